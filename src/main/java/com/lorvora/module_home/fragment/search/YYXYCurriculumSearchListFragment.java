@@ -1,0 +1,200 @@
+package com.lorvora.module_home.fragment.search;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ToastUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.lorvora.data_lib.bean.PageSizeBean;
+import com.lorvora.data_lib.bean.home.CurriculumListHomepageEntity;
+import com.lorvora.data_lib.net.ServiceInject;
+import com.lorvora.lib.api_net.call_back.OnResponseErrorListener;
+import com.lorvora.lib.base.BaseFragment;
+import com.lorvora.lib.content.TasksLocalDataSource;
+import com.lorvora.lib.utils.ARouterUtil;
+import com.lorvora.lib.utils.FormUtil;
+import com.lorvora.lib.utils.QywkAppUtil;
+import com.lorvora.lib.widget.FullyGridLayoutManager;
+import com.lorvora.lib.widget.SpaceItemDecoration;
+import com.lorvora.module_home.R;
+import com.lorvora.module_home.adapter.YYXYCurriculumAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Search results for courses that match the keyword given to newInstance. The list is paged and
+ * supports pull-to-refresh and load-more.
+ */
+public class YYXYCurriculumSearchListFragment extends BaseFragment {
+    private View view;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_yyxycurriculum_search_list;
+    }
+
+    @Override
+    public void start() {
+        // initView has to run first, because requestList reads mPageEntity and its response writes
+        // to the views that initView looks up.
+        initView();
+        requestList();
+    }
+
+    /**
+     * 实例化对象并传值
+     *
+     * @param searchMsg
+     * @return
+     */
+    public static YYXYCurriculumSearchListFragment newInstance(String searchMsg) {
+        // Always create the fragment through this method. requestList reads the keyword back from
+        // the "searchMsg" argument, and getArguments() would otherwise be null.
+        YYXYCurriculumSearchListFragment newFragment = new YYXYCurriculumSearchListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("searchMsg", searchMsg);
+        newFragment.setArguments(bundle);
+        return newFragment;
+    }
+
+    private SmartRefreshLayout sp_home_refresh;
+    private RecyclerView rv_list_content;
+    private LinearLayout ll_no_data;
+    private YYXYCurriculumAdapter curriculumAdapter;
+    /**
+     * This is the last count the server reported, and hasMore compares against it. It stays 0
+     * until the first response arrives.
+     */
+    private int totalCount;
+    private PageSizeBean mPageEntity;
+
+    private void initView() {
+        sp_home_refresh = mView.findViewById(R.id.sp_home_refresh);
+        rv_list_content = mView.findViewById(R.id.rv_list_content);
+        ll_no_data = mView.findViewById(R.id.ll_no_data);
+        mPageEntity = new PageSizeBean();
+        FullyGridLayoutManager mGridLayoutManager = new FullyGridLayoutManager(getActivity(), 1, FullyGridLayoutManager.VERTICAL, false);
+        rv_list_content.setLayoutManager(mGridLayoutManager);
+        rv_list_content.addItemDecoration(new SpaceItemDecoration(3));
+        curriculumAdapter = new YYXYCurriculumAdapter(getActivity());
+        rv_list_content.setAdapter(curriculumAdapter);
+        sp_home_refresh.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                // The response handler treats current page 1 as a refresh, so this call must bring
+                // the page back to 1 before requesting.
+                mPageEntity.resetNextPage();
+                requestList();
+
+            }
+        });
+        sp_home_refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                // When no request is sent, the load-more spinner is finished here, because no
+                // response callback will finish it.
+                if (mPageEntity.hasMore(totalCount)) {
+                    mPageEntity.nextPage();
+                    requestList();
+                } else {
+                    ToastUtils.showShort("无更多数据");
+                    sp_home_refresh.finishLoadmore();
+                }
+
+            }
+        });
+        adapterClick();
+    }
+
+    private void adapterClick() {
+        curriculumAdapter.setOnAllClickListener(new YYXYCurriculumAdapter.OnAllClickListener() {
+            @Override
+            public void onAllClickListener(View v, int position, CurriculumListHomepageEntity.ListBean item) {
+                Bundle bundle = new Bundle();
+                // The id is passed as a string, so the detail screen has to read it with
+                // getString.
+                bundle.putString("curriculumId", item.getId() + "");
+                ARouterUtil.goActivity("/home/curriculum_detail_activity", bundle);
+            }
+        });
+    }
+
+    /**
+     * 获取列表
+     */
+    private void requestList() {
+        // When the network is unavailable nothing is sent, and neither callback below runs.
+        if (QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
+            Map<String, Object> map = new HashMap<>();
+            // A logged-in user sends their own id, token and brand id. A guest sends the tourist
+            // id and the locally stored brand id, with no token.
+            if (TasksLocalDataSource.getLoginState()) {
+                map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
+                map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
+                map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
+            } else {
+                map.put("userId", TasksLocalDataSource.getTouritId());
+                map.put("qywkBrandId", TasksLocalDataSource.getQywkBrandId());
+            }
+
+            // Every page uses the same keyword from the fragment arguments.
+            map.put("title", getArguments().getString("searchMsg"));
+            map.put("status", "1");
+            map.put("pageSize", mPageEntity.getPageSize() + "");
+            // Paging values go out as strings; for example, the second page sends pageNum "2"
+            // together with the current page size.
+            map.put("pageNum", mPageEntity.getCurrPage() + "");
+            String json = JSON.toJSONString(map);
+            mRequest.requestWithDialog(ServiceInject.homeService.getCurriculumListHomepage(FormUtil.transitionRequest(json)), new OnResponseErrorListener<CurriculumListHomepageEntity>() {
+                @Override
+                public void onResponse(CurriculumListHomepageEntity entity) {
+                    totalCount = entity.getCountPage();
+                    // Page 1 replaces the adapter contents. Later pages append to them.
+                    if (mPageEntity.getCurrPage() == 1) {
+                        sp_home_refresh.finishRefresh();
+                        // An empty first page hides both the refresh layout and the list and shows
+                        // the no-data view instead.
+                        if (entity.getList().size() == 0) {
+                            sp_home_refresh.setVisibility(View.GONE);
+                            rv_list_content.setVisibility(View.GONE);
+                            ll_no_data.setVisibility(View.VISIBLE);
+                        } else {
+                            sp_home_refresh.setVisibility(View.VISIBLE);
+                            rv_list_content.setVisibility(View.VISIBLE);
+                            ll_no_data.setVisibility(View.GONE);
+                            curriculumAdapter.setData(entity.getList());
+                        }
+                    } else {
+                        sp_home_refresh.finishLoadmore();
+                        // An empty later page only shows a toast and leaves the existing items in
+                        // place.
+                        if (entity.getList().size() == 0) {
+                            ToastUtils.showShort("无更多数据");
+                        } else {
+                            curriculumAdapter.addAll(entity.getList());
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(int errorCode, String errorMsg) {
+                    // This finishes the spinner that matches the current page, so the layout is
+                    // not left in a loading state after a failure.
+                    if (mPageEntity.getCurrPage() == 1) {
+                        sp_home_refresh.finishRefresh();
+                    } else {
+                        sp_home_refresh.finishLoadmore();
+                    }
+                }
+            }, false);
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.lorvora.module_home.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.lorvora.lib.content.TasksLocalDataSource;
+import com.lorvora.lib.utils.QywkAppUtil;
+import com.lorvora.module_home.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+public class AttentionDialog extends Dialog {
+
+    private CircleImageView headImg;//头像
+    private TextView tvName;//文字
+
+    private TextView tvMiss;//不关注呢
+    private TextView tvSure;//去关注
+
+    private String messageStr1;
+    private String messageStr2;
+
+
+
+    public AttentionDialog(Context context){
+        super(context, R.style.MyDialog);
+    }
+
+
+    private onNoOnclickListener noOnclickListener;
+    public void setNoOnclickListener(onNoOnclickListener onNoOnclickListener) {
+        this.noOnclickListener = onNoOnclickListener;
+    }
+
+    private onSureOnclickListener sureOnclickListener;
+    public void setSureOnclickListener(onSureOnclickListener onSureOnclickListener) {
+        this.sureOnclickListener = onSureOnclickListener;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_attention_dialog);
+        initView();
+        initEvent();
+        initData();
+    }
+
+    /**
+     * 初始化界面控件
+     */
+    private void initView() {
+        headImg = findViewById(R.id.headImg);
+        tvName = findViewById(R.id.tvName);
+        tvMiss = findViewById(R.id.tvMiss);
+        tvSure = findViewById(R.id.tvSure);
+    }
+
+    /**
+     * 初始化界面控件的事件
+     */
+    private void initEvent() {
+
+        tvMiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (noOnclickListener != null) {
+                    noOnclickListener.onNoClick();
+                }
+            }
+        });
+
+        tvSure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sureOnclickListener != null) {
+                    sureOnclickListener.onSureClick();
+                }
+            }
+        });
+
+    }
+
+    private void initData(){
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_app_head_image);
+        Glide.with(getContext())
+                .load(TasksLocalDataSource.getImageDomain()+messageStr1)
+                .apply(options)
+                .into(headImg);
+
+        if(!TextUtils.isEmpty(messageStr2)){
+            if(QywkAppUtil.isNumeric(messageStr2)&&messageStr2.length()>7){
+                tvName.setText(messageStr2.substring(0,3)+"****"+messageStr2.substring(7,messageStr2.length()));
+            }else{
+                tvName.setText(messageStr2);
+            }
+        }
+    }
+
+    public void setMessage(String str1,String str2) {
+        this.messageStr1 = str1;
+        this.messageStr2 = str2;
+    }
+
+
+    public interface onNoOnclickListener {
+        public void onNoClick();
+    }
+
+    public interface onSureOnclickListener {
+        public void onSureClick();
+    }
+
+
+}

@@ -1,0 +1,104 @@
+package com.lorvora.module_personal.chatinput;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.lorvora.lib.base.BaseFragment;
+import com.lorvora.module_personal.R;
+
+/**
+ * Panel of four attachment actions. Each click passes the ChatInput to the matching PrepareFunc
+ * method.
+ */
+public class ChatInputFragment extends BaseFragment implements FuncShowInterface {
+
+    private LinearLayout llPic,llShoot,line_video,line_ppt;
+    /**
+     * These are static and getInstance overwrites them, so every click uses the chat input and
+     * callbacks from the most recent getInstance call.
+     */
+    private static PrepareFunc mPrepareFunc;
+    private static ChatInput mChatInput;
+
+    //需要从Activity传过来的方法
+    public interface PrepareFunc{
+        //从相册选图
+        public void prepareFunc1(ChatInput chatInput);
+        //拍照
+        public void prepareFunc2(ChatInput chatInput);
+        public void prepareFunc3(ChatInput chatInput);
+        public void prepareFunc4(ChatInput chatInput);
+    }
+
+    /**
+     * One shared instance is returned by every getInstance call.
+     */
+    private static ChatInputFragment func1Fragment = new ChatInputFragment();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_chat_input;
+    }
+
+    @Override
+    public void start() {
+        initViews(mView);
+    }
+
+    /**
+     * Must be called before any action is tapped, because the click handlers call mPrepareFunc
+     * without a null check.
+     */
+    public static ChatInputFragment getInstance(ChatInput chatInput, PrepareFunc prepareFunc) {
+        mChatInput = chatInput;
+        mPrepareFunc = prepareFunc;
+        return func1Fragment;
+    }
+
+    private void initViews(View view) {
+        llPic = (LinearLayout) view.findViewById(R.id.llPic);
+        llShoot = (LinearLayout) view.findViewById(R.id.llShoot);
+        line_video = (LinearLayout) view.findViewById(R.id.line_video);
+        line_ppt = (LinearLayout) view.findViewById(R.id.line_ppt);
+        llPic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //回调
+                mPrepareFunc.prepareFunc1(mChatInput);
+            }
+        });
+        llShoot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPrepareFunc.prepareFunc2(mChatInput);
+            }
+        });
+        line_video.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPrepareFunc.prepareFunc3(mChatInput);
+            }
+        });
+
+        line_ppt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPrepareFunc.prepareFunc4(mChatInput);
+            }
+        });
+    }
+
+    /**
+     * Registers with FuncShowListener. funcShow is empty here, so registering has no visible
+     * effect.
+     */
+    public void initFuncListener() {
+        FuncShowListener.addFuncShowInterface(this);
+    }
+
+    @Override
+    public void funcShow(Activity activity) {
+
+    }
+}
