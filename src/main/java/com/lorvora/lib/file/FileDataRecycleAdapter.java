@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorvora.lib.R;
+import com.lorvora.lib.utils.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.lorvora.lib.R;
+import com.lorvora.lib.utils.FileUtil;
 import com.lorvora.lib.base.BaseFragment;
 
 import java.io.File;

@@ -1,0 +1,145 @@
+package com.lorvora.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric, as Android would: it starts the manifest's
+ * launcher, starts each activity the app asks for, lets time pass, and reads, taps and types on the
+ * screen a user sees.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Starts the launcher activity of the manifest. */
+    public static Activity launch() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** Starts an activity for an intent, as the system does after startActivity. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    /** Opens a screen by its ARouter path (e.g. /login/login) or class name, with string extras. */
+    public static Activity open(String target, Bundle extras) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (target.startsWith("/")) {
+            ARouter.getInstance().build(target).with(extras).navigation(app);
+            return next();
+        }
+        return start(new Intent().setClassName(app, target).putExtras(extras));
+    }
+
+    /** The next activity the app asked to start, started; null if it asked for none. */
+    public static Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent == null ? null : start(intent);
+    }
+
+    /** Lets ms of the app's time pass, also waiting for its background threads to post back. */
+    public static void idle(long ms) {
+        long step = 50;
+        for (long t = 0; t <= Math.max(ms, 600); t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(t < ms ? step : 0));
+            try {
+                Thread.sleep(t < ms ? 5 : 10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The showing dialog's root, or the activity's. */
+    public static View screen(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** The visible text of the screen, one view a line. */
+    public static String text(Activity activity) {
+        List<String> lines = new ArrayList<>();
+        collect(screen(activity), lines);
+        return String.join("\n", lines);
+    }
+
+    private static void collect(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            lines.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), lines);
+            }
+        }
+    }
+
+    /** The view with this id name (e.g. "tv_agree") on the screen. */
+    public static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : screen(activity).findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    public static void tap(Activity activity, String idName) {
+        find(activity, idName).performClick();
+        idle(0);
+    }
+
+    public static void type(Activity activity, String idName, String text) {
+        ((TextView) find(activity, idName)).setText(text);
+        idle(0);
+    }
+
+    /** Saves a picture of the screen (needs Robolectric's native graphics). */
+    public static void png(Activity activity, File file) throws Exception {
+        View root = screen(activity);
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

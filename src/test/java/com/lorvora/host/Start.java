@@ -1,0 +1,60 @@
+package com.lorvora.host;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * README's start command: runs the program from its launcher (or opens -Dopen=/route or a class
+ * name, with -Dextras=key=value,...), then does -Dsteps, separated by ';': tap:id, type:id=text,
+ * wait:ms. After each step it follows any activity the app started, prints the screen's text and
+ * saves target/screens/NN.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        String open = System.getProperty("open", "");
+        Bundle extras = new Bundle();
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            if (pair.contains("=")) {
+                extras.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        Activity activity = open.isEmpty() ? Host.launch() : Host.open(open, extras);
+        int shot = 0;
+        show(activity, shot++);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.startsWith("tap:")) {
+                Host.tap(activity, step.substring(4));
+            } else if (step.startsWith("type:")) {
+                String[] parts = step.substring(5).split("=", 2);
+                Host.type(activity, parts[0], parts[1]);
+            } else if (step.startsWith("wait:")) {
+                Host.idle(Long.parseLong(step.substring(5)));
+            } else {
+                continue;
+            }
+            System.out.println("-- " + step);
+            for (Activity next = Host.next(); next != null; next = Host.next()) {
+                activity = next;
+            }
+            show(activity, shot++);
+        }
+    }
+
+    private static void show(Activity activity, int shot) throws Exception {
+        File png = new File("target/screens/" + String.format("%02d", shot) + "-" + activity.getClass().getSimpleName() + ".png");
+        Host.png(activity, png);
+        System.out.println("== " + activity.getClass().getName() + " (" + png + ")\n" + Host.text(activity));
+    }
+}
