@@ -1,4 +1,4 @@
-package com.lorvora.module_login.activity;
+package com.lorvora.lib.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
