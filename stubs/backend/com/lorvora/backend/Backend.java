@@ -1,0 +1,85 @@
+// Stand-in for the app's backend, which can't be had: a small HTTP server on the JDK's
+// com.sun.net.httpserver that answers the app's API under /api/ (the Retrofit base
+// <server_url>api/) and serves images below the server root. It listens on loopback only.
+// Start: java -cp <classes>:gson-2.8.9.jar com.lorvora.backend.Backend [port] [data directory]
+// (port 18080 and data directory stubs/backend by default; the directory holds seed.json and
+// images/).
+package com.lorvora.backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class Backend {
+
+    public static final int DEFAULT_PORT = 18080;
+
+    private final Path dataDir;
+    private Store store;
+    private HttpServer server;
+    private ExecutorService executor;
+
+    /** A backend whose data directory is the system property backend.dir, else stubs/backend. */
+    public Backend() {
+        this(Paths.get(System.getProperty("backend.dir", "stubs/backend")));
+    }
+
+    /** A backend reading seed.json and images/ from dataDir. */
+    public Backend(Path dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /** Loads the seed afresh and starts listening on the loopback port (0 picks a free one). */
+    public synchronized void start(int port) throws IOException {
+        if (server != null) {
+            throw new IllegalStateException("already started");
+        }
+        store = new Store(dataDir.resolve("seed.json"));
+        Router router = new Router();
+        new AppApi(store).register(router);
+        new LoginApi(store).register(router);
+        new VipApi(store).register(router);
+        new MaterialApi(store).register(router);
+        router.prefix("/images/", new FileServer(store, dataDir, "images"));
+
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", router);
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    /** Stops listening; the data of this run is dropped. */
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+            executor = null;
+        }
+    }
+
+    /** The port listened on, once started. */
+    public synchronized int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The data of the running server, for a test that sets up state the app cannot reach. */
+    public synchronized Store store() {
+        return store;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        Backend backend = args.length > 1 ? new Backend(Paths.get(args[1])) : new Backend();
+        backend.start(port);
+        Runtime.getRuntime().addShutdownHook(new Thread(backend::stop));
+        System.out.println("Backend stand-in listening on http://localhost:" + backend.port() + "/");
+    }
+}
