@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.lorvora.backend.Backend;
+import com.lorvora.lib.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private Host() {
+    }
+
+    /** Starts the backend stand-in on loopback, at the port of the app's server_url setting. */
+    public static Backend backend() throws Exception {
+        Backend backend = new Backend(Paths.get("stubs/backend"));
+        backend.start(android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        return backend;
     }
 
     /** Starts the launcher activity of the manifest. */

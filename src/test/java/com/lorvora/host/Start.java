@@ -29,6 +29,7 @@ public class Start {
                 extras.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
         }
+        Host.backend();
         Activity activity = open.isEmpty() ? Host.launch() : Host.open(open, extras);
         int shot = 0;
         show(activity, shot++);
