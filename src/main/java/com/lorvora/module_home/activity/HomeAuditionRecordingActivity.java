@@ -49,7 +49,7 @@ import com.lorvora.data_lib.bean.personal.BigImageInfoBean;
 import com.lorvora.data_lib.bean.personal.RewardListBean;
 import com.lorvora.data_lib.bean.personal.SelectMessageBean;
 import com.lorvora.data_lib.net.ServiceInject;
-import com.lorvora.data_lib.widget.CenterDialogView;
+import com.lorvora.lib.utils.CenterDialogView;
 import com.lorvora.data_lib.widget.RecordingRewardDialog;
 import com.lorvora.lib.adapter.listview.CommonAdapter;
 import com.lorvora.lib.adapter.listview.CommonViewHolder;

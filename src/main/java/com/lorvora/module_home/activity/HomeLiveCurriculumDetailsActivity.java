@@ -34,7 +34,7 @@ import com.lorvora.data_lib.bean.home.HomeColumnCommentDescBean;
 import com.lorvora.data_lib.bean.home.HomeCurriculumDetailBean;
 import com.lorvora.data_lib.bean.home.HomeOneDetailBean;
 import com.lorvora.data_lib.net.ServiceInject;
-import com.lorvora.data_lib.widget.CenterDialogView;
+import com.lorvora.lib.utils.CenterDialogView;
 import com.lorvora.lib.api.ConstantUrl;
 import com.lorvora.lib.api_net.call_back.OnResponseErrorListener;
 import com.lorvora.lib.base.BaseActivity;

@@ -34,7 +34,7 @@ import com.lorvora.data_lib.bean.vip.LastBuyVipInfoBean;
 import com.lorvora.data_lib.bean.vip.VipEventListEntity;
 import com.lorvora.data_lib.bean.vip.VipHeaderPicEntity;
 import com.lorvora.data_lib.net.ServiceInject;
-import com.lorvora.data_lib.widget.CenterDialogView;
+import com.lorvora.lib.utils.CenterDialogView;
 import com.lorvora.data_lib.widget.PayDialog;
 import com.lorvora.lib.alipay.AliPay;
 import com.lorvora.lib.api.ConstantUrl;

@@ -29,7 +29,7 @@ import com.lorvora.data_lib.bean.app.ApprovePayBean;
 import com.lorvora.data_lib.bean.app.PersonalAndWalletBean;
 import com.lorvora.data_lib.bean.personal.GetLecturerBean;
 import com.lorvora.data_lib.net.ServiceInject;
-import com.lorvora.data_lib.widget.CenterDialogView;
+import com.lorvora.lib.utils.CenterDialogView;
 import com.lorvora.lib.api.ConstantUrl;
 import com.lorvora.lib.api_net.CustomerBean;
 import com.lorvora.lib.api_net.call_back.OnResponseErrorListener;

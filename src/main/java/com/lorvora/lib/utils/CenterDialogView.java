@@ -1,4 +1,4 @@
-package com.lorvora.data_lib.widget;
+package com.lorvora.lib.utils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.lorvora.data_lib.R;
+import com.lorvora.lib.R;
 
 /**
  * 居中dialog
