@@ -135,6 +135,37 @@ public final class Host {
         idle(0);
     }
 
+    /** Taps the view showing this text (or the nearest clickable view holding it). */
+    public static void press(Activity activity, String text) {
+        View view = withText(screen(activity), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(0);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static void type(Activity activity, String idName, String text) {
         ((TextView) find(activity, idName)).setText(text);
         idle(0);

@@ -12,8 +12,8 @@ import java.io.File;
 
 /**
  * README's start command: runs the program from its launcher (or opens -Dopen=/route or a class
- * name, with -Dextras=key=value,...), then does -Dsteps, separated by ';': tap:id, type:id=text,
- * wait:ms. After each step it follows any activity the app started, prints the screen's text and
+ * name, with -Dextras=key=value,...), then does -Dsteps, separated by ';': tap:id (a view id name), type:id=text,
+ * press:text (taps what shows that text), wait:ms. After each step it follows any activity the app started, prints the screen's text and
  * saves target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +37,8 @@ public class Start {
             step = step.trim();
             if (step.startsWith("tap:")) {
                 Host.tap(activity, step.substring(4));
+            } else if (step.startsWith("press:")) {
+                Host.press(activity, step.substring(6));
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 Host.type(activity, parts[0], parts[1]);
