@@ -1,0 +1,7 @@
+package com.lorvora.data_lib.bean.home;
+
+/**
+ * Reply data of HomeService.getClassicle (college/category/findUserSelectedCategory).
+ */
+public class HotLiveClassicBean {
+}
