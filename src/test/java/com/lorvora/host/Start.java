@@ -30,7 +30,13 @@ public class Start {
             }
         }
         Host.backend();
-        Activity activity = open.isEmpty() ? Host.launch() : Host.open(open, extras);
+        Activity activity;
+        try {
+            activity = open.isEmpty() ? Host.launch() : Host.open(open, extras);
+        } catch (ClassNotFoundException e) {
+            System.out.println("== " + e.getMessage() + " is not in the build yet");
+            return;
+        }
         int shot = 0;
         show(activity, shot++);
         for (String step : System.getProperty("steps", "").split(";")) {
