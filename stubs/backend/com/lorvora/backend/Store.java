@@ -68,9 +68,31 @@ public class Store {
     private final Map<String, SmsCode> codes = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
 
-    /** Loads the seed file: {"settings":{..},"counters":{..},"<table>":[{row},..],..}. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Loads the seed files: seedFile, then each *.json in the seed/ folder beside it (one per part
+     * of the app), each {"settings":{..},"counters":{..},"<table>":[{row},..],..}.
+     */
     public Store(Path seedFile) throws IOException {
+        load(seedFile);
+        Path parts = seedFile.resolveSibling("seed");
+        if (Files.isDirectory(parts)) {
+            try (java.util.stream.Stream<Path> files = Files.list(parts)) {
+                for (Path part : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                    load(part);
+                }
+            }
+        }
+        // Seeded passwords are plain text for readability; only their hashes are kept.
+        for (Map<String, Object> user : table("users")) {
+            Object password = user.get("password");
+            if (password != null) {
+                user.put("password", hash(String.valueOf(password)));
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void load(Path seedFile) throws IOException {
         Map<String, Object> seed = GSON.fromJson(
                 new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8), MAP_TYPE);
         for (Map.Entry<String, Object> entry : seed.entrySet()) {
@@ -86,14 +108,7 @@ public class Store {
                 for (Object row : (List<Object>) value) {
                     rows.add(new LinkedHashMap<>((Map<String, Object>) row));
                 }
-                tables.put(entry.getKey(), rows);
-            }
-        }
-        // Seeded passwords are plain text for readability; only their hashes are kept.
-        for (Map<String, Object> user : table("users")) {
-            Object password = user.get("password");
-            if (password != null) {
-                user.put("password", hash(String.valueOf(password)));
+                tables.computeIfAbsent(entry.getKey(), k -> new ArrayList<>()).addAll(rows);
             }
         }
     }
