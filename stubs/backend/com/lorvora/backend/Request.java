@@ -44,10 +44,12 @@ public class Request {
     public final List<Part> files = new ArrayList<>();
     /** Host and port the client addressed, as in its Host header. */
     public final String host;
+    private final com.sun.net.httpserver.Headers headers;
 
     Request(HttpExchange exchange) throws IOException, ApiException {
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
+        headers = exchange.getRequestHeaders();
         String hostHeader = exchange.getRequestHeaders().getFirst("Host");
         host = hostHeader != null ? hostHeader
                 : "localhost:" + exchange.getLocalAddress().getPort();
@@ -103,6 +105,11 @@ public class Request {
             throw new ApiException(ApiException.BAD_REQUEST, "缺少参数 " + key);
         }
         return value.trim();
+    }
+
+    /** A request header (such as those of a Retrofit @HeaderMap), or null when absent. */
+    public String header(String name) {
+        return headers.getFirst(name);
     }
 
     /** The root URL of this server as the client addresses it, ending in '/'. */

@@ -52,7 +52,11 @@ public class MyCoursesFragment extends BaseFragment {
     }
 
     public MyCoursesFragment newInstance() {
-        requestList();
+        // The study tab calls this as its refresh: it reloads page 1 once this page has its views.
+        if (mRefresh != null) {
+            page = 1;
+            requestList();
+        }
         MyCoursesFragment fragment = new MyCoursesFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);

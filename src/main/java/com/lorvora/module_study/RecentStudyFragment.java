@@ -54,7 +54,11 @@ public class RecentStudyFragment extends BaseFragment {
     }
 
     public RecentStudyFragment newInstance() {
-        requestList();
+        // The study tab calls this as its refresh: it reloads page 1 once this page has its views.
+        if (mRefresh != null) {
+            page = 1;
+            requestList();
+        }
         RecentStudyFragment fragment = new RecentStudyFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);

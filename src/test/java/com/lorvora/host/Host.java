@@ -65,6 +65,8 @@ public final class Host {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (target.startsWith("/")) {
             ARouter.getInstance().build(target).with(extras).navigation(app);
+            // Interceptors run on ARouter's own threads, which then start the activity.
+            idle(0);
             return next();
         }
         return start(new Intent().setClassName(app, target).putExtras(extras));

@@ -78,8 +78,8 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
 
             if (holder instanceof OneViewHolder) {
                 OneViewHolder holderOne = (OneViewHolder) holder;
-                // getKind() must not be null here, because equals is called on it.
-                if(data.getKind().equals("0")){
+                // Kind "0" is a course; any other kind, null included, is a column.
+                if("0".equals(data.getKind())){
                     if (data.getCurriculumHeadImage() != null) {
                         ImageLoaderUtil.displayArticle(holderOne.ivYyxy, TasksLocalDataSource.getImageDomain() + data.getCurriculumHeadImage());
                     }
@@ -95,7 +95,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter {
                 SpanUtils spanUtils = new SpanUtils();
                 // The type icon and a space are prepended only for a non-empty title, so an empty
                 // title shows neither.
-                if(data.getKind().equals("0")){
+                if("0".equals(data.getKind())){
                     if (!TextUtils.isEmpty(data.getCurriculumTitle())) {
                         spanUtils.appendImage(R.drawable.ic_study_curriculm, 4);
                         spanUtils.append(" ");

@@ -234,7 +234,7 @@ public class TicketHomeActivity extends BaseActivity {
                                 // centerCrop fills the fixed-height box; bg_qywk is shown if
                                 // loading fails.
                                 RequestOptions options = new RequestOptions().centerCrop().error(R.drawable.bg_qywk);
-                                if (response.getExtensionImg().startsWith("http"))
+                                if (response.getCoverImg().startsWith("http"))
                                     Glide.with(TicketHomeActivity.this).load(response.getCoverImg()).apply(options).into(mIvTitlePage);
                                 else
                                     Glide.with(TicketHomeActivity.this).load(TasksLocalDataSource.getImageDomain() + response.getCoverImg()).apply(options).into(mIvTitlePage);

@@ -10,6 +10,7 @@ import com.lorvora.lib.widget.FullyGridLayoutManager;
 import com.lorvora.module_ticket.R;
 import com.lorvora.module_ticket.adapter.TicketHomePicListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,11 +19,8 @@ import java.util.List;
 public class TicketHomePicListFragment extends BaseFragment {
 
     private RecyclerView mRvList;
-    /**
-     * Kept in a static field instead of the arguments, so every instance reads the list from the
-     * latest newInstance call.
-     */
-    private static List<String> ticketHomeBeanData;
+    /** The picture paths, kept in the arguments so a recreated fragment still has them. */
+    private static final String PICS = "pics";
     private TicketHomePicListAdapter ticketHomePicListAdapter;
     @Override
     public int getLayoutId() {
@@ -30,8 +28,8 @@ public class TicketHomePicListFragment extends BaseFragment {
     }
 
     public static TicketHomePicListFragment newInstance(List<String> data) {
-        ticketHomeBeanData=data;
         Bundle args = new Bundle();
+        args.putStringArrayList(PICS, new ArrayList<>(data));
         TicketHomePicListFragment ticketHomePicListFragment = new TicketHomePicListFragment();
         ticketHomePicListFragment.setArguments(args);
         return ticketHomePicListFragment;
@@ -47,7 +45,7 @@ public class TicketHomePicListFragment extends BaseFragment {
         // A grid with one column, so it lays out like a vertical list.
         FullyGridLayoutManager manager1=new FullyGridLayoutManager(getActivity(), 1, 1, false);
         mRvList.setLayoutManager(manager1);
-        ticketHomePicListAdapter = new TicketHomePicListAdapter(ticketHomeBeanData, getContext());
+        ticketHomePicListAdapter = new TicketHomePicListAdapter(getArguments().getStringArrayList(PICS), getContext());
         mRvList.setAdapter(ticketHomePicListAdapter);
     }
 }
