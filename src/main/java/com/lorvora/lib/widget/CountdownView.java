@@ -1,16 +1,15 @@
 package com.lorvora.lib.widget;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.animation.LinearInterpolator;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
@@ -38,15 +37,55 @@ public class CountdownView extends AppCompatTextView {
     private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRingRect = new RectF();
 
+    /**
+     * Redraw interval of the ring while counting down (ms).
+     */
+    private static final long FRAME_INTERVAL = 16;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private long mTime = DEFAULT_TIME;
     private int mProgressSuccess = 100;
     /**
      * Ring progress, 0..100 (percent of the full circle).
      */
     private float mProgress;
-    private ValueAnimator mAnimator;
-    private boolean mStopped;
+    private long mStartTime;
+    private boolean mRunning;
     private Action mOnFinishAction;
+
+    /**
+     * Ends the countdown after mTime. A Handler times it, not an animator, so it still lasts
+     * mTime when the system's animator duration scale is changed or off.
+     */
+    private final Runnable mFinishRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!mRunning) {
+                return;
+            }
+            mRunning = false;
+            mHandler.removeCallbacks(mFrameRunnable);
+            mProgress = mProgressSuccess;
+            invalidate();
+            if (mOnFinishAction != null) {
+                mOnFinishAction.onAction();
+            }
+        }
+    };
+
+    private final Runnable mFrameRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!mRunning) {
+                return;
+            }
+            long elapsed = SystemClock.uptimeMillis() - mStartTime;
+            float fraction = mTime == 0 ? 1f : Math.min(1f, elapsed / (float) mTime);
+            mProgress = fraction * mProgressSuccess;
+            invalidate();
+            mHandler.postDelayed(this, FRAME_INTERVAL);
+        }
+    };
 
     public CountdownView(Context context) {
         this(context, null);
@@ -94,57 +133,30 @@ public class CountdownView extends AppCompatTextView {
      * 开始倒计时 (from the beginning, if it was already running).
      */
     public void start() {
-        cancelAnimator();
-        mStopped = false;
+        stop();
+        mRunning = true;
         mProgress = 0;
-        mAnimator = ValueAnimator.ofFloat(0, mProgressSuccess);
-        mAnimator.setDuration(mTime);
-        mAnimator.setInterpolator(new LinearInterpolator());
-        mAnimator.addUpdateListener(animation -> {
-            mProgress = (float) animation.getAnimatedValue();
-            invalidate();
-        });
-        mAnimator.addListener(new AnimatorListenerAdapter() {
-            private boolean mCancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                mCancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (mCancelled || mStopped) {
-                    return;
-                }
-                mStopped = true;
-                if (mOnFinishAction != null) {
-                    mOnFinishAction.onAction();
-                }
-            }
-        });
-        mAnimator.start();
+        mStartTime = SystemClock.uptimeMillis();
+        mHandler.post(mFrameRunnable);
+        mHandler.postDelayed(mFinishRunnable, mTime);
     }
 
     /**
      * 结束倒计时: stops it where it is; the finish action does not run.
      */
     public void setTimerFinish() {
-        mStopped = true;
-        cancelAnimator();
+        stop();
     }
 
-    private void cancelAnimator() {
-        if (mAnimator != null) {
-            mAnimator.removeAllUpdateListeners();
-            mAnimator.cancel();
-            mAnimator = null;
-        }
+    private void stop() {
+        mRunning = false;
+        mHandler.removeCallbacks(mFrameRunnable);
+        mHandler.removeCallbacks(mFinishRunnable);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        setTimerFinish();
+        stop();
         super.onDetachedFromWindow();
     }
 
