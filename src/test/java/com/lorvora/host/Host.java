@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lorvora.backend.Backend;
-import com.lorvora.lib.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,11 +36,22 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the backend stand-in on loopback, at the port of the app's server_url setting. */
+    private static int port;
+
+    /**
+     * Starts the backend stand-in on a free loopback port (the same one for the whole run, since
+     * the app keeps its API client) and points the app's server setting at it.
+     */
     public static Backend backend() throws Exception {
         Backend backend = new Backend(Paths.get("stubs/backend"));
-        backend.start(android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        backend.start(port);
+        port = backend.port();
+        System.setProperty("qywk.server_url", serverUrl());
         return backend;
+    }
+
+    public static String serverUrl() {
+        return "http://localhost:" + port + "/";
     }
 
     /** Starts the launcher activity of the manifest. */
@@ -93,10 +103,18 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The showing dialog's root, or the activity's. */
+    /** The root of the activity's showing dialog, or of the activity. */
     public static View screen(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() && owner(dialog.getContext()) == activity
+                ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    private static android.content.Context owner(android.content.Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** The visible text of the screen, one view a line. */
@@ -168,6 +186,22 @@ public final class Host {
 
     public static void type(Activity activity, String idName, String text) {
         ((TextView) find(activity, idName)).setText(text);
+        idle(0);
+    }
+
+    /** Answers the app's last permission request as a user would in the system dialog. */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException(activity.getClass().getSimpleName() + " asked for no permission");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle(0);
     }
 

@@ -13,7 +13,8 @@ import java.io.File;
 /**
  * README's start command: runs the program from its launcher (or opens -Dopen=/route or a class
  * name, with -Dextras=key=value,...), then does -Dsteps, separated by ';': tap:id (a view id name), type:id=text,
- * press:text (taps what shows that text), wait:ms. After each step it follows any activity the app started, prints the screen's text and
+ * press:text (taps what shows that text), wait:ms, allow / deny (answers
+ * the permission request). After each step it follows any activity the app started, prints the screen's text and
  * saves target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,8 @@ public class Start {
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 Host.type(activity, parts[0], parts[1]);
+            } else if (step.equals("allow") || step.equals("deny")) {
+                Host.answerPermissions(activity, step.equals("allow"));
             } else if (step.startsWith("wait:")) {
                 Host.idle(Long.parseLong(step.substring(5)));
             } else {

@@ -4,13 +4,13 @@ import com.lorvora.lib.R;
 import com.lorvora.lib.application.MSApplication;
 
 /**
- * The backend's addresses. All of them come from the one setting R.string.server_url (res/values),
- * which points at the server this build talks to.
+ * The backend's addresses. All of them come from one setting: the system property
+ * qywk.server_url where it is set, else R.string.server_url (res/values).
  */
 public class ConstantUrl {
 
     private static String server() {
-        return MSApplication.getInstance().getString(R.string.server_url);
+        return System.getProperty("qywk.server_url", MSApplication.getInstance().getString(R.string.server_url));
     }
 
     /** Base of the JSON API and of its static pages (html/, images/). */

@@ -1,0 +1,71 @@
+package com.lorvora.qywk.activity;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.lorvora.lib.base.BaseActivity;
+import com.lorvora.qywk.R;
+import com.lorvora.qywk.fragment.NewsFragment;
+
+/**
+ * The main screen: tabs home / study / news / personal along the bottom. Each tab's fragment is
+ * made when the tab is first chosen, then kept and switched by hide/show.
+ */
+@Route(path = "/app/home_activity")
+public class HomeActivity extends BaseActivity {
+
+    private static final int[] TAB_IDS = {R.id.tv_tab_home, R.id.tv_tab_study, R.id.tv_tab_news, R.id.tv_tab_personal};
+    private final Fragment[] mFragments = new Fragment[TAB_IDS.length];
+    private int mCurrent = -1;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    public void start() {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int index = i;
+            findViewById(TAB_IDS[i]).setOnClickListener(v -> showTab(index));
+        }
+        showTab(0);
+    }
+
+    /** The fragment of a tab; null while that tab's part of the app is not in the build. */
+    private Fragment createTab(int index) {
+        switch (index) {
+            case 2:
+                return new NewsFragment();
+            default:
+                return null;
+        }
+    }
+
+    private void showTab(int index) {
+        if (index == mCurrent) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrent >= 0 && mFragments[mCurrent] != null) {
+            transaction.hide(mFragments[mCurrent]);
+        }
+        if (mFragments[index] == null) {
+            mFragments[index] = createTab(index);
+            if (mFragments[index] != null) {
+                transaction.add(R.id.fl_home_content, mFragments[index]);
+            }
+        } else {
+            transaction.show(mFragments[index]);
+        }
+        transaction.commitNow();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(
+                    i == index ? R.color.qywk_tab_selected : R.color.qywk_tab_normal));
+        }
+        mCurrent = index;
+    }
+}
