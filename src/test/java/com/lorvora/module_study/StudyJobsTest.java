@@ -3,7 +3,6 @@ package com.lorvora.module_study;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -12,15 +11,12 @@ import com.lorvora.host.Host;
 import com.lorvora.lib.api_net.CustomerBean;
 import com.lorvora.lib.content.TasksLocalDataSource;
 import com.lorvora.module_study.activity.YyShareActivity;
-import com.lorvora.qywk.fragment.StudyFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -56,7 +52,7 @@ public class StudyJobsTest {
         TasksLocalDataSource.saveLoginState(true);
         TasksLocalDataSource.saveToken(customer.getTokenId());
         TasksLocalDataSource.savePersonalInfo(customer);
-        TasksLocalDataSource.setImageDomain("http://localhost:" + backend.port() + "/");
+        TasksLocalDataSource.setImageDomain(Host.serverUrl());
     }
 
     /** The screen's text once it shows part (the answer from the backend has come), or after 4 s. */
@@ -67,20 +63,17 @@ public class StudyJobsTest {
         return Host.text(activity);
     }
 
-    /** The study tab as the main screen shows it. */
-    private Activity studyTab(StudyFragment tab) {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(com.lorvora.qywk.R.style.AppTheme);
-        host.setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Host.idle(0);
-        return host.get();
+    /** The main screen with its study tab chosen. */
+    private Activity studyTab() throws Exception {
+        Activity home = Host.open("com.lorvora.qywk.activity.HomeActivity", new Bundle());
+        Host.tap(home, "tv_tab_study");
+        return home;
     }
 
     @Test
     public void recentStudyListsTheCoursesStudiedNewestFirst() throws Exception {
         logIn("100");
-        Activity screen = studyTab(new StudyFragment());
+        Activity screen = studyTab();
 
         String text = waitFor(screen, "团队激励的三个方法");
         assertTrue(text, text.contains("最近学习\n已购课程"));
@@ -92,7 +85,7 @@ public class StudyJobsTest {
     @Test
     public void purchasedCoursesShowCoursesAndColumns() throws Exception {
         logIn("100");
-        Activity screen = studyTab(new StudyFragment());
+        Activity screen = studyTab();
         ((ViewPager) Host.find(screen, "vp_study")).setCurrentItem(1);
 
         String text = waitFor(screen, "职场沟通 21 讲");
@@ -145,12 +138,12 @@ public class StudyJobsTest {
 
     @Test
     public void loggedOutStudyTabShowsNoPagesAndIgnoresRefresh() throws Exception {
-        StudyFragment tab = new StudyFragment();
-        Activity screen = studyTab(tab);
-        tab.onVisible();
-        Host.idle(0);
+        Activity screen = studyTab();
+        Host.tap(screen, "tv_tab_news");
+        Host.tap(screen, "tv_tab_study");   // coming back refreshes the tab
 
-        assertEquals("我的学习", Host.text(screen));
+        assertTrue(Host.text(screen), Host.text(screen).startsWith("我的学习\n首页\n学习"));
+        assertFalse(Host.text(screen), Host.text(screen).contains("最近学习"));
     }
 
     @Test
@@ -161,7 +154,7 @@ public class StudyJobsTest {
         user.put("qywkBrandId", "1");
         backend.store().insert("users", user);
         logIn(String.valueOf(user.get("id")));
-        Activity screen = studyTab(new StudyFragment());
+        Activity screen = studyTab();
         for (int i = 0; i < 40 && Host.text(screen).split("暂无学习记录", -1).length < 3; i++) {
             Host.idle(100);
         }
@@ -173,15 +166,15 @@ public class StudyJobsTest {
     @Test
     public void refreshingTheTabReloadsTheFirstPage() throws Exception {
         logIn("100");
-        StudyFragment tab = new StudyFragment();
-        Activity screen = studyTab(tab);
+        Activity screen = studyTab();
         waitFor(screen, "团队激励的三个方法");
         Map<String, Object> studied = new LinkedHashMap<>(backend.store().table("studyHistory").get(2));
         studied.put("title", "刚学过的一课");
         studied.put("updateTime", System.currentTimeMillis());
         backend.store().table("studyHistory").add(studied);
 
-        tab.onVisible();
+        Host.tap(screen, "tv_tab_news");
+        Host.tap(screen, "tv_tab_study");
 
         String text = waitFor(screen, "刚学过的一课");
         assertTrue(text, text.indexOf("刚学过的一课") < text.indexOf("高效沟通的五个习惯"));

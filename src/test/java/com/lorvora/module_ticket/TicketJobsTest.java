@@ -66,7 +66,7 @@ public class TicketJobsTest {
         TasksLocalDataSource.saveLoginState(true);
         TasksLocalDataSource.saveToken(customer.getTokenId());
         TasksLocalDataSource.savePersonalInfo(customer);
-        TasksLocalDataSource.setImageDomain("http://localhost:" + backend.port() + "/");
+        TasksLocalDataSource.setImageDomain(Host.serverUrl());
     }
 
     /** The screen's text once it shows part (the answer from the backend has come), or after 4 s. */
