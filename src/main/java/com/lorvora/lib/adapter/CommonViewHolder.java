@@ -12,12 +12,12 @@ public class CommonViewHolder {
     private final SparseArray<View> mViews = new SparseArray<>();
     private final View mConvertView;
 
-    CommonViewHolder(View convertView) {
+    public CommonViewHolder(View convertView) {
         mConvertView = convertView;
         convertView.setTag(this);
     }
 
-    View getConvertView() {
+    public View getConvertView() {
         return mConvertView;
     }
 
