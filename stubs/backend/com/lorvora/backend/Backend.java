@@ -1,7 +1,10 @@
 // Stand-in for the app's backend, which can't be had: a small HTTP server on the JDK's
 // com.sun.net.httpserver that answers the app's API under /api/ (the Retrofit base
-// <server_url>api/) and serves images below the server root. It listens on loopback only.
-// Start: java -cp <classes>:gson-2.8.9.jar com.lorvora.backend.Backend [port] [data directory]
+// <server_url>api/) and serves images below the server root, and the live room socket at
+// <server_url>socket (LiveRoomSocket, whose Front shares the one port between the two). It listens
+// on loopback only.
+// Start: java -cp <classes>:gson-2.8.9.jar:Java-WebSocket-1.3.9.jar
+// com.lorvora.backend.Backend [port] [data directory]
 // (port 18080 and data directory stubs/backend by default; the directory holds seed.json and
 // images/).
 package com.lorvora.backend;
@@ -24,6 +27,8 @@ public class Backend {
     private Store store;
     private HttpServer server;
     private ExecutorService executor;
+    private LiveRoomSocket liveRoomSocket;
+    private LiveRoomSocket.Front front;
 
     /** A backend whose data directory is the system property backend.dir, else stubs/backend. */
     public Backend() {
@@ -48,28 +53,36 @@ public class Backend {
         new MaterialApi(store).register(router);
         new StudyApi(store).register(router);
         new TicketApi(store).register(router);
+        new RecordingApi(store, dataDir).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
+        liveRoomSocket = new LiveRoomSocket(store);
+        liveRoomSocket.open();
+        front = new LiveRoomSocket.Front(port, server.getAddress().getPort(), liveRoomSocket.getPort());
     }
 
     /** Stops listening; the data of this run is dropped. */
     public synchronized void stop() {
         if (server != null) {
+            front.stop();
+            liveRoomSocket.close();
             server.stop(0);
             executor.shutdownNow();
             server = null;
             executor = null;
+            front = null;
+            liveRoomSocket = null;
         }
     }
 
     /** The port listened on, once started. */
     public synchronized int port() {
-        return server.getAddress().getPort();
+        return front.port();
     }
 
     /** The data of the running server, for a test that sets up state the app cannot reach. */

@@ -710,7 +710,7 @@ public class RecordingNowActivity extends BaseActivity {
             File file = new File(path);
             RequestBody requestBody = RequestBody.create(MEDIA_OBJECT_STREAM, file);
             voiceBuilder.addFormDataPart("voice", voiceName, requestBody);
-            voiceBuilder.addFormDataPart("token", "YOUR_UPLOAD_TOKEN");
+            voiceBuilder.addFormDataPart("token", getString(R.string.upload_token));
             MultipartBody multipartBody = voiceBuilder.build();
             mRequest.requestWithDialog(ServiceInject.personalService.uploadAudio(multipartBody), new OnResponseErrorListener<UploadAudioBean>() {
                 @Override
@@ -1221,10 +1221,10 @@ public class RecordingNowActivity extends BaseActivity {
                     .transitionRequest(entity)), new OnResponseErrorListener<InsertMessageBean>() {
                 @Override
                 public void onResponse(InsertMessageBean data) {
-                    // Only runs when the last video went through compression, with the name
-                    // returned by the upload.
+                    // Only runs when the last video went through compression: the compressed copy
+                    // (videoFile) is deleted.
                     if (isCompression) {
-                        FileUtil.deleteDirectory(filename);
+                        FileUtil.deleteDirectory(videoFile.getPath());
                     }
                     recordingAdapter.addToEnd(data);
                     mRvMessage.scrollToPosition(recordingAdapter.getItemCount() - 1);

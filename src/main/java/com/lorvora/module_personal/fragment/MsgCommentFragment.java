@@ -50,9 +50,10 @@ public class MsgCommentFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         MsgCommentFragment newsFragment = new MsgCommentFragment();
         // The curriculum id is stored as given, while the column id is turned into a string with +
-        // "". Every request later reads both back with getString under these exact keys.
+        // "" ("0" for a lesson in no column). Every request later reads both back with getString
+        // under these exact keys.
         bundle.putString("cIdmsg", msgListBean.getCurriculum().getId());
-        bundle.putString("colunm", msgListBean.getColumn().getId() + "");
+        bundle.putString("colunm", msgListBean.getColumn() == null ? "0" : msgListBean.getColumn().getId() + "");
         newsFragment.setArguments(bundle);
         return newsFragment;
     }

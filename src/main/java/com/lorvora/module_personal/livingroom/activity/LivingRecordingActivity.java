@@ -1302,7 +1302,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
         File file = new File(voicePath);
         RequestBody requestBody = RequestBody.create(MEDIA_OBJECT_STREAM, file);
         voiceBuilder.addFormDataPart("data", name, requestBody);
-        voiceBuilder.addFormDataPart("token", "YOUR_UPLOAD_TOKEN");
+        voiceBuilder.addFormDataPart("token", getString(R.string.upload_token));
         voiceBuilder.addFormDataPart("name", "upload").addFormDataPart("fileName", System.currentTimeMillis() + ".mp3").addFormDataPart("mimeType", "audio/mp3");
         MultipartBody body = voiceBuilder.build();
         mRequest.requestWithDialog(ServiceInject.personalService.uploadNewFile(body), new OnResponseErrorListener<UploadImageBean>() {
@@ -1465,7 +1465,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                         // request.
                         imgBuilder.addFormDataPart("data", name, requestBody);
                     }
-                    imgBuilder.addFormDataPart("name", "upload").addFormDataPart("token", "YOUR_UPLOAD_TOKEN").addFormDataPart("fileName", System.currentTimeMillis() + ".jpeg").addFormDataPart("mimeType", "image/jpeg");
+                    imgBuilder.addFormDataPart("name", "upload").addFormDataPart("token", getString(R.string.upload_token)).addFormDataPart("fileName", System.currentTimeMillis() + ".jpeg").addFormDataPart("mimeType", "image/jpeg");
                     MultipartBody body = imgBuilder.build();
                     mRequest.requestWithDialog(ServiceInject.personalService.uploadNewFile(body), new OnResponseErrorListener<UploadImageBean>() {
                         @Override
@@ -1501,7 +1501,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                                 String name = videoList.get(0).getPath().substring(videoList.get(0).getPath().lastIndexOf("/") + 1);
                                 videoList.get(0).getPath().substring(videoList.get(0).getPath().lastIndexOf(".") + 1);
                                 RequestBody requestBody = RequestBody.create(MEDIA_OBJECT_STREAM, videoFile);
-                                videoBuilder.addFormDataPart("data", name, requestBody).addFormDataPart("name", "upload").addFormDataPart("token", "YOUR_UPLOAD_TOKEN").addFormDataPart("fileName", System.currentTimeMillis() + ".mp4").addFormDataPart("mimeType", "video/mp4");
+                                videoBuilder.addFormDataPart("data", name, requestBody).addFormDataPart("name", "upload").addFormDataPart("token", getString(R.string.upload_token)).addFormDataPart("fileName", System.currentTimeMillis() + ".mp4").addFormDataPart("mimeType", "video/mp4");
                                 MultipartBody bodyvideo = videoBuilder.build();
                                 showLoadingDialog();
                                 mRequest.requestWithDialog(ServiceInject.personalService.uploadNewFile(bodyvideo), new OnResponseErrorListener<UploadImageBean>() {
@@ -1527,7 +1527,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                                         String name=compressPath.substring(compressPath.lastIndexOf("/") + 1);
                                         compressPath.substring(compressPath.lastIndexOf(".") + 1);
                                         RequestBody requestBody = RequestBody.create(MEDIA_OBJECT_STREAM, videoFile);
-                                        videoBuilder.addFormDataPart("data", name, requestBody).addFormDataPart("name", "upload").addFormDataPart("token", "YOUR_UPLOAD_TOKEN").addFormDataPart("fileName", System.currentTimeMillis() + ".mp4").addFormDataPart("mimeType", "video/mp4");
+                                        videoBuilder.addFormDataPart("data", name, requestBody).addFormDataPart("name", "upload").addFormDataPart("token", getString(R.string.upload_token)).addFormDataPart("fileName", System.currentTimeMillis() + ".mp4").addFormDataPart("mimeType", "video/mp4");
                                         MultipartBody bodyvideo = videoBuilder.build();
                                         showLoadingDialog();
                                         mRequest.requestWithDialog(ServiceInject.personalService.uploadNewFile(bodyvideo), new OnResponseErrorListener<UploadImageBean>() {
@@ -1602,7 +1602,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                 @Override
                 public void onResponse(InsertMessageBean bean) {
                     if (isCompression) {
-                        FileUtil.deleteDirectory(url);
+                        FileUtil.deleteDirectory(videoFile.getPath());
                     }
                     recordingAdapter.addToEnd(bean);
                     mRvMessage.scrollToPosition(recordingAdapter.getItemCount() - 1);

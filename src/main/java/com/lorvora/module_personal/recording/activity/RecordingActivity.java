@@ -674,7 +674,7 @@ public class RecordingActivity extends BaseActivity {
             File file = new File(path);
             RequestBody requestBody = RequestBody.create(MEDIA_OBJECT_STREAM, file);
             voiceBuilder.addFormDataPart("voice", voiceName, requestBody);
-            voiceBuilder.addFormDataPart("token", "UPLOAD_TOKEN_PLACEHOLDER");
+            voiceBuilder.addFormDataPart("token", getString(R.string.upload_token));
             MultipartBody requestBodys = voiceBuilder.build();
             mRequest.requestWithDialog(ServiceInject.personalService.uploadAudio(requestBodys), new OnResponseErrorListener<UploadAudioBean>() {
                 @Override

@@ -1,0 +1,701 @@
+// Stand-in for the app's backend, which can't be had: a lecturer recording a lesson and running a
+// live lesson (module_personal part 3): the messages of a recorded lesson (list, post, delete),
+// uploads of voice, video and live-room files (kept in the Store and served back below /voice/,
+// /video/ and /oss/), the comments of a lesson (list, lecturer's reply, picking, delete), its
+// rewards, creating a live lesson, the live room's stored messages and whether it is live. The live
+// room itself talks over LiveRoomSocket.
+//
+// Uploads of voice and live-room files must carry the upload token of the setting "uploadToken"
+// (the app's R.string.upload_token).
+//
+// Tables (field names are the beans' / the requests' names; times in milliseconds):
+//   curriculums         as PersonalRoomApi keeps them: id, qywkUserId (lecturer),
+//                       qywkUserCollegeRoomId, qywkColumnId, title, headImage, pptFile ("a#b#"),
+//                       draftsName, status ("3" draft, "5" live), curriculumnType, limitedTime,
+//                       studioStatus (1 live now, 2 over), createTime
+//   curriculumMessages  a recorded lesson's messages: id, qywkCurriculumId, qywkUserId,
+//                       qywkUserName, userHeadImage, qywkCurriculumUserTypeId, message,
+//                       messageType (1 text, 2 image, 3 voice, 4 video), messageTime (s), createTime
+//   studioMessages      a live lesson's messages (LiveRoomSocket writes them while live, this
+//                       class when not): id, qywkCurriculumId, qywkUserId, message, messageType,
+//                       messageTime, createTime
+//   comments            id, qywkCurriculumId, qywkColumnId, qywkUserId, qywkUserName,
+//                       userHeadImage, message, messageType, createTime, lecturerReply, grade,
+//                       courseDisplay ("2" picked for the lesson), columnEvaluation ("2" for the
+//                       column)
+//   rewards             qywkCurriculumId, status ("1" paid), nickname, headImage, grade,
+//                       rewardMoney, description, createTime
+//   columns, rooms      as PersonalRoomApi keeps them
+//
+// Also served by module_personal part 2 (PersonalRoomApi): college/curriculum/getone,
+// college/curriculum/update, college/curriculum/inviteGuest and college/getColumnList; by
+// module_home part 2 (HomeLessonApi): college/curriculum/selectMessage (the listener's paging, by
+// "id"), selectCommentDesc, deleteComment, reward/list, getStudioMessageList. Those of this class
+// are the lecturer's; keep one of each when the parts are joined.
+package com.lorvora.backend;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class RecordingApi implements Router.Routes {
+
+    private static final int COMMENT_PAGE = 10;
+
+    private final Store store;
+    private final Path dataDir;
+
+    public RecordingApi(Store store, Path dataDir) {
+        this.store = store;
+        this.dataDir = dataDir;
+    }
+
+    @Override
+    public void register(Router router) {
+        router.post("/api/college/curriculum/selectMessage", this::selectMessage);
+        router.post("/api/college/curriculum/insertMessage", this::insertMessage);
+        router.post("/api/college/curriculum/deleteMessage", this::deleteMessage);
+        router.post("/api/upload/audios", this::uploadAudio);
+        router.post("/api/upload/video", this::uploadVideo);
+        router.post("/api/studio/upload2OSS", this::uploadToRoom);
+        router.post("/api/college/curriculum/selectCommentDesc", this::comments);
+        router.post("/api/college/curriculum/updateComment", this::updateComment);
+        router.post("/api/college/curriculum/deleteComment", this::deleteComment);
+        router.post("/api/college/reward/list", this::rewards);
+        router.post("/api/college/curriculum/live/insert", this::insertLive);
+        router.post("/api/college/curriculum/getStudioMessageList", this::studioMessages);
+        router.post("/api/college/getStudioStatus", this::studioStatus);
+        // Shared with PersonalRoomApi (part 2).
+        router.post("/api/college/curriculum/getone", this::curriculumDetail);
+        router.post("/api/college/curriculum/update", this::updateCurriculum);
+        router.post("/api/college/curriculum/inviteGuest", this::inviteGuest);
+        router.post("/api/college/getColumnList", this::columnList);
+        router.prefix("/voice/", new FileServer(store, dataDir, "voice"));
+        router.prefix("/video/", new FileServer(store, dataDir, "video"));
+        router.prefix("/oss/", new FileServer(store, dataDir, "oss"));
+    }
+
+    // ---- the messages of a recorded lesson ----
+
+    /**
+     * Body {userId, tokenId, qywkCurriculumId, startId, pageSize}; answers SelectMessageBean
+     * {imageDomain, messageCount, messageList}: the newest pageSize messages older than startId
+     * ("-1": the newest of all), newest first; messageCount counts all of the lesson's messages.
+     */
+    private Object selectMessage(Request request) throws ApiException {
+        store.requireUser(request);
+        String curriculumId = request.required("qywkCurriculumId");
+        long startId = number(request.str("startId"), -1);
+        int pageSize = (int) Math.max(1, number(request.str("pageSize"), 10));
+        synchronized (store) {
+            course(curriculumId);
+            List<Map<String, Object>> all = rows("curriculumMessages", r -> curriculumId.equals(str(r, "qywkCurriculumId")));
+            all.sort(Comparator.comparingLong((Map<String, Object> r) -> number(str(r, "id"), 0)).reversed());
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (Map<String, Object> row : all) {
+                if ((startId < 0 || number(str(row, "id"), 0) < startId) && page.size() < pageSize) {
+                    page.add(messageListBean(row));
+                }
+            }
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("imageDomain", request.baseUrl());
+            bean.put("messageCount", all.size());
+            bean.put("messageList", page);
+            return bean;
+        }
+    }
+
+    /**
+     * Body {userId, tokenId, qywkUserId, qywkUserName, userHeadImage, qywkCurriculumUserTypeId,
+     * qywkCurriculumId, message, messageType, messageTime (voice)}; only the lesson's lecturer
+     * records. Answers InsertMessageBean {imageDomain, videoDomain, audioDomain, message}.
+     */
+    private Object insertMessage(Request request) throws ApiException {
+        Map<String, Object> user = store.requireUser(request);
+        String type = request.required("messageType");
+        if (!type.matches("[1-4]")) {
+            throw new ApiException(ApiException.BAD_REQUEST, "消息类型错误");
+        }
+        String message = request.str("message");
+        if (message == null || message.trim().isEmpty()) {
+            throw new ApiException(ApiException.BAD_REQUEST, "不能发送空消息");
+        }
+        String seconds = "0";
+        if ("3".equals(type)) {
+            long s = number(request.str("messageTime"), 0);
+            if (s < 1) {
+                throw new ApiException(ApiException.BAD_REQUEST, "语音时长错误");
+            }
+            seconds = String.valueOf(Math.min(s, 60));
+        }
+        synchronized (store) {
+            Map<String, Object> course = ownCourse(request.required("qywkCurriculumId"), user);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("qywkCurriculumId", str(course, "id"));
+            row.put("qywkUserId", id(user));
+            row.put("qywkUserName", str(user, "nickname"));
+            row.put("userHeadImage", str(user, "headImage"));
+            row.put("qywkCurriculumUserTypeId", "2");
+            row.put("message", message.trim());
+            row.put("messageType", type);
+            row.put("messageTime", seconds);
+            row.put("createTime", System.currentTimeMillis());
+            store.insert("curriculumMessages", row);
+            Map<String, Object> bean = new LinkedHashMap<>();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("createTime", num(row.get("createTime")) / 1000);
+            m.put("id", str(row, "id"));
+            m.put("message", str(row, "message"));
+            m.put("messageTime", seconds);
+            m.put("messageType", type);
+            m.put("qywkCurriculumId", num(course.get("id")));
+            m.put("qywkCurriculumUserTypeId", 2);
+            m.put("qywkUserId", id(user));
+            m.put("qywkUserName", str(user, "nickname"));
+            m.put("userHeadImage", str(user, "headImage"));
+            bean.put("imageDomain", request.baseUrl());
+            bean.put("videoDomain", request.baseUrl());
+            bean.put("audioDomain", request.baseUrl());
+            bean.put("message", m);
+            return bean;
+        }
+    }
+
+    /** Body {userId, tokenId, id, qywkCurriculumId}: the lecturer deletes a message. */
+    private Object deleteMessage(Request request) throws ApiException {
+        Map<String, Object> user = store.requireUser(request);
+        String messageId = request.required("id");
+        synchronized (store) {
+            Map<String, Object> course = ownCourse(request.required("qywkCurriculumId"), user);
+            boolean removed = store.table("curriculumMessages").removeIf(r -> messageId.equals(str(r, "id"))
+                    && str(course, "id").equals(str(r, "qywkCurriculumId")));
+            if (!removed) {
+                throw new ApiException(ApiException.BAD_REQUEST, "消息不存在");
+            }
+            return "删除成功";
+        }
+    }
+
+    // ---- uploads ----
+
+    /**
+     * Multipart {voice: the recording, token}; answers UploadAudioBean {url}: the file's name,
+     * served at <server>voice/college/audio/<url> (the app's ConstantUrl.getVoiceUrl()).
+     */
+    private Object uploadAudio(Request request) throws ApiException {
+        checkToken(request);
+        Request.Part part = onlyFile(request, "请选择要上传的语音");
+        String name = store.next("uploads") + extension(part.fileName, ".aac");
+        store.putFile("voice/college/audio/" + name, FileServer.contentType("x" + extension(part.fileName, ".aac")), part.bytes);
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("url", name);
+        return bean;
+    }
+
+    /**
+     * Multipart {".<ext>": the video, userId, tokenId}; answers the stored video's URL, which the
+     * recording screens send as the message.
+     */
+    private Object uploadVideo(Request request) throws ApiException {
+        store.requireUser(request);
+        Request.Part part = onlyFile(request, "请选择要上传的视频");
+        String path = "video/upload/" + store.next("uploads") + extension(part.fileName, ".mp4");
+        store.putFile(path, FileServer.contentType(path), part.bytes);
+        return request.baseUrl() + path;
+    }
+
+    /**
+     * The live room's upload, multipart {data: the file, name, token, fileName, mimeType}; answers
+     * UploadImageBean {url}: the stored file's URL.
+     */
+    private Object uploadToRoom(Request request) throws ApiException {
+        checkToken(request);
+        Request.Part part = onlyFile(request, "请选择要上传的文件");
+        String fileName = request.str("fileName") != null ? request.str("fileName") : part.fileName;
+        String path = "oss/" + store.next("uploads") + extension(fileName, ".bin");
+        String type = request.str("mimeType") != null ? request.str("mimeType") : FileServer.contentType(path);
+        store.putFile(path, type, part.bytes);
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("url", request.baseUrl() + path);
+        return bean;
+    }
+
+    private void checkToken(Request request) throws ApiException {
+        String token = store.setting("uploadToken");
+        if (token == null || !token.equals(request.str("token"))) {
+            throw new ApiException(ApiException.BAD_REQUEST, "上传凭证无效");
+        }
+    }
+
+    private static Request.Part onlyFile(Request request, String missing) throws ApiException {
+        if (request.files.isEmpty()) {
+            throw new ApiException(ApiException.BAD_REQUEST, missing);
+        }
+        return request.files.get(0);
+    }
+
+    private static String extension(String fileName, String absent) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        if (dot >= 0) {
+            String ext = fileName.substring(dot).toLowerCase(Locale.ROOT);
+            if (ext.matches("\\.[a-z0-9]{1,5}")) {
+                return ext;
+            }
+        }
+        return absent;
+    }
+
+    // ---- comments and rewards ----
+
+    /**
+     * Body {userId, tokenId, qywkCurriculumId, id}; answers SelectCommentBean: the lesson's
+     * comments older than id ("-1": the newest), newest first, 10 a page.
+     */
+    private Object comments(Request request) throws ApiException {
+        store.requireUser(request);
+        String curriculumId = request.required("qywkCurriculumId");
+        long before = number(request.str("id"), -1);
+        synchronized (store) {
+            Map<String, Object> course = course(curriculumId);
+            Map<String, Object> room = store.find("rooms", "qywkUserId", str(course, "qywkUserId"));
+            List<Map<String, Object>> all = rows("comments", r -> curriculumId.equals(str(r, "qywkCurriculumId")));
+            all.sort(Comparator.comparingLong((Map<String, Object> r) -> number(str(r, "id"), 0)).reversed());
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> c : all) {
+                if ((before < 0 || number(str(c, "id"), 0) < before) && list.size() < COMMENT_PAGE) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("id", num(c.get("id")));
+                    bean.put("qywkUserId", num(c.get("qywkUserId")));
+                    bean.put("qywkUserName", str(c, "qywkUserName"));
+                    bean.put("userHeadImage", str(c, "userHeadImage"));
+                    bean.put("qywkCurriculumUserTypeId", 1);
+                    bean.put("qywkCurriculumId", num(curriculumId));
+                    bean.put("message", str(c, "message"));
+                    bean.put("messageTime", 0);
+                    bean.put("messageType", c.get("messageType") == null ? "1" : str(c, "messageType"));
+                    bean.put("createTime", str(c, "createTime"));
+                    bean.put("lecturerReply", str(c, "lecturerReply"));
+                    bean.put("grade", c.get("grade") == null ? "0" : str(c, "grade"));
+                    bean.put("courseDisplay", num(c.get("courseDisplay")));
+                    bean.put("roomName", room == null ? "" : str(room, "name"));
+                    bean.put("roomHeadImage", room == null ? "" : str(room, "headImage"));
+                    list.add(bean);
+                }
+            }
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("imageDomain", request.baseUrl());
+            bean.put("videoDomain", request.baseUrl());
+            bean.put("audioDomain", request.baseUrl());
+            bean.put("list", list);
+            return bean;
+        }
+    }
+
+    /**
+     * Body {userId, tokenId, qywkCurriculumId, qywkColumnId, id, and lecturerReply, courseDisplay
+     * or columnEvaluation}: the lesson's lecturer replies to a comment or picks it for the lesson
+     * or its column.
+     */
+    private Object updateComment(Request request) throws ApiException {
+        Map<String, Object> user = store.requireUser(request);
+        synchronized (store) {
+            Map<String, Object> comment = commentOfOwnCourse(request, user);
+            String reply = request.str("lecturerReply");
+            if (reply != null) {
+                if (reply.trim().isEmpty()) {
+                    throw new ApiException(ApiException.BAD_REQUEST, "回复内容不能为空");
+                }
+                comment.put("lecturerReply", reply.trim());
+            }
+            if ("2".equals(request.str("courseDisplay"))) {
+                comment.put("courseDisplay", "2");
+            }
+            if ("2".equals(request.str("columnEvaluation"))) {
+                Map<String, Object> course = course(str(comment, "qywkCurriculumId"));
+                if ("0".equals(str(course, "qywkColumnId")) || course.get("qywkColumnId") == null) {
+                    throw new ApiException(ApiException.BAD_REQUEST, "该课程不属于任何专栏");
+                }
+                comment.put("qywkColumnId", str(course, "qywkColumnId"));
+                comment.put("columnEvaluation", "2");
+            }
+            return "修改成功";
+        }
+    }
+
+    /** Body {userId, tokenId, qywkCurriculumId, id}: the lecturer or the writer deletes a comment. */
+    private Object deleteComment(Request request) throws ApiException {
+        Map<String, Object> user = store.requireUser(request);
+        synchronized (store) {
+            Map<String, Object> comment = store.find("comments", "id", request.required("id"));
+            if (comment == null) {
+                throw new ApiException(ApiException.BAD_REQUEST, "评论不存在");
+            }
+            Map<String, Object> course = store.find("curriculums", "id", str(comment, "qywkCurriculumId"));
+            if (!id(user).equals(str(comment, "qywkUserId"))
+                    && (course == null || !id(user).equals(str(course, "qywkUserId")))) {
+                throw new ApiException(ApiException.BAD_REQUEST, "只能删除自己课程的评论");
+            }
+            store.table("comments").remove(comment);
+            return "删除成功";
+        }
+    }
+
+    private Map<String, Object> commentOfOwnCourse(Request request, Map<String, Object> user) throws ApiException {
+        Map<String, Object> comment = store.find("comments", "id", request.required("id"));
+        if (comment == null) {
+            throw new ApiException(ApiException.BAD_REQUEST, "评论不存在");
+        }
+        ownCourse(str(comment, "qywkCurriculumId"), user);
+        return comment;
+    }
+
+    /**
+     * Body {userId, tokenId, qywkCurriculumId, pageSize, pageNum}; answers RewardListBean {list}:
+     * the lesson's paid rewards, largest first.
+     */
+    private Object rewards(Request request) throws ApiException {
+        store.requireUser(request);
+        String curriculumId = request.required("qywkCurriculumId");
+        int pageNum = (int) Math.max(1, number(request.str("pageNum"), 1));
+        int pageSize = (int) Math.max(1, number(request.str("pageSize"), 10));
+        synchronized (store) {
+            List<Map<String, Object>> paid = rows("rewards", r -> curriculumId.equals(str(r, "qywkCurriculumId"))
+                    && "1".equals(str(r, "status")));
+            paid.sort(Comparator.comparingDouble((Map<String, Object> r) -> money(str(r, "rewardMoney"))).reversed());
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = (pageNum - 1) * pageSize; i < paid.size() && i < pageNum * pageSize; i++) {
+                Map<String, Object> r = paid.get(i);
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("nickname", str(r, "nickname"));
+                bean.put("headImage", r.get("headImage") == null ? null : str(r, "headImage"));
+                bean.put("grade", r.get("grade") == null ? "0" : str(r, "grade"));
+                bean.put("rewardMoney", str(r, "rewardMoney"));
+                bean.put("description", str(r, "description"));
+                list.add(bean);
+            }
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("list", list);
+            return bean;
+        }
+    }
+
+    // ---- live lessons ----
+
+    /**
+     * Body {userId, tokenId, qywkUserId, title, description, qywkCollegeFirstCategoryId,
+     * qywkCollegeSecondCategoryId, qywkColumnId, status "5", startTime, qywkUserCollegeRoomId,
+     * headImage, curriculumnType (0 VIP, 1 free for limitedTime minutes, 2 free), limitedTime};
+     * the lecturer must have the right to go live (rooms.studioAuth 1) and own the column.
+     * Answers InsertCurriculumBean {id}.
+     */
+    private Object insertLive(Request request) throws ApiException {
+        Map<String, Object> user = store.requireUser(request);
+        String type = request.required("curriculumnType");
+        if (!type.matches("[012]")) {
+            throw new ApiException(ApiException.BAD_REQUEST, "课程类型错误");
+        }
+        String title = request.required("title");
+        String headImage = request.required("headImage");
+        long startTime = number(request.required("startTime"), -1);
+        if (startTime <= 0) {
+            throw new ApiException(ApiException.BAD_REQUEST, "开课时间错误");
+        }
+        long limited = 0;
+        if ("1".equals(type)) {
+            limited = number(request.str("limitedTime"), 5);
+            if (limited < 1) {
+                throw new ApiException(ApiException.BAD_REQUEST, "限时免费时长错误");
+            }
+        }
+        synchronized (store) {
+            Map<String, Object> room = store.find("rooms", "qywkUserId", id(user));
+            if (room == null || num(room.get("studioAuth")) != 1) {
+                throw new ApiException(ApiException.BAD_REQUEST, "您还没有开通直播权限");
+            }
+            Map<String, Object> column = store.find("columns", "id", request.required("qywkColumnId"));
+            if (column == null || !id(user).equals(str(column, "qywkUserId"))) {
+                throw new ApiException(ApiException.BAD_REQUEST, "请选择自己的专栏");
+            }
+            Map<String, Object> course = new LinkedHashMap<>();
+            course.put("qywkUserId", id(user));
+            course.put("qywkUserCollegeRoomId", str(room, "id"));
+            course.put("qywkBrandId", str(user, "qywkBrandId"));
+            course.put("qywkCollegeFirstCategoryId", str(column, "qywkCollegeFirstCategoryId"));
+            course.put("qywkCollegeSecondCategoryId", str(column, "qywkCollegeSecondCategoryId"));
+            course.put("qywkColumnId", str(column, "id"));
+            course.put("title", title);
+            course.put("description", request.str("description"));
+            course.put("headImage", headImage);
+            course.put("startTime", String.valueOf(startTime));
+            course.put("isfree", "0");
+            course.put("price", "0");
+            course.put("curriculumnType", type);
+            course.put("limitedTime", String.valueOf(limited));
+            course.put("status", "5");
+            course.put("studioStatus", 0);
+            course.put("learnNum", "0");
+            course.put("createTime", System.currentTimeMillis());
+            store.insert("curriculums", course);
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("id", str(course, "id"));
+            return bean;
+        }
+    }
+
+    /**
+     * Body {userId, tokenId, id}; answers GetStudioMessageListBean {list}: the live lesson's
+     * messages, oldest first.
+     */
+    private Object studioMessages(Request request) throws ApiException {
+        store.requireUser(request);
+        String curriculumId = request.required("id");
+        synchronized (store) {
+            Map<String, Object> course = course(curriculumId);
+            List<Map<String, Object>> rows = rows("studioMessages", r -> curriculumId.equals(str(r, "qywkCurriculumId")));
+            rows.sort(Comparator.comparingLong(r -> number(str(r, "id"), 0)));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> row : rows) {
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("id", str(row, "id"));
+                bean.put("qywkUserId", str(course, "qywkUserId"));
+                bean.put("message", str(row, "message"));
+                bean.put("messageType", str(row, "messageType"));
+                bean.put("messageTime", str(row, "messageTime"));
+                list.add(bean);
+            }
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("list", list);
+            return bean;
+        }
+    }
+
+    /** Body {userId, tokenId, id}; answers "1" while the lesson is live, else "0". */
+    private Object studioStatus(Request request) throws ApiException {
+        store.requireUser(request);
+        synchronized (store) {
+            Map<String, Object> course = course(request.required("id"));
+            return num(course.get("studioStatus")) == 1 ? "1" : "0";
+        }
+    }
+
+    // ---- shared with PersonalRoomApi ----
+
+    /** Body {userId, tokenId, id}; answers HomeCurriculumDetailBean. */
+    private Object curriculumDetail(Request request) throws ApiException {
+        synchronized (store) {
+            Map<String, Object> course = course(request.required("id"));
+            Map<String, Object> room = store.find("rooms", "id", str(course, "qywkUserCollegeRoomId"));
+            Map<String, Object> column = store.find("columns", "id", str(course, "qywkColumnId"));
+            Map<String, Object> c = new LinkedHashMap<>();
+            for (String key : new String[] {"id", "qywkUserId", "title", "subhead", "audioUrl", "pptFile", "description",
+                    "startTime", "isfree", "price", "hasInviteRewards", "inviteRewards", "headImage", "status",
+                    "rewardPrice", "learnNum", "curriculumnType"}) {
+                c.put(key, course.get(key) == null ? null : str(course, key));
+            }
+            for (String key : new String[] {"qywkUserCollegeRoomId", "qywkBrandId", "qywkCollegeFirstCategoryId",
+                    "qywkCollegeSecondCategoryId", "qywkColumnId", "rewardDivideInto", "sortId"}) {
+                c.put(key, num(course.get(key)));
+            }
+            c.put("createTime", num(course.get("createTime")) / 1000);
+            c.put("teacherName", room == null ? "" : str(room, "name"));
+            c.put("teacherHead", room == null ? "" : str(room, "headImage"));
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("curriculum", c);
+            bean.put("imageDomain", request.baseUrl());
+            if (room != null) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("id", num(room.get("id")));
+                r.put("qywkUserId", str(room, "qywkUserId"));
+                for (String key : new String[] {"name", "headImage", "backImage", "intro", "grade"}) {
+                    r.put(key, room.get(key) == null ? null : str(room, key));
+                }
+                r.put("status", num(room.get("status")));
+                r.put("gradeStatus", num(room.get("gradeStatus")));
+                bean.put("userCollegeRoom", r);
+            }
+            if (column != null) {
+                Map<String, Object> col = new LinkedHashMap<>();
+                col.put("id", num(column.get("id")));
+                col.put("title", str(column, "title"));
+                col.put("headImage", str(column, "headImage"));
+                col.put("price", str(column, "price"));
+                bean.put("column", col);
+            }
+            bean.put("learnUserCount", course.get("learnNum") == null ? "0" : str(course, "learnNum"));
+            return bean;
+        }
+    }
+
+    /**
+     * Body {userId, tokenId, id, and draftsName (saving a recording as a named draft) or pptFile
+     * (the PPT pictures, "a#b#", in their order)}; the lecturer's own lesson.
+     */
+    private Object updateCurriculum(Request request) throws ApiException {
+        Map<String, Object> user = store.requireUser(request);
+        synchronized (store) {
+            Map<String, Object> course = ownCourse(request.required("id"), user);
+            String draftsName = request.str("draftsName");
+            if (draftsName != null) {
+                if (draftsName.trim().isEmpty()) {
+                    throw new ApiException(ApiException.BAD_REQUEST, "请输入草稿名称");
+                }
+                course.put("draftsName", draftsName.trim());
+                course.put("status", "3");
+            }
+            String ppt = request.str("pptFile");
+            if (ppt != null) {
+                course.put("pptFile", ppt.trim().isEmpty() ? null : ppt.trim());
+            }
+            course.put("updateTime", System.currentTimeMillis());
+            return "修改成功";
+        }
+    }
+
+    /**
+     * Body {userId, tokenId, id, qywkColumnId, visitType, guestPage}; answers the link inviting a
+     * guest to record the lecturer's lesson.
+     */
+    private Object inviteGuest(Request request) throws ApiException {
+        Map<String, Object> user = store.requireUser(request);
+        synchronized (store) {
+            Map<String, Object> course = ownCourse(request.required("id"), user);
+            return request.baseUrl() + "h5/guest_invite?curriculumId=" + str(course, "id");
+        }
+    }
+
+    /**
+     * Body {userId, tokenId, qywkUserId, qywkBrandId, status, pageSize, pageNum}; answers
+     * LiveColumnListBean {count, list}: the lecturer's columns (of that status), one page.
+     */
+    private Object columnList(Request request) throws ApiException {
+        Map<String, Object> user = store.requireUser(request);
+        String status = request.str("status");
+        int pageNum = (int) Math.max(1, number(request.str("pageNum"), 1));
+        int pageSize = (int) Math.max(1, number(request.str("pageSize"), 10));
+        synchronized (store) {
+            List<Map<String, Object>> columns = rows("columns", r -> id(user).equals(str(r, "qywkUserId"))
+                    && (status == null || status.equals(str(r, "status"))));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = (pageNum - 1) * pageSize; i < columns.size() && i < pageNum * pageSize; i++) {
+                Map<String, Object> c = columns.get(i);
+                Map<String, Object> bean = new LinkedHashMap<>();
+                for (String key : new String[] {"id", "title", "headImage", "isfree", "price", "visitCount",
+                        "qywkCollegeSecondCategoryId"}) {
+                    bean.put(key, c.get(key) == null ? null : str(c, key));
+                }
+                bean.put("secondCategoryName", secondCategoryName(str(c, "qywkCollegeSecondCategoryId")));
+                list.add(bean);
+            }
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("count", String.valueOf(columns.size()));
+            bean.put("list", list);
+            return bean;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private String secondCategoryName(String id) {
+        for (Map<String, Object> first : store.table("categories")) {
+            Object seconds = first.get("seconds");
+            if (seconds instanceof List) {
+                for (Map<String, Object> second : (List<Map<String, Object>>) seconds) {
+                    if (String.valueOf(second.get("id")).equals(id)) {
+                        return String.valueOf(second.get("name"));
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    // ---- helpers (callers hold the store's lock) ----
+
+    private Map<String, Object> course(String id) throws ApiException {
+        Map<String, Object> course = store.find("curriculums", "id", id);
+        if (course == null) {
+            throw new ApiException(ApiException.BAD_REQUEST, "课程不存在");
+        }
+        return course;
+    }
+
+    /** The lesson, when the user is its lecturer. */
+    private Map<String, Object> ownCourse(String id, Map<String, Object> user) throws ApiException {
+        Map<String, Object> course = course(id);
+        if (!id(user).equals(str(course, "qywkUserId"))) {
+            throw new ApiException(ApiException.BAD_REQUEST, "只有本课程的讲师可以操作");
+        }
+        return course;
+    }
+
+    private List<Map<String, Object>> rows(String table, Predicate<Map<String, Object>> filter) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : store.table(table)) {
+            if (filter.test(row)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private Map<String, Object> messageListBean(Map<String, Object> row) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("id", str(row, "id"));
+        bean.put("qywkUserId", str(row, "qywkUserId"));
+        bean.put("message", str(row, "message"));
+        bean.put("messageType", str(row, "messageType"));
+        bean.put("messageTime", str(row, "messageTime"));
+        bean.put("userHeadImage", str(row, "userHeadImage"));
+        bean.put("isOpen", 0);
+        return bean;
+    }
+
+    static String id(Map<String, Object> row) {
+        return str(row, "id");
+    }
+
+    /** A field as text; whole numbers print without a fraction, absent fields as "". */
+    static String str(Map<String, Object> row, String key) {
+        Object value = row.get(key);
+        if (value == null) {
+            return "";
+        }
+        if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
+            return String.valueOf(((Number) value).longValue());
+        }
+        return String.valueOf(value);
+    }
+
+    static long num(Object value) {
+        if (value == null) {
+            return 0;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return number(String.valueOf(value), 0);
+    }
+
+    static long number(String text, long absent) {
+        if (text == null || text.trim().isEmpty()) {
+            return absent;
+        }
+        try {
+            return (long) Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return absent;
+        }
+    }
+
+    private static double money(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
