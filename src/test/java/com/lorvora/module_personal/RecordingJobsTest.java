@@ -1,0 +1,250 @@
+package com.lorvora.module_personal;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.lorvora.backend.Backend;
+import com.lorvora.host.Host;
+import com.lorvora.lib.api_net.CustomerBean;
+import com.lorvora.lib.content.TasksLocalDataSource;
+import com.lorvora.lib.utils.NoDoubleClickUtil;
+import com.lorvora.module_personal.adapter.PPTAdapter;
+import com.lorvora.module_personal.chatinput.AudioLPCKRecordButton;
+import com.lorvora.module_personal.chatinput.manager.AudioManager;
+import com.lorvora.module_personal.recording.activity.RecordingActivity;
+import com.lorvora.module_personal.recording.activity.UploadPPTActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P15 recording a lesson as the lecturer: messages of each kind, delete, PPT, invite a guest. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingJobsTest {
+
+    /** The seeded lesson of the demo user, in the draft box. */
+    static final String LESSON = "8101";
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.backend();
+        logIn(backend, "100");
+        java.lang.reflect.Field last = NoDoubleClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Logs a user in as the login screen leaves it: state, token and the CustomerBean. */
+    static void logIn(Backend backend, String userId) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("tokenId", backend.store().newToken(userId));
+        bean.put("user", backend.store().find("users", "id", userId));
+        CustomerBean customer = new Gson().fromJson(new Gson().toJson(bean), CustomerBean.class);
+        TasksLocalDataSource.saveLoginState(true);
+        TasksLocalDataSource.saveToken(customer.getTokenId());
+        TasksLocalDataSource.savePersonalInfo(customer);
+        TasksLocalDataSource.setImageDomain(Host.serverUrl());
+    }
+
+    static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Host.idle(100);
+        }
+    }
+
+    static String waitFor(Activity activity, String part) {
+        waitUntil(() -> Host.text(activity).contains(part));
+        return Host.text(activity);
+    }
+
+    static Bundle extras(String... pairs) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) {
+            bundle.putString(pairs[i], pairs[i + 1]);
+        }
+        return bundle;
+    }
+
+    static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    /** The bytes the backend serves at url. */
+    static byte[] fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The picker the screen started (PictureSelector) answers with these files. */
+    static void pick(Activity screen, File... files) {
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        while (album.getComponent() == null) {
+            // A permission request the host answered already.
+            album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        }
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (File file : files) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(file.getPath());
+            media.setCompressed(true);
+            media.setCompressPath(file.getPath());
+            picked.add(media);
+        }
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        Host.idle(0);
+    }
+
+    private List<Map<String, Object>> messages() {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (backend.store()) {
+            for (Map<String, Object> row : backend.store().table("curriculumMessages")) {
+                if (LESSON.equals(String.valueOf(row.get("qywkCurriculumId")))) {
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    private Activity openLesson() throws Exception {
+        Activity screen = Host.open(RecordingActivity.class.getName(), extras("curriculumId", LESSON, "columnId", "8001"));
+        waitFor(screen, "第二步：再讲理由。");
+        return screen;
+    }
+
+    private static RecyclerView list(Activity screen) {
+        return (RecyclerView) Host.find(screen, "rv_message");
+    }
+
+    /** Opens the chat input's attachment panel (album, camera, video, PPT) unless it is open. */
+    static void openAttachments(Activity screen) {
+        if (!Host.text(screen).contains("视频")) {
+            Host.tap(screen, "id_add");
+        }
+    }
+
+    @Test
+    public void recordTextVoiceImageAndVideoThenDeleteOne() throws Exception {
+        Activity screen = openLesson();
+        String text = Host.text(screen);
+        assertTrue(text, text.contains("演示用户的直播间"));
+        assertTrue(text, text.contains("大家好，今天讲怎样把话说清楚。\n第一步：先说结论。\n第二步：再讲理由。"));
+
+        // Text: typed and sent, shown last and kept by the server.
+        Host.type(screen, "id_input_content", "第三步：举个例子。");
+        Host.tap(screen, "id_send");
+        waitUntil(() -> messages().size() == 4);
+        assertTrue(waitFor(screen, "第三步"), Host.text(screen).endsWith("第三步：举个例子。"));
+        assertEquals("1", messages().get(3).get("messageType"));
+
+        // Voice: the voice panel asks for the microphone, then records from one tap to the next.
+        Host.tap(screen, "id_voice");
+        Host.answerPermissions(screen, true);
+        Host.tap(screen, "id_voice");
+        Host.idle(0);
+        AudioLPCKRecordButton record = (AudioLPCKRecordButton) Host.find(screen, "ib_record_voice");
+        assertEquals("点击 开始录音", record.getText().toString());
+        record.performClick();
+        assertTrue(record.isRecording());
+        assertEquals("点击 结束录音", record.getText().toString());
+        Host.idle(3200);
+        assertEquals("57s/60s", ((TextView) Host.find(screen, "tv_record_time")).getText().toString());
+        // What the microphone wrote (the recorder itself is the host's and writes nothing).
+        byte[] voice = {'v', 'o', 'i', 'c', 'e'};
+        String path = AudioManager.getInstance(null).getCurrentFilePath();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(voice);
+        }
+        record.performClick();
+        assertFalse(record.isRecording());
+        waitUntil(() -> messages().size() == 5);
+        Map<String, Object> sent = messages().get(4);
+        assertEquals("3", sent.get("messageType"));
+        assertEquals("4", sent.get("messageTime"));
+        String voiceUrl = String.valueOf(sent.get("message"));
+        assertTrue(voiceUrl, voiceUrl.startsWith(Host.serverUrl() + "voice/college/audio/"));
+        assertArrayEquals(voice, fetch(voiceUrl));
+        assertTrue(waitFor(screen, "4s"), Host.text(screen).endsWith("4s"));
+
+        // Image: from the album, uploaded, then posted.
+        openAttachments(screen);
+        Host.press(screen, "相册");
+        pick(screen, file("board.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 7}));
+        waitUntil(() -> messages().size() == 6);
+        assertEquals("2", messages().get(5).get("messageType"));
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8, 7},
+                fetch(Host.serverUrl() + messages().get(5).get("message")));
+
+        // Video: a small one is uploaded as it is (a moment later: the picker ignores a second tap
+        // within 0.8 s of the wall clock).
+        Thread.sleep(900);
+        openAttachments(screen);
+        Host.press(screen, "视频");
+        pick(screen, file("clip.mp4", new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        waitUntil(() -> messages().size() == 7);
+        assertEquals("4", messages().get(6).get("messageType"));
+        assertArrayEquals(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'}, fetch(String.valueOf(messages().get(6).get("message"))));
+        waitUntil(() -> list(screen).getAdapter().getItemCount() == 7);
+
+        // Delete: a long press on a message, confirmed, removes it here and on the server.
+        RecyclerView rows = list(screen);
+        rows.scrollToPosition(1);
+        Host.idle(0);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_message_text).performLongClick();
+        Host.idle(0);
+        Host.press(screen, "删除");
+        waitUntil(() -> messages().size() == 6);
+        assertEquals(6, rows.getAdapter().getItemCount());
+        assertFalse(Host.text(screen).contains("第一步：先说结论。"));
+        for (Map<String, Object> row : messages()) {
+            assertFalse(row.toString(), "第一步：先说结论。".equals(row.get("message")));
+        }
+    }
+}
