@@ -71,8 +71,15 @@ public class RecordingJobsTest {
 
     @After
     public void tearDown() {
+        // The user leaves the recording screens: the system destroys them (the chat input's
+        // panels are single instances the next screen takes over).
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         backend.stop();
     }
+
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
 
     /** Logs a user in as the login screen leaves it: state, token and the CustomerBean. */
     static void logIn(Backend backend, String userId) {
@@ -154,7 +161,12 @@ public class RecordingJobsTest {
     }
 
     private Activity openLesson() throws Exception {
-        Activity screen = Host.open(RecordingActivity.class.getName(), extras("curriculumId", LESSON, "columnId", "8001"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
+                .putExtras(extras("curriculumId", LESSON, "columnId", "8001"));
+        org.robolectric.android.controller.ActivityController<RecordingActivity> controller =
+                org.robolectric.Robolectric.buildActivity(RecordingActivity.class, intent).setup();
+        opened.add(controller);
+        Activity screen = controller.get();
         waitFor(screen, "第二步：再讲理由。");
         return screen;
     }
@@ -246,5 +258,100 @@ public class RecordingJobsTest {
         for (Map<String, Object> row : messages()) {
             assertFalse(row.toString(), "第一步：先说结论。".equals(row.get("message")));
         }
+    }
+
+    @Test
+    public void pptPicturesUploadedInTheOrderChosen() throws Exception {
+        Activity screen = openLesson();
+        assertEquals(View.GONE, Host.find(screen, "btn_ppt").getVisibility());
+        openAttachments(screen);
+        Host.press(screen, "课件");
+        Activity ppt = Host.next();
+        assertTrue(ppt instanceof UploadPPTActivity);
+        Host.press(ppt, "确定");
+        assertEquals("请先上传ppt", ShadowToast.getTextOfLatestToast());
+
+        Host.press(ppt, "添加图片");
+        pick(ppt, file("page1.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 1}), file("page2.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 2}));
+        RecyclerView pages = (RecyclerView) Host.find(ppt, "rv_img");
+        assertEquals(2, pages.getAdapter().getItemCount());
+        // Dragging the first page behind the second (what the drag helper hands the adapter).
+        PPTAdapter adapter = (PPTAdapter) pages.getAdapter();
+        adapter.onItemMove(0, 1);
+        adapter.onClearView();
+        Thread.sleep(1100);
+        Host.press(ppt, "确定");
+        Map<String, Object> lesson = backend.store().find("curriculums", "id", LESSON);
+        waitUntil(() -> lesson.get("pptFile") != null);
+        String[] files = String.valueOf(lesson.get("pptFile")).split("#");
+        assertEquals(2, files.length);
+        assertTrue(String.valueOf(lesson.get("pptFile")).endsWith("#"));
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8, 2}, fetch(Host.serverUrl() + files[0]));
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8, 1}, fetch(Host.serverUrl() + files[1]));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ppt.isFinishing());
+
+        // Back on the recording screen the PPT shows above the messages, and can be hidden.
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        waitUntil(() -> Host.find(screen, "btn_ppt").getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, Host.find(screen, "banner").getVisibility());
+        Host.tap(screen, "btn_ppt");
+        assertEquals(View.GONE, Host.find(screen, "banner").getVisibility());
+    }
+
+    @Test
+    public void inviteGuestGetsALinkToShareOnWeChat() throws Exception {
+        Activity screen = openLesson();
+        Host.tap(screen, "btn_share");
+        waitUntil(() -> Host.text(screen).contains("微信"));
+        String text = Host.text(screen);
+        assertTrue(text, text.contains("微信好友") && text.contains("朋友圈"));
+        Host.press(screen, "微信好友");
+        // The share service is not there (stand-in): the user stays on the recording screen.
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void onlyTheLecturerRecordsAndUploadsNeedTheToken() throws Exception {
+        // Another user cannot post into the demo user's lesson.
+        Map<String, Object> other = new LinkedHashMap<>();
+        other.put("id", "777");
+        other.put("nickname", "旁听者");
+        backend.store().insert("users", other);
+        logIn(backend, "777");
+        Activity screen = openLesson();
+        Host.type(screen, "id_input_content", "不是我的课");
+        Host.tap(screen, "id_send");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("只有本课程的讲师可以操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, messages().size());
+
+        // A voice upload without the configured token is refused.
+        okhttp3.RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("voice", "a.aac", okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/octet-stream"), new byte[] {1}))
+                .addFormDataPart("token", "YOUR_UPLOAD_TOKEN").build();
+        okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(Host.serverUrl() + "api/upload/audios").post(body).build()).execute();
+        assertTrue(answer.body().string().contains("上传凭证无效"));
+    }
+
+    @Test
+    public void aRecordingShorterThanASecondIsNotSent() throws Exception {
+        Activity screen = openLesson();
+        Host.tap(screen, "id_voice");
+        Host.answerPermissions(screen, true);
+        Host.tap(screen, "id_voice");
+        AudioLPCKRecordButton record = (AudioLPCKRecordButton) Host.find(screen, "ib_record_voice");
+        record.performClick();
+        Host.idle(500);
+        String path = AudioManager.getInstance(null).getCurrentFilePath();
+        record.performClick();
+        assertEquals("录音时间过短", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(path).exists());
+        Host.idle(1000);
+        assertEquals(3, messages().size());
+        assertEquals("点击 开始录音", record.getText().toString());
     }
 }
