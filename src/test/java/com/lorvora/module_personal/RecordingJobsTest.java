@@ -161,6 +161,11 @@ public class RecordingJobsTest {
     }
 
     private Activity openLesson() throws Exception {
+        return openLesson(opened);
+    }
+
+    /** Opens the recording screen of the seeded lesson as the lesson screens do, and waits for it. */
+    static Activity openLesson(List<org.robolectric.android.controller.ActivityController<?>> opened) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
                 .putExtras(extras("curriculumId", LESSON, "columnId", "8001"));
         org.robolectric.android.controller.ActivityController<RecordingActivity> controller =
