@@ -359,4 +359,39 @@ public class RecordingJobsTest {
         assertEquals(3, messages().size());
         assertEquals("点击 开始录音", record.getText().toString());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void saveAsANamedDraftAndFinishToThePublishScreen() throws Exception {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName("com.lorvora.module_personal.activity.RecordingNowActivity");
+        } catch (ClassNotFoundException e) {
+            // It is built once the screens it opens are: the publish screen opens the lesson
+            // detail of module_personal part 2.
+            org.junit.Assume.assumeTrue("RecordingNowActivity is not in the build yet", false);
+            return;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras("curriculumId", LESSON));
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        Activity screen = controller.get();
+        waitFor(screen, "第二步：再讲理由。");
+
+        Host.press(screen, "存草稿");
+        Host.type(screen, "ed_name", "第一讲（草稿）");
+        Host.press(screen, "保存");
+        Map<String, Object> lesson = backend.store().find("curriculums", "id", LESSON);
+        waitUntil(() -> "第一讲（草稿）".equals(lesson.get("draftsName")));
+        assertEquals("3", lesson.get("status"));
+        Activity drafts = Host.next();
+        assertEquals("MyDraftBoxActivity", drafts.getClass().getSimpleName());
+
+        Thread.sleep(1100);
+        Host.press(screen, "完成");
+        Activity publish = Host.next();
+        assertEquals("DraftBoxEditCurriculumInformationActivity", publish.getClass().getSimpleName());
+        assertEquals(LESSON, publish.getIntent().getStringExtra("curriculumId"));
+    }
 }
