@@ -15,7 +15,8 @@ import java.io.File;
  * name, with -Dextras=key=value,...), then does -Dsteps, separated by ';': tap:id (a view id name), type:id=text,
  * press:text (taps what shows that text), wait:ms, allow / deny (answers
  * the permission request). After each step it follows any activity the app started, prints the screen's text and
- * saves target/screens/NN.png.
+ * saves target/screens/NN.png. -Dlogin=phone:password first logs that user in with the backend and keeps the
+ * session as the login screen does, for screens that need a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,10 @@ public class Start {
             }
         }
         Host.backend();
+        String login = System.getProperty("login", "");
+        if (login.contains(":")) {
+            logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         Activity activity;
         try {
             activity = open.isEmpty() ? Host.launch() : Host.open(open, extras);
@@ -62,6 +67,34 @@ public class Start {
             }
             show(activity, shot++);
         }
+    }
+
+    /**
+     * Logs the user in with the backend (auth/login/wkNormal) and keeps the session as LoginActivity
+     * does: login state, token and the CustomerBean; the image domain as the splash screen sets it.
+     */
+    public static void logIn(String phone, String password) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(Host.serverUrl() + "api/auth/login/wkNormal").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("name", phone);
+        body.addProperty("password", password);
+        connection.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        com.google.gson.JsonObject answer;
+        try (java.io.Reader in = new java.io.InputStreamReader(connection.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            answer = com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        }
+        if (answer.get("code").getAsInt() != 0) {
+            throw new IllegalStateException("login refused: " + answer.get("message"));
+        }
+        com.lorvora.lib.api_net.CustomerBean customer = new com.google.gson.Gson()
+                .fromJson(answer.get("data"), com.lorvora.lib.api_net.CustomerBean.class);
+        com.lorvora.lib.content.TasksLocalDataSource.saveLoginState(true);
+        com.lorvora.lib.content.TasksLocalDataSource.saveToken(customer.getTokenId());
+        com.lorvora.lib.content.TasksLocalDataSource.savePersonalInfo(customer);
+        com.lorvora.lib.content.TasksLocalDataSource.setImageDomain(Host.serverUrl());
     }
 
     private static void show(Activity activity, int shot) throws Exception {

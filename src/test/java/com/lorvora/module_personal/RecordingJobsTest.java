@@ -9,13 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lorvora.backend.Backend;
 import com.lorvora.host.Host;
-import com.lorvora.lib.api_net.CustomerBean;
-import com.lorvora.lib.content.TasksLocalDataSource;
 import com.lorvora.lib.utils.NoDoubleClickUtil;
 import com.lorvora.module_personal.adapter.PPTAdapter;
 import com.lorvora.module_personal.chatinput.AudioLPCKRecordButton;
@@ -81,16 +78,13 @@ public class RecordingJobsTest {
 
     private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
 
-    /** Logs a user in as the login screen leaves it: state, token and the CustomerBean. */
-    static void logIn(Backend backend, String userId) {
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("tokenId", backend.store().newToken(userId));
-        bean.put("user", backend.store().find("users", "id", userId));
-        CustomerBean customer = new Gson().fromJson(new Gson().toJson(bean), CustomerBean.class);
-        TasksLocalDataSource.saveLoginState(true);
-        TasksLocalDataSource.saveToken(customer.getTokenId());
-        TasksLocalDataSource.savePersonalInfo(customer);
-        TasksLocalDataSource.setImageDomain(Host.serverUrl());
+    /**
+     * Logs a user in with the backend (auth/login/wkNormal, as LoginActivity does) and keeps the
+     * session as the login screen leaves it.
+     */
+    static void logIn(Backend backend, String userId) throws Exception {
+        Map<String, Object> user = backend.store().find("users", "id", userId);
+        com.lorvora.host.Start.logIn(String.valueOf(user.get("name")), "123456");
     }
 
     static void waitUntil(BooleanSupplier done) {
@@ -323,7 +317,9 @@ public class RecordingJobsTest {
         // Another user cannot post into the demo user's lesson.
         Map<String, Object> other = new LinkedHashMap<>();
         other.put("id", "777");
+        other.put("name", "13900000777");
         other.put("nickname", "旁听者");
+        backend.store().setPassword(other, "123456");
         backend.store().insert("users", other);
         logIn(backend, "777");
         Activity screen = openLesson();
