@@ -15,7 +15,8 @@ import java.io.File;
  * name, with -Dextras=key=value,...), then does -Dsteps, separated by ';': tap:id (a view id name), type:id=text,
  * press:text (taps what shows that text), wait:ms, allow / deny (answers
  * the permission request). After each step it follows any activity the app started, prints the screen's text and
- * saves target/screens/NN.png. -Dlogin=phone:password first logs that user in with the backend and keeps the
+ * saves target/screens/NN.png (and starts the services it asked to start; a screen that closed itself gives way
+ * to the one under it). -Dlogin=phone:password first logs that user in with the backend and keeps the
  * session as the login screen does, for screens that need a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class Start {
             return;
         }
         int shot = 0;
+        java.util.ArrayDeque<Activity> shown = new java.util.ArrayDeque<>();
         show(activity, shot++);
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
@@ -62,8 +64,14 @@ public class Start {
                 continue;
             }
             System.out.println("-- " + step);
+            startServices();
             for (Activity next = Host.next(); next != null; next = Host.next()) {
+                shown.push(activity);
                 activity = next;
+            }
+            // A screen that closed itself gives way to the one under it, as Back would show.
+            while (activity.isFinishing() && !shown.isEmpty()) {
+                activity = shown.pop();
             }
             show(activity, shot++);
         }
@@ -95,6 +103,19 @@ public class Start {
         com.lorvora.lib.content.TasksLocalDataSource.saveToken(customer.getTokenId());
         com.lorvora.lib.content.TasksLocalDataSource.savePersonalInfo(customer);
         com.lorvora.lib.content.TasksLocalDataSource.setImageDomain(Host.serverUrl());
+    }
+
+    /** Creates and starts each service the app asked to start, as the system does. */
+    @SuppressWarnings("unchecked")
+    private static void startServices() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService(); intent != null;
+                intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) {
+            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            System.out.println("-- started " + type.getName());
+            Host.idle(500);
+        }
     }
 
     private static void show(Activity activity, int shot) throws Exception {
