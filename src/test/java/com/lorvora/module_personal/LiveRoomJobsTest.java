@@ -191,6 +191,36 @@ public class LiveRoomJobsTest {
         waitUntil(() -> listener.heard.toString().contains("欢迎来到直播间"));
         assertTrue(listener.heard.toString(), listener.heard.toString().contains("\"identity\":\"1\""));
 
+        // A voice message from the voice panel: tap to record, tap to stop, tap to send. The
+        // length counts on the wall clock; the microphone's bytes are written by the test (the
+        // recorder is the host's and writes nothing).
+        Host.idle(1000);
+        Host.tap(room, "tv_voice");
+        Host.idle(1000);
+        Host.tap(room, "iv_start_voice");
+        assertEquals("正在录音", ((TextView) Host.find(room, "tv_state")).getText().toString());
+        byte[] voice = {'l', 'i', 'v', 'e'};
+        String path = com.lorvora.module_personal.chatinput.manager.AudioManager.getInstance(null).getCurrentFilePath();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            out.write(voice);
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(path), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        Thread.sleep(3400);
+        Host.idle(1000);
+        Host.tap(room, "iv_start_voice");
+        assertTrue(((TextView) Host.find(room, "tv_state")).getText().toString().endsWith("秒语音可发送"));
+        Host.idle(1000);
+        Host.tap(room, "iv_start_voice");
+        waitUntil(() -> listener.heard.toString().contains("\"msType\":\"3\""));
+        List<Map<String, Object>> said = backend.store().table("studioMessages");
+        Map<String, Object> last = said.get(said.size() - 1);
+        assertEquals("3", last.get("messageType"));
+        assertTrue(String.valueOf(last.get("messageTime")), Integer.parseInt(String.valueOf(last.get("messageTime"))) >= 3);
+        assertTrue(java.util.Arrays.equals(voice, RecordingJobsTest.fetch(String.valueOf(last.get("message")))));
+        waitUntil(() -> "单击进行录音".equals(((TextView) Host.find(room, "tv_state")).getText().toString()));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
         // A listener's comment floats over the room.
         listener.say("{\"role\":\"2\",\"code\":\"410\",\"userId\":\"778\",\"roomId\":\"100\",\"content\":\"老师好\"}");
         waitUntil(() -> Host.text(room).contains("老师好"));
@@ -216,7 +246,7 @@ public class LiveRoomJobsTest {
         waitUntil(() -> listener.heard.toString().contains("\"sysCode\":\"900\""));
         assertTrue(listener.heard.toString().contains("\"sysCode\":\"900\""));
         List<Map<String, Object>> kept = backend.store().table("studioMessages");
-        assertEquals("欢迎来到直播间", kept.get(kept.size() - 1).get("message"));
+        assertEquals("欢迎来到直播间", kept.get(kept.size() - 2).get("message"));
         listener.closeBlocking();
     }
 
