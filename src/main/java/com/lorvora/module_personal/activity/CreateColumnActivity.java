@@ -375,7 +375,7 @@ public class CreateColumnActivity extends BaseActivity {
                                             .setFocusable(true)
                                             .setOutsideTouchable(true)
                                             .create()
-                                            .showAsDropDown(rlSort1, 0, 0);
+                                            .showAsDropDown(rlSort2, 0, 0);
                                 }
 
                                 @Override

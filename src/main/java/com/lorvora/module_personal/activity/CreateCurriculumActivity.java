@@ -346,10 +346,10 @@ public class CreateCurriculumActivity extends BaseActivity {
                 //时间选择器
                 Calendar selectedDate = Calendar.getInstance();
                 Calendar startDate = Calendar.getInstance();
-                startDate.set(selectedDate.get(6), selectedDate.get(5), selectedDate.get(7));
+                startDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
                 //结束时间
                 Calendar endDate = Calendar.getInstance();
-                endDate.set(2049, 12, 31);
+                endDate.set(2049, Calendar.DECEMBER, 31);
                 //时间选择器 ，自定义布局
                 pvCustomTime = new TimePickerView.Builder(CreateCurriculumActivity.this, new TimePickerView.OnTimeSelectListener() {
 
@@ -536,7 +536,7 @@ public class CreateCurriculumActivity extends BaseActivity {
                                     .setFocusable(true)
                                     .setOutsideTouchable(true)
                                     .create()
-                                    .showAsDropDown(rlSort1, 0, 0);
+                                    .showAsDropDown(rlSort2, 0, 0);
 
                         }
 

@@ -210,7 +210,7 @@ public class DraftBoxEditCurriculumInformationActivity extends BaseActivity {
                 // Only the date fields are reset here. Hour and minute keep their current values.
                 startDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
                 Calendar endDate = Calendar.getInstance();
-                endDate.set(2049, 12, 31);
+                endDate.set(2049, Calendar.DECEMBER, 31);
                 //时间选择器 ，自定义布局
                 pvCustomTime = new TimePickerView.Builder(DraftBoxEditCurriculumInformationActivity.this, new TimePickerView.OnTimeSelectListener() {
                     @Override

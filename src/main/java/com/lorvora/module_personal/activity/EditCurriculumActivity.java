@@ -176,7 +176,7 @@ public class EditCurriculumActivity extends BaseActivity {
                         // current time of day, so the earliest choice is the present moment today.
                         startDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
                         Calendar endDate = Calendar.getInstance();
-                        endDate.set(2049, 12, 31);
+                        endDate.set(2049, Calendar.DECEMBER, 31);
 
                         //时间选择器 ，自定义布局
                         pvCustomTime = new TimePickerView.Builder(EditCurriculumActivity.this, new TimePickerView.OnTimeSelectListener() {
@@ -290,7 +290,7 @@ public class EditCurriculumActivity extends BaseActivity {
                     @Override
                     public void accept(final Object o) throws Exception {
                         AlertDialog.Builder builder = new AlertDialog.Builder(EditCurriculumActivity.this);
-                        builder.setMessage("专栏下架后,可到PC管理后台重新上架、编辑和删除。是否确认下架?");
+                        builder.setMessage("课程下架后,可到PC管理后台重新上架、编辑和删除。是否确认下架?");
                         // "Cancel" only closes the dialog.
                         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
@@ -314,7 +314,7 @@ public class EditCurriculumActivity extends BaseActivity {
                                     map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                                     map.put("status", "0");
                                     String json = JSON.toJSONString(map);
-                                    mRequest.requestWithDialog(ServiceInject.personalService.updateColumn(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {
+                                    mRequest.requestWithDialog(ServiceInject.personalService.updateCurriculum(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {
 
                                         @Override
                                         public void onResponse(String data) {
@@ -371,11 +371,11 @@ public class EditCurriculumActivity extends BaseActivity {
     }
 
     /**
-     * Sends the given JSON as a column update. On success it shows a toast and closes this screen.
+     * Sends the given JSON as a course update. On success it shows a toast and closes this screen.
      * On error it only closes the loading dialog and stays.
      */
     private void update(String json) {
-        mRequest.requestWithDialog(ServiceInject.personalService.updateColumn(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {
+        mRequest.requestWithDialog(ServiceInject.personalService.updateCurriculum(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {
 
             @Override
             public void onResponse(String data) {

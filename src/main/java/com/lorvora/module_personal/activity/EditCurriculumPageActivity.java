@@ -188,8 +188,8 @@ public class EditCurriculumPageActivity extends BaseActivity {
                         map.put("id", curriculumInfo.getCurriculum().getId());
                         map.put("headImage", headImage);
                         String json = JSON.toJSONString(map);
-                        // This path saves through updateColumn and closes the screen on success.
-                        mRequest.requestWithDialog(ServiceInject.personalService.updateColumn(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {
+                        // This path saves through updateCurriculum and closes the screen on success.
+                        mRequest.requestWithDialog(ServiceInject.personalService.updateCurriculum(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {
 
                             @Override
                             public void onResponse(String data) {

@@ -424,7 +424,7 @@ public class EditCurriculumRewardActivity extends BaseActivity {
                                 && !TextUtils.isEmpty(str4) && !TextUtils.isEmpty(str5) && !TextUtils.isEmpty(str6)) {
                             if (!"0".equals(str1) && !"0".equals(str2) && !"0".equals(str3) && !"0".equals(str4) && !"0".equals(str5)
                                     && !"0".equals(str6)) {
-                                if (divideInto == null && TextUtils.isEmpty(divideInto)) {
+                                if (divideInto == null || TextUtils.isEmpty(divideInto)) {
                                     ToastUtils.showShort("分成比例必须设置");
                                 } else {
                                     // Nothing is sent when no network is available.

@@ -387,7 +387,7 @@ public class LiveCurriculumDetailActivity extends BaseActivity {
                     }
 
                     // 所属专栏 0:无所属
-                    if ("0".equals(data.getCurriculum().getQywkColumnId())) {
+                    if ("0".equals(data.getCurriculum().getQywkColumnId() + "")) {
                         mLineBelongsColumns.setVisibility(View.GONE);
                     } else {
                         mLineBelongsColumns.setVisibility(View.VISIBLE);

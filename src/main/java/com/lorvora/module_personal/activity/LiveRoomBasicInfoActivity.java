@@ -78,7 +78,7 @@ public class LiveRoomBasicInfoActivity extends BaseActivity {
         // The cached live head image is shown at once. A successful room response then replaces
         // it.
         if (TasksLocalDataSource.getLiveHeadeImage() != null)
-            ImageLoaderUtil.displayCircleImage(ivHead, "http://files.example/image/" + TasksLocalDataSource.getLiveHeadeImage());
+            ImageLoaderUtil.displayCircleImage(ivHead, TasksLocalDataSource.getImageDomain() + TasksLocalDataSource.getLiveHeadeImage());
     }
 
     /**

@@ -182,9 +182,9 @@ public class LivingRoomEditCurriculumInformationActivity extends BaseActivity {
 
                 Calendar selectedDate = Calendar.getInstance();
                 Calendar startDate = Calendar.getInstance();
-                startDate.set(selectedDate.get(Calendar.DAY_OF_YEAR), selectedDate.get(Calendar.DAY_OF_MONTH), selectedDate.get(Calendar.DAY_OF_WEEK));
+                startDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
                 Calendar endDate = Calendar.getInstance();
-                endDate.set(2049, 12, 31);
+                endDate.set(2049, Calendar.DECEMBER, 31);
 
                 //时间选择器
                 pvCustomTime = new TimePickerView.Builder(
