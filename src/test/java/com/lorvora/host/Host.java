@@ -54,6 +54,7 @@ public final class Host {
     /** Starts an activity for an intent, as the system does after startActivity. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
+        freshRouter();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(0);
@@ -64,10 +65,46 @@ public final class Host {
     public static Activity open(String target, Bundle extras) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (target.startsWith("/")) {
+            freshRouter();
             ARouter.getInstance().build(target).with(extras).navigation(app);
+            idle(0); // the interceptors run on ARouter's thread pool, then it starts the activity
             return next();
         }
         return start(new Intent().setClassName(app, target).putExtras(extras));
+    }
+
+    /**
+     * Each test is a new process, but ARouter's state is static and outlives a test in Robolectric's
+     * class loader: its init (MSApplication) then does nothing, and navigation() without a context
+     * would start activities from an earlier test's Application. Sets it up again for this one.
+     */
+    private static void freshRouter() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Class<?> inner = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        java.lang.reflect.Field context = inner.getDeclaredField("mContext");
+        context.setAccessible(true);
+        if (context.get(null) == app) {
+            return;
+        }
+        for (Class<?> type : new Class<?>[] {ARouter.class, inner,
+                Class.forName("com.alibaba.android.arouter.core.InterceptorServiceImpl")}) {
+            java.lang.reflect.Field hasInit = type.getDeclaredField(
+                    type == ARouter.class || type == inner ? "hasInit" : "interceptorHasInit");
+            hasInit.setAccessible(true);
+            hasInit.setBoolean(null, false);
+        }
+        for (java.lang.reflect.Field table : Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(table.getModifiers())) {
+                table.setAccessible(true);
+                Object value = table.get(null);
+                if (value instanceof java.util.Map) {
+                    ((java.util.Map<?, ?>) value).clear();
+                } else if (value instanceof java.util.Collection) {
+                    ((java.util.Collection<?>) value).clear();
+                }
+            }
+        }
+        ARouter.init(app);
     }
 
     /** The next activity the app asked to start, started; null if it asked for none. */
