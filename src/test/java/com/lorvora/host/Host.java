@@ -77,7 +77,8 @@ public final class Host {
         if (target.startsWith("/")) {
             freshRouter();
             ARouter.getInstance().build(target).with(extras).navigation(app);
-            idle(0); // the interceptors run on ARouter's thread pool, then it starts the activity
+            // Interceptors run on ARouter's own threads, which then start the activity.
+            idle(0);
             return next();
         }
         return start(new Intent().setClassName(app, target).putExtras(extras));

@@ -14,5 +14,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("app", ARouter$$Group$$app.class);
         routes.put("login", ARouter$$Group$$login.class);
+        routes.put("ticket", ARouter$$Group$$ticket.class);
     }
 }
