@@ -17,7 +17,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void start() {
         findViewById(R.id.btn_start).setOnClickListener(v -> {
-            ARouterUtil.goActivity("/login/guide/other");
+            ARouterUtil.goActivity("/login/guide");
             finish();
         });
     }
