@@ -182,6 +182,11 @@ public class Store {
         return token;
     }
 
+    /** Closes a session (log out): its tokenId no longer names a user. */
+    public synchronized void dropToken(String token) {
+        tokens.remove(token);
+    }
+
     /** The user of a session, or null when the token is unknown. */
     public synchronized Map<String, Object> userByToken(String token) {
         String userId = token == null ? null : tokens.get(token);

@@ -136,9 +136,7 @@ public class CollectionListActivity  extends BaseActivity {
                 popView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The id is read from mAllList by position, not from listBean, so position
-                        // must still be a valid index into mAllList.
-                        cancelCollect(mAllList.get(position).getId());
+                        cancelCollect(listBean.getId());
                         mMenuWindow.dissmiss();
                     }
                 });
@@ -223,8 +221,7 @@ public class CollectionListActivity  extends BaseActivity {
                         }else {
                             llNoData.setVisibility(View.GONE);
                             srRefersh.setVisibility(View.VISIBLE);
-                            mAllList = mGetCollectionEntity.getList();
-                            mAdapter.notifyDataSetChanged();
+                            mAdapter.addAll(mGetCollectionEntity.getList());
                         }
 
                     }

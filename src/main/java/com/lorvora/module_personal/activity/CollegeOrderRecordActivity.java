@@ -168,8 +168,7 @@ public class CollegeOrderRecordActivity extends BaseActivity {
                     }else {
                         llNoData.setVisibility(View.GONE);
                         srRefersh.setVisibility(View.VISIBLE);
-                        totalList = entity.getList();
-                        historyAdapter.notifyDataSetChanged();
+                        historyAdapter.addAll(entity.getList());
                     }
                 }
             }

@@ -33,7 +33,7 @@ import com.lorvora.lib.utils.FormUtil;
 import com.lorvora.lib.utils.QywkAppUtil;
 import com.lorvora.lib.widget.FullyGridLayoutManager;
 import com.lorvora.module_personal.R;
-import com.lorvora.module_personal.adapter.GridImageAdapter;
+import com.lorvora.lib.adapter.GridImageAdapter;
 import com.lorvora.module_personal.widget.CertificationDialog;
 import com.lorvora.module_personal.widget.CertificationOKDialog;
 
@@ -385,6 +385,7 @@ public class InstructorCertificationActivity extends BaseActivity {
      */
     private void okRemind(String message) {
         CertificationOKDialog certificationOKDialog = new CertificationOKDialog(this);
+        certificationOKDialog.setMessage(message);
         certificationOKDialog.setOnSureclickListener(new CertificationOKDialog.OnSureclickListener() {
             @Override
             public void onSureClick() {

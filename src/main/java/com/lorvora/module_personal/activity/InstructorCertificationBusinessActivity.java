@@ -30,7 +30,7 @@ import com.lorvora.lib.utils.FormUtil;
 import com.lorvora.lib.utils.QywkAppUtil;
 import com.lorvora.lib.widget.FullyGridLayoutManager;
 import com.lorvora.module_personal.R;
-import com.lorvora.module_personal.adapter.GridImageAdapter;
+import com.lorvora.lib.adapter.GridImageAdapter;
 import com.lorvora.module_personal.widget.CertificationDialog;
 import com.lorvora.module_personal.widget.CertificationOKDialog;
 
@@ -270,6 +270,7 @@ public class InstructorCertificationBusinessActivity extends BaseActivity {
 
     private void okRemind(String text) {
         CertificationOKDialog message = new CertificationOKDialog(InstructorCertificationBusinessActivity.this);
+        message.setMessage(text);
         message.setOnSureclickListener(new CertificationOKDialog.OnSureclickListener() {
             @Override
             public void onSureClick() {

@@ -165,9 +165,10 @@ public class MeAttentionActivity extends BaseActivity {
         attentionAdapter.setOnAllClickListener(new AttentionAdapter.OnAllClickListener() {
             @Override
             public void onAllmClick(int position, AttentionBean.ListBean listdata) {
-                // Opens "/home/publiclie" with the followed user's id, name and head image.
+                // Opens "/home/publiclie" with the followed user's id, room id, name and head image.
                 Bundle bundle = new Bundle();
                 bundle.putString("qywkUserId", listdata.getQywkUserId());
+                bundle.putString("qywkUserCollegeRoomId", listdata.getQywkUserCollegeRoomId());
                 bundle.putString("name", listdata.getName());
                 bundle.putString("headImage", listdata.getHeadImage());
                 ARouterUtil.goActivity("/home/publiclie", bundle);

@@ -93,7 +93,7 @@ public class WalletWithdrawActivity extends BaseActivity {
         // places. For example, a total of 350.00 and a wallet of 50.505 give 299.495, shown as
         // 299.50.
         withDrawMoney = account.subtract(new BigDecimal(accountData.getWalletAccount())).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-        mFilter.setMAX_VALUE(account);
+        mFilter.setMAX_VALUE(new BigDecimal(withDrawMoney));
         InputFilter[] filters = {mFilter};
         mEdPrice.setFilters(filters);
         mTvWithdrawDes.setText("当前可提现： " + withDrawMoney + "， ");

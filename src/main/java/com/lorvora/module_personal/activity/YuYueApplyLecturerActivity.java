@@ -558,7 +558,7 @@ public class YuYueApplyLecturerActivity extends BaseActivity {
             //申請人真實姓名
             map.put("realName",etName.getText().toString());
             //申請人手機號
-            map.put("phoneNumber",TasksLocalDataSource.getPersonalInfo().getUser().getName());
+            map.put("phoneNumber",etTelNum.getText().toString());
             //申請微信ID
             map.put("wxNumber",etWxId.getText().toString());
             //申請微信昵稱

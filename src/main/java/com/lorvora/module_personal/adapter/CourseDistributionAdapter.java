@@ -38,9 +38,9 @@ public class CourseDistributionAdapter extends BaseAdapter<CourseDistributionBea
             tvTime.setText("订单类型:  专栏分销订单");
         }
 
-        // createTime is in seconds and is multiplied by 1000 for milliseconds, so 1500 becomes
-        // 1500000. SimpleDateFormat formats in the device's default time zone.
-        tvMoney.setText("订单时间:  " + TimeUtils.millis2String(listBean.getCreateTime()*1000, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
+        // createTime is in seconds; the long literal keeps the product in long arithmetic, so
+        // 1500 becomes 1500000 ms. SimpleDateFormat formats in the device's default time zone.
+        tvMoney.setText("订单时间:  " + TimeUtils.millis2String(listBean.getCreateTime()*1000L, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")));
         tvState.setText("奖励:  " + listBean.getAndroidIntroducerCommission() + "元");
     }
 }

@@ -41,6 +41,7 @@ public class CertificationOKDialog extends Dialog {
 
         initView();
         initEvent();
+        initData();
     }
 
 

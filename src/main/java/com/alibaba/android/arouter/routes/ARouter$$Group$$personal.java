@@ -8,7 +8,7 @@ import com.lorvora.module_personal.activity.InstructorCertificationActivity;
 import com.lorvora.module_personal.activity.MeAttentionActivity;
 import com.lorvora.module_personal.activity.MyLiveRoomActivity;
 import com.lorvora.module_personal.activity.PersonalInformationActivity;
-import com.lorvora.module_personal.activity.RechargeVipActivity;
+import com.lorvora.module_vip.activity.RechargeVipActivity;
 import com.lorvora.module_personal.activity.ShareMoneyActivity;
 import com.lorvora.module_personal.activity.VideoPlaybackActivity;
 import com.lorvora.module_personal.activity.WalletActivity;

@@ -13,6 +13,35 @@ public class WithDrawBean {
         return list;
     }
 
+    /** One withdraw request: the fields WalletWithdrawActivity sends, its time and its review state. */
     public static class ListBean {
+
+        /** Seconds since the epoch. */
+        private long createTime;
+        private String widthdrawMoney;
+        private String bankCardNumber;
+        private String openingBank;
+        /** 0 under review, 1 paid out, 2 refused. */
+        private int status;
+
+        public long getCreateTime() {
+            return createTime;
+        }
+
+        public String getWidthdrawMoney() {
+            return widthdrawMoney;
+        }
+
+        public String getBankCardNumber() {
+            return bankCardNumber;
+        }
+
+        public String getOpeningBank() {
+            return openingBank;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 }
