@@ -332,11 +332,15 @@ public class PersonalJobsTest {
         Intent chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
         shadowOf(apply).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("lesson.pdf"))));
         Host.idle(500);
+        // The pickers answered above; their screens are not opened.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
 
         Host.tap(apply, "btn_agree");
         assertEquals("请先同意协议", ShadowToast.getTextOfLatestToast());
         Host.tap(apply, "cb_agree");
-        Thread.sleep(600);
+        Host.idle(1000);
         Host.tap(apply, "btn_agree");
 
         Activity audit = Host.next();
