@@ -317,7 +317,11 @@ public class PersonalJobsTest {
 
     @Test
     public void aLecturerApplicationGoesToReview() throws Exception {
-        assumeInBuild(SCREENS + "YuYueApplyLecturerActivity");
+        // A fresh app: no tap remembered by the double-tap guard (a static kept from earlier tests
+        // of this JVM, on an earlier test's clock).
+        java.lang.reflect.Field lastTap = com.lorvora.lib.utils.NoDoubleClickUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
         logIn();
         Activity apply = Host.open(SCREENS + "YuYueApplyLecturerActivity", new Bundle());
         Host.type(apply, "et_name", "张三");
@@ -391,7 +395,7 @@ public class PersonalJobsTest {
     }
 
     static String server() {
-        return RuntimeEnvironment.getApplication().getString(com.lorvora.lib.R.string.server_url);
+        return Host.serverUrl();
     }
 
     /** Lets time pass until the screen shows the text (a request or two may be on their way). */
