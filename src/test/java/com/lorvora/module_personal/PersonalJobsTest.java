@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -324,6 +325,9 @@ public class PersonalJobsTest {
         lastTap.setLong(null, 0L);
         logIn();
         Activity apply = Host.open(SCREENS + "YuYueApplyLecturerActivity", new Bundle());
+        Host.tap(apply, "tv_rule");
+        String rules = shadowOf((WebView) Host.find(Host.next(), "webview")).getLastLoadedUrl();
+        assertTrue(get(rules).contains("平台用户协议"));
         Host.type(apply, "et_name", "张三");
         Host.type(apply, "et_tel_num", "13900001111");
         Host.type(apply, "et_wx_id", "zhang_san88");
@@ -341,6 +345,7 @@ public class PersonalJobsTest {
             continue;
         }
 
+        Host.idle(1000);
         Host.tap(apply, "btn_agree");
         assertEquals("请先同意协议", ShadowToast.getTextOfLatestToast());
         Host.tap(apply, "cb_agree");
@@ -391,6 +396,12 @@ public class PersonalJobsTest {
         }
         try (InputStream in = connection.getInputStream()) {
             return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        }
+    }
+
+    static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
