@@ -1,10 +1,10 @@
 package com.lorvora.module_personal;
 
 import android.Manifest;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.lorvora.backend.Backend;
 import com.lorvora.host.Host;
@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,12 +22,13 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The personal tab (JOBS.md A7, A8): qywk's PersonnalFragment, hosted as the main screen hosts its
- * tabs (added to the activity, then hidden and shown again as tabs switch). It comes into the
- * build with the screens it opens (some are in later parts); until then these tests are skipped.
+ * The personal tab (JOBS.md A7, A8): qywk's PersonnalFragment on the main screen. It comes into
+ * the build with the screens it opens (some are in later parts); until then these tests are
+ * skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
@@ -37,7 +37,6 @@ public class PersonalTabTest {
 
     private Backend backend;
     private AppCompatActivity home;
-    private Fragment tab;
 
     @Before
     public void startBackend() throws Exception {
@@ -105,18 +104,21 @@ public class PersonalTabTest {
                 Host.next().getClass().getName());
     }
 
+    /** The main screen with its personal tab chosen. */
     private void openTab() throws Exception {
-        home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        tab = (Fragment) Class.forName(TAB).getDeclaredConstructor().newInstance();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Host.idle(0);
+        home = (AppCompatActivity) Host.open("com.lorvora.qywk.activity.HomeActivity", new Bundle());
+        Host.tap(home, "tv_tab_personal");
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getName().equals(TAB)) {
+                return;
+            }
+        }
+        fail("PersonnalFragment is in the build but is not HomeActivity's personal tab (createTab, case 3)");
     }
 
-    /** The main screen hides the tab for another and shows it again. */
+    /** Another tab, then the personal tab again (the main screen hides and shows its tabs). */
     private void switchBackToTab() {
-        FragmentManager manager = home.getSupportFragmentManager();
-        manager.beginTransaction().hide(tab).commitNow();
-        manager.beginTransaction().show(tab).commitNow();
-        Host.idle(0);
+        Host.tap(home, "tv_tab_study");
+        Host.tap(home, "tv_tab_personal");
     }
 }
