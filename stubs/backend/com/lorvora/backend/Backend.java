@@ -48,6 +48,7 @@ public class Backend {
         new MaterialApi(store).register(router);
         new StudyApi(store).register(router);
         new TicketApi(store).register(router);
+        new PersonalApi(store).register(router);
         new PersonalRoomApi(store).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which can't be had: a lecturer's live room (module_personal part
-// 2): the room and its wallet as the room screens read them, yesterday's earnings, categories,
+// 2; the room itself and the wallet are PersonalApi's): yesterday's earnings, categories,
 // columns and courses (create, details, lists, every edit, take down), the comments picked for a
 // column or course, guests of a course (the invite link leads to a page where a WeChat user joins),
 // recordings and the draft box (a draft is published by submitting it for review; the stand-in has
@@ -68,11 +68,7 @@ public class PersonalRoomApi implements Router.Routes {
 
     @Override
     public void register(Router router) {
-        // the room and its money
-        router.post("/api/college/room", this::room);
-        router.post("/api/college/updateroom", this::updateRoom);
-        router.post("/api/account/college/getPersonalCenterBaseMsg", this::personalAndWallet);
-        router.post("/api/account/college/getWalletMsg", this::walletMessage);
+        // the room's money
         router.post("/api/wallet/countWalletEarn", this::yesterdayEarnings);
         // categories and columns
         router.post("/api/college/category/first", this::categoriesFirst);
@@ -104,119 +100,7 @@ public class PersonalRoomApi implements Router.Routes {
         router.prefix("/api/html/collegeInfo.html", this::descriptionPage);
     }
 
-    // ---- the room and its money ----
-
-    /**
-     * Body {userId, tokenId, qywkUserId (the room's owner), qywkBrandId, name, headImage?};
-     * answers RoomInfoBean {room, countYesterdayBrowsing, yesterdayAttention}. A user without a
-     * room gets one named after them.
-     */
-    private Object room(Request request) throws ApiException {
-        store.requireUser(request);
-        String ownerId = request.required("qywkUserId");
-        synchronized (store) {
-            Map<String, Object> owner = store.find("users", "id", ownerId);
-            if (owner == null) {
-                throw new ApiException(ApiException.BAD_REQUEST, "该直播间不存在");
-            }
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("room", roomBean(roomOf(owner, request.str("name"), request.str("headImage"))));
-            bean.put("countYesterdayBrowsing", "0");
-            bean.put("yesterdayAttention", "0");
-            return bean;
-        }
-    }
-
-    /**
-     * Body {userId, tokenId, id (room id), name?, intro?, headImage?, backImage?, status?}; saves
-     * the given fields of the caller's own room. The room's name and head image are the user's
-     * nickname and avatar, so those follow.
-     */
-    private Object updateRoom(Request request) throws ApiException {
-        Map<String, Object> user = store.requireUser(request);
-        String roomId = request.required("id");
-        synchronized (store) {
-            Map<String, Object> room = store.find("rooms", "id", roomId);
-            if (room == null || !id(user).equals(str(room, "qywkUserId"))) {
-                throw new ApiException(ApiException.BAD_REQUEST, "无权修改该直播间");
-            }
-            String name = request.str("name");
-            if (name != null) {
-                if (name.trim().isEmpty() || name.trim().length() > 20) {
-                    throw new ApiException(ApiException.BAD_REQUEST, "名称为1-20个字");
-                }
-                room.put("name", name.trim());
-                user.put("nickname", name.trim());
-            }
-            String intro = request.str("intro");
-            if (intro != null) {
-                room.put("intro", intro.trim());
-            }
-            String headImage = request.str("headImage");
-            if (headImage != null && !headImage.trim().isEmpty()) {
-                room.put("headImage", headImage.trim());
-                user.put("headImage", headImage.trim());
-            }
-            String backImage = request.str("backImage");
-            if (backImage != null && !backImage.trim().isEmpty()) {
-                room.put("backImage", backImage.trim());
-            }
-            String status = request.str("status");
-            if (status != null) {
-                if (!status.equals("0") && !status.equals("1")) {
-                    throw new ApiException(ApiException.BAD_REQUEST, "状态不正确");
-                }
-                room.put("status", status);
-            }
-        }
-        return "修改成功";
-    }
-
-    /**
-     * Body {userId, tokenId, qywkUserId, qywkBrandId, headImage?}; answers PersonalAndWalletBean
-     * with the user's room (gradeStatus, studioAuth ...) and wallet.
-     */
-    private Object personalAndWallet(Request request) throws ApiException {
-        Map<String, Object> user = store.requireUser(request);
-        synchronized (store) {
-            String userId = id(user);
-            Map<String, Object> wallet = walletOf(userId);
-            Map<String, Object> roomBean = roomBean(roomOf(user, null, request.str("headImage")));
-            roomBean.put("viewCount", String.valueOf(rows("attentions", r -> userId.equals(str(r, "followerQywkUserId"))).size()));
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("totalMoney", money(wallet, "rechargeEarnMoney").toPlainString());
-            bean.put("countYesterdayBrowsing", "0");
-            bean.put("messageCount", "0");
-            bean.put("wallet", new LinkedHashMap<>(wallet));
-            bean.put("contract", "");
-            bean.put("collectionCount", String.valueOf(rows("collects", r -> userId.equals(str(r, "qywkUserId"))).size()));
-            bean.put("yesterdayAttention", "0");
-            bean.put("room", roomBean);
-            return bean;
-        }
-    }
-
-    /**
-     * Body {userId, tokenId, qywkUserId, qywkBrandId}; answers UserAccountBean: walletAccount the
-     * coins, the three earnings, and getTotalMoney their sum with the coins.
-     */
-    private Object walletMessage(Request request) throws ApiException {
-        Map<String, Object> user = store.requireUser(request);
-        synchronized (store) {
-            Map<String, Object> wallet = walletOf(id(user));
-            BigDecimal coins = money(wallet, "rechargeEarnMoney");
-            BigDecimal curriculum = money(wallet, "columnOrCurriculumEarnMoney");
-            BigDecimal red = money(wallet, "redEarnMoney");
-            BigDecimal sales = money(wallet, "promoteEarnMoney");
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("walletAccount", coins.toPlainString());
-            bean.put("getCurriculumMoney", curriculum.toPlainString());
-            bean.put("getRedMoney", red.toPlainString());
-            bean.put("getSalesMoney", sales.toPlainString());
-            bean.put("getTotalMoney", coins.add(curriculum).add(red).add(sales).toPlainString());
-            return bean;
-        }
-    }
+    // ---- the room's money ----
 
     /**
      * Body {userId, tokenId, qywkUserId, qywkBrandId}; answers YesterdayCountWalletEarnBean:
@@ -1042,7 +926,10 @@ public class PersonalRoomApi implements Router.Routes {
 
     // ---- helpers (callers hold the store's lock) ----
 
-    /** The user's room, made with the user's nickname and avatar (or the given ones) when absent. */
+    /**
+     * The user's room, made with the user's nickname and avatar (or the given ones) when absent,
+     * as PersonalApi makes it.
+     */
     private Map<String, Object> roomOf(Map<String, Object> user, String name, String headImage) {
         Map<String, Object> room = store.find("rooms", "qywkUserId", id(user));
         if (room == null) {
@@ -1063,20 +950,7 @@ public class PersonalRoomApi implements Router.Routes {
         return room;
     }
 
-    /** RoomBean of a room: its fields, attentionCount counted from the follows. */
-    private Map<String, Object> roomBean(Map<String, Object> room) {
-        Map<String, Object> bean = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : room.entrySet()) {
-            bean.put(e.getKey(), e.getValue() == null ? null : str(room, e.getKey()));
-        }
-        String roomId = str(room, "id");
-        bean.put("attentionCount", String.valueOf(rows("attentions", r -> roomId.equals(str(r, "qywkUserCollegeRoomId"))).size()));
-        bean.put("gradeStatus", num(room.get("gradeStatus")));
-        bean.put("studioAuth", num(room.get("studioAuth")));
-        return bean;
-    }
-
-    /** The user's wallet, made empty when absent. */
+    /** The user's wallet, made empty when absent, as PersonalApi makes it. */
     private Map<String, Object> walletOf(String userId) {
         Map<String, Object> wallet = store.find("wallets", "qywkUserId", userId);
         if (wallet == null) {
