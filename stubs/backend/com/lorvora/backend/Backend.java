@@ -2,8 +2,8 @@
 // com.sun.net.httpserver that answers the app's API under /api/ (the Retrofit base
 // <server_url>api/) and serves images below the server root. It listens on loopback only.
 // Start: java -cp <classes>:gson-2.8.9.jar com.lorvora.backend.Backend [port] [data directory]
-// (port 18080 and data directory stubs/backend by default; the directory holds seed.json and
-// images/).
+// (port 18080 and data directory stubs/backend by default; the directory holds seed.json,
+// images/ and api/images/, the pictures the app loads from <server_url>api/images/).
 package com.lorvora.backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -46,7 +46,10 @@ public class Backend {
         new LoginApi(store).register(router);
         new VipApi(store).register(router);
         new MaterialApi(store).register(router);
+        new CollectMoneyApi(store).register(router);
+        new DistributionApi(store).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
+        router.prefix("/api/images/", new FileServer(store, dataDir, "api/images"));
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", router);

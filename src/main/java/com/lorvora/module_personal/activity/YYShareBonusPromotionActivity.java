@@ -69,12 +69,12 @@ public class YYShareBonusPromotionActivity extends BaseActivity {
                 .throttleFirst(1, TimeUnit.SECONDS)//一秒钟之内只取一个点击事件，防抖操作
                 .subscribe(o -> {
                     // Asks the page's "getImage" bridge handler for the image. The reply is split
-                    // at its first comma and the part from there on is decoded for sharing.
+                    // at its first comma and the part after it is decoded for sharing.
                     webView.callHandler("getImage", null, new CallBackFunction() {
                         @Override
                         public void onCallBack(String data) {
                             if (!TextUtils.isEmpty(data)) {
-                                int i = data.indexOf(",");
+                                int i = data.indexOf(",") + 1;
                                 //弹出微信分享框
                                 View rootView = LayoutInflater.from(YYShareBonusPromotionActivity.this).inflate(R.layout.dialog_bottom_share_wx, null);
                                 // A new bottom dialog is built on every callback, so each share

@@ -95,7 +95,7 @@ public class YYXYInvitationCardActivity extends BaseActivity {
                             public void onCallBack(String data) {
                                 // Empty or null data opens no share dialog and only shows a toast.
                                 if (!TextUtils.isEmpty(data)){
-                                    int startIndex=data.indexOf(",");
+                                    int startIndex=data.indexOf(",") + 1;
                                     // Bottom share sheet with WeChat friend, WeChat moments and
                                     // cancel. Each share tap decodes the image again from the same
                                     // data string.

@@ -40,6 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.RequestBody;
+
 /**
  * Shows one course's collection record from the "historyData" extra above a paged list of its
  * contributors, searchable by nickname. The right-hand toolbar action deletes the record after
@@ -199,7 +201,7 @@ public class QyCollectMoneyLessonDetailDetailActivity extends BaseActivity {
             // Fixed page size of 10, the unit that pageNum and totalPage count in.
             map.put("pageSize", 10+"");
             String mapJson= JSON.toJSONString(map);
-            final String msg= FormUtil.transitionRequest(mapJson);
+            final RequestBody msg= FormUtil.transitionRequest(mapJson);
             mRequest.requestWithDialog(ServiceInject.personalService.getCuToolCollectionInfo(msg), new OnResponseErrorListener<GetCuToolCollectionInfoBean>() {
                 @Override
                 public void onResponse(GetCuToolCollectionInfoBean response) {
@@ -251,7 +253,7 @@ public class QyCollectMoneyLessonDetailDetailActivity extends BaseActivity {
             map.put("id", getIntent().getStringExtra("qywkCurriculumToolCollectId"));
             map.put("status", "2");
             String mapJson= JSON.toJSONString(map);
-            final String msg= FormUtil.transitionRequest(mapJson);
+            final RequestBody msg= FormUtil.transitionRequest(mapJson);
             mRequest.requestWithDialog(ServiceInject.personalService.updateCurriculumToolCollection(msg), new OnResponseErrorListener<String>() {
                 @Override
                 public void onResponse(String response) {

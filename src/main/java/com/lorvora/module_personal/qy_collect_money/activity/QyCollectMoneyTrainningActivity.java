@@ -559,9 +559,8 @@ public class QyCollectMoneyTrainningActivity extends BaseActivity {
           closeLoadingDialog();
           EventBus.getDefault().post("", "qy_update_tool");
           ToastUtils.showShort("删除成功");
-          // This finishes every activity except QyCollectMoneyHistoryRecordDetailActivity, then
-          // this one, so the user lands back on that detail page after a delete.
-          ActivityUtils.finishOtherActivities(QyCollectMoneyHistoryRecordDetailActivity.class);
+          // The deleted period's detail page closes too, so the user lands back on the list.
+          ActivityUtils.finishActivity(QyCollectMoneyHistoryRecordDetailActivity.class);
           finish();
         }
 

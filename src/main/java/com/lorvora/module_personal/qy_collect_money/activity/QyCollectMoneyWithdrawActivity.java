@@ -30,6 +30,8 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.RequestBody;
+
 /**
  * Withdrawal form. The upper limit is the "getMoney" extra, which is shown as the available amount
  * and applied as the amount field's maximum.
@@ -149,7 +151,7 @@ public class QyCollectMoneyWithdrawActivity extends BaseActivity {
             // The amount is sent as the trimmed text the user typed, not as the parsed BigDecimal.
             map.put("money", needMoney);
             String mapJson= JSON.toJSONString(map);
-            final String msg= FormUtil.transitionRequest(mapJson);
+            final RequestBody msg= FormUtil.transitionRequest(mapJson);
             mRequest.requestWithDialog(ServiceInject.personalService.toolWithdrawApply(msg), new OnResponseErrorListener<String>() {
                 @Override
                 public void onResponse(String response) {
