@@ -46,6 +46,9 @@ public class Backend {
         new LoginApi(store).register(router);
         new VipApi(store).register(router);
         new MaterialApi(store).register(router);
+        new StudyApi(store).register(router);
+        new TicketApi(store).register(router);
+        new PersonalApi(store).register(router);
         new CollectMoneyApi(store).register(router);
         new DistributionApi(store).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));

@@ -335,6 +335,8 @@ public class CollectMoneyJobsTest {
         picture.getParentFile().mkdirs();
         Files.write(picture.toPath(), android.util.Base64.decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0));
+        // The album does not open twice within 800 ms of wall-clock time.
+        Thread.sleep(900);
         Host.tap(screen, id);
         Host.press(screen, "从相册选择");
         Activity chooser = Host.next();
