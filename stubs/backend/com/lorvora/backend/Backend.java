@@ -49,12 +49,9 @@ public class Backend {
         new StudyApi(store).register(router);
         new TicketApi(store).register(router);
         new PersonalApi(store).register(router);
-<<<<<<< HEAD
         new PersonalRoomApi(store).register(router);
-=======
         new CollectMoneyApi(store).register(router);
         new DistributionApi(store).register(router);
->>>>>>> personal4
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
         router.prefix("/api/images/", new FileServer(store, dataDir, "api/images"));
 
