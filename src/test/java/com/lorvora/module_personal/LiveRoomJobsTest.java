@@ -196,6 +196,7 @@ public class LiveRoomJobsTest {
 
     @Test
     public void createAColumnPlainAsADraftsColumnAndForALiveCourse() throws Exception {
+        int columnsBefore = backend.store().table("columns").size();
         Activity create = open("com.lorvora.module_personal.activity.CreateColumnActivity");
         Host.type(create, "edTitle", "沟通");
         tap(create, "btnCreate");
@@ -238,7 +239,7 @@ public class LiveRoomJobsTest {
         assertTrue(liveColumn instanceof LivingDraftBoxCreateColumnActivity);
         createDraftColumn(liveColumn, "直播答疑专栏");
         assertTrue(Host.text(liveChoose).contains("直播答疑专栏"));
-        assertEquals(3, backend.store().table("columns").size());
+        assertEquals(columnsBefore + 3, backend.store().table("columns").size());
     }
 
     // ---- P12 column detail and edit ----
