@@ -3,10 +3,10 @@
 // <server_url>api/) and serves images below the server root, and the live room socket at
 // <server_url>socket (LiveRoomSocket, whose Front shares the one port between the two). It listens
 // on loopback only.
-// Start: java -cp <classes>:gson-2.8.9.jar:Java-WebSocket-1.3.9.jar
-// com.lorvora.backend.Backend [port] [data directory]
-// (port 18080 and data directory stubs/backend by default; the directory holds seed.json and
-// images/).
+// Start: java -cp <classes>:gson-2.8.9.jar:Java-WebSocket-1.3.9.jar com.lorvora.backend.Backend
+// [port] [data directory] (port 18080 and data directory stubs/backend by default; the directory
+// holds seed.json, images/ and api/images/, the pictures the app loads from
+// <server_url>api/images/).
 package com.lorvora.backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -53,8 +53,13 @@ public class Backend {
         new MaterialApi(store).register(router);
         new StudyApi(store).register(router);
         new TicketApi(store).register(router);
+        new PersonalApi(store).register(router);
+        new PersonalRoomApi(store).register(router);
+        new CollectMoneyApi(store).register(router);
+        new DistributionApi(store).register(router);
         new RecordingApi(store, dataDir).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
+        router.prefix("/api/images/", new FileServer(store, dataDir, "api/images"));
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", router);

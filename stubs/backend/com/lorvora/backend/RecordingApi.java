@@ -10,9 +10,9 @@
 //
 // Tables (field names are the beans' / the requests' names; times in milliseconds):
 //   curriculums         as PersonalRoomApi keeps them: id, qywkUserId (lecturer),
-//                       qywkUserCollegeRoomId, qywkColumnId, title, headImage, pptFile ("a#b#"),
-//                       draftsName, status ("3" draft, "5" live), curriculumnType, limitedTime,
-//                       studioStatus (1 live now, 2 over), createTime
+//                       qywkUserCollegeRoomId, qywkColumnId, title, headImage, status ("3" draft,
+//                       "5" live), and for a live lesson curriculumnType, limitedTime, studioStatus
+//                       (1 live now, 2 over), createTime
 //   curriculumMessages  a recorded lesson's messages: id, qywkCurriculumId, qywkUserId,
 //                       qywkUserName, userHeadImage, qywkCurriculumUserTypeId, message,
 //                       messageType (1 text, 2 image, 3 voice, 4 video), messageTime (s), createTime
@@ -27,11 +27,11 @@
 //                       rewardMoney, description, createTime
 //   columns, rooms      as PersonalRoomApi keeps them
 //
-// Also served by module_personal part 2 (PersonalRoomApi): college/curriculum/getone,
-// college/curriculum/update, college/curriculum/inviteGuest and college/getColumnList; by
-// module_home part 2 (HomeLessonApi): college/curriculum/selectMessage (the listener's paging, by
-// "id"), selectCommentDesc, deleteComment, reward/list, getStudioMessageList. Those of this class
-// are the lecturer's; keep one of each when the parts are joined.
+// The lesson itself (details, saving a named draft, the PPT, inviting a guest) and the lecturer's
+// columns are PersonalRoomApi's. module_home part 2 (HomeLessonApi) also serves
+// college/curriculum/selectMessage (the listener's paging, by "id"), selectCommentDesc,
+// deleteComment, reward/list and getStudioMessageList: those of this class are the lecturer's;
+// keep one of each when the parts are joined.
 package com.lorvora.backend;
 
 import java.nio.file.Path;
@@ -70,11 +70,6 @@ public class RecordingApi implements Router.Routes {
         router.post("/api/college/curriculum/live/insert", this::insertLive);
         router.post("/api/college/curriculum/getStudioMessageList", this::studioMessages);
         router.post("/api/college/getStudioStatus", this::studioStatus);
-        // Shared with PersonalRoomApi (part 2).
-        router.post("/api/college/curriculum/getone", this::curriculumDetail);
-        router.post("/api/college/curriculum/update", this::updateCurriculum);
-        router.post("/api/college/curriculum/inviteGuest", this::inviteGuest);
-        router.post("/api/college/getColumnList", this::columnList);
         router.prefix("/voice/", new FileServer(store, dataDir, "voice"));
         router.prefix("/video/", new FileServer(store, dataDir, "video"));
         router.prefix("/oss/", new FileServer(store, dataDir, "oss"));
@@ -481,136 +476,6 @@ public class RecordingApi implements Router.Routes {
             Map<String, Object> course = course(request.required("id"));
             return num(course.get("studioStatus")) == 1 ? "1" : "0";
         }
-    }
-
-    // ---- shared with PersonalRoomApi ----
-
-    /** Body {userId, tokenId, id}; answers HomeCurriculumDetailBean. */
-    private Object curriculumDetail(Request request) throws ApiException {
-        synchronized (store) {
-            Map<String, Object> course = course(request.required("id"));
-            Map<String, Object> room = store.find("rooms", "id", str(course, "qywkUserCollegeRoomId"));
-            Map<String, Object> column = store.find("columns", "id", str(course, "qywkColumnId"));
-            Map<String, Object> c = new LinkedHashMap<>();
-            for (String key : new String[] {"id", "qywkUserId", "title", "subhead", "audioUrl", "pptFile", "description",
-                    "startTime", "isfree", "price", "hasInviteRewards", "inviteRewards", "headImage", "status",
-                    "rewardPrice", "learnNum", "curriculumnType"}) {
-                c.put(key, course.get(key) == null ? null : str(course, key));
-            }
-            for (String key : new String[] {"qywkUserCollegeRoomId", "qywkBrandId", "qywkCollegeFirstCategoryId",
-                    "qywkCollegeSecondCategoryId", "qywkColumnId", "rewardDivideInto", "sortId"}) {
-                c.put(key, num(course.get(key)));
-            }
-            c.put("createTime", num(course.get("createTime")) / 1000);
-            c.put("teacherName", room == null ? "" : str(room, "name"));
-            c.put("teacherHead", room == null ? "" : str(room, "headImage"));
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("curriculum", c);
-            bean.put("imageDomain", request.baseUrl());
-            if (room != null) {
-                Map<String, Object> r = new LinkedHashMap<>();
-                r.put("id", num(room.get("id")));
-                r.put("qywkUserId", str(room, "qywkUserId"));
-                for (String key : new String[] {"name", "headImage", "backImage", "intro", "grade"}) {
-                    r.put(key, room.get(key) == null ? null : str(room, key));
-                }
-                r.put("status", num(room.get("status")));
-                r.put("gradeStatus", num(room.get("gradeStatus")));
-                bean.put("userCollegeRoom", r);
-            }
-            if (column != null) {
-                Map<String, Object> col = new LinkedHashMap<>();
-                col.put("id", num(column.get("id")));
-                col.put("title", str(column, "title"));
-                col.put("headImage", str(column, "headImage"));
-                col.put("price", str(column, "price"));
-                bean.put("column", col);
-            }
-            bean.put("learnUserCount", course.get("learnNum") == null ? "0" : str(course, "learnNum"));
-            return bean;
-        }
-    }
-
-    /**
-     * Body {userId, tokenId, id, and draftsName (saving a recording as a named draft) or pptFile
-     * (the PPT pictures, "a#b#", in their order)}; the lecturer's own lesson.
-     */
-    private Object updateCurriculum(Request request) throws ApiException {
-        Map<String, Object> user = store.requireUser(request);
-        synchronized (store) {
-            Map<String, Object> course = ownCourse(request.required("id"), user);
-            String draftsName = request.str("draftsName");
-            if (draftsName != null) {
-                if (draftsName.trim().isEmpty()) {
-                    throw new ApiException(ApiException.BAD_REQUEST, "请输入草稿名称");
-                }
-                course.put("draftsName", draftsName.trim());
-                course.put("status", "3");
-            }
-            String ppt = request.str("pptFile");
-            if (ppt != null) {
-                course.put("pptFile", ppt.trim().isEmpty() ? null : ppt.trim());
-            }
-            course.put("updateTime", System.currentTimeMillis());
-            return "修改成功";
-        }
-    }
-
-    /**
-     * Body {userId, tokenId, id, qywkColumnId, visitType, guestPage}; answers the link inviting a
-     * guest to record the lecturer's lesson.
-     */
-    private Object inviteGuest(Request request) throws ApiException {
-        Map<String, Object> user = store.requireUser(request);
-        synchronized (store) {
-            Map<String, Object> course = ownCourse(request.required("id"), user);
-            return request.baseUrl() + "h5/guest_invite?curriculumId=" + str(course, "id");
-        }
-    }
-
-    /**
-     * Body {userId, tokenId, qywkUserId, qywkBrandId, status, pageSize, pageNum}; answers
-     * LiveColumnListBean {count, list}: the lecturer's columns (of that status), one page.
-     */
-    private Object columnList(Request request) throws ApiException {
-        Map<String, Object> user = store.requireUser(request);
-        String status = request.str("status");
-        int pageNum = (int) Math.max(1, number(request.str("pageNum"), 1));
-        int pageSize = (int) Math.max(1, number(request.str("pageSize"), 10));
-        synchronized (store) {
-            List<Map<String, Object>> columns = rows("columns", r -> id(user).equals(str(r, "qywkUserId"))
-                    && (status == null || status.equals(str(r, "status"))));
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (int i = (pageNum - 1) * pageSize; i < columns.size() && i < pageNum * pageSize; i++) {
-                Map<String, Object> c = columns.get(i);
-                Map<String, Object> bean = new LinkedHashMap<>();
-                for (String key : new String[] {"id", "title", "headImage", "isfree", "price", "visitCount",
-                        "qywkCollegeSecondCategoryId"}) {
-                    bean.put(key, c.get(key) == null ? null : str(c, key));
-                }
-                bean.put("secondCategoryName", secondCategoryName(str(c, "qywkCollegeSecondCategoryId")));
-                list.add(bean);
-            }
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("count", String.valueOf(columns.size()));
-            bean.put("list", list);
-            return bean;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private String secondCategoryName(String id) {
-        for (Map<String, Object> first : store.table("categories")) {
-            Object seconds = first.get("seconds");
-            if (seconds instanceof List) {
-                for (Map<String, Object> second : (List<Map<String, Object>>) seconds) {
-                    if (String.valueOf(second.get("id")).equals(id)) {
-                        return String.valueOf(second.get("name"));
-                    }
-                }
-            }
-        }
-        return "";
     }
 
     // ---- helpers (callers hold the store's lock) ----

@@ -64,6 +64,7 @@ public final class Host {
     /** Starts an activity for an intent, as the system does after startActivity. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
+        freshRouter();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(0);
@@ -74,12 +75,44 @@ public final class Host {
     public static Activity open(String target, Bundle extras) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (target.startsWith("/")) {
+            freshRouter();
             ARouter.getInstance().build(target).with(extras).navigation(app);
             // Interceptors run on ARouter's own threads, which then start the activity.
             idle(0);
             return next();
         }
         return start(new Intent().setClassName(app, target).putExtras(extras));
+    }
+
+    /**
+     * Each test is a new process, but ARouter's state is static and outlives a test in Robolectric's
+     * class loader: its init (MSApplication) then does nothing, and navigation() without a context
+     * would start activities from an earlier test's Application. Sets it up again for this one.
+     */
+    private static void freshRouter() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (staticField("launcher._ARouter", "mContext").get(null) == app) {
+            return;
+        }
+        staticField("launcher.ARouter", "hasInit").setBoolean(null, false);
+        staticField("launcher._ARouter", "hasInit").setBoolean(null, false);
+        staticField("core.InterceptorServiceImpl", "interceptorHasInit").setBoolean(null, false);
+        for (java.lang.reflect.Field table : Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredFields()) {
+            table.setAccessible(true);
+            Object value = java.lang.reflect.Modifier.isStatic(table.getModifiers()) ? table.get(null) : null;
+            if (value instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) value).clear();
+            } else if (value instanceof java.util.Collection) {
+                ((java.util.Collection<?>) value).clear();
+            }
+        }
+        ARouter.init(app);
+    }
+
+    private static java.lang.reflect.Field staticField(String type, String name) throws Exception {
+        java.lang.reflect.Field field = Class.forName("com.alibaba.android.arouter." + type).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The next activity the app asked to start, started; null if it asked for none. */

@@ -43,7 +43,7 @@ public class LessonCommentsTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
-        RecordingJobsTest.logIn(backend, "100");
+        RecordingJobsTest.logIn(backend, RecordingJobsTest.LECTURER);
         java.lang.reflect.Field last = NoDoubleClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -146,7 +146,7 @@ public class LessonCommentsTest {
         Activity screen = openComments();
         row(screen, 1).findViewById(R.id.line_ellipsis).performClick();
         Host.idle(0);
-        Host.press(screen, "精选到专栏");
+        Host.press(screen, "在专栏中显示");
         Map<String, Object> comment = backend.store().find("comments", "id", "9701");
         waitUntil(() -> "2".equals(comment.get("columnEvaluation")));
         assertEquals("8001", comment.get("qywkColumnId"));

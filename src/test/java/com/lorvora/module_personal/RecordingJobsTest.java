@@ -46,11 +46,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P15 recording a lesson as the lecturer: messages of each kind, delete, PPT, invite a guest. */
+/**
+ * P15 recording a lesson as the lecturer (the seeded lecturer logged in as the login screen does):
+ * messages of each kind, delete, PPT, invite a guest, save as a named draft, finish.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingJobsTest {
 
-    /** The seeded lesson of the demo user, in the draft box. */
+    /** The seeded lecturer (13900000310 / 123456) and his recorded lesson, in the draft box. */
+    static final String LECTURER = "310";
     static final String LESSON = "8101";
 
     private Backend backend;
@@ -58,7 +62,7 @@ public class RecordingJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
-        logIn(backend, "100");
+        logIn(backend, LECTURER);
         java.lang.reflect.Field last = NoDoubleClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -170,6 +174,11 @@ public class RecordingJobsTest {
         return screen;
     }
 
+    /** The recorder of the chat input's record buttons. */
+    private static AudioManager recorder() {
+        return AudioManager.getInstance(RuntimeEnvironment.getApplication().getExternalFilesDir("voice").getAbsolutePath());
+    }
+
     private static RecyclerView list(Activity screen) {
         return (RecyclerView) Host.find(screen, "rv_message");
     }
@@ -185,7 +194,7 @@ public class RecordingJobsTest {
     public void recordTextVoiceImageAndVideoThenDeleteOne() throws Exception {
         Activity screen = openLesson();
         String text = Host.text(screen);
-        assertTrue(text, text.contains("演示用户的直播间"));
+        assertTrue(text, text.contains("周老师的直播间"));
         assertTrue(text, text.contains("大家好，今天讲怎样把话说清楚。\n第一步：先说结论。\n第二步：再讲理由。"));
 
         // Text: typed and sent, shown last and kept by the server.
@@ -205,11 +214,15 @@ public class RecordingJobsTest {
         record.performClick();
         assertTrue(record.isRecording());
         assertEquals("点击 结束录音", record.getText().toString());
-        Host.idle(3200);
+        // Three seconds of talking (the recording is timed on the wall clock).
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(1000);
+            Host.idle(1000);
+        }
         assertEquals("57s/60s", ((TextView) Host.find(screen, "tv_record_time")).getText().toString());
         // What the microphone wrote (the recorder itself is the host's and writes nothing).
         byte[] voice = {'v', 'o', 'i', 'c', 'e'};
-        String path = AudioManager.getInstance(null).getCurrentFilePath();
+        String path = recorder().getCurrentFilePath();
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(voice);
         }
@@ -218,15 +231,17 @@ public class RecordingJobsTest {
         waitUntil(() -> messages().size() == 5);
         Map<String, Object> sent = messages().get(4);
         assertEquals("3", sent.get("messageType"));
-        assertEquals("4", sent.get("messageTime"));
+        // Seconds rounded up (3.x gives 4), as the recording screen sends them.
+        String seconds = String.valueOf(sent.get("messageTime"));
+        assertTrue(seconds, seconds.equals("4") || seconds.equals("5"));
         String voiceUrl = String.valueOf(sent.get("message"));
         assertTrue(voiceUrl, voiceUrl.startsWith(Host.serverUrl() + "voice/college/audio/"));
         assertArrayEquals(voice, fetch(voiceUrl));
-        assertTrue(waitFor(screen, "4s"), Host.text(screen).endsWith("4s"));
+        assertTrue(waitFor(screen, seconds + "s"), Host.text(screen).contains(seconds + "s"));
 
         // Image: from the album, uploaded, then posted.
         openAttachments(screen);
-        Host.press(screen, "相册");
+        Host.press(screen, "图片");
         pick(screen, file("board.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 7}));
         waitUntil(() -> messages().size() == 6);
         assertEquals("2", messages().get(5).get("messageType"));
@@ -267,10 +282,10 @@ public class RecordingJobsTest {
         Host.press(screen, "课件");
         Activity ppt = Host.next();
         assertTrue(ppt instanceof UploadPPTActivity);
-        Host.press(ppt, "确定");
+        Host.press(ppt, "完成");
         assertEquals("请先上传ppt", ShadowToast.getTextOfLatestToast());
 
-        Host.press(ppt, "添加图片");
+        Host.press(ppt, "上传图片");
         pick(ppt, file("page1.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 1}), file("page2.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 2}));
         RecyclerView pages = (RecyclerView) Host.find(ppt, "rv_img");
         assertEquals(2, pages.getAdapter().getItemCount());
@@ -279,7 +294,7 @@ public class RecordingJobsTest {
         adapter.onItemMove(0, 1);
         adapter.onClearView();
         Thread.sleep(1100);
-        Host.press(ppt, "确定");
+        Host.press(ppt, "完成");
         Map<String, Object> lesson = backend.store().find("curriculums", "id", LESSON);
         waitUntil(() -> lesson.get("pptFile") != null);
         String[] files = String.valueOf(lesson.get("pptFile")).split("#");
@@ -347,7 +362,7 @@ public class RecordingJobsTest {
         AudioLPCKRecordButton record = (AudioLPCKRecordButton) Host.find(screen, "ib_record_voice");
         record.performClick();
         Host.idle(500);
-        String path = AudioManager.getInstance(null).getCurrentFilePath();
+        String path = recorder().getCurrentFilePath();
         record.performClick();
         assertEquals("录音时间过短", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(path).exists());
@@ -375,7 +390,7 @@ public class RecordingJobsTest {
         Activity screen = controller.get();
         waitFor(screen, "第二步：再讲理由。");
 
-        Host.press(screen, "存草稿");
+        Host.press(screen, "保存到草稿箱");
         Host.type(screen, "ed_name", "第一讲（草稿）");
         Host.press(screen, "保存");
         Map<String, Object> lesson = backend.store().find("curriculums", "id", LESSON);

@@ -1,10 +1,8 @@
 package com.lorvora.module_personal.chatinput;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Toast;
@@ -13,15 +11,17 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.lorvora.module_personal.chatinput.manager.AudioManager;
 
+import java.io.File;
+
 /**
  * The hold-to-talk button of the chat input: pressing starts a voice recording (AudioManager),
- * releasing ends it and hands its length in seconds and its file to the finish listener. Sliding
- * the finger up off the button before releasing discards the recording, as does one shorter than
- * MIN_SECONDS. A recording ends by itself after MAX_SECONDS.
+ * releasing ends it and hands the length in seconds and the file to the finish listener. Sliding
+ * the finger off the button before releasing discards the recording, as does one shorter than
+ * MIN_SECONDS. A recording stops by itself after MAX_SECONDS.
  */
 public class AudioRecordButton extends AppCompatButton implements AudioManager.AudioStateListener {
 
-    /** Told when a recording ends and is kept: its length in seconds and its file. */
+    /** Told when a recording ends and is kept: its length and its file. */
     public interface AudioFinishRecorderListener {
         void onFinish(float seconds, String filePath);
     }
@@ -31,28 +31,22 @@ public class AudioRecordButton extends AppCompatButton implements AudioManager.A
         void onStart();
     }
 
-    /** Where the chat screens keep their recordings (the live room records there too). */
-    static final String RECORD_DIR = Environment.getExternalStorageDirectory() + "/Qywk/RecordVoice/";
-    static final float MIN_SECONDS = 1f;
-    static final int MAX_SECONDS = 60;
-    /** How far (px) above the button the finger must slide to discard the recording. */
-    private static final int CANCEL_DISTANCE = 50;
-
+    protected static final float MIN_SECONDS = 1f;
+    protected static final int MAX_SECONDS = 60;
     private static final String TEXT_NORMAL = "按住 说话";
     private static final String TEXT_RECORDING = "松开 结束";
     private static final String TEXT_WANT_CANCEL = "松开手指，取消发送";
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
     private final AudioManager mAudioManager;
     private AudioFinishRecorderListener mFinishListener;
     private AudioStartRecorderListener mStartListener;
     private boolean mRecording;
     private boolean mWantCancel;
-    private long mStartMillis;
-    private int mTicks;
-    /** The label shown while no recording runs. */
+    /** The text shown while no recording runs: the last one set from outside. */
     private CharSequence mIdleText;
-    private boolean mSettingState;
+    private boolean mShowingState;
+    private long mStartMillis;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -60,9 +54,9 @@ public class AudioRecordButton extends AppCompatButton implements AudioManager.A
             if (!mRecording) {
                 return;
             }
-            mTicks++;
-            onRecordingTick(mTicks);
-            if (mTicks >= MAX_SECONDS) {
+            int seconds = (int) ((System.currentTimeMillis() - mStartMillis) / 1000);
+            onRecordingTick(seconds);
+            if (seconds >= MAX_SECONDS) {
                 finishRecording();
             } else {
                 mHandler.postDelayed(this, 1000);
@@ -76,10 +70,29 @@ public class AudioRecordButton extends AppCompatButton implements AudioManager.A
 
     public AudioRecordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mAudioManager = AudioManager.getInstance(RECORD_DIR);
+        File dir = context.getExternalFilesDir("voice");
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "voice");
+        }
+        mAudioManager = AudioManager.getInstance(dir.getAbsolutePath());
         if (getText().length() == 0) {
             setText(TEXT_NORMAL);
         }
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+        if (!mShowingState) {
+            mIdleText = text;
+        }
+    }
+
+    /** Shows a state of the recording (not kept as the idle text). */
+    protected void showState(CharSequence text) {
+        mShowingState = true;
+        setText(text);
+        mShowingState = false;
     }
 
     public void setAudioFinishRecorderListener(AudioFinishRecorderListener listener) {
@@ -91,23 +104,6 @@ public class AudioRecordButton extends AppCompatButton implements AudioManager.A
     }
 
     @Override
-    public void setText(CharSequence text, BufferType type) {
-        if (!mSettingState) {
-            mIdleText = text;
-        }
-        super.setText(text, type);
-    }
-
-    /** Whether the touch gestures record (hold to talk); the tap mode of the subclass says no. */
-    protected boolean isHoldToTalk() {
-        return true;
-    }
-
-    /** Each second of a recording, with the seconds so far. */
-    protected void onRecordingTick(int seconds) {
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isHoldToTalk()) {
             return super.onTouchEvent(event);
@@ -115,33 +111,43 @@ public class AudioRecordButton extends AppCompatButton implements AudioManager.A
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startRecording();
-                break;
+                showState(TEXT_RECORDING);
+                return true;
             case MotionEvent.ACTION_MOVE:
                 if (mRecording) {
-                    boolean cancel = event.getY() < -CANCEL_DISTANCE || event.getX() < 0 || event.getX() > getWidth();
-                    if (cancel != mWantCancel) {
-                        mWantCancel = cancel;
-                        showState(cancel ? TEXT_WANT_CANCEL : TEXT_RECORDING);
-                    }
+                    mWantCancel = event.getX() < 0 || event.getY() < 0
+                            || event.getX() > getWidth() || event.getY() > getHeight();
+                    showState(mWantCancel ? TEXT_WANT_CANCEL : TEXT_RECORDING);
                 }
-                break;
+                return true;
             case MotionEvent.ACTION_UP:
                 if (mWantCancel) {
                     cancelRecording();
                 } else {
                     finishRecording();
                 }
-                break;
+                return true;
             case MotionEvent.ACTION_CANCEL:
                 cancelRecording();
-                break;
+                return true;
             default:
-                break;
+                return true;
         }
+    }
+
+    /** Whether pressing and holding records (the chat input's button always does). */
+    protected boolean isHoldToTalk() {
         return true;
     }
 
-    /** Starts a recording; the recorder tells wellPrepared once it runs. */
+    /** Called each second of a recording with the seconds so far. */
+    protected void onRecordingTick(int seconds) {
+    }
+
+    protected boolean recording() {
+        return mRecording;
+    }
+
     protected void startRecording() {
         if (mRecording) {
             return;
@@ -151,69 +157,60 @@ public class AudioRecordButton extends AppCompatButton implements AudioManager.A
         mAudioManager.prepareAudio();
     }
 
+    /** AudioManager: the recorder has started. */
     @Override
     public void wellPrepared() {
         mRecording = true;
-        mStartMillis = SystemClock.uptimeMillis();
-        mTicks = 0;
-        showState(recordingText());
-        mHandler.postDelayed(mTick, 1000);
+        mStartMillis = System.currentTimeMillis();
         if (mStartListener != null) {
             mStartListener.onStart();
         }
+        mHandler.postDelayed(mTick, 1000);
     }
 
-    /** The label while recording. */
-    protected String recordingText() {
-        return TEXT_RECORDING;
-    }
-
-    protected boolean recording() {
-        return mRecording;
-    }
-
-    /**
-     * Ends the recording: one shorter than MIN_SECONDS is discarded with a toast, a longer one goes
-     * to the finish listener with its length.
-     */
+    /** Ends the recording; one long enough goes to the finish listener. */
     protected void finishRecording() {
         if (!mRecording) {
+            showState(mIdleText);
             return;
         }
-        float seconds = (SystemClock.uptimeMillis() - mStartMillis) / 1000f;
-        stop();
+        float seconds = (System.currentTimeMillis() - mStartMillis) / 1000f;
+        stopRecorder();
         if (seconds < MIN_SECONDS) {
-            mAudioManager.cancel();
             Toast.makeText(getContext(), "录音时间过短", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        mAudioManager.release();
-        if (mFinishListener != null) {
+            deleteFile();
+        } else if (mFinishListener != null) {
             mFinishListener.onFinish(seconds, mAudioManager.getCurrentFilePath());
         }
     }
 
-    /** Ends the recording and deletes it; nobody is told. */
+    /** Ends the recording and drops its file. */
     protected void cancelRecording() {
-        boolean wasRecording = mRecording;
-        stop();
-        if (wasRecording) {
-            mAudioManager.cancel();
+        if (mRecording) {
+            stopRecorder();
+            deleteFile();
         }
+        showState(mIdleText);
     }
 
-    private void stop() {
+    private void stopRecorder() {
         mRecording = false;
         mWantCancel = false;
         mHandler.removeCallbacks(mTick);
-        mSettingState = true;
-        super.setText(mIdleText, BufferType.NORMAL);
-        mSettingState = false;
+        mAudioManager.release();
+        showState(mIdleText);
     }
 
-    protected void showState(CharSequence text) {
-        mSettingState = true;
-        super.setText(text, BufferType.NORMAL);
-        mSettingState = false;
+    private void deleteFile() {
+        String path = mAudioManager.getCurrentFilePath();
+        if (path != null) {
+            new File(path).delete();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelRecording();
+        super.onDetachedFromWindow();
     }
 }

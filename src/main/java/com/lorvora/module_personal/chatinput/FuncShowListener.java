@@ -1,19 +1,18 @@
 package com.lorvora.module_personal.chatinput;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Registry of the chat input's bottom panels (FuncShowInterface) that want to hear when the panel
- * is shown. Each panel is kept once however often it registers.
+ * Registry of the chat input's function panels (FuncShowInterface), each added once.
  */
 public class FuncShowListener {
 
-    private static final Set<FuncShowInterface> INTERFACES = new LinkedHashSet<>();
+    private static final List<FuncShowInterface> sInterfaces = new ArrayList<>();
 
     public static void addFuncShowInterface(FuncShowInterface funcShowInterface) {
-        if (funcShowInterface != null) {
-            INTERFACES.add(funcShowInterface);
+        if (!sInterfaces.contains(funcShowInterface)) {
+            sInterfaces.add(funcShowInterface);
         }
     }
 }

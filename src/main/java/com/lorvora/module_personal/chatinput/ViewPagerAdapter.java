@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.List;
 
 /**
- * Pager over a fixed list of views, one page each.
+ * A pager over a fixed list of views, one page each.
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
@@ -21,7 +21,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mViews == null ? 0 : mViews.size();
+        return mViews.size();
     }
 
     @Override

@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.UUID;
 
 /**
- * The voice recorder of the chat and live screens: one for the app, recording the microphone with
- * android.media.MediaRecorder into a new file of its directory each time prepareAudio runs.
+ * The voice recorder of the chat screens: one per directory, recording the microphone with
+ * android.media.MediaRecorder into a new AMR file in that directory each time prepareAudio runs.
  */
 public class AudioManager {
 
@@ -28,9 +28,9 @@ public class AudioManager {
         mDir = dir;
     }
 
-    /** The recorder; the directory of the first call is the one it records into. */
+    /** The recorder writing into dir; a call with another directory makes a new one. */
     public static synchronized AudioManager getInstance(String dir) {
-        if (mInstance == null) {
+        if (mInstance == null || !mInstance.mDir.equals(dir)) {
             mInstance = new AudioManager(dir);
         }
         return mInstance;
@@ -40,55 +40,42 @@ public class AudioManager {
         mListener = listener;
     }
 
-    /**
-     * Starts recording into a new AAC file of the directory, then tells the listener. When the
-     * recorder cannot start (no microphone, no permission) it is released and nobody is told.
-     */
+    /** Starts recording into a new file of the directory, then tells the listener. */
     public void prepareAudio() {
         release();
         File dir = new File(mDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, UUID.randomUUID().toString() + ".aac");
+        File file = new File(dir, UUID.randomUUID().toString() + ".amr");
         mCurrentFilePath = file.getAbsolutePath();
         try {
             mMediaRecorder = new MediaRecorder();
-            mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-            mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mMediaRecorder.setOutputFile(mCurrentFilePath);
+            mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             mMediaRecorder.prepare();
             mMediaRecorder.start();
+            if (mListener != null) {
+                mListener.wellPrepared();
+            }
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             release();
-            return;
-        }
-        if (mListener != null) {
-            mListener.wellPrepared();
         }
     }
 
-    /** Stops the recording; its file stays at getCurrentFilePath(). */
+    /** Stops the recording; the file stays at getCurrentFilePath(). */
     public void release() {
         if (mMediaRecorder != null) {
             try {
                 mMediaRecorder.stop();
             } catch (RuntimeException e) {
-                // Stopped before any sound was taken: the file holds nothing usable.
+                // Stopped before any sound was taken: the file is empty.
             }
             mMediaRecorder.release();
             mMediaRecorder = null;
-        }
-    }
-
-    /** Stops the recording and deletes its file. */
-    public void cancel() {
-        release();
-        if (mCurrentFilePath != null) {
-            new File(mCurrentFilePath).delete();
-            mCurrentFilePath = null;
         }
     }
 
