@@ -45,6 +45,7 @@ public class Backend {
         new AppApi(store).register(router);
         new LoginApi(store).register(router);
         new VipApi(store).register(router);
+        new PayApi(store).register(router);
         new MaterialApi(store).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
 

@@ -16,6 +16,7 @@ import com.lorvora.data_lib.widget.PayDialog;
 import com.lorvora.lib.alipay.AliPay;
 import com.lorvora.lib.api_net.call_back.OnResponseErrorListener;
 import com.lorvora.lib.base.BaseActivity;
+import com.lorvora.lib.content.Constant;
 import com.lorvora.lib.content.TasksLocalDataSource;
 import com.lorvora.lib.pay.WxPay;
 import com.lorvora.lib.pay.WxPayUnifiedorderBean;
@@ -341,6 +342,9 @@ public class RechargeVipActivity extends BaseActivity {
                             // A null order starts no WeChat payment. A retry toast is shown and
                             // the screen stays open.
                             if (bean != null) {
+                                // No follow-up of an earlier payment type: the result screen
+                                // only toasts for a membership bought here.
+                                Constant.WX_PAY_ACTIVITY_TYPE = 0;
                                 wxPay.pay(bean);
                             } else {
                                 ToastUtils.showShort("获取数据失败，请重试");

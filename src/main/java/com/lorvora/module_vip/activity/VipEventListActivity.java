@@ -130,7 +130,12 @@ public class VipEventListActivity extends BaseActivity {
                             // updates the load-more limit.
                             countPage = entity.getCountPage();
                             if (entity.getList() != null && entity.getList().size() > 0) {
-                                vipListAdapter.setData(entity.getList());
+                                // Page 1 replaces the list, later pages append to it.
+                                if (mPageEntity.getCurrPage() == 1) {
+                                    vipListAdapter.setData(entity.getList());
+                                } else {
+                                    vipListAdapter.addAll(entity.getList());
+                                }
                             } else {
                                 ToastUtils.showShort("暂无活动");
                             }

@@ -57,6 +57,12 @@ public class VipGetSuccessActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Status is refetched on every resume, not only on creation, so the stored VIP state
@@ -123,11 +129,11 @@ public class VipGetSuccessActivity extends BaseActivity {
                                         .apply(options)
                                         .into(mIvHead);
                                 mTvName.setText(TasksLocalDataSource.getPersonalInfo().getUser().getNickname());
-                                // The start date is the expiry minus the trial days in seconds;
-                                // for example, 7 days subtracts 7 * 86400 = 604800. expireTime
+                                // The start date is the expiry (milliseconds) minus the trial
+                                // days; for example, 7 days subtracts 7 * 86400000. expireTime
                                 // must be numeric for every status, since both dates are parsed
                                 // before the status branch.
-                                mTvVipStartTime.setText(QywkAppUtil.Millis2StringNYR2((Long.parseLong(isQywkVipBean.getExpireTime()) - mVipDay * 24 * 60 * 60)));
+                                mTvVipStartTime.setText(QywkAppUtil.Millis2StringNYR2((Long.parseLong(isQywkVipBean.getExpireTime()) - mVipDay * 24 * 60 * 60 * 1000L)));
                                 mTvVipEndTime.setText(QywkAppUtil.Millis2StringNYR2((Long.parseLong(isQywkVipBean.getExpireTime()))));
                                 mTvVipInfo.setText("恭喜你，获取" + mVipDay + "天会员试用资格!");
                                 // A status other than "0", "1" or "2" leaves these two views

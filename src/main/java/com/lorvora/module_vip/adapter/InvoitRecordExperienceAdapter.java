@@ -41,8 +41,16 @@ public class InvoitRecordExperienceAdapter extends BaseAdapter<QueryVipSalesCent
 
         // The visible rows follow the list size. One name hides rows two and three and the detail
         // link. Two names hide row three and the detail link. Otherwise the first three names are
-        // shown.
-        if (data.getList() != null) {
+        // shown. A reused row first shows all three again; an empty list hides them all.
+        ll_msg1.setVisibility(View.VISIBLE);
+        ll_msg2.setVisibility(View.VISIBLE);
+        ll_msg3.setVisibility(View.VISIBLE);
+        if (data.getList() == null || data.getList().isEmpty()) {
+            ll_msg1.setVisibility(View.GONE);
+            ll_msg2.setVisibility(View.GONE);
+            ll_msg3.setVisibility(View.GONE);
+            tv_detail.setVisibility(View.GONE);
+        } else {
             if (data.getList().size() == 1) {
                 ll_msg2.setVisibility(View.GONE);
                 ll_msg3.setVisibility(View.GONE);

@@ -223,7 +223,7 @@ public class QywkVipFragment extends BaseFragment {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (TasksLocalDataSource.getLoginState()) {
-                            if (isCanDrawVip) {
+                            if (isCanDrawVip && mCurrentOnlineActivityBean != null) {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                                 params.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
@@ -560,6 +560,11 @@ public class QywkVipFragment extends BaseFragment {
                                             }
                                         }
                                     }, false);
+                        } else {
+                            // 当前没有活动：不能领取
+                            mCurrentOnlineActivityBean = null;
+                            isCanDrawVip = false;
+                            mTvVipInvite.setText("邀好友领取会员");
                         }
                     }
                 }, false);
@@ -679,7 +684,9 @@ public class QywkVipFragment extends BaseFragment {
         MyInfoAdapter myInfoAdapter = new MyInfoAdapter();
         mVpVip.setAdapter(myInfoAdapter);
         mVpVip.setCurrentItem(headerList.size() * 10000);
-        handler.sendEmptyMessageAtTime(1, 5000);
+        // 只保留一个自动轮播循环
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, 5000);
     }
 
     public class MyInfoAdapter extends PagerAdapter {
@@ -805,10 +812,13 @@ public class QywkVipFragment extends BaseFragment {
                         aliPay.setOnAliPayListener(new AliPay.OnAliPayListener() {
                             @Override
                             public void onAliPayStatusListener(int type) {
-                                getVipData();
-                                getLastBuyVipInfo();
-                                buyMember();
-                                ToastUtils.showShort("支付成功");
+                                // 只有支付宝返回 9000（支付成功）才算购买成功
+                                if (type == 9000) {
+                                    getVipData();
+                                    getLastBuyVipInfo();
+                                    buyMember();
+                                    ToastUtils.showShort("支付成功");
+                                }
                             }
                         });
                         aliPay.toPay(getActivity(), data);

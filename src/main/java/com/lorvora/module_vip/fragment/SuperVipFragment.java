@@ -566,9 +566,12 @@ public class SuperVipFragment extends BaseFragment {
                 aliPay.setOnAliPayListener(new AliPay.OnAliPayListener() {
                     @Override
                     public void onAliPayStatusListener(int status) {
-                        getVipData();
-                        buyMember();
-                        ToastUtils.showShort("支付成功");
+                        // 只有支付宝返回 9000（支付成功）才算购买成功
+                        if (status == 9000) {
+                            getVipData();
+                            buyMember();
+                            ToastUtils.showShort("支付成功");
+                        }
                     }
                 });
                 aliPay.toPay(getActivity(), response);

@@ -159,7 +159,7 @@ public class VipFragment extends BaseFragment {
         // VIP badges are chosen only when a user is logged in; a guest keeps whatever image the
         // layout sets. A VIP state of "1" selects the yes badge.
         if (TasksLocalDataSource.getLoginState()) {
-            if (TasksLocalDataSource.getVipState().equals("1")) {
+            if ("1".equals(TasksLocalDataSource.getVipState())) {
                 iv_vip.setImageResource(R.drawable.ic_vip_yes);
                 iv_vip_second.setImageResource(R.drawable.ic_vip_yes);
             } else {
@@ -513,7 +513,9 @@ public class VipFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             int p = (int) view.getTag();
-                            viewPager.setCurrentItem(p, true);
+                            // The event pager (not the header) moves to the tapped event's page
+                            // in the current round of the endless count.
+                            vp_vip_event.setCurrentItem(vp_vip_event.getCurrentItem() - vp_vip_event.getCurrentItem() % vpEventList.size() + p, true);
                         }
                     });
                 }
