@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.qywk.R;
 import com.lorvora.qywk.fragment.NewsFragment;
+import com.lorvora.qywk.fragment.StudyFragment;
 
 /**
  * The main screen: tabs home / study / news / personal along the bottom. Each tab's fragment is
@@ -38,6 +39,8 @@ public class HomeActivity extends BaseActivity {
     /** The fragment of a tab; null while that tab's part of the app is not in the build. */
     private Fragment createTab(int index) {
         switch (index) {
+            case 1:
+                return new StudyFragment();
             case 2:
                 return new NewsFragment();
             default:
@@ -60,6 +63,10 @@ public class HomeActivity extends BaseActivity {
             }
         } else {
             transaction.show(mFragments[index]);
+            if (mFragments[index] instanceof StudyFragment) {
+                // Coming back to the study tab reloads its lists.
+                ((StudyFragment) mFragments[index]).onVisible();
+            }
         }
         transaction.commitNow();
         for (int i = 0; i < TAB_IDS.length; i++) {
