@@ -70,6 +70,11 @@ public class VipJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
+        // A static that outlives a test in Robolectric's class loader, while the clock starts
+        // again: an earlier test's last tap would make the first tap here a "double click".
+        java.lang.reflect.Field lastClick = com.lorvora.lib.utils.NoDoubleClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @After
@@ -97,6 +102,16 @@ public class VipJobsTest {
             bundle.putString(extras[i], extras[i + 1]);
         }
         return Host.open(screen.getName(), bundle);
+    }
+
+    /** Opens a screen by its ARouter path, as the app's callers do (past the login check). */
+    private static Activity route(String path) throws Exception {
+        Activity screen = Host.open(path, new Bundle());
+        for (int i = 0; i < 20 && screen == null; i++) {
+            Host.idle(100);
+            screen = Host.next();
+        }
+        return screen;
     }
 
     /** The screen's text once it shows part (the answer from the backend has come), or after 8 s. */
@@ -169,7 +184,8 @@ public class VipJobsTest {
     @Test
     public void memberPageShowsPlansAndAPurchaseStaysUnpaid() throws Exception {
         Map<String, Object> user = logIn();
-        Activity page = open(QywkVipActivity.class);
+        Activity page = route("/vip/qywkvip");
+        assertTrue(page instanceof QywkVipActivity);
         String text = waitFor(page, "首月特惠");
         assertTrue(text, text.contains("演示用户\n暂未开通\n已试用0天"));
         assertTrue(text, text.contains("月度会员\n￥6\n￥15\n首月特惠\n季度会员\n￥42\n年度会员\n￥160"));
@@ -214,7 +230,8 @@ public class VipJobsTest {
     @Test
     public void superVipPageGivesOneTrialThenTheInviteCard() throws Exception {
         Map<String, Object> user = logIn();
-        Activity page = open(SuperVipActivity.class);
+        Activity page = route("/vip/supervip");
+        assertTrue(page instanceof SuperVipActivity);
         assertTrue(waitFor(page, "暂未开通"), Host.text(page).contains("￥365/年"));
 
         Host.tap(page, "iv_free_seven");
@@ -234,7 +251,8 @@ public class VipJobsTest {
     @Test
     public void memberCentreOpensRechargeAndThePrivilegePages() throws Exception {
         logIn();
-        Activity centre = open(VipCenterActivity.class);
+        Activity centre = route("/vip/center");
+        assertTrue(centre instanceof VipCenterActivity);
         String text = waitFor(centre, "立即开通会员");
         assertTrue(text, text.contains("演示用户\n暂未开通会员"));
 
