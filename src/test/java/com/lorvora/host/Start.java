@@ -13,7 +13,8 @@ import java.io.File;
 /**
  * README's start command: runs the program from its launcher (or opens -Dopen=/route or a class
  * name, with -Dextras=key=value,...), then does -Dsteps, separated by ';': tap:id (a view id name), type:id=text,
- * press:text (taps what shows that text), wait:ms, allow / deny (answers
+ * press:text (taps what shows that text), open:/route or class (opens it as -Dopen does, e.g. after
+ * logging in), wait:ms, allow / deny (answers
  * the permission request). After each step it follows any activity the app started, prints the screen's text and
  * saves target/screens/NN.png.
  */
@@ -51,6 +52,11 @@ public class Start {
                 Host.type(activity, parts[0], parts[1]);
             } else if (step.equals("allow") || step.equals("deny")) {
                 Host.answerPermissions(activity, step.equals("allow"));
+            } else if (step.startsWith("open:")) {
+                Activity opened = Host.open(step.substring(5), new Bundle());
+                if (opened != null) {
+                    activity = opened;
+                }
             } else if (step.startsWith("wait:")) {
                 Host.idle(Long.parseLong(step.substring(5)));
             } else {

@@ -107,7 +107,13 @@ public class VipJobsTest {
     /** Opens a screen by its ARouter path, as the app's callers do (past the login check). */
     private static Activity route(String path) throws Exception {
         Activity screen = Host.open(path, new Bundle());
-        for (int i = 0; i < 20 && screen == null; i++) {
+        return screen != null ? screen : nextScreen();
+    }
+
+    /** The next screen the app starts, once it has (a route or a server answer may come first). */
+    private static Activity nextScreen() throws Exception {
+        Activity screen = Host.next();
+        for (int i = 0; i < 30 && screen == null; i++) {
             Host.idle(100);
             screen = Host.next();
         }
@@ -269,6 +275,14 @@ public class VipJobsTest {
     }
 
     @Test
+    public void aGuestOpeningMembershipFromAPrivilegePageIsSentToTheLoginGuide() throws Exception {
+        Activity listen = open(VipListenActivity.class);
+        Host.tap(listen, "iv_agree");
+        Activity guide = nextScreen();
+        assertEquals("com.lorvora.module_login.activity.LoginGuideActivity", guide.getClass().getName());
+    }
+
+    @Test
     public void aMemberSeesTheMemberPanel() throws Exception {
         Map<String, Object> user = logIn();
         long expire = System.currentTimeMillis() + 30 * DAY;
@@ -385,11 +399,7 @@ public class VipJobsTest {
         Activity page = open(QywkVipActivity.class);
         waitFor(page, "领取7天会员体验");
         Host.tap(page, "ll_invite_vip");
-        Activity gained = Host.next();
-        for (int i = 0; i < 30 && gained == null; i++) {
-            Host.idle(100);
-            gained = Host.next();
-        }
+        Activity gained = nextScreen();
         assertTrue(gained instanceof VipGetSuccessActivity);
         String text = waitFor(gained, "恭喜你");
         long expire = Long.parseLong(String.valueOf(user.get("vipExpireTime")));
