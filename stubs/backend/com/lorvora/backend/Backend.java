@@ -49,6 +49,7 @@ public class Backend {
         new MaterialApi(store).register(router);
         new StudyApi(store).register(router);
         new TicketApi(store).register(router);
+        new PersonalApi(store).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -1,10 +1,11 @@
-// Stand-in for the app's backend, which can't be had: the wallet balance (account/college/getWalletMsg)
-// and the purchase endpoint college/account/collegeBuyCurriculumOrColumnOrVip, which keeps every
-// purchase as a row of "orders" (status "0" unpaid, "1" paid). A wei-coin purchase is paid from the
-// user's wallet (walletMoney on the user's row; the seeded wallets hold nothing) and is refused when
-// the wallet cannot cover it; an Alipay or WeChat purchase answers the order to pay and stays
-// unpaid, since no payment service reports back here. Only a paid membership order grants
-// membership. Served goods: the membership plans (buyWhat buyVip, buyVip21/22/23), priced here.
+// Stand-in for the app's backend, which can't be had: the purchase endpoint
+// college/account/collegeBuyCurriculumOrColumnOrVip, which keeps every purchase as a row of
+// "orders" (status "0" unpaid, "1" paid). A wei-coin purchase is paid from the user's wallet (the
+// "wallets" row PersonalApi keeps: coins first, then the earnings, as account/college/getWalletMsg
+// adds them up into getTotalMoney; the seeded wallets hold nothing) and is refused when the wallet
+// cannot cover it; an Alipay or WeChat purchase answers the order to pay and stays unpaid, since no
+// payment service reports back here. Only a paid membership order grants membership. Served goods:
+// the membership plans (buyWhat buyVip, buyVip21/22/23), priced here.
 package com.lorvora.backend;
 
 import java.math.BigDecimal;
@@ -15,6 +16,9 @@ public class PayApi implements Router.Routes {
 
     /** The wallet holds less than the price. */
     public static final int NOT_ENOUGH_MONEY = 900021;
+    /** The sums of a wallet a wei-coin purchase takes, in this order: coins, then the earnings. */
+    private static final String[] WALLET_FIELDS = {"rechargeEarnMoney", "columnOrCurriculumEarnMoney",
+            "redEarnMoney", "promoteEarnMoney"};
 
     private final Store store;
 
@@ -24,25 +28,7 @@ public class PayApi implements Router.Routes {
 
     @Override
     public void register(Router router) {
-        router.post("/api/account/college/getWalletMsg", this::walletMsg);
         router.post("/api/college/account/collegeBuyCurriculumOrColumnOrVip", this::buy);
-    }
-
-    /**
-     * Body {userId, tokenId, qywkUserId, qywkBrandId}; answers UserAccountBean: getTotalMoney the
-     * wallet's wei-coins (a decimal string), the other sums from the user's row ("0" when absent).
-     */
-    private Object walletMsg(Request request) throws ApiException {
-        synchronized (store) {
-            Map<String, Object> user = store.requireUser(request);
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("getTotalMoney", wallet(user).toPlainString());
-            bean.put("getSalesMoney", money(user.get("salesMoney")).toPlainString());
-            bean.put("getRedMoney", money(user.get("redMoney")).toPlainString());
-            bean.put("getCurriculumMoney", money(user.get("curriculumMoney")).toPlainString());
-            bean.put("walletAccount", String.valueOf(user.get("id")));
-            return bean;
-        }
     }
 
     /**
@@ -72,11 +58,20 @@ public class PayApi implements Router.Routes {
             order.put("status", "0");
             order.put("createTime", String.valueOf(System.currentTimeMillis()));
             if ("0".equals(payMethod)) {
-                BigDecimal balance = wallet(user);
+                Map<String, Object> wallet = store.find("wallets", "qywkUserId", user.get("id"));
+                BigDecimal balance = BigDecimal.ZERO;
+                for (String field : WALLET_FIELDS) {
+                    balance = balance.add(money(wallet == null ? null : wallet.get(field)));
+                }
                 if (balance.compareTo(price) < 0) {
                     throw new ApiException(NOT_ENOUGH_MONEY, "微币余额不足，请先充值");
                 }
-                user.put("walletMoney", balance.subtract(price).toPlainString());
+                BigDecimal left = price;
+                for (String field : WALLET_FIELDS) {
+                    BigDecimal take = left.min(money(wallet.get(field)));
+                    wallet.put(field, money(wallet.get(field)).subtract(take).toPlainString());
+                    left = left.subtract(take);
+                }
                 store.insert("orders", order);
                 paid(user, order);
                 return "购买成功";
@@ -166,10 +161,6 @@ public class PayApi implements Router.Routes {
 
     static boolean sameMoney(Object a, String b) {
         return a != null && money(a).compareTo(money(b)) == 0;
-    }
-
-    private static BigDecimal wallet(Map<String, Object> user) {
-        return money(user.get("walletMoney"));
     }
 
     private static BigDecimal money(Object value) {

@@ -1,10 +1,10 @@
 // Stand-in for the app's backend, which can't be had: membership and the VIP pages (VipService,
-// LoginService.isVip, AppService.roomData). Membership is only ever read from the user's row
+// LoginService.isVip). Membership is only ever read from the user's row
 // (vipStartTime / vipExpireTime in milliseconds, vipKind "paid" or "trial"); the seed gives
 // membership to no one. It is granted by a paid order (PayApi), by the one free trial of a user
 // (7 days) and by the reward of an invitation activity once the user has invited enough friends.
 // Also the VIP slideshow, the VIP column lists and events, the invitation activity and its
-// records, the referral sales records ("VIP sales centre") and the user's live room.
+// records, and the referral sales records ("VIP sales centre").
 package com.lorvora.backend;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +48,6 @@ public class VipApi implements Router.Routes {
         router.post("/api/vipsalescenter/queryVipSalesCenterList2", this::salesByDay);
         router.post("/api/vipsalescenter/getVipSalesCenterByTime", this::salesOfDay);
         router.post("/api/vipsalescenter/getVipSalesCenterCount", this::salesCount);
-        router.post("/api/college/room", this::room);
     }
 
     // ---- membership ----
@@ -511,40 +510,6 @@ public class VipApi implements Router.Routes {
             long buyers = sales(store.requireUser(request)).stream().map(s -> s.get("userId")).distinct().count();
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("saleVipCount", buyers);
-            return bean;
-        }
-    }
-
-    // ---- live room ----
-
-    /**
-     * Body {userId, tokenId, qywkUserId, qywkBrandId, name, headImage?}; answers RoomInfoBean
-     * {room, countYesterdayBrowsing, yesterdayAttention} of the user's live room, which is opened
-     * with the name and head image sent (grade "0": not certified) the first time it is asked for.
-     */
-    private Object room(Request request) throws ApiException {
-        synchronized (store) {
-            Map<String, Object> user = store.requireUser(request);
-            Map<String, Object> room = store.find("rooms", "qywkUserId", user.get("id"));
-            if (room == null) {
-                room = new LinkedHashMap<>();
-                room.put("qywkUserId", String.valueOf(user.get("id")));
-                String name = request.str("name");
-                room.put("name", name == null ? user.get("nickname") : name);
-                String headImage = request.str("headImage");
-                room.put("headImage", headImage == null ? user.get("headImage") : headImage);
-                room.put("intro", "");
-                room.put("grade", "0");
-                room.put("gradeStatus", 0);
-                room.put("status", "0");
-                room.put("studioAuth", 0);
-                room.put("attentionCount", "0");
-                store.insert("rooms", room);
-            }
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("room", new LinkedHashMap<>(room));
-            bean.put("countYesterdayBrowsing", String.valueOf(room.getOrDefault("yesterdayBrowsing", "0")));
-            bean.put("yesterdayAttention", String.valueOf(room.getOrDefault("yesterdayAttention", "0")));
             return bean;
         }
     }

@@ -165,6 +165,14 @@ public class VipJobsTest {
         return ((RecyclerView) Host.find(activity, listId)).getAdapter().getItemCount();
     }
 
+    /** The user's wallet as the personal centre keeps it, holding coins a test put in. */
+    private Map<String, Object> wallet(String coins) {
+        Map<String, Object> wallet = new LinkedHashMap<>();
+        wallet.put("qywkUserId", "100");
+        wallet.put("rechargeEarnMoney", coins);
+        return backend.store().insert("wallets", wallet);
+    }
+
     private List<Map<String, Object>> orders() {
         return backend.store().table("orders");
     }
@@ -298,16 +306,16 @@ public class VipJobsTest {
     @Test
     public void rechargeAMonthWithCoinsFromTheWallet() throws Exception {
         Map<String, Object> user = logIn();
-        user.put("walletMoney", "50");
+        Map<String, Object> wallet = wallet("50");
         Activity recharge = open(RechargeVipActivity.class);
         Host.tap(recharge, "rl_month");
         Host.tap(recharge, "btn_open_vip");
-        assertTrue(waitFor(recharge, "剩余50微币"), Host.text(recharge).contains("20"));
+        assertTrue(waitFor(recharge, "剩余50"), Host.text(recharge).contains("20"));
         Host.tap(recharge, "btn_pay");                                        // wei-coins
         waitForToast("购买成功");
 
         assertTrue(recharge.isFinishing());
-        assertEquals("30", user.get("walletMoney"));
+        assertEquals("30", wallet.get("rechargeEarnMoney"));
         assertEquals("1", orders().get(0).get("status"));
         long expire = Long.parseLong(String.valueOf(user.get("vipExpireTime")));
         assertTrue(expire > System.currentTimeMillis() + 27 * DAY && expire < System.currentTimeMillis() + 32 * DAY);
@@ -471,17 +479,17 @@ public class VipJobsTest {
 
     @Test
     public void thePriceIsTheServersAndAnUnpaidPurchaseIsNotReported() throws Exception {
-        Map<String, Object> user = logIn();
-        user.put("walletMoney", "500");
+        logIn();
+        Map<String, Object> wallet = wallet("500");
         Activity page = open(QywkVipActivity.class);
         waitFor(page, "首月特惠");
         // the first month costs 6 only once: after one paid month the page asks 15
         Host.tap(page, "ll_buy_month_vip");
         Host.tap(page, "iv_open_vip");
-        waitFor(page, "剩余500微币");
+        waitFor(page, "剩余500");
         Host.tap(page, "btn_pay");
         waitForToast("支付成功");
-        assertEquals("494", user.get("walletMoney"));
+        assertEquals("494", wallet.get("rechargeEarnMoney"));
         assertEquals(1, backend.store().table("pushMessages").size());   // the paid month reported
         assertTrue(waitFor(page, "￥15"), !Host.text(page).contains("首月特惠"));
 
