@@ -50,6 +50,7 @@ public class Backend {
         new StudyApi(store).register(router);
         new TicketApi(store).register(router);
         new PersonalApi(store).register(router);
+        new PersonalRoomApi(store).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
