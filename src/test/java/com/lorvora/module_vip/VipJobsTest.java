@@ -70,16 +70,24 @@ public class VipJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
-        // A static that outlives a test in Robolectric's class loader, while the clock starts
-        // again: an earlier test's last tap would make the first tap here a "double click".
-        java.lang.reflect.Field lastClick = com.lorvora.lib.utils.NoDoubleClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        resetDoubleClick();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
+        resetDoubleClick();
+    }
+
+    /**
+     * NoDoubleClickUtil's last tap is a static that outlives a test in Robolectric's class loader
+     * while the clock starts again: a tap left from one test would make the next test's first tap
+     * a "double click".
+     */
+    private static void resetDoubleClick() throws Exception {
+        java.lang.reflect.Field lastClick = com.lorvora.lib.utils.NoDoubleClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     /** Logs user 100 in as the login screen leaves it: state, token and the CustomerBean stored. */
