@@ -385,8 +385,7 @@ public class VipApi implements Router.Routes {
      * Body {pageNum, pageSize} and one filter (guests too): vipIsfree "2" the columns free for
      * members, newExpress "2" the new ones (newest update first), discount N the ones members buy
      * below N percent; any other flag of a column row (selected, isfirstfree) filters by equality.
-     * Rows: the VIP page's columns (vipColumns), then the columns lecturers create (columns) that
-     * carry the flag. Answers {countPage, list} of column rows (VipColumnListHomePageEntity).
+     * Answers {countPage, list} of column rows (VipColumnListHomePageEntity).
      */
     private Object columnListHomepage(Request request) {
         List<Predicate<Map<String, Object>>> filters = new ArrayList<>();
@@ -404,11 +403,9 @@ public class VipApi implements Router.Routes {
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         synchronized (store) {
-            for (String table : new String[] {"vipColumns", "columns"}) {
-                for (Map<String, Object> row : store.table(table)) {
-                    if (filters.stream().allMatch(f -> f.test(row))) {
-                        rows.add(new LinkedHashMap<>(row));
-                    }
+            for (Map<String, Object> row : store.table("columns")) {
+                if (filters.stream().allMatch(f -> f.test(row))) {
+                    rows.add(new LinkedHashMap<>(row));
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.qywk.R;
 import com.lorvora.qywk.fragment.NewsFragment;
+import com.lorvora.qywk.fragment.PersonnalFragment;
 import com.lorvora.qywk.fragment.StudyFragment;
 
 /**
@@ -43,6 +44,8 @@ public class HomeActivity extends BaseActivity {
                 return new StudyFragment();
             case 2:
                 return new NewsFragment();
+            case 3:
+                return new PersonnalFragment();
             default:
                 return null;
         }
