@@ -50,6 +50,7 @@ public class Backend {
         new AppApi(store).register(router);
         new LoginApi(store).register(router);
         new VipApi(store).register(router);
+        new PayApi(store).register(router);
         new MaterialApi(store).register(router);
         new StudyApi(store).register(router);
         new TicketApi(store).register(router);

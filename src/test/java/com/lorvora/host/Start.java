@@ -13,7 +13,8 @@ import java.io.File;
 /**
  * README's start command: runs the program from its launcher (or opens -Dopen=/route or a class
  * name, with -Dextras=key=value,...), then does -Dsteps, separated by ';': tap:id (a view id name), type:id=text,
- * press:text (taps what shows that text), wait:ms, allow / deny (answers
+ * press:text (taps what shows that text), open:/route or class (opens it as -Dopen does, e.g. after
+ * logging in), wait:ms, allow / deny (answers
  * the permission request). After each step it follows any activity the app started, prints the screen's text and
  * saves target/screens/NN.png (and starts the services it asked to start; a screen that closed itself gives way
  * to the one under it). -Dlogin=phone:password first logs that user in with the backend and keeps the
@@ -58,6 +59,12 @@ public class Start {
                 Host.type(activity, parts[0], parts[1]);
             } else if (step.equals("allow") || step.equals("deny")) {
                 Host.answerPermissions(activity, step.equals("allow"));
+            } else if (step.startsWith("open:")) {
+                Activity opened = Host.open(step.substring(5), new Bundle());
+                if (opened != null) {
+                    shown.push(activity);
+                    activity = opened;
+                }
             } else if (step.startsWith("wait:")) {
                 Host.idle(Long.parseLong(step.substring(5)));
             } else {

@@ -15,5 +15,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("app", ARouter$$Group$$app.class);
         routes.put("login", ARouter$$Group$$login.class);
         routes.put("ticket", ARouter$$Group$$ticket.class);
+        routes.put("vip", ARouter$$Group$$vip.class);
     }
 }
