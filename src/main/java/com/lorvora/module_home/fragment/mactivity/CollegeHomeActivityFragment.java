@@ -107,7 +107,7 @@ public class CollegeHomeActivityFragment extends BaseFragment {
         params.put("pageNum", page);
         params.put("pageSize", 10);
         String textStr = JSON.toJSONString(params);
-        String content = FormUtil.transitionRequest(textStr);
+        okhttp3.RequestBody content = FormUtil.transitionRequest(textStr);
         mRequest.requestWithDialog(ServiceInject.homeService.getActivity(content), new OnResponseListener<ActivityBean>() {
             @Override
             public void onResponse(ActivityBean demoBean) {

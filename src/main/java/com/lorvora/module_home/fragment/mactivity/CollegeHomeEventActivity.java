@@ -108,7 +108,7 @@ public class CollegeHomeEventActivity extends BaseActivity {
         // The params are serialized to JSON and passed through FormUtil.transitionRequest before
         // being sent.
         String textStr = JSON.toJSONString(params);
-        String content = FormUtil.transitionRequest(textStr);
+        okhttp3.RequestBody content = FormUtil.transitionRequest(textStr);
         mRequest.requestWithDialog(ServiceInject.homeService.getActivity(content), new OnResponseListener<ActivityBean>() {
             @Override
             public void onResponse(ActivityBean demoBean) {
