@@ -1,9 +1,11 @@
 // Stand-in for the app's backend, which can't be had: a small HTTP server on the JDK's
 // com.sun.net.httpserver that answers the app's API under /api/ (the Retrofit base
-// <server_url>api/) and serves images below the server root. It listens on loopback only.
-// Start: java -cp <classes>:gson-2.8.9.jar com.lorvora.backend.Backend [port] [data directory]
-// (port 18080 and data directory stubs/backend by default; the directory holds seed.json and
-// images/).
+// <server_url>api/) and serves images below the server root, and the live room socket at
+// <server_url>socket (LiveSocket, on Java-WebSocket's server); SocketFront shares the one port
+// between the two. It listens on loopback only.
+// Start: java -cp <classes>:gson-2.8.9.jar:Java-WebSocket-1.3.9.jar com.lorvora.backend.Backend
+// [port] [data directory] (port 18080 and data directory stubs/backend by default; the directory
+// holds seed.json, seed/, images/ and video/).
 package com.lorvora.backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +26,8 @@ public class Backend {
     private Store store;
     private HttpServer server;
     private ExecutorService executor;
+    private LiveSocket liveSocket;
+    private SocketFront front;
 
     /** A backend whose data directory is the system property backend.dir, else stubs/backend. */
     public Backend() {
@@ -46,28 +50,48 @@ public class Backend {
         new LoginApi(store).register(router);
         new VipApi(store).register(router);
         new MaterialApi(store).register(router);
+        new HomeLessonApi(store).register(router);
+        new LessonFiles(store).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
+        router.prefix("/video/", new FileServer(store, dataDir, "video"));
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
+        liveSocket = new LiveSocket(store);
+        liveSocket.start();
+        try {
+            liveSocket.awaitStart();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("live socket not started", e);
+        }
+        front = new SocketFront(port, server.getAddress().getPort(), liveSocket.getPort());
     }
 
     /** Stops listening; the data of this run is dropped. */
     public synchronized void stop() {
         if (server != null) {
+            front.stop();
+            try {
+                liveSocket.shutdown();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             server.stop(0);
             executor.shutdownNow();
             server = null;
             executor = null;
+            front = null;
+            liveSocket = null;
         }
     }
 
     /** The port listened on, once started. */
     public synchronized int port() {
-        return server.getAddress().getPort();
+        return front.port();
     }
 
     /** The data of the running server, for a test that sets up state the app cannot reach. */

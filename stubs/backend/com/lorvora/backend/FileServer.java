@@ -28,7 +28,10 @@ public class FileServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
-        String path = exchange.getRequestURI().normalize().getPath().substring(1);
+        // An image asked for with the image service's resize options after its name
+        // (images/a.png/1/w/300/h/300/q/75, as the lesson screens ask) is the image itself.
+        String path = exchange.getRequestURI().normalize().getPath().substring(1)
+                .replaceFirst("(?i)(\\.(png|jpe?g|gif|webp))/1/.*$", "$1");
         String contentType = null;
         byte[] bytes = null;
         if (method.equals("GET") || method.equals("HEAD")) {

@@ -35,6 +35,14 @@ public class Router implements HttpHandler {
         routes.put("POST " + path, route);
     }
 
+    /**
+     * The route registered for method ("GET", "POST") and path, or null: a part that serves a path
+     * another part may serve too registers only where that one has not, or wraps its route.
+     */
+    public Route route(String method, String path) {
+        return routes.get(method + " " + path);
+    }
+
     /** Hands every request whose path starts with prefix to handler as it is (files). */
     public void prefix(String prefix, HttpHandler handler) {
         prefixes.put(prefix, handler);

@@ -47,6 +47,8 @@ public final class Host {
         backend.start(port);
         port = backend.port();
         System.setProperty("qywk.server_url", serverUrl());
+        HostMedia.install();
+        HostProcess.refresh();
         return backend;
     }
 
@@ -75,9 +77,24 @@ public final class Host {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (target.startsWith("/")) {
             ARouter.getInstance().build(target).with(extras).navigation(app);
-            return next();
+            return nextRouted();
         }
         return start(new Intent().setClassName(app, target).putExtras(extras));
+    }
+
+    /**
+     * The next activity the app asked to start through ARouter, started: the app's interceptor
+     * decides on ARouter's own thread, so the start may come a little later. Null if none came.
+     */
+    public static Activity nextRouted() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            idle(0);
+            Activity activity = next();
+            if (activity != null) {
+                return activity;
+            }
+        }
+        return null;
     }
 
     /** The next activity the app asked to start, started; null if it asked for none. */
@@ -94,6 +111,7 @@ public final class Host {
         long step = 50;
         for (long t = 0; t <= Math.max(ms, 600); t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(t < ms ? step : 0));
+            services();
             try {
                 Thread.sleep(t < ms ? 5 : 10);
             } catch (InterruptedException e) {
@@ -101,6 +119,16 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        services();
+    }
+
+    /** Starts and stops the services the app asked for, as Android does. */
+    private static void services() {
+        try {
+            HostServices.run();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The root of the activity's showing dialog, or of the activity. */

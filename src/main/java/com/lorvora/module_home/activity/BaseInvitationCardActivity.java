@@ -80,13 +80,14 @@ public class BaseInvitationCardActivity extends BaseActivity {
         RxView.clicks(mTvWebForward).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                // The page's "getImage" handler replies with a data URL string. The text before
-                // its first comma is dropped, and the rest is passed to Base64 decoding.
+                // The page's "getImage" handler replies with a data URL string. The text up to
+                // and including its first comma is dropped, and the rest is passed to Base64
+                // decoding.
                 mBridgeWebview.callHandler("getImage", null, new CallBackFunction() {
                     @Override
                     public void onCallBack(String data) {
                         // Computed once and captured by both share lambdas.
-                        int start = data.indexOf(",");
+                        int start = data.indexOf(",") + 1;
 
                         View dialogView = LayoutInflater.from(BaseInvitationCardActivity.this).inflate(R.layout.dialog_bottom_share_wx, null);
                         final ButtomDialogView buttomDialogView = new ButtomDialogView(BaseInvitationCardActivity.this,

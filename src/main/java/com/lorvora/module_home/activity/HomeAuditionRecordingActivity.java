@@ -125,6 +125,11 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
     private ImageView iv_popularity;
     private HomeCurriculumDetailBean curriculumDetailData;
     private String curriculumId;
+    /**
+     * How the lesson detail priced this lesson for the user ("1" to "4"), handed on to the
+     * confirm-pay screen when the user buys it after the trial; null when opened without it.
+     */
+    private String payStatus;
     private boolean isFoucs;//  是否关注
     private Button btn_vip;
     private List<String> imgList = new ArrayList<>();
@@ -157,6 +162,7 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
         SwipeBackHelper.getCurrentPage(this)
                 .setSwipeBackEnable(false);
         curriculumId = getIntent().getStringExtra("curriculumId");
+        payStatus = getIntent().getStringExtra("payStatus");
         wxPay = new WxPay(this);
         // initView must run before setAdapter, which reads mBanner's layout params. setAdapter
         // must run before setListening, which registers listeners on homeRecordingAdapter.
@@ -418,6 +424,16 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
 
             }
         }, false);
+    }
+
+    /**
+     * 试听后购买: the confirm-pay screen of this lesson, with the payStatus the lesson detail gave.
+     */
+    private void buyAfterTrial() {
+        Intent intent = new Intent(this, AuditionCurriculumConfirmPayActivity.class);
+        intent.putExtra("curriculumDetailData", curriculumDetailData);
+        intent.putExtra("payStatus", payStatus);
+        startActivity(intent);
     }
 
     /**
@@ -894,7 +910,8 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
                         if (nextposition > currentposition) {
                             handler.sendEmptyMessageDelayed(200, 500);
                         } else {
-                            new AlertDialog.Builder(HomeAuditionRecordingActivity.this).setMessage("试听结束,是否购买会员继续学习?").setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(HomeAuditionRecordingActivity.this).setMessage("试听结束,是否购买会员继续学习?").setNegativeButton("取消", null)
+                                    .setNeutralButton(payStatus != null ? "购买本课" : null, (d, w) -> buyAfterTrial()).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (TasksLocalDataSource.getLoginState()) {
@@ -913,7 +930,8 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
                         // pending message 200 then fails the bounds check in the handler and does
                         // nothing.
                         nextposition = currentposition + 1;
-                        new AlertDialog.Builder(HomeAuditionRecordingActivity.this).setMessage("试听结束,是否购买会员继续学习?").setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(HomeAuditionRecordingActivity.this).setMessage("试听结束,是否购买会员继续学习?").setNegativeButton("取消", null)
+                                .setNeutralButton(payStatus != null ? "购买本课" : null, (d, w) -> buyAfterTrial()).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (TasksLocalDataSource.getLoginState()) {
@@ -1111,7 +1129,7 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
             mRequest.requestWithDialog(ServiceInject.homeService.rewardToWxPay(FormUtil.transitionRequest(stringParam)), new OnResponseErrorListener<WxPayUnifiedorderBean>() {
                 @Override
                 public void onResponse(WxPayUnifiedorderBean data) {
-                    ToastUtils.showShort("打赏成功");
+                    wxPay.pay(data);
                     recordingRewardDialog.dismiss();
                 }
 

@@ -133,7 +133,7 @@ public class InvitationCardActivity extends BaseActivity {
                             @Override
                             public void onCallBack(String data) {
                                 //分享邀请卡，从逗号处截取base64图片数据
-                                int index = data.indexOf(",");
+                                int index = data.indexOf(",") + 1;
                                 // Each share option decodes the image when tapped, shares it, then
                                 // closes the dialog.
                                 View bottomView = LayoutInflater.from(InvitationCardActivity.this).inflate(R.layout.dialog_bottom_share_wx, null);

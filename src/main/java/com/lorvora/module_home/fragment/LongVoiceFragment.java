@@ -633,7 +633,7 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
                     closeLoadingDialog();
                     if (response.getList().size() > 0) {
                         List<Music> musicList = new ArrayList<>();
-                        int currentposition = 1;
+                        int currentposition = 0;
                         for (int i = 0; i < response.getList().size(); i++) {
                             Music music = new Music();
                             music.setId("" + response.getList().get(i).getId());

@@ -48,8 +48,18 @@ public class FloatButton {
         return windowManager;
     }
 
+    /** The window manager the button's view is added to (FloatingButtonService sets it). */
+    public void setWindowManager(WindowManager windowManager) {
+        this.windowManager = windowManager;
+    }
+
     public View getDisplayView() {
         return displayView;
+    }
+
+    /** The button's view (FloatingButtonService makes it). */
+    public void setDisplayView(View displayView) {
+        this.displayView = displayView;
     }
 
     /** Shows the cover of the lesson last played on the button, when the button is there. */

@@ -1,0 +1,198 @@
+package com.lorvora.module_home;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvora.backend.Backend;
+import com.lorvora.host.Host;
+import com.lorvora.data_lib.bean.home.HomeCurriculumDetailBean;
+import com.lorvora.lib.utils.QywkAppUtil;
+import com.lorvora.module_home.activity.AuditionCurriculumConfirmPayActivity;
+import com.lorvora.module_home.activity.CurriculumConfirmPayActivity;
+import com.lorvora.module_home.activity.CurriculumPayActivity;
+import com.lorvora.module_home.activity.HomeAuditionRecordingActivity;
+import com.lorvora.module_home.activity.HomeRecordingActivity;
+import com.lorvora.module_home.service.AudioPlayer;
+import com.lorvora.module_home.service.PlayService;
+import com.lorvora.qywk.activity.BigImagePreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * module_home part 2: pay (H7), listen to a recorded lesson (H8), trial (H9), the long voice
+ * player (H10), comments and rewards (H15), live lesson detail and reservation (H18), the live
+ * room (H19), share cards (H20), big image preview (A12) and video playback (P21).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LessonJobsTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Host.backend();
+        LessonHost.login();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private Map<String, Object> row(String table, String id) {
+        return backend.store().find(table, "id", id);
+    }
+
+    private static Activity open(Class<?> type, String... extras) throws Exception {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < extras.length; i += 2) {
+            bundle.putString(extras[i], extras[i + 1]);
+        }
+        Activity activity = Host.open(type.getName(), bundle);
+        Host.idle(500);
+        return activity;
+    }
+
+    @Test
+    public void aRecordedLessonShowsItsMessagesTakesCommentsAndRewardsAndCountsAListen() throws Exception {
+        Activity lesson = open(HomeRecordingActivity.class, "curriculumId", "9511", "columnId", "9501");
+        String text = Host.text(lesson);
+        assertTrue(text, text.contains("第一课：开口之前的准备"));
+        assertTrue(text, text.contains("大家好，欢迎来到第一课。今天讲开口之前要想清楚的三件事。"));
+        assertTrue(text, text.contains("小周打赏了老师"));
+        assertEquals(6, LessonHost.count(lesson, "rv_message"));
+
+        Host.type(lesson, "ed_input", "讲得真好");
+        Host.tap(lesson, "btn_send");
+        Host.idle(300);
+        assertEquals("", ((android.widget.TextView) Host.find(lesson, "ed_input")).getText().toString());
+        assertTrue(backend.store().table("comments").stream().anyMatch(c -> "讲得真好".equals(c.get("message"))));
+
+        // The 200-second voice message: three minutes of listening count one listen.
+        LessonHost.tapIn(LessonHost.row(lesson, "rv_message", 3), "line_message_switch");
+        Host.idle(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        Host.idle(500);
+        assertEquals("301", row("curriculums", "9511").get("listenerNum"));
+
+        // The image message opens the big image preview.
+        LessonHost.tapIn(LessonHost.row(lesson, "rv_message", 2), "iv_message_img");
+        Activity preview = Host.nextRouted();
+        assertTrue(preview instanceof BigImagePreviewActivity);
+    }
+
+    @Test
+    public void aTrialPlaysTheFirstMessagesAndThenOffersToBuyTheLesson() throws Exception {
+        Activity trial = open(HomeAuditionRecordingActivity.class, "curriculumId", "9512", "payStatus", "1");
+        assertEquals(2, LessonHost.count(trial, "rv_message"));
+        assertTrue(Host.text(trial).contains("这一课讲倾听：复述、追问、确认。"));
+
+        LessonHost.tapIn(LessonHost.row(trial, "rv_message", 1), "line_message_switch");
+        Host.idle(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Host.idle(300);
+        assertTrue(Host.text(trial), Host.text(trial).contains("试听结束,是否购买会员继续学习?"));
+
+        Host.press(trial, "购买本课");
+        Activity pay = Host.next();
+        assertTrue(pay instanceof AuditionCurriculumConfirmPayActivity);
+        Host.idle(300);
+        assertTrue(Host.text(pay), Host.text(pay).contains("9.90微币"));
+    }
+
+    @Test
+    public void buyingALessonWithoutCoinsLeavesItUnpaidAndWithCoinsItOpensAsBought() throws Exception {
+        HomeCurriculumDetailBean lesson = LessonHost.lesson("9512");
+        Activity pay = Host.start(new Intent(RuntimeEnvironment.getApplication(), CurriculumPayActivity.class)
+                .putExtra("curriculumDetailData", lesson));
+        Host.idle(300);
+        assertEquals(View.GONE, Host.find(pay, "rl_wb").getVisibility());
+        Host.tap(pay, "btn_pay");
+        Host.idle(1000);
+        assertTrue(pay.isFinishing());
+        assertTrue(backend.store().table("orders").stream().anyMatch(o -> "9512".equals(o.get("qywkCurriculumId"))
+                && "2".equals(o.get("payMethod")) && "0".equals(o.get("status"))));
+
+        synchronized (backend.store()) {
+            row("users", "100").put("walletMoney", "20");
+        }
+        Activity confirm = Host.start(new Intent(RuntimeEnvironment.getApplication(), CurriculumConfirmPayActivity.class)
+                .putExtra("curriculumDetailData", lesson).putExtra("payStatus", "1"));
+        Host.idle(300);
+        assertTrue(Host.text(confirm), Host.text(confirm).contains("剩余20微币"));
+        Host.tap(confirm, "btn_pay");
+        Host.idle(300);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
+        assertEquals("10.10", row("users", "100").get("walletMoney"));
+        assertEquals("9.90", row("users", "9501").get("curriculumMoney"));
+
+        Activity bought = open(HomeRecordingActivity.class, "curriculumId", "9512");
+        assertEquals(4, LessonHost.count(bought, "rv_message"));
+    }
+
+    @Test
+    public void theLongVoicePlayerPlaysTheColumnQueueAndKeepsPlayingInItsService() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("currentId", "9511");
+        Activity player = Host.open("/home/long_voice_activity", extras);
+        Host.idle(1000);
+        assertTrue(AudioPlayer.get().isPlaying());
+        assertEquals("9511", AudioPlayer.get().getPlayMusic().getId());
+        assertEquals(3, AudioPlayer.get().getMusicList().size());
+        String text = Host.text(player);
+        assertTrue(text, text.contains("第一课：开口之前的准备") && text.contains("所属专栏：职场沟通进阶课"));
+        assertEquals("04:00", ((TextView) Host.find(player, "tv_all_time")).getText().toString());
+        NotificationManager notifications = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        Host.tap(player, "rl_play_voice");
+        assertTrue(AudioPlayer.get().isPausing());
+        Host.idle(1100);
+        Host.tap(player, "rl_play_voice");
+        assertTrue(AudioPlayer.get().isPlaying());
+
+        Host.tap(player, "ll_speed");
+        Host.tap(player, "tv_speed_15");
+        assertEquals(2, AudioPlayer.get().getSpeeds());
+
+        Host.tap(player, "iv_left_voice");
+        assertEquals("目前已是第一课", ShadowToast.getTextOfLatestToast());
+        Host.tap(player, "iv_right_voice");
+        assertTrue(Host.text(player).contains("该课程需要购买后收听"));
+        Host.tap(player, "tvMiss");
+
+        Host.tap(player, "ll_fav");
+        Host.idle(300);
+        assertTrue(backend.store().table("collects").stream().anyMatch(c -> "9511".equals(c.get("qywkCurriculumId"))));
+
+        Host.tap(player, "ll_list");
+        text = Host.text(player);
+        assertTrue(text, text.contains("课程（3）") && text.contains("9.90微币"));
+        Host.tap(player, "tv_cancel");
+
+        player.finish();
+        Host.idle(300);
+        assertTrue(QywkAppUtil.isServiceRunning(RuntimeEnvironment.getApplication(), PlayService.class.getName()));
+        assertTrue(AudioPlayer.get().isPlaying());
+    }
+}
