@@ -12,7 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.lorvora.backend.Backend;
+import com.lorvora.data_lib.net.ServiceInject;
+import com.lorvora.data_lib.request_bean.RequestLoginBean;
+import com.lorvora.lib.api_net.CustomerBean;
+import com.lorvora.lib.content.TasksLocalDataSource;
+import com.lorvora.lib.utils.FormUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +62,30 @@ public final class Host {
 
     public static String serverUrl() {
         return "http://localhost:" + port + "/";
+    }
+
+    /**
+     * Logs a registered user in at the backend and keeps the login as LoginActivity does: the
+     * session, the user, and the membership state the server reports.
+     */
+    public static CustomerBean login(String name, String password) {
+        RequestLoginBean body = new RequestLoginBean();
+        body.setName(name);
+        body.setPassword(password);
+        CustomerBean customer = ServiceInject.loginService.login(body).blockingFirst().getData();
+        TasksLocalDataSource.saveLoginState(true);
+        TasksLocalDataSource.saveToken(customer.getTokenId());
+        TasksLocalDataSource.savePersonalInfo(customer);
+        Map<String, Object> map = new HashMap<>();
+        map.put("userId", customer.getUser().getId());
+        map.put("qywkUserId", customer.getUser().getId());
+        map.put("tokenId", customer.getTokenId());
+        map.put("qywkBrandId", customer.getUser().getQywkBrandId());
+        String status = ServiceInject.vipService.isQywkVip(FormUtil.transitionRequest(JSON.toJSONString(map)))
+                .blockingFirst().getData().getStatus();
+        TasksLocalDataSource.setVipState(status);
+        TasksLocalDataSource.setVipType(status);
+        return customer;
     }
 
     /** Starts the launcher activity of the manifest. */

@@ -11,8 +11,11 @@ import java.lang.reflect.Field;
  * Host side of the app's process across tests: on a device the process (and so the libraries'
  * static state) is new at every launch, while Robolectric makes a new application for each test in
  * one process. ARouter, set up once, would keep the first test's application and main-thread
- * handler (and start activities on that application), and the event bus would keep the earlier
- * tests' subscribers. Each test gets its application's ARouter and a new event bus.
+ * handler (and start activities on that application), the event bus would keep the earlier
+ * tests' subscribers, the app's guard against double taps would keep the time of an earlier
+ * test's tap (the clock starts again with each test), and the live-room socket clients would stay
+ * the ones an earlier test connected and closed. Each test gets its application's ARouter, a new
+ * event bus, a guard that has seen no tap and socket clients yet to connect.
  */
 final class HostProcess {
 
@@ -25,6 +28,9 @@ final class HostProcess {
             set(router, "mContext", RuntimeEnvironment.getApplication());
             set(router, "mHandler", new Handler(Looper.getMainLooper()));
             set(Class.forName("org.simple.eventbus.EventBus"), "sDefault", null);
+            set(Class.forName("com.lorvora.lib.utils.NoDoubleClickUtil"), "lastClickTime", 0L);
+            set(Class.forName("com.lorvora.lib.web_socket.StudentWebSocketClient"), "mInstance", null);
+            set(Class.forName("com.lorvora.lib.web_socket.MyWebSocketClient"), "mInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -15,7 +15,8 @@ import java.io.File;
  * name, with -Dextras=key=value,...), then does -Dsteps, separated by ';': tap:id (a view id name), type:id=text,
  * press:text (taps what shows that text), wait:ms, allow / deny (answers
  * the permission request). After each step it follows any activity the app started, prints the screen's text and
- * saves target/screens/NN.png.
+ * saves target/screens/NN.png. -Dlogin=phone:password logs that user in first, as the login screen
+ * does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,10 @@ public class Start {
             }
         }
         Host.backend();
+        String login = System.getProperty("login", "");
+        if (login.contains(":")) {
+            Host.login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         Activity activity;
         try {
             activity = open.isEmpty() ? Host.launch() : Host.open(open, extras);

@@ -7,7 +7,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvora.backend.Backend;
 import com.lorvora.host.Host;
@@ -17,7 +24,12 @@ import com.lorvora.module_home.activity.AuditionCurriculumConfirmPayActivity;
 import com.lorvora.module_home.activity.CurriculumConfirmPayActivity;
 import com.lorvora.module_home.activity.CurriculumPayActivity;
 import com.lorvora.module_home.activity.HomeAuditionRecordingActivity;
+import com.lorvora.module_home.activity.HomeLiveCurriculumDetailsActivity;
+import com.lorvora.module_home.activity.HomeLivingRecordingActivity;
 import com.lorvora.module_home.activity.HomeRecordingActivity;
+import com.lorvora.module_home.activity.InvitationCardActivity;
+import com.lorvora.lib.web_socket.StudentLongConncetService;
+import com.lorvora.module_personal.activity.VideoPlaybackActivity;
 import com.lorvora.module_home.service.AudioPlayer;
 import com.lorvora.module_home.service.PlayService;
 import com.lorvora.qywk.activity.BigImagePreviewActivity;
@@ -28,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -164,6 +177,9 @@ public class LessonJobsTest {
         assertEquals("04:00", ((TextView) Host.find(player, "tv_all_time")).getText().toString());
         NotificationManager notifications = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(24));
+        Host.idle(300);
+        assertEquals("10", LessonHost.history(backend, "9511").get("pace"));
 
         Host.tap(player, "rl_play_voice");
         assertTrue(AudioPlayer.get().isPausing());
@@ -194,5 +210,126 @@ public class LessonJobsTest {
         Host.idle(300);
         assertTrue(QywkAppUtil.isServiceRunning(RuntimeEnvironment.getApplication(), PlayService.class.getName()));
         assertTrue(AudioPlayer.get().isPlaying());
+
+        // The notification's buttons: pause, then stop, which ends the service and the notification.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("notice_pause_voice").putExtra("FLAG", "pause_flag"));
+        Host.idle(300);
+        assertTrue(AudioPlayer.get().isPausing());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("notice_pause_voice").putExtra("FLAG", "stop_flag"));
+        Host.idle(300);
+        assertTrue(!QywkAppUtil.isServiceRunning(RuntimeEnvironment.getApplication(), PlayService.class.getName()));
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void theCommentsAndRewardsPopupListsBothAndDeletesTheUsersOwnComment() throws Exception {
+        FragmentActivity lesson = (FragmentActivity) open(HomeRecordingActivity.class, "curriculumId", "9511", "columnId", "9501");
+        Host.type(lesson, "ed_input", "我的笔记");
+        Host.tap(lesson, "btn_send");
+        Host.idle(300);
+        Host.tap(lesson, "iv_msg");
+        Host.idle(500);
+        DialogFragment popup = (DialogFragment) lesson.getSupportFragmentManager().findFragmentByTag("CHATMSG");
+        View view = popup.getDialog().getWindow().getDecorView();
+        String text = LessonHost.text(view);
+        assertTrue(text, text.contains("我的笔记") && text.contains("期待下一课！") && text.contains("谢谢支持"));
+
+        RecyclerView comments = view.findViewById(lesson.getResources().getIdentifier("rv_list", "id", lesson.getPackageName()));
+        LessonHost.tapIn(comments.getChildAt(0), "line_ellipsis");
+        Host.tap(lesson, "tv_del");
+        Host.idle(300);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store().table("comments").stream().noneMatch(c -> "我的笔记".equals(c.get("message"))));
+        assertTrue(!LessonHost.text(view).contains("我的笔记"));
+
+        LessonHost.tapIn(view, "line_two");
+        Host.idle(300);
+        assertTrue(LessonHost.text(view).contains("小周"));
+    }
+
+    @Test
+    public void aLiveLessonNotStartedIsReservedOnceAndALiveOneOpensTheRoom() throws Exception {
+        Activity detail = open(HomeLiveCurriculumDetailsActivity.class, "curriculumId", "9522");
+        assertTrue(Host.text(detail).contains("直播：如何做好年终汇报"));
+        assertEquals(View.VISIBLE, Host.find(detail, "btn_reservation").getVisibility());
+        Host.tap(detail, "btn_reservation");
+        Host.idle(300);
+        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, Host.find(detail, "btn_reserved").getVisibility());
+        assertEquals(1, backend.store().table("liveSubscribes").size());
+
+        Activity again = open(HomeLiveCurriculumDetailsActivity.class, "curriculumId", "9522");
+        assertEquals(View.VISIBLE, Host.find(again, "btn_reserved").getVisibility());
+        assertEquals(View.GONE, Host.find(again, "btn_reservation").getVisibility());
+
+        Activity live = open(HomeLiveCurriculumDetailsActivity.class, "curriculumId", "9521");
+        assertEquals(View.VISIBLE, Host.find(live, "btn_live").getVisibility());
+        Host.idle(1100);
+        Host.tap(live, "btn_live");
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeLivingRecordingActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("9521", room.getStringExtra("curriculumId"));
+        assertEquals("9501", room.getStringExtra("roomId"));
+    }
+
+    @Test
+    public void inTheLiveRoomAListenersCommentReachesTheRoomAndTheLecturersMessagesArrive() throws Exception {
+        LessonHost.Lecturer lecturer = LessonHost.Lecturer.start("9521");
+        try {
+            Activity room = open(HomeLivingRecordingActivity.class, "curriculumId", "9521", "roomId", "9501");
+            TextView people = (TextView) Host.find(room, "tv_people_num");
+            LessonHost.until(() -> "1".equals(people.getText().toString()));
+            assertTrue(Host.text(room).contains("直播开始啦，欢迎大家提问！"));
+
+            Host.type(room, "ed_input", "老师好");
+            Host.tap(room, "btn_send");
+            LessonHost.until(() -> LessonHost.text(Host.find(room, "lv_dan")).contains("老师好"));
+            assertTrue(lecturer.received("\"identity\":\"0\"", "老师好"));
+            assertTrue(backend.store().table("comments").stream().anyMatch(c -> "9521".equals(c.get("qywkCurriculumId"))
+                    && "老师好".equals(c.get("message"))));
+
+            lecturer.send("{\"role\":\"1\",\"code\":\"110\",\"userId\":\"9501\",\"content\":\"欢迎提问，先说说你的问题\"}");
+            LessonHost.until(() -> Host.text(room).contains("欢迎提问，先说说你的问题"));
+
+            Host.tap(room, "line_back");
+            assertTrue(lecturer.awaits("\"listenersCount\":\"0\""));
+        } finally {
+            lecturer.close();
+            RuntimeEnvironment.getApplication().stopService(new Intent(RuntimeEnvironment.getApplication(), StudentLongConncetService.class));
+            Host.idle(300);
+        }
+    }
+
+    @Test
+    public void theInvitationCardPageIsTheServersAndItsImageIsShared() throws Exception {
+        Activity card = open(InvitationCardActivity.class, "id", "9512", "type", "1", "price", "9.90", "inviteRewards", "0");
+        WebView web = (WebView) Host.find(card, "bridge_webview");
+        assertEquals(Host.serverUrl() + "h5/static/salesCenterCard?id=9512&userId=100&name=演示用户&headImage=&type=1",
+                shadowOf(web).getLastLoadedUrl());
+        String page = LessonHost.fetch(Host.serverUrl() + "h5/static/salesCenterCard?id=9512&type=1");
+        assertTrue(page, page.contains("第二课：倾听比表达更重要") && page.contains("registerHandler('getImage'"));
+
+        Host.tap(card, "tv_web_forward");
+        // What the page answers to "getImage": the card as a PNG data URL.
+        LessonHost.answerFromPage(web, "native_1", "data:image/png;base64,"
+                + Base64.encodeToString(LessonHost.fetchBytes(Host.serverUrl() + "images/home_lesson/ppt_1.png"), Base64.NO_WRAP));
+        assertTrue(Host.text(card).contains("微信好友"));
+        Host.tap(card, "line_wechat");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aLessonsVideoPlaysInTheVideoScreen() throws Exception {
+        String url = Host.serverUrl() + "video/lesson_9511.mp4";
+        assertTrue(LessonHost.fetchBytes(url).length > 1000);
+        Activity video = open(VideoPlaybackActivity.class, "VIDEO_PATH", url);
+        VideoView view = (VideoView) Host.find(video, "video_view");
+        assertEquals(url, shadowOf(view).getVideoURIString());
+        shadowOf(view).getOnPreparedListener().onPrepared(null);
+        assertTrue(view.isPlaying());
+
+        shadowOf(view).getOnErrorListener().onError(null, 1, -1004);
+        assertEquals("视频无法播放", ShadowToast.getTextOfLatestToast());
+        assertTrue(video.isFinishing());
     }
 }

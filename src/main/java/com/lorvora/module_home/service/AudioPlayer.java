@@ -186,7 +186,12 @@ public void init(Context context) {
     IntentFilter filter = new IntentFilter();
     filter.addAction("notice_pause_voice");
     mReceiver = new NetReceiver();
-    context.registerReceiver(mReceiver, filter);
+    // Only the notification's own buttons (this app's broadcasts) reach it.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+        context.registerReceiver(mReceiver, filter);
+    }
 
     // Each callback chains into the next step. When a track completes, the player advances. When
     // preparation finishes, startPlayer() runs, and it accepts the call only because play() left
@@ -689,7 +694,7 @@ private void setNotification(Music music) {
     // sharing the "notice_pause_voice" action would otherwise collapse into one intent with one
     // FLAG.
     PendingIntent pi = PendingIntent.getActivity(context, 5, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     remoteViews.setOnClickPendingIntent(R.id.layout, pi);
 
     // 点击的事件处理
@@ -698,19 +703,19 @@ private void setNotification(Music music) {
     buttonIntent.putExtra("FLAG", PAUSE_FLAG);
     // 这里加了广播，所及INTENT的必须用getBroadcast方法
     PendingIntent intent_prev = PendingIntent.getBroadcast(this.context, 2,
-            buttonIntent, 0);
+            buttonIntent, PendingIntent.FLAG_IMMUTABLE);
     remoteViews.setOnClickPendingIntent(R.id.iv_pause, intent_prev);
 
     buttonIntent = new Intent("notice_pause_voice");
     buttonIntent.putExtra("FLAG", NEXT_FLAG);
     PendingIntent intent_next = PendingIntent.getBroadcast(this.context, 6,
-            buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     remoteViews.setOnClickPendingIntent(R.id.iv_next, intent_next);
 
     buttonIntent = new Intent("notice_pause_voice");
     buttonIntent.putExtra("FLAG", STOP_FLAG);
     PendingIntent iv_stop = PendingIntent.getBroadcast(this.context, 3,
-            buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     remoteViews.setOnClickPendingIntent(R.id.iv_stop, iv_stop);
 
     Intent mnotificationIntent = new Intent();
@@ -719,9 +724,9 @@ private void setNotification(Music music) {
     mnotificationIntent
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     PendingIntent mIntent = PendingIntent.getBroadcast(context, 0,
-            mnotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mnotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     mIntent = PendingIntent.getActivity(context, 0,
-            mnotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mnotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     // The post time is fixed at the first notification, so later updates keep the same timestamp.
     if (mNotificationPostTime == 0) {
