@@ -4,14 +4,16 @@
 // rewards, the learning record, the listen count, live lessons (studio state, reservations, the
 // live room's message list; the room itself is the socket, LiveSocket) and favourites and follows.
 //
-// Data (tables of the Store, seeded from seed/home_lesson.json): "rooms" (a lecturer's room, keyed
-// by the lecturer's user id), "columns", "curriculums" (lessons: isfree "0" free / "1" paid,
-// auditionCount messages heard as a trial, curriculumnType and studioStatus 0 not started, 1 live,
-// 2 over for live lessons), "curriculumMessages" (a recorded lesson's messages), "studioMessages"
-// (a live lesson's messages), "comments", "rewards", "orders" (status "0" unpaid, "1" paid; the
-// wallet is walletMoney on the user's row, which the seed leaves empty), "studyHistory",
-// "liveSubscribes", "collects", "attentions". Payment by WeChat or Alipay answers the order to pay
-// and leaves it unpaid, since no payment service reports back here.
+// Data (tables of the Store, seeded from seed/home_lesson.json; the shared ones as the personal
+// centre and the study tab keep them): "rooms" (a lecturer's room, qywkUserId the lecturer),
+// "columns", "curriculums" (lessons: isfree "0" free / "1" paid, auditionCount messages heard as a
+// trial; live lessons: curriculumnType, limitedTime, studioStatus 0 not started, 1 live, 2 over),
+// "curriculumMessages" (a recorded lesson's messages), "studioMessages" (a live lesson's
+// messages), "comments", "rewards" (payStatus 1 paid), "orders" (kind "0" lesson / "1" column,
+// qywkUserId buyer, qywkRoomUserId seller, payStatus 0 unpaid / 1 paid), "purchases" (what a user
+// owns), "wallets" (coins rechargeEarnMoney and the earnings; the seed fills none),
+// "studyHistory", "liveSubscribes", "collects", "attentions". Payment by WeChat or Alipay answers
+// the order to pay and leaves it unpaid, since no payment service reports back here.
 package com.lorvora.backend;
 
 import java.math.BigDecimal;
@@ -62,14 +64,24 @@ public class HomeLessonApi implements Router.Routes {
         router.post("/api/curriculumn/subscribe/getOne", this::subscription);
         router.post("/api/curriculumn/subscribe/insert", this::subscribe);
         router.post("/api/college/curriculum/getStudioMessageList", this::studioMessages);
-        // Served by the home feed's part too (HomeApi); these answer only where it does not.
-        registerIfAbsent(router, "/api/college/curriculum/getone", this::curriculumDetail);
+        // Served by another part too (a lecturer's room, the home feed): the lesson detail and a
+        // column's lessons are theirs where they serve them, with the audio as a URL the players
+        // can load and what this user bought; the rest answer only where no other part does.
+        String detail = "/api/college/curriculum/getone";
+        Router.Route detailBase = orElse(router.route("POST", detail), this::curriculumDetail);
+        router.post(detail, request -> playableDetail(request, detailBase.handle(request)));
+        String list = "/api/college/curriculum/get";
+        Router.Route listBase = orElse(router.route("POST", list), this::curriculumList);
+        router.post(list, request -> playableList(request, listBase.handle(request)));
         registerIfAbsent(router, "/api/college/curriculum/getOneDetails", this::oneDetails);
-        registerIfAbsent(router, "/api/college/curriculum/get", this::curriculumList);
         registerIfAbsent(router, "/api/college/addCollect", this::addCollect);
         registerIfAbsent(router, "/api/college/cancelCollectDetail", this::cancelCollect);
         registerIfAbsent(router, "/api/college/addAttention", this::addAttention);
         registerIfAbsent(router, "/api/college/cancelAttentionDetail", this::cancelAttention);
+    }
+
+    private static Router.Route orElse(Router.Route route, Router.Route fallback) {
+        return route != null ? route : fallback;
     }
 
     private static void registerIfAbsent(Router router, String path, Router.Route route) {
@@ -80,19 +92,47 @@ public class HomeLessonApi implements Router.Routes {
 
     // ---- wallet and buying ----
 
+    /** The wallet's parts, spent in this order: coins first, then the earnings. */
+    private static final String[] WALLET_PARTS = {"rechargeEarnMoney", "columnOrCurriculumEarnMoney",
+            "redEarnMoney", "promoteEarnMoney"};
+
+    /** The user's wallet (the personal centre's "wallets" row), made empty when there is none. */
+    private Map<String, Object> walletOf(Object userId) {
+        Map<String, Object> wallet = store.find("wallets", "qywkUserId", userId);
+        if (wallet == null) {
+            wallet = new LinkedHashMap<>();
+            wallet.put("qywkUserId", str(userId));
+            for (String key : new String[] {"rechargeEarnMoney", "redEarnMoney", "promoteEarnMoney",
+                    "columnOrCurriculumEarnMoney", "freezeMoney", "iosRechargeEarnMoney"}) {
+                wallet.put(key, "0.00");
+            }
+            store.insert("wallets", wallet);
+        }
+        return wallet;
+    }
+
+    /** What the wallet can pay: its coins and its earnings. */
+    private BigDecimal balance(Map<String, Object> wallet) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (String part : WALLET_PARTS) {
+            total = total.add(money(wallet.get(part)));
+        }
+        return total;
+    }
+
     /**
-     * Body {userId, tokenId, ...}; answers UserAccountBean: getTotalMoney the wallet's coins
-     * (walletMoney on the user's row), getCurriculumMoney what the user's lessons earned.
+     * Body {userId, tokenId, ...}; answers UserAccountBean: getTotalMoney what the wallet can pay
+     * (coins and earnings), walletAccount the coins, the earnings one by one.
      */
     private Object walletMsg(Request request) throws ApiException {
         synchronized (store) {
-            Map<String, Object> user = store.requireUser(request);
+            Map<String, Object> wallet = walletOf(store.requireUser(request).get("id"));
             Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("getTotalMoney", money(user.get("walletMoney")).toPlainString());
-            bean.put("getSalesMoney", money(user.get("salesMoney")).toPlainString());
-            bean.put("getRedMoney", money(user.get("redMoney")).toPlainString());
-            bean.put("getCurriculumMoney", money(user.get("curriculumMoney")).toPlainString());
-            bean.put("walletAccount", String.valueOf(user.get("id")));
+            bean.put("walletAccount", money(wallet.get("rechargeEarnMoney")).toPlainString());
+            bean.put("getCurriculumMoney", money(wallet.get("columnOrCurriculumEarnMoney")).toPlainString());
+            bean.put("getRedMoney", money(wallet.get("redEarnMoney")).toPlainString());
+            bean.put("getSalesMoney", money(wallet.get("promoteEarnMoney")).toPlainString());
+            bean.put("getTotalMoney", balance(wallet).toPlainString());
             return bean;
         }
     }
@@ -106,11 +146,13 @@ public class HomeLessonApi implements Router.Routes {
 
     /**
      * Body {userId, tokenId, qywkColumnId, qywkCurriculumId (absent or empty for a column),
-     * payMethod "0" coins / "1" WeChat / "2" Alipay, goodsName, ...}. The price is the server's:
-     * the goods' price, for a member less the column's member discount (percent). Coins: paid at
-     * once from the wallet (refused when it holds less), the lecturer earns it, answers
-     * "购买成功". Alipay: answers the order string for Alipay. WeChat: answers
-     * WxPayUnifiedorderBean. Free goods, own goods and goods bought already are refused.
+     * payMethod "0" coins / "1" WeChat / "2" Alipay, goodsName, introducerId, ...}. The price is
+     * the server's: the goods' price, for a member less the column's member discount (percent).
+     * The purchase is a row of "orders" (kind "0" lesson, "1" column; payStatus 0 unpaid, 1 paid).
+     * Coins: paid at once from the wallet (refused when it holds less), the lecturer earns it and
+     * the goods join the buyer's purchases; answers "购买成功". Alipay: answers the order string
+     * for Alipay. WeChat: answers WxPayUnifiedorderBean. Free goods, own goods and goods bought
+     * already are refused.
      */
     public Object buyLesson(Request request) throws ApiException {
         String payMethod = request.required("payMethod");
@@ -133,10 +175,10 @@ public class HomeLessonApi implements Router.Routes {
             if (same(goods.get("qywkUserId"), user.get("id"))) {
                 throw new ApiException(ApiException.BAD_REQUEST, "不能购买自己的课程");
             }
-            if (!"1".equals(String.valueOf(goods.get("isfree")))) {
+            if (!"1".equals(str(goods.get("isfree")))) {
                 throw new ApiException(ApiException.BAD_REQUEST, "免费课程无需购买");
             }
-            if (curriculumId.isEmpty() ? paidOrder(user, String.valueOf(goods.get("id")), "") != null
+            if (curriculumId.isEmpty() ? paidOrder(user, str(goods.get("id")), "") != null
                     : bought(user, goods)) {
                 throw new ApiException(ApiException.BAD_REQUEST, "您已购买过该课程");
             }
@@ -146,41 +188,80 @@ public class HomeLessonApi implements Router.Routes {
                         .divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
             }
             Map<String, Object> order = new LinkedHashMap<>();
-            order.put("userId", String.valueOf(user.get("id")));
-            order.put("buyWhat", curriculumId.isEmpty() ? "buyColumn" : "buyCurriculum");
-            order.put("qywkColumnId", column == null ? "" : String.valueOf(column.get("id")));
+            order.put("kind", curriculumId.isEmpty() ? "1" : "0");
+            order.put("orderNo", "L" + System.currentTimeMillis() + store.next("lessonOrders"));
+            order.put("qywkUserId", str(user.get("id")));
+            order.put("qywkRoomUserId", str(goods.get("qywkUserId")));
+            order.put("qywkColumnId", column == null ? "" : str(column.get("id")));
             order.put("qywkCurriculumId", curriculumId);
-            order.put("benefitUserId", String.valueOf(goods.get("qywkUserId")));
+            order.put("introducerId", request.str("introducerId"));
             order.put("price", price.toPlainString());
+            order.put("payType", payMethod);
+            order.put("introducerCommission", "0");
             order.put("goodsName", request.str("goodsName"));
-            order.put("payMethod", payMethod);
-            order.put("status", "0");
-            order.put("createTime", String.valueOf(System.currentTimeMillis()));
-            return pay(user, order, "购买成功");
+            order.put("payStatus", 0);
+            order.put("createTime", System.currentTimeMillis() / 1000);
+            Object answer = pay(user, "orders", order, "购买成功");
+            if (number(order.get("payStatus")) == 1) {
+                purchase(user, order, goods, column);
+            }
+            return answer;
         }
     }
 
+    /** The bought goods join the buyer's purchases (the study tab's "purchases" rows). */
+    private void purchase(Map<String, Object> user, Map<String, Object> order, Map<String, Object> goods,
+                          Map<String, Object> column) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("userId", str(user.get("id")));
+        row.put("kind", order.get("kind"));
+        row.put("qywkColumnId", order.get("qywkColumnId"));
+        row.put("qywkCurriculumId", order.get("qywkCurriculumId"));
+        if (column != null) {
+            row.put("columnTitle", column.get("title"));
+            row.put("columnHeadImage", column.get("headImage"));
+            row.put("columnSubhead", column.get("subhead"));
+            row.put("columnIsfree", str(column.get("isfree")));
+            row.put("columnPrice", str(column.get("price")));
+            row.put("curriculumNum", str(column.get("curriculumNum")));
+        }
+        if ("0".equals(order.get("kind"))) {
+            row.put("curriculumTitle", goods.get("title"));
+            row.put("curriculumHeadImage", goods.get("headImage"));
+            row.put("curriculumIsfree", str(goods.get("isfree")));
+            row.put("curriculumPrice", str(goods.get("price")));
+            row.put("curriculumNum", "1");
+        }
+        row.put("learnNum", str(goods.get("learnNum")));
+        row.put("price", order.get("price"));
+        row.put("buyTime", System.currentTimeMillis());
+        store.insert("purchases", row);
+    }
+
     /**
-     * Takes payment for an order (a purchase or a reward): coins from the wallet at once (the
-     * beneficiary earns them), else the order to pay with WeChat or Alipay, left unpaid.
+     * Takes payment for an order (a purchase or a reward) kept in the table: coins from the wallet
+     * at once (its coins first, then its earnings; the beneficiary, qywkRoomUserId, earns them as
+     * course earnings), else the order to pay with WeChat or Alipay, left unpaid.
      */
-    private Object pay(Map<String, Object> user, Map<String, Object> order, String paidAnswer)
+    private Object pay(Map<String, Object> user, String table, Map<String, Object> order, String paidAnswer)
             throws ApiException {
-        String payMethod = String.valueOf(order.get("payMethod"));
+        String payMethod = str(order.get("payType"));
         BigDecimal price = money(order.get("price"));
-        String table = order.containsKey("rewardMoney") ? "rewards" : "orders";
         if ("0".equals(payMethod)) {
-            BigDecimal balance = money(user.get("walletMoney"));
-            if (balance.compareTo(price) < 0) {
+            Map<String, Object> wallet = walletOf(user.get("id"));
+            if (balance(wallet).compareTo(price) < 0) {
                 throw new ApiException(NOT_ENOUGH_MONEY, "微币余额不足，请先充值");
             }
-            user.put("walletMoney", balance.subtract(price).toPlainString());
-            Map<String, Object> beneficiary = store.find("users", "id", order.get("benefitUserId"));
-            if (beneficiary != null) {
-                beneficiary.put("curriculumMoney", money(beneficiary.get("curriculumMoney")).add(price).toPlainString());
+            BigDecimal due = price;
+            for (String part : WALLET_PARTS) {
+                BigDecimal taken = due.min(money(wallet.get(part)));
+                wallet.put(part, money(wallet.get(part)).subtract(taken).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                due = due.subtract(taken);
             }
-            order.put("status", "1");
-            order.put("paidTime", String.valueOf(System.currentTimeMillis()));
+            Map<String, Object> earner = walletOf(order.get("qywkRoomUserId"));
+            earner.put("columnOrCurriculumEarnMoney", money(earner.get("columnOrCurriculumEarnMoney")).add(price)
+                    .setScale(2, RoundingMode.HALF_UP).toPlainString());
+            order.put("payStatus", 1);
             store.insert(table, order);
             return paidAnswer;
         }
@@ -210,10 +291,10 @@ public class HomeLessonApi implements Router.Routes {
     /** A paid order of the user for the column (curriculumId "") or the lesson, or null. */
     private Map<String, Object> paidOrder(Map<String, Object> user, String columnId, String curriculumId) {
         for (Map<String, Object> order : store.table("orders")) {
-            if (same(order.get("userId"), user.get("id")) && "1".equals(order.get("status"))
+            if (same(order.get("qywkUserId"), user.get("id")) && number(order.get("payStatus")) == 1
                     && (curriculumId.isEmpty()
-                    ? same(order.get("qywkColumnId"), columnId) && !notEmpty(str(order.get("qywkCurriculumId")))
-                    : same(order.get("qywkCurriculumId"), curriculumId))) {
+                    ? "1".equals(str(order.get("kind"))) && same(order.get("qywkColumnId"), columnId)
+                    : "0".equals(str(order.get("kind"))) && same(order.get("qywkCurriculumId"), curriculumId))) {
                 return order;
             }
         }
@@ -222,8 +303,8 @@ public class HomeLessonApi implements Router.Routes {
 
     /** The user bought the lesson, or its whole column. */
     public boolean bought(Map<String, Object> user, Map<String, Object> curriculum) {
-        return paidOrder(user, "", String.valueOf(curriculum.get("id"))) != null
-                || paidOrder(user, String.valueOf(curriculum.get("qywkColumnId")), "") != null;
+        return paidOrder(user, "", str(curriculum.get("id"))) != null
+                || paidOrder(user, str(curriculum.get("qywkColumnId")), "") != null;
     }
 
     /**
@@ -403,7 +484,7 @@ public class HomeLessonApi implements Router.Routes {
         synchronized (store) {
             List<Map<String, Object>> paid = new ArrayList<>();
             for (Map<String, Object> reward : rowsOf("rewards", "qywkCurriculumId", curriculumId)) {
-                if ("1".equals(reward.get("status"))) {
+                if (number(reward.get("payStatus")) == 1) {
                     paid.add(reward);
                 }
             }
@@ -450,9 +531,9 @@ public class HomeLessonApi implements Router.Routes {
                 throw new ApiException(ApiException.BAD_REQUEST, "打赏金额有误");
             }
             Map<String, Object> reward = new LinkedHashMap<>();
-            reward.put("userId", String.valueOf(user.get("id")));
+            reward.put("userId", str(user.get("id")));
             reward.put("qywkCurriculumId", curriculumId);
-            reward.put("benefitUserId", String.valueOf(curriculum.get("qywkUserId")));
+            reward.put("qywkRoomUserId", str(curriculum.get("qywkUserId")));
             reward.put("rewardMoney", money(amount).toPlainString());
             reward.put("price", money(amount).toPlainString());
             reward.put("nickname", user.get("nickname"));
@@ -460,10 +541,10 @@ public class HomeLessonApi implements Router.Routes {
             reward.put("grade", "0");
             reward.put("description", "打赏了老师");
             reward.put("goodsName", request.str("goodsName"));
-            reward.put("payMethod", "1".equals(rewardType) ? "1" : "0");
-            reward.put("status", "0");
+            reward.put("payType", "1".equals(rewardType) ? "1" : "0");
+            reward.put("payStatus", 0);
             reward.put("createTime", String.valueOf(System.currentTimeMillis()));
-            return pay(user, reward, "打赏成功");
+            return pay(user, "rewards", reward, "打赏成功");
         }
     }
 
@@ -645,14 +726,14 @@ public class HomeLessonApi implements Router.Routes {
 
     /**
      * Body {userId, tokenId or a guest's tourist id, id}; answers HomeCurriculumDetailBean: the
-     * lesson (audioUrl as a full URL), its lecturer's room and its column.
+     * lesson, its lecturer's room and its column.
      */
     private Object curriculumDetail(Request request) throws ApiException {
         String id = request.required("id");
         synchronized (store) {
             Map<String, Object> curriculum = curriculum(id);
             Map<String, Object> lesson = new LinkedHashMap<>(curriculum);
-            lesson.put("audioUrl", absolute(request, str(curriculum.get("audioUrl"))));
+            lesson.put("createTime", number(curriculum.get("createTime")) / 1000);
             Map<String, Object> room = store.find("rooms", "qywkUserId", curriculum.get("qywkUserId"));
             Map<String, Object> column = store.find("columns", "id", curriculum.get("qywkColumnId"));
             int collects = 0;
@@ -663,7 +744,10 @@ public class HomeLessonApi implements Router.Routes {
             bean.put("imageDomain", request.baseUrl());
             bean.put("curriculum", lesson);
             bean.put("userCollegeRoom", room == null ? new LinkedHashMap<>() : new LinkedHashMap<>(room));
-            bean.put("column", column == null ? new LinkedHashMap<>() : new LinkedHashMap<>(column));
+            Map<String, Object> columnBean = column == null ? new LinkedHashMap<>() : new LinkedHashMap<>(column);
+            columnBean.put("createTime", number(columnBean.get("createTime")) / 1000);
+            columnBean.put("updateTime", number(columnBean.get("updateTime")) / 1000);
+            bean.put("column", columnBean);
             bean.put("learnUserCount", String.valueOf(rowsOf("studyHistory", "qywkUserCurriculumId", id).size()));
             bean.put("collectCounts", collects);
             return bean;
@@ -692,26 +776,23 @@ public class HomeLessonApi implements Router.Routes {
 
     /**
      * Body {qywkColumnId, status, pageNum, pageSize, userId, tokenId}; answers
-     * HomeCurriculumListBean: the column's lessons in their order, isBuyCurriculum 1 where the
-     * user bought the lesson (or it is theirs).
+     * HomeCurriculumListBean: the column's lessons, highest sortId first.
      */
     private Object curriculumList(Request request) throws ApiException {
         String columnId = request.required("qywkColumnId");
         int pageNum = Math.max(1, (int) number(request.str("pageNum")));
         int pageSize = request.str("pageSize") == null ? 10 : Math.max(1, (int) number(request.str("pageSize")));
         synchronized (store) {
-            Map<String, Object> user = optionalUser(request);
             List<Map<String, Object>> rows = rowsOf("curriculums", "qywkColumnId", columnId);
             rows.removeIf(r -> request.str("status") != null && !same(r.get("status"), request.str("status")));
-            rows.sort(Comparator.comparingLong(r -> number(r.get("sortId"))));
+            rows.sort(Comparator.comparingLong((Map<String, Object> r) -> -number(r.get("sortId")))
+                    .thenComparingLong(r -> number(r.get("startTime"))));
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = (pageNum - 1) * pageSize; i < Math.min(rows.size(), pageNum * pageSize); i++) {
                 Map<String, Object> row = rows.get(i);
                 Map<String, Object> bean = new LinkedHashMap<>(row);
-                bean.put("audioUrl", absolute(request, str(row.get("audioUrl"))));
                 bean.put("startTime", number(row.get("startTime")) / 1000);
-                bean.put("isBuyCurriculum", user != null
-                        && (same(row.get("qywkUserId"), user.get("id")) || bought(user, row)) ? 1 : 0);
+                bean.put("createTime", number(row.get("createTime")) / 1000);
                 list.add(bean);
             }
             Map<String, Object> bean = new LinkedHashMap<>();
@@ -724,7 +805,7 @@ public class HomeLessonApi implements Router.Routes {
 
     private Map<String, Object> collect(Map<String, Object> user, String curriculumId) {
         for (Map<String, Object> row : store.table("collects")) {
-            if (same(row.get("userId"), user.get("id")) && same(row.get("qywkCurriculumId"), curriculumId)) {
+            if (same(row.get("qywkUserId"), user.get("id")) && same(row.get("qywkCurriculumId"), curriculumId)) {
                 return row;
             }
         }
@@ -742,9 +823,9 @@ public class HomeLessonApi implements Router.Routes {
             }
             if (collect(user, curriculumId) == null) {
                 Map<String, Object> row = new LinkedHashMap<>();
-                row.put("userId", String.valueOf(user.get("id")));
+                row.put("qywkUserId", str(user.get("id")));
                 row.put("qywkCurriculumId", curriculumId);
-                row.put("createTime", String.valueOf(System.currentTimeMillis()));
+                row.put("createTime", System.currentTimeMillis() / 1000);
                 store.insert("collects", row);
             }
             return "收藏成功";
@@ -815,6 +896,34 @@ public class HomeLessonApi implements Router.Routes {
             }
             return "取消关注成功";
         }
+    }
+
+    /** A lesson detail with its audio as a full URL. */
+    @SuppressWarnings("unchecked")
+    private Object playableDetail(Request request, Object answer) {
+        if (answer instanceof Map && ((Map<String, Object>) answer).get("curriculum") instanceof Map) {
+            Map<String, Object> lesson = (Map<String, Object>) ((Map<String, Object>) answer).get("curriculum");
+            lesson.put("audioUrl", absolute(request, str(lesson.get("audioUrl"))));
+        }
+        return answer;
+    }
+
+    /** A column's lessons with their audio as full URLs and isBuyCurriculum for this user. */
+    @SuppressWarnings("unchecked")
+    private Object playableList(Request request, Object answer) {
+        if (answer instanceof Map && ((Map<String, Object>) answer).get("list") instanceof List) {
+            synchronized (store) {
+                Map<String, Object> user = optionalUser(request);
+                for (Object item : (List<Object>) ((Map<String, Object>) answer).get("list")) {
+                    Map<String, Object> bean = (Map<String, Object>) item;
+                    bean.put("audioUrl", absolute(request, str(bean.get("audioUrl"))));
+                    Map<String, Object> row = store.find("curriculums", "id", bean.get("id"));
+                    bean.put("isBuyCurriculum", user != null && row != null
+                            && (same(row.get("qywkUserId"), user.get("id")) || bought(user, row)) ? 1 : 0);
+                }
+            }
+        }
+        return answer;
     }
 
     // ---- helpers ----

@@ -137,6 +137,26 @@ final class LessonHost {
         Host.idle(0);
     }
 
+    /** The user's wallet at the backend (made empty when there is none, as the backend does). */
+    static Map<String, Object> wallet(Backend backend, String userId) {
+        synchronized (backend.store()) {
+            Map<String, Object> wallet = backend.store().find("wallets", "qywkUserId", userId);
+            if (wallet == null) {
+                wallet = new HashMap<>();
+                wallet.put("qywkUserId", userId);
+                backend.store().insert("wallets", wallet);
+            }
+            return wallet;
+        }
+    }
+
+    /** Puts coins in the user's wallet (the seed gives no one any). */
+    static void coins(Backend backend, String userId, String coins) {
+        synchronized (backend.store()) {
+            wallet(backend, userId).put("rechargeEarnMoney", coins);
+        }
+    }
+
     /** The user's learning record of the lesson at the backend. */
     static Map<String, Object> history(Backend backend, String curriculumId) {
         synchronized (backend.store()) {

@@ -143,21 +143,19 @@ public class LessonJobsTest {
         Host.idle(1000);
         assertTrue(pay.isFinishing());
         assertTrue(backend.store().table("orders").stream().anyMatch(o -> "9512".equals(o.get("qywkCurriculumId"))
-                && "2".equals(o.get("payMethod")) && "0".equals(o.get("status"))));
+                && "2".equals(o.get("payType")) && Integer.valueOf(0).equals(o.get("payStatus"))));
 
-        synchronized (backend.store()) {
-            row("users", "100").put("walletMoney", "20");
-        }
+        LessonHost.coins(backend, "100", "20");
         Activity confirm = Host.start(new Intent(RuntimeEnvironment.getApplication(), CurriculumConfirmPayActivity.class)
                 .putExtra("curriculumDetailData", lesson).putExtra("payStatus", "1"));
         Host.idle(300);
-        assertTrue(Host.text(confirm), Host.text(confirm).contains("剩余20微币"));
+        assertTrue(Host.text(confirm), Host.text(confirm).contains("剩余20.00微币"));
         Host.tap(confirm, "btn_pay");
         Host.idle(300);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
-        assertEquals("10.10", row("users", "100").get("walletMoney"));
-        assertEquals("9.90", row("users", "9501").get("curriculumMoney"));
+        assertEquals("10.10", LessonHost.wallet(backend, "100").get("rechargeEarnMoney"));
+        assertEquals("9.90", LessonHost.wallet(backend, "9501").get("columnOrCurriculumEarnMoney"));
 
         Activity bought = open(HomeRecordingActivity.class, "curriculumId", "9512");
         assertEquals(4, LessonHost.count(bought, "rv_message"));

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -63,32 +64,33 @@ public class LessonRulesTest {
 
     @Test
     public void aBoughtColumnOpensAllItsLessonsAndIsNotSoldTwice() throws Exception {
-        synchronized (backend.store()) {
-            row("users", "100").put("walletMoney", "30");
+        LessonHost.coins(backend, "100", "30");
+        // The column as its detail screen hands it on (the fields the pay screen reads).
+        Map<String, Object> fields = new HashMap<>();
+        for (String key : new String[] {"id", "title", "price", "headImage", "qywkUserId", "isfree"}) {
+            fields.put(key, row("columns", "9501").get(key));
         }
-        HomeColumnDetailBean column = new Gson().fromJson(new Gson().toJson(row("columns", "9501")), HomeColumnDetailBean.class);
+        HomeColumnDetailBean column = new Gson().fromJson(new Gson().toJson(fields), HomeColumnDetailBean.class);
         Activity pay = Host.start(new Intent(RuntimeEnvironment.getApplication(), ColumnPayActivity.class)
                 .putExtra("columnDetailData", column));
         Host.idle(300);
         Host.tap(pay, "btn_pay");
         Host.idle(300);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("0.00", row("users", "100").get("walletMoney"));
+        assertEquals("0.00", LessonHost.wallet(backend, "100").get("rechargeEarnMoney"));
 
         Activity lesson = open(HomeRecordingActivity.class, "curriculumId", "9513");
         assertEquals(3, LessonHost.count(lesson, "rv_message"));
 
         // A lesson of the bought column is not sold again; with no coins left it would go to WeChat.
-        synchronized (backend.store()) {
-            row("users", "100").put("walletMoney", "20");
-        }
+        LessonHost.coins(backend, "100", "20");
         Activity confirm = Host.start(new Intent(RuntimeEnvironment.getApplication(), CurriculumConfirmPayActivity.class)
                 .putExtra("curriculumDetailData", LessonHost.lesson("9512")).putExtra("payStatus", "1"));
         Host.idle(300);
         Host.tap(confirm, "btn_pay");
         Host.idle(300);
         assertEquals("您已购买过该课程", ShadowToast.getTextOfLatestToast());
-        assertEquals("20", row("users", "100").get("walletMoney"));
+        assertEquals("20", LessonHost.wallet(backend, "100").get("rechargeEarnMoney"));
     }
 
     @Test
@@ -101,15 +103,13 @@ public class LessonRulesTest {
         assertEquals("您未安装微信或微信版本过低，无法进行微信支付", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.store().table("rewards").size());
 
-        synchronized (backend.store()) {
-            row("users", "100").put("walletMoney", "20");
-        }
+        LessonHost.coins(backend, "100", "20");
         Thread.sleep(1100);
         Host.tap(lesson, "btn_reward");
         Host.idle(300);
         assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("15", row("users", "100").get("walletMoney"));
-        assertEquals("5", row("users", "9501").get("curriculumMoney"));
+        assertEquals("15.00", LessonHost.wallet(backend, "100").get("rechargeEarnMoney"));
+        assertEquals("5.00", LessonHost.wallet(backend, "9501").get("columnOrCurriculumEarnMoney"));
 
         Activity again = open(HomeRecordingActivity.class, "curriculumId", "9511", "columnId", "9501");
         assertTrue(Host.text(again).contains("演示用户打赏了老师"));
