@@ -5,7 +5,8 @@
 // between the two. It listens on loopback only.
 // Start: java -cp <classes>:gson-2.8.9.jar:Java-WebSocket-1.3.9.jar com.lorvora.backend.Backend
 // [port] [data directory] (port 18080 and data directory stubs/backend by default; the directory
-// holds seed.json, seed/, images/ and video/).
+// holds seed.json, seed/, images/, api/images/ (the pictures the app loads from
+// <server_url>api/images/) and video/).
 package com.lorvora.backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -50,9 +51,17 @@ public class Backend {
         new LoginApi(store).register(router);
         new VipApi(store).register(router);
         new MaterialApi(store).register(router);
+        new StudyApi(store).register(router);
+        new TicketApi(store).register(router);
+        new PersonalApi(store).register(router);
+        new PersonalRoomApi(store).register(router);
+        new CollectMoneyApi(store).register(router);
+        new DistributionApi(store).register(router);
+        // after the parts whose lesson routes it wraps or leaves to them
         new HomeLessonApi(store).register(router);
         new LessonFiles(store).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
+        router.prefix("/api/images/", new FileServer(store, dataDir, "api/images"));
         router.prefix("/video/", new FileServer(store, dataDir, "video"));
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
