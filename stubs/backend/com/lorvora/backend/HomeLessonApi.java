@@ -7,7 +7,8 @@
 // Data (tables of the Store, seeded from seed/home_lesson.json; the shared ones as the personal
 // centre and the study tab keep them): "rooms" (a lecturer's room, qywkUserId the lecturer),
 // "columns", "curriculums" (lessons: isfree "0" free / "1" paid, auditionCount messages heard as a
-// trial; live lessons: curriculumnType, limitedTime, studioStatus 0 not started, 1 live, 2 over),
+// trial; live lessons: curriculumnType, limitedTime, studioStatus 0 not started, 1 live (also
+// status "5", as a lecturer's room keeps it), 2 over),
 // "curriculumMessages" (a recorded lesson's messages), "studioMessages" (a live lesson's
 // messages), "comments", "rewards" (payStatus 1 paid), "orders" (kind "0" lesson / "1" column,
 // qywkUserId buyer, qywkRoomUserId seller, payStatus 0 unpaid / 1 paid), "purchases" (what a user
@@ -48,13 +49,15 @@ public class HomeLessonApi implements Router.Routes {
         router.post(buy, request -> isLessonGoods(request) || otherGoods == null
                 ? buyLesson(request) : otherGoods.handle(request));
         registerIfAbsent(router, "/api/account/college/getWalletMsg", this::walletMsg);
-        // A recorded lesson: messages, comments, rewards, learning record, listen count.
-        router.post("/api/college/curriculum/selectMessage", this::messages);
+        // A recorded lesson: messages, comments, rewards, learning record, listen count. The
+        // lecturer's screens (a lecturer's recording and live room) ask some of these too; where
+        // their part serves them, it answers.
+        registerIfAbsent(router, "/api/college/curriculum/selectMessage", this::messages);
         router.post("/api/college/curriculum/insertComment", this::insertComment);
-        router.post("/api/college/curriculum/selectCommentDesc", this::comments);
-        router.post("/api/college/curriculum/deleteComment", this::deleteComment);
+        registerIfAbsent(router, "/api/college/curriculum/selectCommentDesc", this::comments);
+        registerIfAbsent(router, "/api/college/curriculum/deleteComment", this::deleteComment);
         router.post("/api/college/reward/lists", this::rewards);
-        router.post("/api/college/reward/list", this::rewards);
+        registerIfAbsent(router, "/api/college/reward/list", this::rewards);
         router.post("/api/account/college/walletReward", this::reward);
         router.post("/api/college/history/insert/v1", this::insertHistory);
         router.post("/api/college/history/update", this::updateHistory);
@@ -63,7 +66,7 @@ public class HomeLessonApi implements Router.Routes {
         router.post("/api/studio/user", this::studioUser);
         router.post("/api/curriculumn/subscribe/getOne", this::subscription);
         router.post("/api/curriculumn/subscribe/insert", this::subscribe);
-        router.post("/api/college/curriculum/getStudioMessageList", this::studioMessages);
+        registerIfAbsent(router, "/api/college/curriculum/getStudioMessageList", this::studioMessages);
         // Served by another part too (a lecturer's room, the home feed): the lesson detail and a
         // column's lessons are theirs where they serve them, with the audio as a URL the players
         // can load and what this user bought; the rest answer only where no other part does.
@@ -650,7 +653,7 @@ public class HomeLessonApi implements Router.Routes {
             Map<String, Object> user = store.requireUser(request);
             Map<String, Object> curriculum = curriculum(curriculumId);
             Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("studioStatus", number(curriculum.get("studioStatus")));
+            bean.put("studioStatus", LiveSocket.studioStatus(curriculum));
             bean.put("tryListenEnd", LiveSocket.trialUsed(store, user, curriculum));
             return bean;
         }
@@ -672,7 +675,7 @@ public class HomeLessonApi implements Router.Routes {
         synchronized (store) {
             Map<String, Object> user = store.requireUser(request);
             Map<String, Object> curriculum = curriculum(curriculumId);
-            if (number(curriculum.get("studioStatus")) != 0) {
+            if (LiveSocket.studioStatus(curriculum) != 0) {
                 throw new ApiException(ApiException.BAD_REQUEST, "直播已开始，无需预约");
             }
             if (reservation(user, curriculumId) != null) {

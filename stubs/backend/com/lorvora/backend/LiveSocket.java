@@ -2,7 +2,8 @@
 // <server>socket), on Java-WebSocket's server. Messages are JSON objects both ways.
 //
 // A room is a lecturer's, named by the lecturer's user id; its live lesson is the one the lecturer
-// started (or, seeded, a lesson of that lecturer with studioStatus 1).
+// started (or, seeded, a lesson of that lecturer that is live: studioStatus 1 or status "5"; a
+// start marks it so, an end marks it over and on sale, status "1").
 // From the lecturer (role "1", lib.web_socket.MyWebSocketClient): 100 start the lesson
 // qywkCurriculumId, 101 mute / unmute everyone, 110 text, 111 image, 112 voice (messageTime), 113
 // video (content: the text or file), 109 end the lesson, 120 invite the listeners who are not
@@ -90,6 +91,15 @@ public class LiveSocket extends WebSocketServer {
         stop(1000);
     }
 
+    /**
+     * 0 not started, 1 live, 2 over: the lesson's studioStatus, and live as well while its status
+     * is "5" (a lecturer's room marks a running live course so).
+     */
+    static int studioStatus(Map<String, Object> curriculum) {
+        long status = HomeLessonApi.number(curriculum.get("studioStatus"));
+        return "5".equals(HomeLessonApi.str(curriculum.get("status"))) ? 1 : (int) status;
+    }
+
     /** Whether the user spent the free trial of the (limited-time) live lesson. */
     static boolean trialUsed(Store store, Map<String, Object> user, Map<String, Object> curriculum) {
         synchronized (store) {
@@ -167,6 +177,7 @@ public class LiveSocket extends WebSocketServer {
                 return;
             }
             curriculum.put("studioStatus", 1);
+            curriculum.put("status", "5");
         }
         Room room = rooms.computeIfAbsent(userId, k -> new Room());
         room.lecturer = conn;
@@ -221,6 +232,7 @@ public class LiveSocket extends WebSocketServer {
             Map<String, Object> curriculum = store.find("curriculums", "id", room.curriculumId);
             if (curriculum != null) {
                 curriculum.put("studioStatus", 2);
+                curriculum.put("status", "1");
             }
         }
         sendAll(room, event("900"));
@@ -271,14 +283,14 @@ public class LiveSocket extends WebSocketServer {
                 curriculum = store.find("curriculums", "id", room.curriculumId);
             } else {
                 for (Map<String, Object> row : store.table("curriculums")) {
-                    if (HomeLessonApi.same(row.get("qywkUserId"), roomId) && HomeLessonApi.number(row.get("studioStatus")) == 1) {
+                    if (HomeLessonApi.same(row.get("qywkUserId"), roomId) && studioStatus(row) == 1) {
                         curriculum = row;
                         room.curriculumId = HomeLessonApi.str(row.get("id"));
                     }
                 }
             }
         }
-        if (curriculum == null || HomeLessonApi.number(curriculum.get("studioStatus")) != 1) {
+        if (curriculum == null || studioStatus(curriculum) != 1) {
             send(conn, event("900"));
             return;
         }
