@@ -12,7 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.lorvora.backend.Backend;
+import com.lorvora.data_lib.net.ServiceInject;
+import com.lorvora.data_lib.request_bean.RequestLoginBean;
+import com.lorvora.lib.api_net.CustomerBean;
+import com.lorvora.lib.content.TasksLocalDataSource;
+import com.lorvora.lib.utils.FormUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +55,37 @@ public final class Host {
         backend.start(port);
         port = backend.port();
         System.setProperty("qywk.server_url", serverUrl());
+        HostMedia.install();
+        HostProcess.refresh();
         return backend;
     }
 
     public static String serverUrl() {
         return "http://localhost:" + port + "/";
+    }
+
+    /**
+     * Logs a registered user in at the backend and keeps the login as LoginActivity does: the
+     * session, the user, and the membership state the server reports.
+     */
+    public static CustomerBean login(String name, String password) {
+        RequestLoginBean body = new RequestLoginBean();
+        body.setName(name);
+        body.setPassword(password);
+        CustomerBean customer = ServiceInject.loginService.login(body).blockingFirst().getData();
+        TasksLocalDataSource.saveLoginState(true);
+        TasksLocalDataSource.saveToken(customer.getTokenId());
+        TasksLocalDataSource.savePersonalInfo(customer);
+        Map<String, Object> map = new HashMap<>();
+        map.put("userId", customer.getUser().getId());
+        map.put("qywkUserId", customer.getUser().getId());
+        map.put("tokenId", customer.getTokenId());
+        map.put("qywkBrandId", customer.getUser().getQywkBrandId());
+        String status = ServiceInject.vipService.isQywkVip(FormUtil.transitionRequest(JSON.toJSONString(map)))
+                .blockingFirst().getData().getStatus();
+        TasksLocalDataSource.setVipState(status);
+        TasksLocalDataSource.setVipType(status);
+        return customer;
     }
 
     /** Starts the launcher activity of the manifest. */
@@ -78,8 +112,7 @@ public final class Host {
             freshRouter();
             ARouter.getInstance().build(target).with(extras).navigation(app);
             // Interceptors run on ARouter's own threads, which then start the activity.
-            idle(0);
-            return next();
+            return nextRouted();
         }
         return start(new Intent().setClassName(app, target).putExtras(extras));
     }
@@ -115,6 +148,21 @@ public final class Host {
         return field;
     }
 
+    /**
+     * The next activity the app asked to start through ARouter, started: the app's interceptor
+     * decides on ARouter's own thread, so the start may come a little later. Null if none came.
+     */
+    public static Activity nextRouted() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            idle(0);
+            Activity activity = next();
+            if (activity != null) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
     /** The next activity the app asked to start, started; null if it asked for none. */
     public static Activity next() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -129,6 +177,7 @@ public final class Host {
         long step = 50;
         for (long t = 0; t <= Math.max(ms, 600); t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(t < ms ? step : 0));
+            services();
             try {
                 Thread.sleep(t < ms ? 5 : 10);
             } catch (InterruptedException e) {
@@ -136,6 +185,16 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        services();
+    }
+
+    /** Starts and stops the services the app asked for, as Android does. */
+    private static void services() {
+        try {
+            HostServices.run();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The root of the activity's showing dialog, or of the activity. */

@@ -16,7 +16,8 @@ import java.io.File;
  * press:text (taps what shows that text), open:/route or class (opens it as -Dopen does, e.g. after
  * logging in), wait:ms, allow / deny (answers
  * the permission request). After each step it follows any activity the app started, prints the screen's text and
- * saves target/screens/NN.png.
+ * saves target/screens/NN.png. -Dlogin=phone:password logs that user in first, as the login screen
+ * does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,10 @@ public class Start {
             }
         }
         Host.backend();
+        String login = System.getProperty("login", "");
+        if (login.contains(":")) {
+            Host.login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         Activity activity;
         try {
             activity = open.isEmpty() ? Host.launch() : Host.open(open, extras);
