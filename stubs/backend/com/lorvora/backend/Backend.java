@@ -46,6 +46,7 @@ public class Backend {
         new LoginApi(store).register(router);
         new VipApi(store).register(router);
         new MaterialApi(store).register(router);
+        new HomeApi(store).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -43,6 +43,7 @@ public final class Host {
      * the app keeps its API client) and points the app's server setting at it.
      */
     public static Backend backend() throws Exception {
+        routeFromThisRun();
         Backend backend = new Backend(Paths.get("stubs/backend"));
         backend.start(port);
         port = backend.port();
@@ -61,9 +62,21 @@ public final class Host {
         return start(intent);
     }
 
+    /**
+     * ARouter keeps the Application of the first test of the JVM (ARouter.init runs once), and a
+     * navigation without a context starts its activity from there, where this test would not see
+     * it: point it at this test's Application.
+     */
+    private static void routeFromThisRun() throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
     /** Starts an activity for an intent, as the system does after startActivity. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
+        routeFromThisRun();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(0);
@@ -75,7 +88,7 @@ public final class Host {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (target.startsWith("/")) {
             ARouter.getInstance().build(target).with(extras).navigation(app);
-            return next();
+            return nextRouted();
         }
         return start(new Intent().setClassName(app, target).putExtras(extras));
     }
@@ -87,6 +100,20 @@ public final class Host {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return intent == null ? null : start(intent);
+    }
+
+    /**
+     * The activity an ARouter navigation started, started: the route's interceptors (the login
+     * check) run on ARouter's own threads, so the start comes a moment later (the first navigation of a run takes some seconds).
+     */
+    public static Activity nextRouted() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return next();
     }
 
     /** Lets ms of the app's time pass, also waiting for its background threads to post back. */

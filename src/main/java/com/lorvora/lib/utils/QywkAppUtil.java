@@ -183,8 +183,11 @@ public class QywkAppUtil {
         return format(timeMillis, "yyyy-MM-dd HH:mm:ss");
     }
 
-    /** MM-dd HH:mm, e.g. 05-01 19:30. */
-    public static String Millis2StringNew(long timeMillis) {
-        return format(timeMillis, "MM-dd HH:mm");
+    /**
+     * MM-dd HH:mm, e.g. 05-01 19:30, of a time in epoch seconds (its callers pass the live
+     * lesson's startTime, which they compare with the clock in seconds).
+     */
+    public static String Millis2StringNew(long timeSeconds) {
+        return format(timeSeconds * 1000L, "MM-dd HH:mm");
     }
 }

@@ -133,10 +133,16 @@ public class PublicLiveRoomActivity extends BaseActivity {
     private void roomData() {
         if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
             Map<String, Object> requestMap = new HashMap<>();
-            requestMap.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
-            requestMap.put("tokenId", TasksLocalDataSource.getToken());
+            // A guest (the column detail opens this room for guests too) sends the tourist id.
+            if (TasksLocalDataSource.getLoginState()) {
+                requestMap.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
+                requestMap.put("tokenId", TasksLocalDataSource.getToken());
+                requestMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
+            } else {
+                requestMap.put("userId", TasksLocalDataSource.getTouritId());
+                requestMap.put("qywkBrandId", TasksLocalDataSource.getQywkBrandId());
+            }
             requestMap.put("qywkUserId", qywkUserId);
-            requestMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
             requestMap.put("name", name);
             // headImage is sent only when it is non-empty. Otherwise the key is left out of the
             // request.
@@ -189,8 +195,11 @@ public class PublicLiveRoomActivity extends BaseActivity {
                         mTvFans.setText("粉丝 " + QywkAppUtil.getAboutNum(bean.getRoom().getAttentionCount()));
                     }
                     // Both follow-up requests run only after roomData has been assigned above,
-                    // because each reads the room's owner id from it.
-                    attentionStatus();
+                    // because each reads the room from it. Only a logged-in user has a follow
+                    // state; a guest keeps "+关注", which leads to the login guide.
+                    if (TasksLocalDataSource.getLoginState()) {
+                        attentionStatus();
+                    }
                     getColumnList();
                 }
 
@@ -210,7 +219,7 @@ public class PublicLiveRoomActivity extends BaseActivity {
             Map<String, Object> requestMap = new HashMap<>();
             requestMap.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             requestMap.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
-            requestMap.put("qywkUserCollegeRoomId", qywkUserCollegeRoomId);
+            requestMap.put("qywkUserCollegeRoomId", roomData.getRoom().getId());
             requestMap.put("followerQywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             String jsonStr = JSON.toJSONString(requestMap);
             mRequest.requestWithDialog(ServiceInject.homeService.attentionStatus(FormUtil.transitionRequest(jsonStr)),
@@ -434,10 +443,15 @@ public class PublicLiveRoomActivity extends BaseActivity {
     private void getColumnList() {
         if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
             Map<String, Object> requestMap = new HashMap<>();
-            requestMap.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
-            requestMap.put("tokenId", TasksLocalDataSource.getToken());
+            if (TasksLocalDataSource.getLoginState()) {
+                requestMap.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
+                requestMap.put("tokenId", TasksLocalDataSource.getToken());
+                requestMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
+            } else {
+                requestMap.put("userId", TasksLocalDataSource.getTouritId());
+                requestMap.put("qywkBrandId", TasksLocalDataSource.getQywkBrandId());
+            }
             requestMap.put("qywkUserId", roomData.getRoom().getQywkUserId());
-            requestMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
             // Paging values are sent as strings. pageNum is the page that the next non-empty
             // response will fill.
             requestMap.put("pageSize", mPageSizeBean.getPageSize() + "");

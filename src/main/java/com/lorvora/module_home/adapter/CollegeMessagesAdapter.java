@@ -198,7 +198,7 @@ public class CollegeMessagesAdapter extends RecyclerView.Adapter {
                 } else {
                     fourHolder.tvJg.setText("课程价格：" + columnEntity.getCurriculumPrice() + "微币");
                 }
-                fourHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCreateTime()))));
+                fourHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCurriculumStartTime()))));
                 fourHolder.itemView.setTag(i);
             } else if (getItemViewType(i) == TYPE_FIVE) {
                 FiveHolder fiveHolder = (FiveHolder) viewHolder;
@@ -210,7 +210,7 @@ public class CollegeMessagesAdapter extends RecyclerView.Adapter {
                 } else {
                     fiveHolder.tvJg.setText("课程价格：" + columnEntity.getCurriculumPrice() + "微币");
                 }
-                fiveHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCreateTime()))));
+                fiveHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCurriculumStartTime()))));
                 fiveHolder.itemView.setTag(i);
             } else if (getItemViewType(i) == TYPE_SIX) {
                 SixHolder sixHolder = (SixHolder) viewHolder;
@@ -222,7 +222,7 @@ public class CollegeMessagesAdapter extends RecyclerView.Adapter {
                 } else {
                     sixHolder.tvJg.setText("课程价格：" + columnEntity.getCurriculumPrice() + "微币");
                 }
-                sixHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCreateTime()))));
+                sixHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCurriculumStartTime()))));
                 sixHolder.itemView.setTag(i);
             }
         }

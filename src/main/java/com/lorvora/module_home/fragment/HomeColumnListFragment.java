@@ -111,6 +111,7 @@ public class HomeColumnListFragment extends BaseFragment {
         setAdapter();
         setListener();
         getBannerData();
+        initTicketHome();
     }
 
     @Override

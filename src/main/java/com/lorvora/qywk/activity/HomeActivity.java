@@ -8,7 +8,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.qywk.R;
+import com.lorvora.qywk.fragment.HomeFragment;
 import com.lorvora.qywk.fragment.NewsFragment;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * The main screen: tabs home / study / news / personal along the bottom. Each tab's fragment is
@@ -33,11 +37,35 @@ public class HomeActivity extends BaseActivity {
             findViewById(TAB_IDS[i]).setOnClickListener(v -> showTab(index));
         }
         showTab(0);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** After the channels were edited and saved, the home tab is made again with the new tabs. */
+    @Subscriber(tag = "user_category")
+    public void onUserCategory(String empty) {
+        if (mFragments[0] == null) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().remove(mFragments[0]);
+        mFragments[0] = createTab(0);
+        transaction.add(R.id.fl_home_content, mFragments[0]);
+        if (mCurrent != 0) {
+            transaction.hide(mFragments[0]);
+        }
+        transaction.commitNow();
     }
 
     /** The fragment of a tab; null while that tab's part of the app is not in the build. */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new HomeFragment();
             case 2:
                 return new NewsFragment();
             default:

@@ -199,7 +199,7 @@ public class HotLiveRankActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             // The field ends up holding only the last fragment created; each page is kept in
             // fragment_list.
-            fragment = HotLiveFragment.newInstance(list.get(i).getQywkCollegeFirstCategoryId());
+            fragment = HotLiveFragment.newInstance(list.get(i).getId());
             fragment_list.add(fragment);
         }
         for (int i = 0; i < list.size(); i++) {
