@@ -43,7 +43,6 @@ public final class Host {
      * the app keeps its API client) and points the app's server setting at it.
      */
     public static Backend backend() throws Exception {
-        routeFromThisRun();
         Backend backend = new Backend(Paths.get("stubs/backend"));
         backend.start(port);
         port = backend.port();
@@ -62,21 +61,10 @@ public final class Host {
         return start(intent);
     }
 
-    /**
-     * ARouter keeps the Application of the first test of the JVM (ARouter.init runs once), and a
-     * navigation without a context starts its activity from there, where this test would not see
-     * it: point it at this test's Application.
-     */
-    private static void routeFromThisRun() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     /** Starts an activity for an intent, as the system does after startActivity. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
-        routeFromThisRun();
+        freshRouter();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(0);
@@ -87,24 +75,48 @@ public final class Host {
     public static Activity open(String target, Bundle extras) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (target.startsWith("/")) {
+            freshRouter();
             ARouter.getInstance().build(target).with(extras).navigation(app);
             return nextRouted();
         }
         return start(new Intent().setClassName(app, target).putExtras(extras));
     }
 
-    /** The next activity the app asked to start, started; null if it asked for none. */
-    public static Activity next() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /**
+     * Each test is a new process, but ARouter's state is static and outlives a test in Robolectric's
+     * class loader: its init (MSApplication) then does nothing, and navigation() without a context
+     * would start activities from an earlier test's Application. Sets it up again for this one.
+     */
+    private static void freshRouter() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (staticField("launcher._ARouter", "mContext").get(null) == app) {
+            return;
         }
-        return intent == null ? null : start(intent);
+        staticField("launcher.ARouter", "hasInit").setBoolean(null, false);
+        staticField("launcher._ARouter", "hasInit").setBoolean(null, false);
+        staticField("core.InterceptorServiceImpl", "interceptorHasInit").setBoolean(null, false);
+        for (java.lang.reflect.Field table : Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredFields()) {
+            table.setAccessible(true);
+            Object value = java.lang.reflect.Modifier.isStatic(table.getModifiers()) ? table.get(null) : null;
+            if (value instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) value).clear();
+            } else if (value instanceof java.util.Collection) {
+                ((java.util.Collection<?>) value).clear();
+            }
+        }
+        ARouter.init(app);
+    }
+
+    private static java.lang.reflect.Field staticField(String type, String name) throws Exception {
+        java.lang.reflect.Field field = Class.forName("com.alibaba.android.arouter." + type).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**
-     * The activity an ARouter navigation started, started: the route's interceptors (the login
-     * check) run on ARouter's own threads, so the start comes a moment later (the first navigation of a run takes some seconds).
+     * The activity an ARouter navigation started, started: interceptors run on ARouter's own
+     * threads, which then start the activity (the first navigation after ARouter's set-up takes
+     * some seconds); null if none came within 20 s.
      */
     public static Activity nextRouted() throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -114,6 +126,15 @@ public final class Host {
             Thread.sleep(20);
         }
         return next();
+    }
+
+    /** The next activity the app asked to start, started; null if it asked for none. */
+    public static Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent == null ? null : start(intent);
     }
 
     /** Lets ms of the app's time pass, also waiting for its background threads to post back. */

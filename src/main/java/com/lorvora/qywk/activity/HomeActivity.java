@@ -10,6 +10,7 @@ import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.qywk.R;
 import com.lorvora.qywk.fragment.HomeFragment;
 import com.lorvora.qywk.fragment.NewsFragment;
+import com.lorvora.qywk.fragment.StudyFragment;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -66,6 +67,8 @@ public class HomeActivity extends BaseActivity {
         switch (index) {
             case 0:
                 return new HomeFragment();
+            case 1:
+                return new StudyFragment();
             case 2:
                 return new NewsFragment();
             default:
@@ -88,6 +91,10 @@ public class HomeActivity extends BaseActivity {
             }
         } else {
             transaction.show(mFragments[index]);
+            if (mFragments[index] instanceof StudyFragment) {
+                // Coming back to the study tab reloads its lists.
+                ((StudyFragment) mFragments[index]).onVisible();
+            }
         }
         transaction.commitNow();
         for (int i = 0; i < TAB_IDS.length; i++) {
