@@ -80,6 +80,11 @@ public class HomeListsTest {
         Host.idle(300);
         assertTrue(Host.text(home).contains("颈椎养护操"));
 
+        // The ticket entry shows; the ticket home is for logged-in users, so a guest gets the guide.
+        assertEquals(android.view.View.VISIBLE, Host.find(home, "ll_ticket").getVisibility());
+        Host.tap(home, "ll_ticket");
+        assertEquals("com.lorvora.module_login.activity.LoginGuideActivity", Host.nextRouted().getClass().getName());
+
         // The first slide is a column.
         ViewPager slides = (ViewPager) ((ViewGroup) Host.find(home, "banner")).getChildAt(0);
         slides.setCurrentItem(0, false);
@@ -141,8 +146,7 @@ public class HomeListsTest {
         Bundle extras = new Bundle();
         extras.putString("webUrl", Host.serverUrl() + "static/event/spring");
         extras.putString("webTitle", "春季学习节");
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/home/general_web").with(extras).navigation();
-        Activity page = Host.nextRouted();
+        Activity page = Host.open("/home/general_web", extras);
         assertTrue(page instanceof GeneralWebPageActivity);
         assertTrue(Host.text(page).contains("春季学习节"));
         assertEquals(Host.serverUrl() + "static/event/spring",
