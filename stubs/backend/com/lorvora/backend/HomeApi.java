@@ -1,7 +1,9 @@
 // Stand-in for the app's backend, which can't be had: the home part (module_home and the home tab):
-// channels, the feed and its curated lists, column and lesson details, follows and favourites,
-// comments, rankings, messages, complaints and search. Columns, lessons, rooms and users are rows
-// of the store (seed/home.json), so a follow, favourite, complaint or deleted message shows on the
+// channels, the feed and its curated lists, what a user has of a column or lesson (follow, bought,
+// favourite), follows and favourites, rankings, messages, complaints and search. Columns, lessons,
+// rooms and users are rows of the store (seed/home.json; the column and lesson details, their
+// lesson lists and picked comments, a room and its columns are PersonalApi's and PersonalRoomApi's
+// routes over the same tables), so a follow, favourite, complaint or deleted message shows on the
 // next read, and lists page by pageNum/pageSize.
 package com.lorvora.backend;
 
@@ -38,13 +40,8 @@ public class HomeApi implements Router.Routes {
         router.post("/api/college/activity/getList", this::activities);
         router.post("/api/college/curriculum/todayCurriculum", this::todayCurriculum);
         // column and lesson details
-        router.post("/api/college/getColumnDetails", this::columnDetail);
-        router.post("/api/college/curriculum/getone", this::lessonDetail);
         router.post("/api/college/curriculum/getOneDetails", this::oneDetails);
-        router.post("/api/college/curriculum/get", this::columnLessons);
         router.post("/api/college/Messages/judgeStatus", this::judgeStatus);
-        router.post("/api/college/curriculum/selectColumnCommentDesc", this::columnComments);
-        router.post("/api/college/curriculum/selectCurriculumCommentDesc", this::lessonComments);
         router.post("/api/college/influenceList/v1", this::influenceList);
         // follows and favourites
         router.post("/api/college/addAttention", this::addAttention);
@@ -52,9 +49,6 @@ public class HomeApi implements Router.Routes {
         router.post("/api/college/attentionStatus", this::attentionStatus);
         router.post("/api/college/addCollect", this::addCollect);
         router.post("/api/college/cancelCollectDetail", this::cancelCollect);
-        // lecturers' rooms
-        router.post("/api/college/room", this::room);
-        router.post("/api/college/getColumnList", this::roomColumns);
         // rankings
         router.post("/api/college/rank/yyRankingIndex", this::rankingIndex);
         router.post("/api/college/rank/getRocketRank", this::riseRank);
@@ -323,77 +317,6 @@ public class HomeApi implements Router.Routes {
 
     // ---- column and lesson details ----
 
-    /** Body {id, userId, ...}; answers HomeColumnDetailBean (status "0" when taken down). */
-    private Object columnDetail(Request request) throws ApiException {
-        viewer(request);
-        String columnId = request.required("id");
-        synchronized (store) {
-            Map<String, Object> column = existing("columns", columnId, "该专栏不存在");
-            Map<String, Object> bean = new LinkedHashMap<>(column);
-            Map<String, Object> room = room(column);
-            List<Map<String, Object>> lessons = lessonsOf(columnId);
-            bean.put("curriculumNum", String.valueOf(lessons.size()));
-            bean.put("updateTimes", lessons.size());
-            bean.put("learnUserCount", str(column, "learnNum"));
-            bean.put("attentionCount", String.valueOf(followers(str(column, "qywkUserCollegeRoomId"))));
-            bean.put("grade", room == null ? "0" : str(room, "grade"));
-            bean.put("collegeRoomName", room == null ? "" : str(room, "name"));
-            bean.put("collegeRoomHeadImage", room == null ? "" : str(room, "headImage"));
-            bean.put("teacherName", teacherName(column));
-            Map<String, Object> first = lessons.isEmpty() ? null : lessons.get(0);
-            bean.put("firstCurriculumId", first == null ? "" : str(first, "id"));
-            bean.put("firstCurriculumAudioUrl", first == null ? "" : str(first, "audioUrl"));
-            bean.put("classBegins", first == null ? "" : (started(first) ? "1" : "0"));
-            Map<String, Object> audition = null;
-            for (Map<String, Object> lesson : lessons) {
-                if ("0".equals(str(lesson, "isfree"))) {
-                    audition = lesson;
-                    break;
-                }
-            }
-            bean.put("auditionsCurriculumId", audition == null ? "" : str(audition, "id"));
-            bean.put("auditionsCurriculumAudioUrl", audition == null ? "" : str(audition, "audioUrl"));
-            bean.put("createTime", num(column.get("createTime")) / 1000);
-            bean.put("updateTime", num(column.get("updateTime")) / 1000);
-            bean.put("learnNum", (int) num(column.get("learnNum")));
-            return bean;
-        }
-    }
-
-    /**
-     * Body {id, userId, ...}; answers HomeCurriculumDetailBean {curriculum, userCollegeRoom,
-     * column, learnUserCount, collectCounts, collegeCategory, imageDomain}.
-     */
-    private Object lessonDetail(Request request) throws ApiException {
-        viewer(request);
-        String lessonId = request.required("id");
-        synchronized (store) {
-            Map<String, Object> lesson = existing("curriculums", lessonId, "该课程不存在");
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("curriculum", new LinkedHashMap<>(lesson));
-            Map<String, Object> room = room(lesson);
-            Map<String, Object> roomBean = room == null ? new LinkedHashMap<>() : new LinkedHashMap<>(room);
-            roomBean.put("attentionCount", String.valueOf(followers(str(lesson, "qywkUserCollegeRoomId"))));
-            bean.put("userCollegeRoom", roomBean);
-            Map<String, Object> column = store.find("columns", "id", lesson.get("qywkColumnId"));
-            Map<String, Object> columnBean = new LinkedHashMap<>();
-            if (column != null) {
-                for (String key : new String[] {"id", "title", "subhead", "headImage", "price"}) {
-                    columnBean.put(key, column.get(key));
-                }
-                columnBean.put("isfree", num(column.get("isfree")));
-                columnBean.put("curriculumNum", lessonsOf(str(column, "id")).size());
-            }
-            bean.put("column", columnBean);
-            bean.put("learnUserCount", str(lesson, "learnNum"));
-            bean.put("collectCounts", count("collects", row -> lessonId.equals(str(row, "qywkCurriculumId"))));
-            Map<String, Object> second = secondCategory(str(lesson, "qywkCollegeSecondCategoryId"));
-            bean.put("collegeCategory", second == null ? null : bean("name", str(second, "name"), "secondName", str(second, "name")));
-            bean.put("imageDomain", request.baseUrl());
-            return bean;
-        }
-    }
-
     /**
      * Body {userId, tokenId, qywkColumnId or qywkCurriculumId, qywkUserCollegeRoomId}; answers
      * HomeOneDetailBean {isAttention (the user follows the room), isBuy (the user bought the
@@ -422,53 +345,12 @@ public class HomeApi implements Router.Routes {
         }
     }
 
-    /**
-     * Body {qywkColumnId, pageNum, pageSize, ...}; answers HomeCurriculumListBean {countPage, list}
-     * of the column's lessons in sortId order; isBuyCurriculum 1 for a logged-in buyer.
-     */
-    private Object columnLessons(Request request) throws ApiException {
-        Map<String, Object> user = viewer(request);
-        String columnId = request.required("qywkColumnId");
-        synchronized (store) {
-            Map<String, Object> bean = paged(request, lessonsOf(columnId), lesson -> {
-                Map<String, Object> item = new LinkedHashMap<>(lesson);
-                item.put("startTime", num(lesson.get("startTime")) / 1000);
-                item.put("isBuyCurriculum", user != null && bought(id(user), columnId, str(lesson, "id")) ? 1 : 0);
-                return item;
-            });
-            bean.put("imageDomain", request.baseUrl());
-            return bean;
-        }
-    }
-
     /** Body {qywkCurriculumId, ...}; answers MessagesJudgeStatusBean {isStart}: 1 once it started. */
     private Object judgeStatus(Request request) throws ApiException {
         viewer(request);
         synchronized (store) {
             Map<String, Object> lesson = existing("curriculums", request.required("qywkCurriculumId"), "该课程不存在");
             return bean("isStart", started(lesson) ? 1 : 0);
-        }
-    }
-
-    /** Body {qywkColumnId, ...}; answers HomeColumnCommentDescBean: comments on the column's lessons. */
-    private Object columnComments(Request request) throws ApiException {
-        viewer(request);
-        String columnId = request.required("qywkColumnId");
-        synchronized (store) {
-            List<String> lessonIds = new ArrayList<>();
-            for (Map<String, Object> lesson : lessonsOf(columnId)) {
-                lessonIds.add(str(lesson, "id"));
-            }
-            return comments(request, row -> lessonIds.contains(str(row, "qywkCurriculumId")));
-        }
-    }
-
-    /** Body {qywkCurriculumId, courseDisplay, id, ...}; answers the lesson's comments, newest first. */
-    private Object lessonComments(Request request) throws ApiException {
-        viewer(request);
-        String lessonId = request.required("qywkCurriculumId");
-        synchronized (store) {
-            return comments(request, row -> lessonId.equals(str(row, "qywkCurriculumId")));
         }
     }
 
@@ -579,72 +461,6 @@ public class HomeApi implements Router.Routes {
             }
         }
         return "取消收藏成功";
-    }
-
-    // ---- lecturers' rooms ----
-
-    /**
-     * Body {qywkUserId (the room's owner), name, headImage, userId, tokenId?}; answers RoomInfoBean
-     * {room, countYesterdayBrowsing, yesterdayAttention} (guests too). A logged-in user asking for
-     * their own room gets one made with their name when they have none yet.
-     */
-    private Object room(Request request) throws ApiException {
-        Map<String, Object> user = viewer(request);
-        String ownerId = request.str("qywkUserId");
-        synchronized (store) {
-            if (empty(ownerId) && user != null) {
-                ownerId = id(user);
-            }
-            Map<String, Object> room = store.find("rooms", "qywkUserId", ownerId);
-            if (room == null && user != null && id(user).equals(ownerId)) {
-                room = new LinkedHashMap<>();
-                room.put("id", id(user));
-                room.put("qywkUserId", id(user));
-                room.put("name", empty(request.str("name")) ? str(user, "nickname") : request.str("name"));
-                room.put("headImage", empty(request.str("headImage")) ? str(user, "headImage") : request.str("headImage"));
-                room.put("backImage", "");
-                room.put("intro", "");
-                room.put("createTime", System.currentTimeMillis() / 1000);
-                room.put("status", "1");
-                room.put("grade", "0");
-                room.put("gradeStatus", 0);
-                room.put("studioAuth", 0);
-                store.table("rooms").add(room);
-            }
-            if (room == null) {
-                throw new ApiException(ApiException.BAD_REQUEST, "该直播间不存在");
-            }
-            Map<String, Object> roomBean = new LinkedHashMap<>(room);
-            roomBean.put("attentionCount", String.valueOf(followers(str(room, "id"))));
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("room", roomBean);
-            bean.put("countYesterdayBrowsing", "0");
-            bean.put("yesterdayAttention", "0");
-            return bean;
-        }
-    }
-
-    /**
-     * Body {qywkUserId (the owner), pageNum, pageSize, ...}; answers LiveColumnListBean {count,
-     * list} of the owner's columns on show, newest first.
-     */
-    private Object roomColumns(Request request) throws ApiException {
-        viewer(request);
-        String ownerId = request.required("qywkUserId");
-        synchronized (store) {
-            List<Map<String, Object>> rows = columns(row -> ownerId.equals(str(row, "qywkUserId")));
-            rows.sort(Comparator.comparingLong((Map<String, Object> row) -> num(row.get("createTime"))).reversed());
-            Map<String, Object> bean = paged(request, rows, column -> {
-                Map<String, Object> item = columnItem(column);
-                Map<String, Object> second = secondCategory(str(column, "qywkCollegeSecondCategoryId"));
-                item.put("qywkCollegeSecondCategoryId", str(column, "qywkCollegeSecondCategoryId"));
-                item.put("secondCategoryName", second == null ? "" : str(second, "name"));
-                item.put("visitCount", str(column, "listenerNum"));
-                return item;
-            });
-            bean.put("count", String.valueOf(rows.size()));
-            return bean;
-        }
     }
 
     // ---- rankings ----
@@ -1044,11 +860,6 @@ public class HomeApi implements Router.Routes {
         return store.find("rooms", "id", columnOrLesson.get("qywkUserCollegeRoomId"));
     }
 
-    private String teacherName(Map<String, Object> columnOrLesson) {
-        Map<String, Object> owner = store.find("users", "id", columnOrLesson.get("qywkUserId"));
-        return owner == null ? "" : str(owner, "nickname");
-    }
-
     private int followers(String roomId) {
         return count("attentions", row -> str(row, "qywkUserCollegeRoomId").equals(roomId));
     }
@@ -1072,35 +883,6 @@ public class HomeApi implements Router.Routes {
 
     private static boolean started(Map<String, Object> lesson) {
         return num(lesson.get("startTime")) <= System.currentTimeMillis();
-    }
-
-    private Object comments(Request request, Predicate<Map<String, Object>> filter) {
-        List<Map<String, Object>> rows = rows("comments", filter);
-        rows.sort(Comparator.comparingLong((Map<String, Object> row) -> num(row.get("createTime"))).reversed());
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> row : rows) {
-            Map<String, Object> author = store.find("users", "id", row.get("qywkUserId"));
-            Map<String, Object> room = store.find("rooms", "qywkUserId", row.get("qywkUserId"));
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("id", num(row.get("id")));
-            item.put("qywkUserId", num(row.get("qywkUserId")));
-            item.put("qywkUserName", author == null ? "" : str(author, "nickname"));
-            item.put("userHeadImage", author == null ? "" : str(author, "headImage"));
-            item.put("qywkCurriculumId", num(row.get("qywkCurriculumId")));
-            item.put("message", str(row, "message"));
-            item.put("messageType", str(row, "messageType"));
-            item.put("createTime", str(row, "createTime"));
-            item.put("lecturerReply", str(row, "lecturerReply"));
-            item.put("courseDisplay", num(row.get("courseDisplay")));
-            item.put("grade", room == null ? "0" : str(room, "grade"));
-            list.add(item);
-        }
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("imageDomain", request.baseUrl());
-        bean.put("audioDomain", request.baseUrl());
-        bean.put("videoDomain", request.baseUrl());
-        bean.put("list", list);
-        return bean;
     }
 
     private List<Map<String, Object>> riseRows() {

@@ -86,7 +86,8 @@ public class HomeDetailsTest {
         Host.tap(column, "btnFoucs");
         Host.press(column, "关注");
         Host.idle(300);
-        assertEquals(1, rows("attentions", "followerQywkUserId", "100").size());
+        assertEquals(1, rows("attentions", "followerQywkUserId", "100").stream()
+                .filter(row -> "401".equals(String.valueOf(row.get("qywkUserCollegeRoomId")))).count());
         assertTrue(Host.text(column).contains("已关注"));
 
         Activity again = route("/home/column_detail_activity", "columnId", "303");
