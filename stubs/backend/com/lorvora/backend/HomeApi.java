@@ -3,7 +3,8 @@
 // favourite), follows and favourites, rankings, messages, complaints and search. Columns, lessons,
 // rooms and users are rows of the store (seed/home.json; the column and lesson details, their
 // lesson lists and picked comments, a room and its columns are PersonalApi's and PersonalRoomApi's
-// routes over the same tables), so a follow, favourite, complaint or deleted message shows on the
+// routes, the slideshows and the curated column lists (getColumnListHomepage) VipApi's, over the
+// same tables), so a follow, favourite, complaint or deleted message shows on the
 // next read, and lists page by pageNum/pageSize.
 package com.lorvora.backend;
 
@@ -34,8 +35,6 @@ public class HomeApi implements Router.Routes {
         // feed and curated lists
         router.post("/api/college/getCollegeIndexTuiJianExt", this::recommendation);
         router.post("/api/college/getCollegeIndexDataList", this::feedColumns);
-        router.post("/api/college/getSlideshow", this::slideshow);
-        router.post("/api/college/getColumnListHomepage", this::columnListHomepage);
         router.post("/api/college/getIntroductionList", this::introductionList);
         router.post("/api/college/activity/getList", this::activities);
         router.post("/api/college/curriculum/todayCurriculum", this::todayCurriculum);
@@ -221,52 +220,6 @@ public class HomeApi implements Router.Routes {
                 rows.sort(Comparator.comparingLong((Map<String, Object> row) -> num(row.get("createTime"))).reversed());
             } else {
                 rows.sort(Comparator.comparingLong((Map<String, Object> row) -> num(row.get("learnNum"))).reversed());
-            }
-            return paged(request, rows, this::columnItem);
-        }
-    }
-
-    /**
-     * Body {isVip ("0" home, "4" daily lesson, "3" daily new, "2" VIP pages), ...}; answers
-     * BannerBean {imageDomain, list} in sortId order.
-     */
-    private Object slideshow(Request request) throws ApiException {
-        viewer(request);
-        synchronized (store) {
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("imageDomain", request.baseUrl());
-            bean.put("list", slides(request, request.str("isVip")));
-            return bean;
-        }
-    }
-
-    /**
-     * Body {pageNum, pageSize} and filters: selected "2" (master boutique, featured), isfirstfree
-     * "2" (free selection), vipIsfree / newExpress / discount (VIP pages), title (a search).
-     * Answers {countPage, list} of columns (FreeBean, FreeOrGrandmasterListBean, ...).
-     */
-    private Object columnListHomepage(Request request) throws ApiException {
-        viewer(request);
-        List<Predicate<Map<String, Object>>> filters = new ArrayList<>();
-        for (String flag : new String[] {"selected", "isfirstfree", "vipIsfree", "newExpress"}) {
-            String value = request.str(flag);
-            if (value != null && !value.isEmpty()) {
-                filters.add(row -> value.equals(str(row, flag)));
-            }
-        }
-        String discount = request.str("discount");
-        if (discount != null && !discount.isEmpty()) {
-            double below = Double.parseDouble(discount);
-            filters.add(row -> row.get("discount") != null && Double.parseDouble(str(row, "discount")) < below);
-        }
-        String title = request.str("title");
-        if (title != null && !title.trim().isEmpty()) {
-            filters.add(row -> contains(str(row, "title"), title));
-        }
-        synchronized (store) {
-            List<Map<String, Object>> rows = columns(row -> filters.stream().allMatch(f -> f.test(row)));
-            if (request.str("newExpress") != null) {
-                rows.sort(Comparator.comparingLong((Map<String, Object> row) -> num(row.get("updateTime"))).reversed());
             }
             return paged(request, rows, this::columnItem);
         }

@@ -10,6 +10,7 @@ import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.qywk.R;
 import com.lorvora.qywk.fragment.HomeFragment;
 import com.lorvora.qywk.fragment.NewsFragment;
+import com.lorvora.qywk.fragment.PersonnalFragment;
 import com.lorvora.qywk.fragment.StudyFragment;
 
 import org.simple.eventbus.EventBus;
@@ -71,6 +72,8 @@ public class HomeActivity extends BaseActivity {
                 return new StudyFragment();
             case 2:
                 return new NewsFragment();
+            case 3:
+                return new PersonnalFragment();
             default:
                 return null;
         }

@@ -16,5 +16,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("home", ARouter$$Group$$home.class);
         routes.put("login", ARouter$$Group$$login.class);
         routes.put("ticket", ARouter$$Group$$ticket.class);
+        routes.put("vip", ARouter$$Group$$vip.class);
     }
 }
