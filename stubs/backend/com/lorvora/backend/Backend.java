@@ -58,6 +58,7 @@ public class Backend {
         new PersonalRoomApi(store).register(router);
         new CollectMoneyApi(store).register(router);
         new DistributionApi(store).register(router);
+        new HomeApi(store).register(router);
         // after the parts whose lesson routes it wraps or leaves to them
         new HomeLessonApi(store).register(router);
         new LessonFiles(store).register(router);

@@ -231,9 +231,11 @@ public class PersonalRoomApi implements Router.Routes {
      * {count, countPage, list [LiveColumnListBean.ListBean and GetColumnEntity.ListBean fields]}.
      */
     private Object columnList(Request request) throws ApiException {
-        Map<String, Object> user = store.requireUser(request);
-        String ownerId = request.str("qywkUserId") == null ? id(user) : request.str("qywkUserId");
-        String status = request.str("status");
+        // A guest, or another user, looking at a lecturer's public room sees the columns on sale.
+        boolean guest = request.str("tokenId") == null || request.str("tokenId").trim().isEmpty();
+        Map<String, Object> user = guest ? null : store.requireUser(request);
+        String ownerId = request.str("qywkUserId") == null && user != null ? id(user) : request.required("qywkUserId");
+        String status = user != null && ownerId.equals(id(user)) ? request.str("status") : "1";
         synchronized (store) {
             List<Map<String, Object>> columns = rows("columns", r -> ownerId.equals(str(r, "qywkUserId"))
                     && (status == null || status.equals(str(r, "status"))));
@@ -819,9 +821,11 @@ public class PersonalRoomApi implements Router.Routes {
         bean.put("curriculumNum", String.valueOf(courses.size()));
         bean.put("firstCurriculumId", courses.isEmpty() ? "" : str(courses.get(0), "id"));
         bean.put("firstCurriculumAudioUrl", courses.isEmpty() ? "" : str(courses.get(0), "audioUrl"));
-        bean.put("auditionsCurriculumId", "");
-        bean.put("auditionsCurriculumAudioUrl", "");
-        bean.put("classBegins", courses.isEmpty() ? "" : str(courses.get(0), "startTime"));
+        // The trial course is the first free one; classBegins "0" until the first course starts.
+        Map<String, Object> audition = courses.stream().filter(r -> "0".equals(str(r, "isfree"))).findFirst().orElse(null);
+        bean.put("auditionsCurriculumId", audition == null ? "" : str(audition, "id"));
+        bean.put("auditionsCurriculumAudioUrl", audition == null ? "" : str(audition, "audioUrl"));
+        bean.put("classBegins", courses.isEmpty() ? "" : num(courses.get(0).get("startTime")) <= System.currentTimeMillis() ? "1" : "0");
         bean.put("learnNum", (int) num(column.get("learnNum")));
         bean.put("learnUserCount", str(column, "learnNum"));
         bean.put("attentionCount", room == null ? "0" : String.valueOf(rows("attentions",

@@ -149,18 +149,18 @@ public final class Host {
     }
 
     /**
-     * The next activity the app asked to start through ARouter, started: the app's interceptor
-     * decides on ARouter's own thread, so the start may come a little later. Null if none came.
+     * The activity an ARouter navigation started, started: interceptors run on ARouter's own
+     * threads, which then start the activity (the first navigation after ARouter's set-up takes
+     * some seconds); null if none came within 20 s.
      */
     public static Activity nextRouted() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            idle(0);
-            Activity activity = next();
-            if (activity != null) {
-                return activity;
-            }
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
-        return null;
+        return next();
     }
 
     /** The next activity the app asked to start, started; null if it asked for none. */
