@@ -1,12 +1,12 @@
 // Stand-in for the app's backend, which can't be had: a small HTTP server on the JDK's
 // com.sun.net.httpserver that answers the app's API under /api/ (the Retrofit base
 // <server_url>api/) and serves images below the server root, and the live room socket at
-// <server_url>socket (LiveRoomSocket, whose Front shares the one port between the two). It listens
-// on loopback only.
+// <server_url>socket (LiveSocket, on Java-WebSocket's server); SocketFront shares the one port
+// between the two. It listens on loopback only.
 // Start: java -cp <classes>:gson-2.8.9.jar:Java-WebSocket-1.3.9.jar com.lorvora.backend.Backend
 // [port] [data directory] (port 18080 and data directory stubs/backend by default; the directory
-// holds seed.json, images/ and api/images/, the pictures the app loads from
-// <server_url>api/images/).
+// holds seed.json, seed/, images/, api/images/ (the pictures the app loads from
+// <server_url>api/images/) and video/).
 package com.lorvora.backend;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,8 +27,8 @@ public class Backend {
     private Store store;
     private HttpServer server;
     private ExecutorService executor;
-    private LiveRoomSocket liveRoomSocket;
-    private LiveRoomSocket.Front front;
+    private LiveSocket liveSocket;
+    private SocketFront front;
 
     /** A backend whose data directory is the system property backend.dir, else stubs/backend. */
     public Backend() {
@@ -58,31 +58,47 @@ public class Backend {
         new PersonalRoomApi(store).register(router);
         new CollectMoneyApi(store).register(router);
         new DistributionApi(store).register(router);
+        new HomeApi(store).register(router);
+        // after the parts whose lesson routes it wraps or leaves to them
+        new HomeLessonApi(store).register(router);
+        new LessonFiles(store).register(router);
+        // after HomeLessonApi: the lecturer's message list wraps the listener's
         new RecordingApi(store, dataDir).register(router);
         router.prefix("/images/", new FileServer(store, dataDir, "images"));
         router.prefix("/api/images/", new FileServer(store, dataDir, "api/images"));
+        router.prefix("/video/", new FileServer(store, dataDir, "video"));
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
-        liveRoomSocket = new LiveRoomSocket(store);
-        liveRoomSocket.open();
-        front = new LiveRoomSocket.Front(port, server.getAddress().getPort(), liveRoomSocket.getPort());
+        liveSocket = new LiveSocket(store);
+        liveSocket.start();
+        try {
+            liveSocket.awaitStart();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("live socket not started", e);
+        }
+        front = new SocketFront(port, server.getAddress().getPort(), liveSocket.getPort());
     }
 
     /** Stops listening; the data of this run is dropped. */
     public synchronized void stop() {
         if (server != null) {
             front.stop();
-            liveRoomSocket.close();
+            try {
+                liveSocket.shutdown();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             server.stop(0);
             executor.shutdownNow();
             server = null;
             executor = null;
             front = null;
-            liveRoomSocket = null;
+            liveSocket = null;
         }
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for the app's backend, which can't be had: a lecturer recording a lesson and running a
-// live lesson (module_personal part 3): the messages of a recorded lesson (list, post, delete),
-// uploads of voice, video and live-room files (kept in the Store and served back below /voice/,
-// /video/ and /oss/), the comments of a lesson (list, lecturer's reply, picking, delete), its
-// rewards, creating a live lesson, the live room's stored messages and whether it is live. The live
-// room itself talks over LiveRoomSocket.
+// live lesson (module_personal part 3): the messages of a recorded lesson as the lecturer pages them
+// (by startId; the listener's paging is HomeLessonApi's), posting and deleting them, uploads of
+// voice, video and live-room files (kept in the Store and served back below /voice/, /video/ and
+// /oss/), the lecturer's reply to a comment and picking it for the lesson or its column, creating a
+// live lesson and whether it is live. The live room itself talks over LiveSocket.
 //
 // Uploads of voice and live-room files must carry the upload token of the setting "uploadToken"
 // (the app's R.string.upload_token).
@@ -16,22 +16,13 @@
 //   curriculumMessages  a recorded lesson's messages: id, qywkCurriculumId, qywkUserId,
 //                       qywkUserName, userHeadImage, qywkCurriculumUserTypeId, message,
 //                       messageType (1 text, 2 image, 3 voice, 4 video), messageTime (s), createTime
-//   studioMessages      a live lesson's messages (LiveRoomSocket writes them while live, this
-//                       class when not): id, qywkCurriculumId, qywkUserId, message, messageType,
-//                       messageTime, createTime
-//   comments            id, qywkCurriculumId, qywkColumnId, qywkUserId, qywkUserName,
-//                       userHeadImage, message, messageType, createTime, lecturerReply, grade,
-//                       courseDisplay ("2" picked for the lesson), columnEvaluation ("2" for the
-//                       column)
-//   rewards             qywkCurriculumId, status ("1" paid), nickname, headImage, grade,
-//                       rewardMoney, description, createTime
+//   comments            as HomeLessonApi keeps them, and lecturerReply, courseDisplay ("2" picked
+//                       for the lesson), columnEvaluation ("2" picked for the column)
 //   columns, rooms      as PersonalRoomApi keeps them
 //
 // The lesson itself (details, saving a named draft, the PPT, inviting a guest) and the lecturer's
-// columns are PersonalRoomApi's. module_home part 2 (HomeLessonApi) also serves
-// college/curriculum/selectMessage (the listener's paging, by "id"), selectCommentDesc,
-// deleteComment, reward/list and getStudioMessageList: those of this class are the lecturer's;
-// keep one of each when the parts are joined.
+// columns are PersonalRoomApi's; the comment list, deleting a comment, the rewards and the live
+// room's message list are HomeLessonApi's, which the lecturer's screens ask as the listener's do.
 package com.lorvora.backend;
 
 import java.nio.file.Path;
@@ -45,8 +36,6 @@ import java.util.function.Predicate;
 
 public class RecordingApi implements Router.Routes {
 
-    private static final int COMMENT_PAGE = 10;
-
     private final Store store;
     private final Path dataDir;
 
@@ -57,21 +46,20 @@ public class RecordingApi implements Router.Routes {
 
     @Override
     public void register(Router router) {
-        router.post("/api/college/curriculum/selectMessage", this::selectMessage);
+        // The lecturer pages by startId; any other asker (a listener, by id) gets the route before.
+        String messages = "/api/college/curriculum/selectMessage";
+        Router.Route listeners = router.route("POST", messages);
+        router.post(messages, request -> request.str("startId") != null || listeners == null
+                ? selectMessage(request) : listeners.handle(request));
         router.post("/api/college/curriculum/insertMessage", this::insertMessage);
         router.post("/api/college/curriculum/deleteMessage", this::deleteMessage);
         router.post("/api/upload/audios", this::uploadAudio);
         router.post("/api/upload/video", this::uploadVideo);
         router.post("/api/studio/upload2OSS", this::uploadToRoom);
-        router.post("/api/college/curriculum/selectCommentDesc", this::comments);
         router.post("/api/college/curriculum/updateComment", this::updateComment);
-        router.post("/api/college/curriculum/deleteComment", this::deleteComment);
-        router.post("/api/college/reward/list", this::rewards);
         router.post("/api/college/curriculum/live/insert", this::insertLive);
-        router.post("/api/college/curriculum/getStudioMessageList", this::studioMessages);
         router.post("/api/college/getStudioStatus", this::studioStatus);
         router.prefix("/voice/", new FileServer(store, dataDir, "voice"));
-        router.prefix("/video/", new FileServer(store, dataDir, "video"));
         router.prefix("/oss/", new FileServer(store, dataDir, "oss"));
     }
 
@@ -245,51 +233,7 @@ public class RecordingApi implements Router.Routes {
         return absent;
     }
 
-    // ---- comments and rewards ----
-
-    /**
-     * Body {userId, tokenId, qywkCurriculumId, id}; answers SelectCommentBean: the lesson's
-     * comments older than id ("-1": the newest), newest first, 10 a page.
-     */
-    private Object comments(Request request) throws ApiException {
-        store.requireUser(request);
-        String curriculumId = request.required("qywkCurriculumId");
-        long before = number(request.str("id"), -1);
-        synchronized (store) {
-            Map<String, Object> course = course(curriculumId);
-            Map<String, Object> room = store.find("rooms", "qywkUserId", str(course, "qywkUserId"));
-            List<Map<String, Object>> all = rows("comments", r -> curriculumId.equals(str(r, "qywkCurriculumId")));
-            all.sort(Comparator.comparingLong((Map<String, Object> r) -> number(str(r, "id"), 0)).reversed());
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> c : all) {
-                if ((before < 0 || number(str(c, "id"), 0) < before) && list.size() < COMMENT_PAGE) {
-                    Map<String, Object> bean = new LinkedHashMap<>();
-                    bean.put("id", num(c.get("id")));
-                    bean.put("qywkUserId", num(c.get("qywkUserId")));
-                    bean.put("qywkUserName", str(c, "qywkUserName"));
-                    bean.put("userHeadImage", str(c, "userHeadImage"));
-                    bean.put("qywkCurriculumUserTypeId", 1);
-                    bean.put("qywkCurriculumId", num(curriculumId));
-                    bean.put("message", str(c, "message"));
-                    bean.put("messageTime", 0);
-                    bean.put("messageType", c.get("messageType") == null ? "1" : str(c, "messageType"));
-                    bean.put("createTime", str(c, "createTime"));
-                    bean.put("lecturerReply", str(c, "lecturerReply"));
-                    bean.put("grade", c.get("grade") == null ? "0" : str(c, "grade"));
-                    bean.put("courseDisplay", num(c.get("courseDisplay")));
-                    bean.put("roomName", room == null ? "" : str(room, "name"));
-                    bean.put("roomHeadImage", room == null ? "" : str(room, "headImage"));
-                    list.add(bean);
-                }
-            }
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("imageDomain", request.baseUrl());
-            bean.put("videoDomain", request.baseUrl());
-            bean.put("audioDomain", request.baseUrl());
-            bean.put("list", list);
-            return bean;
-        }
-    }
+    // ---- comments ----
 
     /**
      * Body {userId, tokenId, qywkCurriculumId, qywkColumnId, id, and lecturerReply, courseDisplay
@@ -322,24 +266,6 @@ public class RecordingApi implements Router.Routes {
         }
     }
 
-    /** Body {userId, tokenId, qywkCurriculumId, id}: the lecturer or the writer deletes a comment. */
-    private Object deleteComment(Request request) throws ApiException {
-        Map<String, Object> user = store.requireUser(request);
-        synchronized (store) {
-            Map<String, Object> comment = store.find("comments", "id", request.required("id"));
-            if (comment == null) {
-                throw new ApiException(ApiException.BAD_REQUEST, "评论不存在");
-            }
-            Map<String, Object> course = store.find("curriculums", "id", str(comment, "qywkCurriculumId"));
-            if (!id(user).equals(str(comment, "qywkUserId"))
-                    && (course == null || !id(user).equals(str(course, "qywkUserId")))) {
-                throw new ApiException(ApiException.BAD_REQUEST, "只能删除自己课程的评论");
-            }
-            store.table("comments").remove(comment);
-            return "删除成功";
-        }
-    }
-
     private Map<String, Object> commentOfOwnCourse(Request request, Map<String, Object> user) throws ApiException {
         Map<String, Object> comment = store.find("comments", "id", request.required("id"));
         if (comment == null) {
@@ -347,36 +273,6 @@ public class RecordingApi implements Router.Routes {
         }
         ownCourse(str(comment, "qywkCurriculumId"), user);
         return comment;
-    }
-
-    /**
-     * Body {userId, tokenId, qywkCurriculumId, pageSize, pageNum}; answers RewardListBean {list}:
-     * the lesson's paid rewards, largest first.
-     */
-    private Object rewards(Request request) throws ApiException {
-        store.requireUser(request);
-        String curriculumId = request.required("qywkCurriculumId");
-        int pageNum = (int) Math.max(1, number(request.str("pageNum"), 1));
-        int pageSize = (int) Math.max(1, number(request.str("pageSize"), 10));
-        synchronized (store) {
-            List<Map<String, Object>> paid = rows("rewards", r -> curriculumId.equals(str(r, "qywkCurriculumId"))
-                    && "1".equals(str(r, "status")));
-            paid.sort(Comparator.comparingDouble((Map<String, Object> r) -> money(str(r, "rewardMoney"))).reversed());
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (int i = (pageNum - 1) * pageSize; i < paid.size() && i < pageNum * pageSize; i++) {
-                Map<String, Object> r = paid.get(i);
-                Map<String, Object> bean = new LinkedHashMap<>();
-                bean.put("nickname", str(r, "nickname"));
-                bean.put("headImage", r.get("headImage") == null ? null : str(r, "headImage"));
-                bean.put("grade", r.get("grade") == null ? "0" : str(r, "grade"));
-                bean.put("rewardMoney", str(r, "rewardMoney"));
-                bean.put("description", str(r, "description"));
-                list.add(bean);
-            }
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("list", list);
-            return bean;
-        }
     }
 
     // ---- live lessons ----
@@ -438,33 +334,6 @@ public class RecordingApi implements Router.Routes {
             store.insert("curriculums", course);
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("id", str(course, "id"));
-            return bean;
-        }
-    }
-
-    /**
-     * Body {userId, tokenId, id}; answers GetStudioMessageListBean {list}: the live lesson's
-     * messages, oldest first.
-     */
-    private Object studioMessages(Request request) throws ApiException {
-        store.requireUser(request);
-        String curriculumId = request.required("id");
-        synchronized (store) {
-            Map<String, Object> course = course(curriculumId);
-            List<Map<String, Object>> rows = rows("studioMessages", r -> curriculumId.equals(str(r, "qywkCurriculumId")));
-            rows.sort(Comparator.comparingLong(r -> number(str(r, "id"), 0)));
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> row : rows) {
-                Map<String, Object> bean = new LinkedHashMap<>();
-                bean.put("id", str(row, "id"));
-                bean.put("qywkUserId", str(course, "qywkUserId"));
-                bean.put("message", str(row, "message"));
-                bean.put("messageType", str(row, "messageType"));
-                bean.put("messageTime", str(row, "messageTime"));
-                list.add(bean);
-            }
-            Map<String, Object> bean = new LinkedHashMap<>();
-            bean.put("list", list);
             return bean;
         }
     }
@@ -553,14 +422,6 @@ public class RecordingApi implements Router.Routes {
             return (long) Double.parseDouble(text.trim());
         } catch (NumberFormatException e) {
             return absent;
-        }
-    }
-
-    private static double money(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

@@ -16,9 +16,7 @@ import java.io.File;
  * press:text (taps what shows that text), open:/route or class (opens it as -Dopen does, e.g. after
  * logging in), wait:ms, allow / deny (answers
  * the permission request). After each step it follows any activity the app started, prints the screen's text and
- * saves target/screens/NN.png (and starts the services it asked to start; a screen that closed itself gives way
- * to the one under it). -Dlogin=phone:password first logs that user in with the backend and keeps the
- * session as the login screen does, for screens that need a logged-in user.
+ * saves target/screens/NN.png (a screen that closed itself gives way to the one under it). -Dlogin=phone:password logs that user in first, as the login screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +34,7 @@ public class Start {
         Host.backend();
         String login = System.getProperty("login", "");
         if (login.contains(":")) {
-            logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+            Host.login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
         Activity activity;
         try {
@@ -71,7 +69,6 @@ public class Start {
                 continue;
             }
             System.out.println("-- " + step);
-            startServices();
             for (Activity next = Host.next(); next != null; next = Host.next()) {
                 shown.push(activity);
                 activity = next;
@@ -81,47 +78,6 @@ public class Start {
                 activity = shown.pop();
             }
             show(activity, shot++);
-        }
-    }
-
-    /**
-     * Logs the user in with the backend (auth/login/wkNormal) and keeps the session as LoginActivity
-     * does: login state, token and the CustomerBean; the image domain as the splash screen sets it.
-     */
-    public static void logIn(String phone, String password) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL(Host.serverUrl() + "api/auth/login/wkNormal").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
-        body.addProperty("name", phone);
-        body.addProperty("password", password);
-        connection.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        com.google.gson.JsonObject answer;
-        try (java.io.Reader in = new java.io.InputStreamReader(connection.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
-            answer = com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
-        }
-        if (answer.get("code").getAsInt() != 0) {
-            throw new IllegalStateException("login refused: " + answer.get("message"));
-        }
-        com.lorvora.lib.api_net.CustomerBean customer = new com.google.gson.Gson()
-                .fromJson(answer.get("data"), com.lorvora.lib.api_net.CustomerBean.class);
-        com.lorvora.lib.content.TasksLocalDataSource.saveLoginState(true);
-        com.lorvora.lib.content.TasksLocalDataSource.saveToken(customer.getTokenId());
-        com.lorvora.lib.content.TasksLocalDataSource.savePersonalInfo(customer);
-        com.lorvora.lib.content.TasksLocalDataSource.setImageDomain(Host.serverUrl());
-    }
-
-    /** Creates and starts each service the app asked to start, as the system does. */
-    @SuppressWarnings("unchecked")
-    private static void startServices() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (android.content.Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService(); intent != null;
-                intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) {
-            Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
-            org.robolectric.Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            System.out.println("-- started " + type.getName());
-            Host.idle(500);
         }
     }
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P16 comments and rewards of my lesson: reply to a comment, delete one, the rewards list. */
+/** P16 comments and rewards of my lesson (as its lecturer): reply to a comment, pick one, delete one, the rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonCommentsTest {
 
@@ -59,7 +59,7 @@ public class LessonCommentsTest {
         backend.stop();
     }
 
-    private void reward(String nickname, String money, String status) {
+    private void reward(String nickname, String money, String payStatus) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("qywkCurriculumId", LESSON);
         row.put("nickname", nickname);
@@ -67,7 +67,7 @@ public class LessonCommentsTest {
         row.put("grade", "0");
         row.put("rewardMoney", money);
         row.put("description", "打赏" + money + "微币");
-        row.put("status", status);
+        row.put("payStatus", payStatus);
         backend.store().insert("rewards", row);
     }
 
@@ -154,7 +154,7 @@ public class LessonCommentsTest {
     }
 
     @Test
-    public void rewardsListThePaidOnesLargestFirst() throws Exception {
+    public void rewardsListThePaidOnesNewestFirst() throws Exception {
         reward("小王", "5", "1");
         reward("小张", "50", "1");
         reward("没付的", "100", "0");

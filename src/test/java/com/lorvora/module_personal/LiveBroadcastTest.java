@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -168,8 +167,10 @@ public class LiveBroadcastTest {
         // Going live: the confirm dialog, then the socket service the app starts.
         Host.tap(room, "checkbox_living");
         Host.press(room, "开始");
-        assertEquals(LongConncetService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        Robolectric.buildService(LongConncetService.class).create();
+        android.app.ActivityManager system = (android.app.ActivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        assertTrue(system.getRunningServices(10).stream()
+                .anyMatch(s -> s.service.getClassName().equals(LongConncetService.class.getName())));
         waitUntil(() -> "1".equals(String.valueOf(lesson.get("studioStatus"))));
         assertEquals("1", String.valueOf(lesson.get("studioStatus")));
 

@@ -83,12 +83,13 @@ public class RecordingJobsTest {
     private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * Logs a user in with the backend (auth/login/wkNormal, as LoginActivity does) and keeps the
-     * session as the login screen leaves it.
+     * Logs a user in with the backend as LoginActivity does (Host.login), with the image domain the
+     * splash screen would have set.
      */
     static void logIn(Backend backend, String userId) throws Exception {
         Map<String, Object> user = backend.store().find("users", "id", userId);
-        com.lorvora.host.Start.logIn(String.valueOf(user.get("name")), "123456");
+        Host.login(String.valueOf(user.get("name")), "123456");
+        com.lorvora.lib.content.TasksLocalDataSource.setImageDomain(Host.serverUrl());
     }
 
     static void waitUntil(BooleanSupplier done) {
