@@ -1,7 +1,8 @@
 // Stand-in for the app's backend, which can't be had: the files of lessons the app loads by URL.
 // - /voice/<name>: a lesson's audio, as a WAV file made on request from its row in "audios"
 //   ({path, seconds, tone}): a soft tone of that many seconds (8 kHz, 8-bit mono), so the players
-//   get real audio of the lesson's length without sound files in the repository.
+//   get real audio of the lesson's length without sound files in the repository; else a recording
+//   a lecturer uploaded (kept in the Store by RecordingApi).
 // - /h5/static/salesCenterCard and /h5/static/directSeedingCard: the invitation card pages a
 //   lesson or column is shared with (InvitationCardActivity, BaseInvitationCardActivity). Each
 //   draws its card on a canvas and answers the JsBridge handler "getImage" with the card as a PNG
@@ -49,6 +50,13 @@ public class LessonFiles implements HttpHandler {
                     bytes = wav(HomeLessonApi.number(audio.get("seconds")),
                             audio.get("tone") == null ? 440 : HomeLessonApi.number(audio.get("tone")));
                     type = "audio/wav";
+                } else {
+                    // A recording a lecturer uploaded (RecordingApi, upload/audios).
+                    Store.StoredFile uploaded = store.file(path);
+                    if (uploaded != null) {
+                        bytes = uploaded.bytes;
+                        type = uploaded.contentType;
+                    }
                 }
             } else {
                 bytes = card(path.endsWith("salesCenterCard"), query(exchange.getRequestURI().getRawQuery()))

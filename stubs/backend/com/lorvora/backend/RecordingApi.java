@@ -59,7 +59,6 @@ public class RecordingApi implements Router.Routes {
         router.post("/api/college/curriculum/updateComment", this::updateComment);
         router.post("/api/college/curriculum/live/insert", this::insertLive);
         router.post("/api/college/getStudioStatus", this::studioStatus);
-        router.prefix("/voice/", new FileServer(store, dataDir, "voice"));
         router.prefix("/oss/", new FileServer(store, dataDir, "oss"));
     }
 
