@@ -51,6 +51,7 @@ public class CompressVideoUtils {
             @Override
             public void onFail() {
                 mListener.onFail();
+                LoadingDialog.closeDialog(percentDialog);
             }
 
             @Override
