@@ -22,7 +22,6 @@ import com.lorvora.lib.content.TasksLocalDataSource;
 import com.lorvora.lib.picture.PicSelCutUtil;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -415,14 +414,6 @@ public class PersonalJobsTest {
             Host.idle(250);
         }
         assertTrue(Host.text(activity), Host.text(activity).contains(text));
-    }
-
-    static void assumeInBuild(String className) {
-        try {
-            Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(className + " is not in the build yet", e);
-        }
     }
 
     /** Course earnings the user could withdraw (the seed gives no one money). */

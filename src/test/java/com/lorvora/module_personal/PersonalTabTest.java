@@ -26,9 +26,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The personal tab (JOBS.md A7, A8): qywk's PersonnalFragment on the main screen. It comes into
- * the build with the screens it opens (some are in later parts); until then these tests are
- * skipped.
+ * The personal tab (JOBS.md A7, A8): qywk's PersonnalFragment on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
@@ -40,7 +38,6 @@ public class PersonalTabTest {
 
     @Before
     public void startBackend() throws Exception {
-        PersonalJobsTest.assumeInBuild(TAB);
         backend = Host.backend();
     }
 
