@@ -2,8 +2,9 @@
 // live lesson (module_personal part 3): the messages of a recorded lesson as the lecturer pages them
 // (by startId; the listener's paging is HomeLessonApi's), posting and deleting them, uploads of
 // voice, video and live-room files (kept in the Store and served back below /voice/ by
-// LessonFiles, /video/ by Backend's FileServer and /oss/), the lecturer's reply to a comment and picking it for the lesson or its column, creating a
-// live lesson and whether it is live. The live room itself talks over LiveSocket.
+// LessonFiles, /video/ by Backend's FileServer and /oss/ here), the lecturer's reply to a comment
+// and picking it for the lesson or its column, creating a live lesson and whether it is live. The
+// live room itself talks over LiveSocket.
 //
 // Uploads of voice and live-room files must carry the upload token of the setting "uploadToken"
 // (the app's R.string.upload_token).
