@@ -607,7 +607,7 @@ public class HomeApi implements Router.Routes {
                     "qywkColumnId", "qywkCurriculumId", "type"}) {
                 row.put(key, request.str(key));
             }
-            row.put("status", 0);
+            row.put("status", 1);
             row.put("createTime", String.valueOf(System.currentTimeMillis()));
             row.put("dealTime", "");
             row.put("dealDetail", "");

@@ -175,6 +175,8 @@ public class HomeDetailsTest {
         Host.idle(300);
         String screen = Host.text(mine);
         assertTrue(screen, screen.contains("反馈对象：王晓的课室--团队激励的艺术") && screen.contains("反馈内容：课程内容与介绍不符"));
+        Host.tap(mine, "ll_layout");
+        assertTrue(Host.text(Host.next()).contains("处理状态：尚未处理!"));
     }
 
     @Test

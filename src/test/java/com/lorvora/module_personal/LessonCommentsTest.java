@@ -120,7 +120,9 @@ public class LessonCommentsTest {
         assertTrue(text, text.contains("139****5678") && !text.contains("13912345678"));
         assertTrue(text, text.indexOf("能多举几个例子吗？") < text.indexOf("李同学"));
 
-        row(screen, 0).findViewById(R.id.tv_reply).performClick();
+        android.widget.TextView reply = row(screen, 0).findViewById(R.id.tv_reply);
+        assertTrue("回复 shows", reply.isShown() && "回复".contentEquals(reply.getText()));
+        reply.performClick();
         Host.idle(0);
         Host.type(screen, "ed_text", "好的，下一讲会多举例子。");
         Host.tap(screen, "btn_replay");

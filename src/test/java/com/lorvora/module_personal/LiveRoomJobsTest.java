@@ -114,7 +114,14 @@ public class LiveRoomJobsTest {
         backend.store().insert("orders", order);
         api("account/college/getWalletMsg");
         backend.store().find("wallets", "qywkUserId", "100").put("columnOrCurriculumEarnMoney", "9.90");
-        Activity room = open(MyLiveRoomActivity.class);
+        Map<String, Object> lecturer = new LinkedHashMap<>();                 // an approved lecturer
+        lecturer.put("qywkUserId", "100");
+        lecturer.put("approvalStatus", 1);
+        lecturer.put("createTime", 1);
+        backend.store().insert("lecturers", lecturer);
+        Activity room = PersonalJobsTest.fromTab("line_my_live");             // 我的直播间
+        assertTrue(room instanceof MyLiveRoomActivity);
+        Host.idle(300);
         String text = Host.text(room);
         assertTrue(text, text.contains("演示用户") && text.contains("专栏(1)") && text.contains("职场沟通21讲") && text.contains("免费"));
         assertEquals("9.90", text(room, "tv_income"));

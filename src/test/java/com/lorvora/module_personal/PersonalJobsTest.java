@@ -134,7 +134,7 @@ public class PersonalJobsTest {
     public void aWithdrawRequestShowsInTheHistoryAndLowersTheBalance() throws Exception {
         logIn();
         earn("300.00");
-        Activity wallet = Host.open(SCREENS + "WalletActivity", new Bundle());
+        Activity wallet = fromTab("line_wallet");
         assertEquals("300.00", ((TextView) Host.find(wallet, "tv_total_money")).getText().toString());
 
         Host.tap(wallet, "btn_withdraw");
@@ -182,7 +182,7 @@ public class PersonalJobsTest {
     @Test
     public void aCoinRechargeIsOrderedButNeverPaid() throws Exception {
         logIn();
-        Activity recharge = Host.open(SCREENS + "WeiBiRechargeActivity", new Bundle());
+        Activity recharge = fromTab("rl_recharge");
         Host.tap(recharge, "btnPay");
         assertEquals("您未安装微信或微信版本过低，无法进行微信支付", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.store().table("recharges").isEmpty());
@@ -220,7 +220,7 @@ public class PersonalJobsTest {
             collect.put("createTime", 1000 + i);
             backend.store().insert("collects", collect);
         }
-        Activity favourites = Host.open(SCREENS + "CollectionListActivity", new Bundle());
+        Activity favourites = fromTab("rl_collection");
         RecyclerView list = (RecyclerView) Host.find(favourites, "rv_list_content");
         assertEquals(10, list.getAdapter().getItemCount());
 
@@ -240,7 +240,7 @@ public class PersonalJobsTest {
     @Test
     public void anUnfollowedRoomLeavesTheList() throws Exception {
         logIn();
-        Activity follows = Host.open(SCREENS + "MeAttentionActivity", new Bundle());
+        Activity follows = fromTab("line_attention");
         assertTrue(Host.text(follows).contains("王老师的直播间"));
 
         Host.tap(follows, "btn_attention");
@@ -256,7 +256,7 @@ public class PersonalJobsTest {
     @Test
     public void aSubmittedCertificationIsUnderReview() throws Exception {
         logIn();
-        Activity form = Host.open(SCREENS + "InstructorCertificationActivity", new Bundle());
+        Activity form = fromTab("rl_certification");
         Host.type(form, "ed_one_name", "张三");
         Host.type(form, "ed_one_no", "110101199001011234");
         Host.type(form, "ed_one_address", "北京市朝阳区");
@@ -272,7 +272,7 @@ public class PersonalJobsTest {
         assertTrue(form.isFinishing());
         ShadowDialog.getLatestDialog().dismiss(); // its window goes with the finished form
 
-        Map<String, Object> filed = backend.store().table("authentications").get(0);
+        Map<String, Object> filed = backend.store().find("authentications", "qywkUserId", "100");
         assertEquals("1", filed.get("grade"));
         assertEquals(2, filed.get("idCardPicture").toString().split("#").length);
         Activity status = Host.open(SCREENS + "CertificationActivity", new Bundle());
@@ -294,7 +294,7 @@ public class PersonalJobsTest {
         record.put("createTime", 1);
         backend.store().insert("authentications", record);
 
-        Activity status = Host.open(SCREENS + "CertificationActivity", new Bundle());
+        Activity status = fromTab("rl_certification");
         Host.tap(status, "iv_check");
         Activity fail = Host.next();
         assertTrue(Host.text(fail).contains("身份证照片不清晰"));
@@ -409,6 +409,14 @@ public class PersonalJobsTest {
     }
 
     /** Lets time pass until the screen shows the text (a request or two may be on their way). */
+    /** The screen that a shortcut of the main screen's personal tab opens, as a user reaches it. */
+    static Activity fromTab(String shortcut) throws Exception {
+        Activity home = Host.open("com.lorvora.qywk.activity.HomeActivity", new Bundle());
+        Host.tap(home, "tv_tab_personal");
+        Host.tap(home, shortcut);
+        return Host.nextRouted();
+    }
+
     static void waitFor(Activity activity, String text) {
         for (int i = 0; i < 20 && !Host.text(activity).contains(text); i++) {
             Host.idle(250);

@@ -110,7 +110,7 @@ public class PersonalTabTest {
                 return;
             }
         }
-        fail("PersonnalFragment is in the build but is not HomeActivity's personal tab (createTab, case 3)");
+        fail("PersonnalFragment is in the build but is not HomeActivity's personal tab (createTab, case 4)");
     }
 
     /** Another tab, then the personal tab again (the main screen hides and shows its tabs). */

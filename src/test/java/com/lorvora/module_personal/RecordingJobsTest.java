@@ -317,6 +317,22 @@ public class RecordingJobsTest {
     }
 
     @Test
+    public void aOnePagePptIsSaved() throws Exception {
+        Activity screen = openLesson();
+        openAttachments(screen);
+        Host.press(screen, "课件");
+        Activity ppt = Host.next();
+        Host.press(ppt, "上传图片");
+        pick(ppt, file("page1.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 1}));
+        Thread.sleep(1100);
+        Host.press(ppt, "完成");
+        Map<String, Object> lesson = backend.store().find("curriculums", "id", LESSON);
+        waitUntil(() -> lesson.get("pptFile") != null);
+        assertEquals(1, String.valueOf(lesson.get("pptFile")).split("#").length);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void inviteGuestGetsALinkToShareOnWeChat() throws Exception {
         Activity screen = openLesson();
         Host.tap(screen, "btn_share");

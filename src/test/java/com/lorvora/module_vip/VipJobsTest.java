@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,7 +30,6 @@ import com.lorvora.module_vip.activity.VipEventListActivity;
 import com.lorvora.module_vip.activity.VipGetSuccessActivity;
 import com.lorvora.module_vip.activity.VipListActivity;
 import com.lorvora.module_vip.activity.VipListenActivity;
-import com.lorvora.module_vip.fragment.VipFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -315,7 +313,11 @@ public class VipJobsTest {
     public void rechargeAMonthWithCoinsFromTheWallet() throws Exception {
         Map<String, Object> user = logIn();
         Map<String, Object> wallet = wallet("50");
-        Activity recharge = open(RechargeVipActivity.class);
+        Activity centre = route("/vip/center");
+        Host.tap(centre, "rl_all");
+        Host.tap(Host.next(), "iv_agree");                                    // /personal/recharge
+        Activity recharge = nextScreen();
+        assertTrue(recharge instanceof RechargeVipActivity);
         Host.tap(recharge, "rl_month");
         Host.tap(recharge, "btn_open_vip");
         assertTrue(waitFor(recharge, "剩余50"), Host.text(recharge).contains("20"));
@@ -332,11 +334,8 @@ public class VipJobsTest {
     @Test
     public void vipHomeListsColumnsAndEventsAndLoadsMore() throws Exception {
         logIn();                                                  // no VIP state stored yet
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(com.lorvora.qywk.R.style.AppTheme);
-        host.setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VipFragment()).commitNow();
-        Activity home = host.get();
+        Activity home = Host.open("com.lorvora.qywk.activity.HomeActivity", new Bundle());
+        Host.tap(home, "tv_tab_vip");                             // the main screen's VIP tab
         String text = waitFor(home, "VIP活动");
         assertTrue(text, text.contains("VIP免费\n更多 >\n397\n高效沟通的12堂课"));
         assertTrue(text, text.contains("VIP上新速递") && text.contains("VIP特惠"));

@@ -40,7 +40,7 @@ public class YyShareActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_yy_share;
+        return R.layout.activity_study_share;
     }
 
     @Override

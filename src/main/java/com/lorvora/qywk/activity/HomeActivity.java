@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorvora.lib.base.BaseActivity;
+import com.lorvora.module_vip.fragment.VipFragment;
 import com.lorvora.qywk.R;
 import com.lorvora.qywk.fragment.HomeFragment;
 import com.lorvora.qywk.fragment.NewsFragment;
@@ -17,13 +18,13 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
- * The main screen: tabs home / study / news / personal along the bottom. Each tab's fragment is
+ * The main screen: tabs home / study / news / VIP / personal along the bottom. Each tab's fragment is
  * made when the tab is first chosen, then kept and switched by hide/show.
  */
 @Route(path = "/app/home_activity")
 public class HomeActivity extends BaseActivity {
 
-    private static final int[] TAB_IDS = {R.id.tv_tab_home, R.id.tv_tab_study, R.id.tv_tab_news, R.id.tv_tab_personal};
+    private static final int[] TAB_IDS = {R.id.tv_tab_home, R.id.tv_tab_study, R.id.tv_tab_news, R.id.tv_tab_vip, R.id.tv_tab_personal};
     private final Fragment[] mFragments = new Fragment[TAB_IDS.length];
     private int mCurrent = -1;
 
@@ -73,6 +74,8 @@ public class HomeActivity extends BaseActivity {
             case 2:
                 return new NewsFragment();
             case 3:
+                return new VipFragment();
+            case 4:
                 return new PersonnalFragment();
             default:
                 return null;

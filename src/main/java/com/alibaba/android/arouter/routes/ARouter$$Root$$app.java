@@ -15,6 +15,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("app", ARouter$$Group$$app.class);
         routes.put("home", ARouter$$Group$$home.class);
         routes.put("login", ARouter$$Group$$login.class);
+        routes.put("personal", ARouter$$Group$$personal.class);
         routes.put("ticket", ARouter$$Group$$ticket.class);
         routes.put("vip", ARouter$$Group$$vip.class);
     }

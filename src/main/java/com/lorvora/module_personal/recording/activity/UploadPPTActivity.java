@@ -269,12 +269,7 @@ public class UploadPPTActivity extends BaseActivity {
             public void onResponse(String response) {
                 // The response is a '#'-separated list of uploaded URLs. The j-th URL replaces the
                 // j-th type 1 item, so the URLs must come back in part order, one per file.
-                int appearNumber = QywkAppUtil.appearNumber(response, "#");
-                String[] split = new String[appearNumber];
-                for (int i = 0; i < appearNumber; i++) {
-                    split = response.split("#");
-                }
-                List<String> list = Arrays.asList(split);
+                List<String> list = Arrays.asList(response.split("#"));
                 int j = 0;
                 for (int i = 0; i <pptUploadList.size() ; i++) {
                     if(1==pptUploadList.get(i).getType()){
