@@ -6,7 +6,8 @@
 // Start: java -cp <classes>:gson-2.8.9.jar:Java-WebSocket-1.3.9.jar com.lorvora.backend.Backend
 // [port] [data directory] (port 18080 and data directory stubs/backend by default; the directory
 // holds seed.json, seed/, images/, api/images/ (the pictures the app loads from
-// <server_url>api/images/) and video/).
+// <server_url>api/images/) and video/ (a lesson's video, and the splash video the app asks for by
+// its name below <server_url>video/)).
 package com.lorvora.backend;
 
 import com.sun.net.httpserver.HttpServer;

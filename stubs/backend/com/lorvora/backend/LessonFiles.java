@@ -1,12 +1,20 @@
-// Stand-in for the app's backend, which can't be had: the files of lessons the app loads by URL.
+// Stand-in for the app's backend, which can't be had: the files of lessons and the pages the app
+// loads or shares by URL.
 // - /voice/<name>: a lesson's audio, as a WAV file made on request from its row in "audios"
 //   ({path, seconds, tone}): a soft tone of that many seconds (8 kHz, 8-bit mono), so the players
 //   get real audio of the lesson's length without sound files in the repository; else a recording
 //   a lecturer uploaded (kept in the Store by RecordingApi).
 // - /h5/static/salesCenterCard and /h5/static/directSeedingCard: the invitation card pages a
-//   lesson or column is shared with (InvitationCardActivity, BaseInvitationCardActivity). Each
-//   draws its card on a canvas and answers the JsBridge handler "getImage" with the card as a PNG
-//   data URL, which the app shares as an image.
+//   lesson or column is shared with (InvitationCardActivity, BaseInvitationCardActivity), the
+//   distribution centre's column card /h5/broadcast/pages/salesCenterCard
+//   (YYXYInvitationCardActivity) and the share-money poster
+//   /h5/qianYuWeiKe/open/page/salesCenterShare (YYShareBonusPromotionActivity). Each draws its
+//   card on a canvas and answers the JsBridge handler "getImage" with the card as a PNG data URL,
+//   which the app shares as an image.
+// - the plain pages of PAGES (a title and a line of text): the share links of lessons, columns,
+//   events and the membership under /h5/, the VIP screen's help and agreement pages, the home
+//   events the seeds link (/static/event/...), and /api/html/pptChangeInfo.html (the courseware
+//   tutorial) and /api/html/audition.html (the study share link).
 package com.lorvora.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,17 +32,59 @@ public class LessonFiles implements HttpHandler {
 
     private static final int SAMPLE_RATE = 8000;
 
+    /** The plain pages: path below the server root, title, line of text. */
+    private static final String[][] PAGES = {
+            // share links (ConstantUrl.getShareUrl())
+            {"h5/curriculumDetail", "课程详情", "在 App 中打开，收听这节课。"},
+            {"h5/column_details", "专栏详情", "在 App 中打开，查看这个专栏的课程。"},
+            {"h5/activity/InitiateAppreciation", "为老师点赞", "点点滴滴都是爱意，为你喜欢的老师点个赞吧。"},
+            {"h5/activity/cuCollectTool", "集赞活动", "帮好友集赞，一起领取课程。"},
+            {"h5/activity/cities_linkage", "城市活动", "查看各城市的活动场次，在 App 中报名。"},
+            {"h5/activity/cities_enter_for", "活动报名", "在 App 中报名这场活动。"},
+            {"h5/static/daysVipInvite", "邀请好友领会员", "注册即可和好友一起领取会员体验。"},
+            {"h5/static/experienceVipCard", "免费体验会员", "会员课程免费听，专享课程享优惠。"},
+            {"h5/qianYuWeiKe/broadcast/page/openUp_member", "开通会员", "和好友一起成为羽悦学院会员，开启成长新世界。"},
+            // the VIP screen's pages and the VIP seed's links (slideshow, events)
+            {"h5/static/pay_help", "支付帮助", "支付未完成时，请确认网络后在会员页重新开通。"},
+            {"h5/static/pay_help_center", "帮助中心", "会员、支付与课程的常见问题。"},
+            {"h5/static/vipProtocal", "会员服务协议", "开通会员即表示你同意本协议：会员期内可免费收听会员课程。"},
+            {"h5/activity/vipEvent", "会员专享活动", "会员专享活动，开通会员即可参加。"},
+            // the home seed's links (slideshow, events)
+            {"static/event/spring", "春季学习节", "春季学习节：每天一课，坚持学习赢好礼。"},
+            {"static/event/reading", "读书活动", "和大家一起读书，分享你的读书笔记。"},
+            // pages under the API base (ConstantUrl.getUrl())
+            {"api/html/pptChangeInfo.html", "课件上传教程", "把 PPT 每页导出为图片，再在上传课件页选择这些图片。"},
+            {"api/html/audition.html", "学习分享", "和我一起在 App 中学习吧。"},
+    };
+
     private final Store store;
 
     public LessonFiles(Store store) {
         this.store = store;
     }
 
-    /** Serves the voice files and the two card pages. */
+    /** Serves the voice files, the card pages and the plain pages. */
     public void register(Router router) {
         router.prefix("/voice/", this);
         router.prefix("/h5/static/salesCenterCard", this);
         router.prefix("/h5/static/directSeedingCard", this);
+        router.prefix("/h5/broadcast/pages/salesCenterCard", this);
+        router.prefix("/h5/qianYuWeiKe/open/page/salesCenterShare", this);
+        for (String[] page : PAGES) {
+            router.prefix("/" + page[0], this::plainPage);
+        }
+    }
+
+    /** One of PAGES, by its exact path. */
+    private void plainPage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().normalize().getPath().substring(1);
+        for (String[] page : PAGES) {
+            if (page[0].equals(path)) {
+                PersonalRoomApi.sendHtml(exchange, 200, page[1], "<h3>" + page[1] + "</h3><p>" + page[2] + "</p>");
+                return;
+            }
+        }
+        PersonalRoomApi.sendHtml(exchange, 404, "页面不存在", "<p>页面不存在</p>");
     }
 
     @Override
@@ -59,7 +109,7 @@ public class LessonFiles implements HttpHandler {
                     }
                 }
             } else {
-                bytes = card(path.endsWith("salesCenterCard"), query(exchange.getRequestURI().getRawQuery()))
+                bytes = card(path, query(exchange.getRequestURI().getRawQuery()))
                         .getBytes(StandardCharsets.UTF_8);
                 type = "text/html;charset=UTF-8";
             }
@@ -120,15 +170,22 @@ public class LessonFiles implements HttpHandler {
     }
 
     /**
-     * The card page. Sales card (a column, type "0", or a lesson, type "1"): its title, price and
-     * "name invites you"; live card: the live lesson's title and start time.
+     * The card page. Sales card (the lesson screens' names a column by type "0", a lesson by "1";
+     * the distribution centre's, under broadcast/, a column by type "1"): its title, price and
+     * "name invites you"; live card: the live lesson's title and start time; share-money poster:
+     * "name invites you" to the membership.
      */
-    private String card(boolean sales, Map<String, String> query) {
+    private String card(String path, Map<String, String> query) {
         String id = query.getOrDefault("id", "");
+        boolean sales = path.endsWith("salesCenterCard");
+        String columnType = path.startsWith("h5/broadcast/") ? "1" : "0";
         String title;
         String line;
-        synchronized (store) {
-            Map<String, Object> goods = sales && "0".equals(query.get("type"))
+        if (path.endsWith("salesCenterShare")) {
+            title = "羽悦学院会员";
+            line = query.getOrDefault("name", "") + " 邀请你一起成为会员";
+        } else synchronized (store) {
+            Map<String, Object> goods = sales && columnType.equals(query.get("type"))
                     ? store.find("columns", "id", id) : store.find("curriculums", "id", id);
             title = goods == null ? "课程" : String.valueOf(goods.get("title"));
             if (sales) {

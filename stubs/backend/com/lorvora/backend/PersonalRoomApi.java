@@ -1257,7 +1257,8 @@ public class PersonalRoomApi implements Router.Routes {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static void sendHtml(HttpExchange exchange, int status, String title, String body) throws IOException {
+    /** Writes a plain HTML page (also LessonFiles' plain pages). */
+    static void sendHtml(HttpExchange exchange, int status, String title, String body) throws IOException {
         System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> " + status);
         byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + html(title) + "</title></head><body>"

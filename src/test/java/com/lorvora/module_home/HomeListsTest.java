@@ -122,6 +122,7 @@ public class HomeListsTest {
         Activity page = Host.next();
         assertTrue(page instanceof GeneralWebPageActivity);
         assertEquals(Host.serverUrl() + "static/event/spring", page.getIntent().getStringExtra("webUrl"));
+        assertTrue(LessonHost.fetch(Host.serverUrl() + "static/event/spring").contains("<title>春季学习节</title>"));
     }
 
     @Test
