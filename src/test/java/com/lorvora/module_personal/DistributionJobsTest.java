@@ -74,6 +74,7 @@ public class DistributionJobsTest {
         assertTrue(card instanceof YYXYInvitationCardActivity);
         String url = shadowOf((WebView) Host.find(card, "web_view")).getLastLoadedUrl();
         assertTrue(url, url.contains("?id=801&reward=19.80&userId=100&name=演示用户"));
+        assertTrue(url, new String(new java.net.URL(new java.net.URI(url).toASCIIString()).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("职场沟通表达 30 讲"));
 
         Host.press(card, "转发");
         pageAnswers(card, CARD);

@@ -13,6 +13,11 @@ public class ConstantUrl {
         return System.getProperty("qywk.server_url", MSApplication.getInstance().getString(R.string.server_url));
     }
 
+    /** The server root: the image domain (as the backend answers imageDomain). */
+    public static String getServerUrl() {
+        return server();
+    }
+
     /** Base of the JSON API and of its static pages (html/, images/). */
     public static String getUrl() {
         return server() + "api/";
@@ -26,6 +31,11 @@ public class ConstantUrl {
     /** Base of the uploaded voice files. */
     public static String getVoiceUrl() {
         return server() + "voice/";
+    }
+
+    /** Base of the video files (the splash video, video messages given by name). */
+    public static String getVideoUrl() {
+        return server() + "video/";
     }
 
     /** The live-room socket. */

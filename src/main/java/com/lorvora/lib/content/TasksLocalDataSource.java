@@ -1,6 +1,7 @@
 package com.lorvora.lib.content;
 
 import com.orhanobut.hawk.Hawk;
+import com.lorvora.lib.api.ConstantUrl;
 import com.lorvora.lib.api_net.CustomerBean;
 import com.lorvora.lib.bean.Music;
 
@@ -123,9 +124,9 @@ public class TasksLocalDataSource {
     private static final String IMAGEDOMAIN = "image_do_main";
 
     public static String getImageDomain() {
-        // Used until setImageDomain stores a value; the default ends in a slash so relative image
-        // paths can be appended.
-        String image_do_main = Hawk.get(IMAGEDOMAIN, "http://file.cdn.example/image/");
+        // Used until setImageDomain stores a value (the splash screen's start page answer): the
+        // server root, which ends in a slash so relative image paths can be appended.
+        String image_do_main = Hawk.get(IMAGEDOMAIN, ConstantUrl.getServerUrl());
         return image_do_main;
     }
 
@@ -222,7 +223,7 @@ public class TasksLocalDataSource {
         return  Hawk.get(Live_Heade_Image);
     }
     public static String getVideoDoman() {
-        return "http://video.example/";
+        return ConstantUrl.getVideoUrl();
     }
 
 

@@ -106,7 +106,7 @@ public class ShareMoneyChooseActivity extends BaseActivity {
             // The link carries the current user's id as referrerId. The nickname goes through
             // QywkAppUtil.toAsterisk before it is placed in the invite text.
             UMShareUtil.shareCustomizeWeb(ShareMoneyChooseActivity.this, SHARE_MEDIA.WEIXIN,
-                    "https://www.app-host.example/qianYuWeiKe/broadcast/page/openUp_member?referrerId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId(),
+                    ConstantUrl.getShareUrl() + "qianYuWeiKe/broadcast/page/openUp_member?referrerId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId(),
                     "我是" + QywkAppUtil.toAsterisk(TasksLocalDataSource.getPersonalInfo().getUser().getNickname()) + ",邀请你和我一起成为羽悦学院尊贵会员，开启成长新世界～",
                     "推广赠奖金", "", R.drawable.ic_qywk_logo);
             wxShardDialog.dismiss();
@@ -115,7 +115,7 @@ public class ShareMoneyChooseActivity extends BaseActivity {
         bottomWXShare.findViewById(R.id.line_wxcircle).setOnClickListener(v -> {
             // Same payload as the chat share, sent to Moments instead.
             UMShareUtil.shareCustomizeWeb(ShareMoneyChooseActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE,
-                    "https://www.app-host.example/qianYuWeiKe/broadcast/page/openUp_member?referrerId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId(),
+                    ConstantUrl.getShareUrl() + "qianYuWeiKe/broadcast/page/openUp_member?referrerId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId(),
                     "我是" + QywkAppUtil.toAsterisk(TasksLocalDataSource.getPersonalInfo().getUser().getNickname()) + ",邀请你和我一起成为羽悦学院尊贵会员，开启成长新世界～",
                     "推广赠奖金", "", R.drawable.ic_qywk_logo);
             wxShardDialog.dismiss();

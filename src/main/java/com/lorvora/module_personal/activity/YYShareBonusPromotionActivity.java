@@ -26,6 +26,7 @@ import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.lorvora.lib.api.ConstantUrl;
 import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.lib.content.TasksLocalDataSource;
 import com.lorvora.lib.utils.Base64;
@@ -108,7 +109,7 @@ public class YYShareBonusPromotionActivity extends BaseActivity {
         webView.setWebViewClient(new MyWebViewClient(webView));
         // The page is personalised through the query parameters userId, name and headImage, read
         // from locally stored user data.
-        String urlstr = "https://www.app-host.example/qianYuWeiKe/open/page/salesCenterShare?userId="
+        String urlstr = ConstantUrl.getShareUrl() + "qianYuWeiKe/open/page/salesCenterShare?userId="
                 + TasksLocalDataSource.getPersonalInfo().getUser().getId() + "&name=" + TasksLocalDataSource.getPersonalInfo().getUser().getNickname()
                 + "&headImage=" + TasksLocalDataSource.getLiveHeadeImage();
 

@@ -27,6 +27,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.lorvora.data_lib.bean.personal.ClassicColumBean;
+import com.lorvora.lib.api.ConstantUrl;
 import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.lib.content.TasksLocalDataSource;
 import com.lorvora.lib.utils.Base64;
@@ -202,7 +203,7 @@ public class YYXYInvitationCardActivity extends BaseActivity {
 
         // The page builds the card from these query values: item id, reward, current user id,
         // nickname, head image and item type.
-        String url = "https://www.card.example/h5/broadcast/pages/salesCenterCard"
+        String url = ConstantUrl.getShareUrl() + "broadcast/pages/salesCenterCard"
                 +"?id="+classicColumListEntity.getId()
                 +"&reward="+reward
                 +"&userId="+ TasksLocalDataSource.getPersonalInfo().getUser().getId()
