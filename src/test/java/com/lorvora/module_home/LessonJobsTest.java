@@ -318,9 +318,12 @@ public class LessonJobsTest {
 
     @Test
     public void aLessonsVideoPlaysInTheVideoScreen() throws Exception {
+        Activity lesson = open(HomeRecordingActivity.class, "curriculumId", "9511", "columnId", "9501");
+        LessonHost.tapIn(LessonHost.row(lesson, "rv_message", 4), "iv_message_img");   // the video message
+        Activity video = Host.nextRouted();                                             // /personal/video
+        assertTrue(video instanceof VideoPlaybackActivity);
         String url = Host.serverUrl() + "video/lesson_9511.mp4";
         assertTrue(LessonHost.fetchBytes(url).length > 1000);
-        Activity video = open(VideoPlaybackActivity.class, "VIDEO_PATH", url);
         VideoView view = (VideoView) Host.find(video, "video_view");
         assertEquals(url, shadowOf(view).getVideoURIString());
         shadowOf(view).getOnPreparedListener().onPrepared(null);
