@@ -650,15 +650,15 @@ public class HomeApi implements Router.Routes {
     }
 
     /**
-     * Body {keywords, pageNum, pageSize}; answers SearchBean {countPage, list}: columns whose title
-     * or one of whose lessons' titles holds the words, each with those lessons (all when the
-     * column's own title matched). Empty words are refused.
+     * Body {keywords, pageNum, pageSize}; answers SearchBean {countPage, list}: columns with lessons
+     * on show whose title or one of whose lessons' titles holds the words, each with those lessons
+     * (all when the column's own title matched). Empty words are refused.
      */
     private Object search(Request request) throws ApiException {
         viewer(request);
         String words = request.required("keywords");
         synchronized (store) {
-            List<Map<String, Object>> rows = columns(column -> contains(str(column, "title"), words)
+            List<Map<String, Object>> rows = columns(column -> !lessonsOf(str(column, "id")).isEmpty() && contains(str(column, "title"), words)
                     || lessonsOf(str(column, "id")).stream().anyMatch(lesson -> contains(str(lesson, "title"), words)));
             return paged(request, rows, column -> {
                 Map<String, Object> item = columnItem(column);

@@ -199,5 +199,12 @@ public class HomeListsTest {
         Activity again = Host.open(YuYueSeachBeforeActivity.class.getName(), new Bundle());
         Host.idle(300);
         assertTrue(Host.text(again).contains("透视表"));
+
+        // the hot word 沟通: every column found shows its first lesson on show
+        Host.type(again, "etSearch", "沟通");
+        Host.tap(again, "btnSearch");
+        Activity hot = Host.next();
+        Host.idle(300);
+        assertTrue(Host.text(hot), Host.text(hot).contains("职场沟通表达 30 讲\n第1讲：开口前先想清楚"));
     }
 }
