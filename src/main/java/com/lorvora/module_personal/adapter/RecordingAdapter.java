@@ -909,7 +909,7 @@ public class RecordingAdapter extends RecyclerView.Adapter {
             } else if (holder instanceof EightViewHolder) {
                 final EightViewHolder eightViewHolder = (EightViewHolder) holder;
                 //加载头像
-                QywkGlideUtil.roundImage(context, TasksLocalDataSource.getVideoDoman() + curriculumData.getUserCollegeRoom().getHeadImage(), eightViewHolder.iv_avatar);
+                QywkGlideUtil.roundImage(context, TasksLocalDataSource.getImageDomain() + curriculumData.getUserCollegeRoom().getHeadImage(), eightViewHolder.iv_avatar);
                 //grade:1:已实名认证  2：已企业认证 0：未认证
                 if (TextUtils.isEmpty(curriculumData.getUserCollegeRoom().getGrade())) {
                     eightViewHolder.iv_verified.setVisibility(View.GONE);
