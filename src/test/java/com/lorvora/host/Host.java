@@ -22,15 +22,20 @@ import com.lorvora.lib.utils.FormUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +56,13 @@ public final class Host {
      * the app keeps its API client) and points the app's server setting at it.
      */
     public static Backend backend() throws Exception {
-        Backend backend = new Backend(Paths.get("stubs/backend"));
+        Backend backend = new Backend(Paths.get("stubs/backend")) {
+            @Override
+            public synchronized void stop() {
+                end();
+                super.stop();
+            }
+        };
         backend.start(port);
         port = backend.port();
         System.setProperty("qywk.server_url", serverUrl());
@@ -95,14 +106,88 @@ public final class Host {
         return start(intent);
     }
 
-    /** Starts an activity for an intent, as the system does after startActivity. */
+    /** The screens this process started, the top one last, as the system's back stack holds them. */
+    private static final Deque<ActivityController<?>> screens = new ArrayDeque<>();
+    private static final Set<ActivityController<?>> stopped = new HashSet<>();
+
+    /**
+     * Starts an activity for an intent, as the system does after startActivity: the screen under
+     * it is paused and, once the new one shows, stopped.
+     */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         freshRouter();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (!screens.isEmpty() && screens.peekLast().get().getApplication() != RuntimeEnvironment.getApplication()) {
+            screens.clear();
+            stopped.clear();
+        }
+        dropFinished();
+        ActivityController<?> under = stopped.contains(screens.peekLast()) ? null : screens.peekLast();
+        if (under != null) {
+            under.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (under != null) {
+            under.stop();
+            stopped.add(under);
+        }
+        screens.addLast(controller);
         idle(0);
-        return activity;
+        return controller.get();
+    }
+
+    /** The top screen: the one a user sees. */
+    public static Activity current() {
+        return screens.isEmpty() ? null : screens.peekLast().get();
+    }
+
+    /** Destroys the screens that finished, as the system does. */
+    private static void dropFinished() {
+        for (java.util.Iterator<ActivityController<?>> it = screens.descendingIterator(); it.hasNext(); ) {
+            ActivityController<?> screen = it.next();
+            if (screen.get().isFinishing()) {
+                it.remove();
+                if (!stopped.remove(screen)) {
+                    screen.pause().stop();
+                }
+                screen.destroy();
+            }
+        }
+    }
+
+    /**
+     * Once no new screen is on its way, the screens that finished are destroyed and the one they
+     * uncover is restarted and resumed.
+     */
+    private static void settle() {
+        if (screens.isEmpty() || screens.peekLast().get().getApplication() != RuntimeEnvironment.getApplication()
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            return;
+        }
+        dropFinished();
+        if (stopped.remove(screens.peekLast())) {
+            screens.peekLast().restart().resume();
+        }
+    }
+
+    /**
+     * When a test (a process) ends: its screens are destroyed, top first, so their own onDestroy
+     * stops their timers, and what they posted is run before the backend stops.
+     */
+    static void end() {
+        if (!screens.isEmpty() && screens.peekLast().get().getApplication() == RuntimeEnvironment.getApplication()) {
+            while (!screens.isEmpty()) {
+                ActivityController<?> screen = screens.removeLast();
+                if (!stopped.remove(screen)) {
+                    screen.pause().stop();
+                }
+                screen.destroy();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screens.clear();
+        stopped.clear();
     }
 
     /** Opens a screen by its ARouter path (e.g. /login/login) or class name, with string extras. */
@@ -178,6 +263,7 @@ public final class Host {
         for (long t = 0; t <= Math.max(ms, 600); t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(t < ms ? step : 0));
             services();
+            settle();
             try {
                 Thread.sleep(t < ms ? 5 : 10);
             } catch (InterruptedException e) {

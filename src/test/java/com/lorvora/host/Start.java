@@ -16,7 +16,7 @@ import java.io.File;
  * press:text (taps what shows that text), open:/route or class (opens it as -Dopen does, e.g. after
  * logging in), wait:ms, allow / deny (answers
  * the permission request). After each step it follows any activity the app started, prints the screen's text and
- * saves target/screens/NN.png (a screen that closed itself gives way to the one under it). -Dlogin=phone:password logs that user in first, as the login screen does.
+ * saves target/screens/NN.png (a screen that closed itself gives way to the one under it, resumed). -Dlogin=phone:password logs that user in first, as the login screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +44,6 @@ public class Start {
             return;
         }
         int shot = 0;
-        java.util.ArrayDeque<Activity> shown = new java.util.ArrayDeque<>();
         show(activity, shot++);
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
@@ -58,25 +57,19 @@ public class Start {
             } else if (step.equals("allow") || step.equals("deny")) {
                 Host.answerPermissions(activity, step.equals("allow"));
             } else if (step.startsWith("open:")) {
-                Activity opened = Host.open(step.substring(5), new Bundle());
-                if (opened != null) {
-                    shown.push(activity);
-                    activity = opened;
-                }
+                Host.open(step.substring(5), new Bundle());
             } else if (step.startsWith("wait:")) {
                 Host.idle(Long.parseLong(step.substring(5)));
             } else {
                 continue;
             }
             System.out.println("-- " + step);
-            for (Activity next = Host.next(); next != null; next = Host.next()) {
-                shown.push(activity);
-                activity = next;
+            while (Host.next() != null) {
+                continue;
             }
-            // A screen that closed itself gives way to the one under it, as Back would show.
-            while (activity.isFinishing() && !shown.isEmpty()) {
-                activity = shown.pop();
-            }
+            Host.idle(0);
+            // A screen that closed itself gives way to the one under it, which is resumed.
+            activity = Host.current() == null ? activity : Host.current();
             show(activity, shot++);
         }
     }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LessonCommentsTest {
 
     private Backend backend;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,9 +51,6 @@ public class LessonCommentsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
         backend.stop();
     }
 
@@ -73,7 +68,7 @@ public class LessonCommentsTest {
 
     /** The comments popup of the lesson, opened from the recording screen's input bar. */
     private Activity openComments() throws Exception {
-        Activity screen = RecordingJobsTest.openLesson(opened);
+        Activity screen = RecordingJobsTest.openLesson();
         Host.tap(screen, "id_emo");
         waitFor(screen, "期待下一讲");
         return screen;

@@ -155,9 +155,10 @@ public class PersonalJobsTest {
         assertEquals("提现申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
         assertTrue(withdraw.isFinishing());
 
-        Activity again = Host.open(SCREENS + "WalletActivity", new Bundle());
-        assertEquals("150.00", ((TextView) Host.find(again, "tv_total_money")).getText().toString());
-        Host.tap(again, "rl_withdraw");
+        // Back on the wallet (resumed), the balance is the new one.
+        assertEquals(wallet, Host.current());
+        assertEquals("150.00", ((TextView) Host.find(wallet, "tv_total_money")).getText().toString());
+        Host.tap(wallet, "rl_withdraw");
         String history = Host.text(Host.next());
         assertTrue(history, history.contains("提现金额:  150.00元"));
         assertTrue(history, history.contains("提现状态:  审核中"));

@@ -72,15 +72,8 @@ public class RecordingJobsTest {
 
     @After
     public void tearDown() {
-        // The user leaves the recording screens: the system destroys them (the chat input's
-        // panels are single instances the next screen takes over).
-        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
         backend.stop();
     }
-
-    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
 
     /**
      * Logs a user in with the backend as LoginActivity does (Host.login), with the image domain the
@@ -134,6 +127,10 @@ public class RecordingJobsTest {
             // A permission request the host answered already.
             album = shadowOf(screen).getNextStartedActivityForResult().intent;
         }
+        // The picker is answered here, so it is no longer a screen on its way.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         ArrayList<LocalMedia> picked = new ArrayList<>();
         for (File file : files) {
             LocalMedia media = new LocalMedia();
@@ -159,18 +156,10 @@ public class RecordingJobsTest {
         return rows;
     }
 
-    private Activity openLesson() throws Exception {
-        return openLesson(opened);
-    }
-
     /** Opens the recording screen of the seeded lesson as the lesson screens do, and waits for it. */
-    static Activity openLesson(List<org.robolectric.android.controller.ActivityController<?>> opened) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
-                .putExtras(extras("curriculumId", LESSON, "columnId", "8001"));
-        org.robolectric.android.controller.ActivityController<RecordingActivity> controller =
-                org.robolectric.Robolectric.buildActivity(RecordingActivity.class, intent).setup();
-        opened.add(controller);
-        Activity screen = controller.get();
+    static Activity openLesson() throws Exception {
+        Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
+                .putExtras(extras("curriculumId", LESSON, "columnId", "8001")));
         waitFor(screen, "第二步：再讲理由。");
         return screen;
     }
@@ -306,10 +295,7 @@ public class RecordingJobsTest {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ppt.isFinishing());
 
-        // Back on the recording screen the PPT shows above the messages, and can be hidden.
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(screen);
-        instrumentation.callActivityOnResume(screen);
+        // Back on the recording screen (resumed) the PPT shows above the messages, and can be hidden.
         waitUntil(() -> Host.find(screen, "btn_ppt").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, Host.find(screen, "banner").getVisibility());
         Host.tap(screen, "btn_ppt");
@@ -400,12 +386,9 @@ public class RecordingJobsTest {
             org.junit.Assume.assumeTrue("RecordingNowActivity is not in the build yet", false);
             return;
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras("curriculumId", LESSON));
-        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
-                org.robolectric.Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        Activity screen = controller.get();
+        Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras("curriculumId", LESSON)));
         waitFor(screen, "第二步：再讲理由。");
+        openAttachments(screen);
 
         Host.press(screen, "保存到草稿箱");
         Host.type(screen, "ed_name", "第一讲（草稿）");
@@ -416,8 +399,27 @@ public class RecordingJobsTest {
         Activity drafts = Host.next();
         assertEquals("MyDraftBoxActivity", drafts.getClass().getSimpleName());
 
+        // 继续录制: the draft goes on in a new recording screen, whose + panel adds a PPT page and a picture.
+        waitFor(drafts, "第一讲（草稿）");
+        Host.press(drafts, "继续录制");
+        Activity again = Host.next();
+        waitFor(again, "第二步：再讲理由。");
+        openAttachments(again);
+        Host.press(again, "课件");
+        Activity ppt = Host.next();
+        Host.press(ppt, "上传图片");
+        pick(ppt, file("page1.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 1}));
         Thread.sleep(1100);
-        Host.press(screen, "完成");
+        Host.press(ppt, "完成");
+        waitUntil(() -> lesson.get("pptFile") != null);
+        openAttachments(again);
+        Host.press(again, "图片");
+        pick(again, file("board.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 7}));
+        waitUntil(() -> messages().size() == 4);
+        assertEquals("2", messages().get(3).get("messageType"));
+
+        Thread.sleep(1100);
+        Host.press(again, "完成");
         Activity publish = Host.next();
         assertEquals("DraftBoxEditCurriculumInformationActivity", publish.getClass().getSimpleName());
         assertEquals(LESSON, publish.getIntent().getStringExtra("curriculumId"));

@@ -15,11 +15,10 @@ public class ChatInputFragment extends BaseFragment implements FuncShowInterface
 
     private LinearLayout llPic,llShoot,line_video,line_ppt;
     /**
-     * These are static and getInstance overwrites them, so every click uses the chat input and
-     * callbacks from the most recent getInstance call.
+     * The chat input and callbacks that getInstance gave this panel; its clicks use them.
      */
-    private static PrepareFunc mPrepareFunc;
-    private static ChatInput mChatInput;
+    private PrepareFunc mPrepareFunc;
+    private ChatInput mChatInput;
 
     //需要从Activity传过来的方法
     public interface PrepareFunc{
@@ -30,11 +29,6 @@ public class ChatInputFragment extends BaseFragment implements FuncShowInterface
         public void prepareFunc3(ChatInput chatInput);
         public void prepareFunc4(ChatInput chatInput);
     }
-
-    /**
-     * One shared instance is returned by every getInstance call.
-     */
-    private static ChatInputFragment func1Fragment = new ChatInputFragment();
 
     @Override
     public int getLayoutId() {
@@ -47,12 +41,13 @@ public class ChatInputFragment extends BaseFragment implements FuncShowInterface
     }
 
     /**
-     * Must be called before any action is tapped, because the click handlers call mPrepareFunc
-     * without a null check.
+     * A new panel for this chat input; the click handlers call its prepareFunc without a null
+     * check.
      */
     public static ChatInputFragment getInstance(ChatInput chatInput, PrepareFunc prepareFunc) {
-        mChatInput = chatInput;
-        mPrepareFunc = prepareFunc;
+        ChatInputFragment func1Fragment = new ChatInputFragment();
+        func1Fragment.mChatInput = chatInput;
+        func1Fragment.mPrepareFunc = prepareFunc;
         return func1Fragment;
     }
 

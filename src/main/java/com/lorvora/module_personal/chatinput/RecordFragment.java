@@ -30,9 +30,9 @@ public class RecordFragment extends BaseFragment implements FuncShowInterface, V
 
     private LinearLayout llRecordPage;
     /**
-     * Static and overwritten by each getInstance call. The single shared instance is returned.
+     * The chat input that getInstance gave this panel.
      */
-    private static ChatInput mChatInput;
+    private ChatInput mChatInput;
     private ViewPager viewpager;
     private ViewPagerAdapter vpAdapter;
     private List<View> mViewList;
@@ -75,10 +75,9 @@ public class RecordFragment extends BaseFragment implements FuncShowInterface, V
         initViews(mView);
     }
 
-    private static RecordFragment func1Fragment = new RecordFragment();
-
     public static RecordFragment getInstance(ChatInput chatInput) {
-        mChatInput = chatInput;
+        RecordFragment func1Fragment = new RecordFragment();
+        func1Fragment.mChatInput = chatInput;
         return func1Fragment;
     }
 
