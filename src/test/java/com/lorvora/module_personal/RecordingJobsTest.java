@@ -303,22 +303,6 @@ public class RecordingJobsTest {
     }
 
     @Test
-    public void aOnePagePptIsSaved() throws Exception {
-        Activity screen = openLesson();
-        openAttachments(screen);
-        Host.press(screen, "课件");
-        Activity ppt = Host.next();
-        Host.press(ppt, "上传图片");
-        pick(ppt, file("page1.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 1}));
-        Thread.sleep(1100);
-        Host.press(ppt, "完成");
-        Map<String, Object> lesson = backend.store().find("curriculums", "id", LESSON);
-        waitUntil(() -> lesson.get("pptFile") != null);
-        assertEquals(1, String.valueOf(lesson.get("pptFile")).split("#").length);
-        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void inviteGuestGetsALinkToShareOnWeChat() throws Exception {
         Activity screen = openLesson();
         Host.tap(screen, "btn_share");
@@ -399,7 +383,7 @@ public class RecordingJobsTest {
         Activity drafts = Host.next();
         assertEquals("MyDraftBoxActivity", drafts.getClass().getSimpleName());
 
-        // 继续录制: the draft goes on in a new recording screen, whose + panel adds a PPT page and a picture.
+        // 继续录制: the draft goes on in a new recording screen, whose + panel adds a PPT page (one page is saved too) and a picture.
         waitFor(drafts, "第一讲（草稿）");
         Host.press(drafts, "继续录制");
         Activity again = Host.next();
@@ -412,6 +396,8 @@ public class RecordingJobsTest {
         Thread.sleep(1100);
         Host.press(ppt, "完成");
         waitUntil(() -> lesson.get("pptFile") != null);
+        assertTrue(String.valueOf(lesson.get("pptFile")), String.valueOf(lesson.get("pptFile")).matches("[^#]+#"));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         openAttachments(again);
         Host.press(again, "图片");
         pick(again, file("board.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, 7}));
