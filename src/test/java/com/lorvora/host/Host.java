@@ -118,7 +118,7 @@ public final class Host {
     public static Activity start(Intent intent) throws Exception {
         freshRouter();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!screens.isEmpty() && screens.peekLast().get().getApplication() != RuntimeEnvironment.getApplication()) {
+        if (!ours()) {
             screens.clear();
             stopped.clear();
         }
@@ -142,16 +142,26 @@ public final class Host {
         return screens.isEmpty() ? null : screens.peekLast().get();
     }
 
+    /** Whether the screens kept are this process's (an earlier test's are left behind). */
+    private static boolean ours() {
+        return screens.isEmpty() || screens.peekLast().get().getApplication() == RuntimeEnvironment.getApplication();
+    }
+
+    /** Destroys a screen taken off the stack, pausing and stopping it first if it shows. */
+    private static void destroy(ActivityController<?> screen) {
+        if (!stopped.remove(screen)) {
+            screen.pause().stop();
+        }
+        screen.destroy();
+    }
+
     /** Destroys the screens that finished, as the system does. */
     private static void dropFinished() {
         for (java.util.Iterator<ActivityController<?>> it = screens.descendingIterator(); it.hasNext(); ) {
             ActivityController<?> screen = it.next();
             if (screen.get().isFinishing()) {
                 it.remove();
-                if (!stopped.remove(screen)) {
-                    screen.pause().stop();
-                }
-                screen.destroy();
+                destroy(screen);
             }
         }
     }
@@ -161,8 +171,7 @@ public final class Host {
      * uncover is restarted and resumed.
      */
     private static void settle() {
-        if (screens.isEmpty() || screens.peekLast().get().getApplication() != RuntimeEnvironment.getApplication()
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+        if (screens.isEmpty() || !ours() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
             return;
         }
         dropFinished();
@@ -176,13 +185,9 @@ public final class Host {
      * stops their timers, and what they posted is run before the backend stops.
      */
     static void end() {
-        if (!screens.isEmpty() && screens.peekLast().get().getApplication() == RuntimeEnvironment.getApplication()) {
+        if (!screens.isEmpty() && ours()) {
             while (!screens.isEmpty()) {
-                ActivityController<?> screen = screens.removeLast();
-                if (!stopped.remove(screen)) {
-                    screen.pause().stop();
-                }
-                screen.destroy();
+                destroy(screens.removeLast());
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
