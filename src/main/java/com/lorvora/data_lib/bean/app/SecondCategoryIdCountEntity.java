@@ -54,7 +54,7 @@ public class SecondCategoryIdCountEntity implements Parcelable {
      */
     @Override
     public int hashCode() {
-        return this.getSecondCategoryId().hashCode();
+        return this.secondCategoryId == null ? 0 : this.secondCategoryId.hashCode();
     }
 
     @Override
