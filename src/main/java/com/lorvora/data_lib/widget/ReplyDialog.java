@@ -126,11 +126,12 @@ public class ReplyDialog extends Dialog {
     private void openKeyboard() {
         // The keyboard is toggled 200 ms later on a Timer thread, through the activity passed to
         // setMessage.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
 
         }, 200);
