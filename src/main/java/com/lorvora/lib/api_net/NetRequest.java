@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lorvora.lib.R;
 import com.lorvora.lib.api.ConstantUrl;
@@ -54,6 +55,11 @@ public class NetRequest {
         }
         mDisposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                })
                 .subscribe(bean -> {
                     if (dialog != null) {
                         dialog.dismiss();
@@ -102,8 +108,14 @@ public class NetRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                WrapDataBean<String> bean = new Gson().fromJson(response.body().string(),
-                        new TypeToken<WrapDataBean<String>>() { }.getType());
+                String json = response.body().string();
+                WrapDataBean<String> parsed;
+                try {
+                    parsed = new Gson().fromJson(json, new TypeToken<WrapDataBean<String>>() { }.getType());
+                } catch (JsonParseException e) {
+                    parsed = null;
+                }
+                WrapDataBean<String> bean = parsed;
                 main.post(() -> {
                     if (bean != null && bean.getCode() == 0) {
                         listener.onGetDataSuccess(bean.getData());
