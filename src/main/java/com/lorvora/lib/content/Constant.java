@@ -24,7 +24,7 @@ public class Constant {
     public static  String HOME_FIRST_SELECT_TIP = "";
     public static final String ACTION_NEXT = "notice_next_voice";
     public static final String ACTION_PAUSE = "notice_pause_voice";
-    public static final String ACTION_DELETE = "notice_all_voice";
+    public static final String ACTION_DELETE = "notice_delete_voice";
     public static final String ACTION_ALL = "notice_all_voice";
     public static final String XIAOBAIID = "XIAOBAIID";
     public static final String UPDATE_VOICE_Lock = "update_voice_lock";
