@@ -234,12 +234,14 @@ public class UIEmptyLayoutView {
                     }
                     break;
                 case TYPE_EMPTY:
-                    showViewAnim(emptyView);
+                    if (emptyView != null) {
+                        showViewAnim(emptyView);
+                    }
                     contentView.setVisibility(View.GONE);
                     if (emptyView != null) {
                         emptyView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                        emptyView.setVisibility(View.VISIBLE);
                     }
-                    emptyView.setVisibility(View.VISIBLE);
                     if (errorView != null) {
                         errorView.setVisibility(View.GONE);
                     }
@@ -249,7 +251,7 @@ public class UIEmptyLayoutView {
                     if (rlayViewLayout != null) {
                         // An empty view set after the overlay was built is not in it yet, and is
                         // added here.
-                        if(rlayViewLayout.indexOfChild(emptyView) == -1) {
+                        if(emptyView != null && rlayViewLayout.indexOfChild(emptyView) == -1) {
                             rlayViewLayout.addView(emptyView);
                         }
                         rlayViewLayout.setVisibility(View.VISIBLE);
