@@ -164,8 +164,12 @@ public class FileAllDataFragment extends BaseFragment{
      */
     public void getDocumentData() {
 
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         String [] proj={"_id", "mime_type", "_size", "date_modified", "_data"};
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), proj,
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Files.getContentUri("external"), proj,
                 "(" + MediaStore.Files.FileColumns.DATA+" LIKE '%.doc' or "+
                         MediaStore.Files.FileColumns.DATA+" LIKE '%.docx' or "+
                         MediaStore.Files.FileColumns.DATA+" LIKE '%.pdf')",
@@ -176,20 +180,24 @@ public class FileAllDataFragment extends BaseFragment{
 
             // The list is cleared only when the query returns a cursor. A null cursor leaves the
             // previous rows in place.
-            fileInfoList.clear();
+            final List<FileInfo> loaded = new ArrayList<>();
             while (cursor.moveToNext()){
                 String filepath = cursor.getString(columnIndexOrThrow);
                 File file = new File(filepath);
 
                 FileInfo fileInfo = FileUtil.getFileInfoFromFile(file);
                 LogUtils.d("所有文件：" + fileInfo.toString());
-                fileInfoList.add(fileInfo);
-                // One refresh message is sent per row, so the list redraws as it fills rather than
-                // once at the end.
-                mHandler.sendEmptyMessage(100);
+                loaded.add(fileInfo);
             }
 
             cursor.close();
+            // The rows are handed to the main thread once the cursor is read; it replaces the
+            // list contents and redraws it.
+            mHandler.post(() -> {
+                fileInfoList.clear();
+                fileInfoList.addAll(loaded);
+                mFolderDataRecycleAdapter.notifyDataSetChanged();
+            });
         }
     }
 
