@@ -33,6 +33,7 @@ public class FileQQDataFragment extends BaseFragment {
     private FileDataRecycleAdapter mFolderDataRecycleAdapter;
     private List<FileInfo> fileInfoList = new ArrayList<>();
     private boolean isImage = false;
+    private int mScanId = 0;
 
     @Override
     public int getLayoutId() {
@@ -121,6 +122,7 @@ public class FileQQDataFragment extends BaseFragment {
      */
     public void getQQData() {
         LogUtils.d("getQQData");
+        final int scanId = ++mScanId;
         new Thread() {
             @Override
             public void run() {
@@ -130,13 +132,22 @@ public class FileQQDataFragment extends BaseFragment {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/Tencent/MobileQQ/");
                 LogUtils.d("QQ目录：" + dir.toString());
 
-                // Cleared on the worker thread, so every refresh rebuilds the list from scratch.
-                fileInfoList.clear();
+                // Cleared on the main thread, so every refresh rebuilds the list from scratch.
+                mHandler.post(() -> {
+                    if (scanId == mScanId) {
+                        fileInfoList.clear();
+                        mFolderDataRecycleAdapter.notifyDataSetChanged();
+                    }
+                });
                 recursionFile(dir, new QQDataCallBack() {
                     @Override
                     public void onData(FileInfo fileInfo) {
                         LogUtils.d("QQ文件：" + fileInfo.toString());
-                        fileInfoList.add(fileInfo);
+                        mHandler.post(() -> {
+                            if (scanId == mScanId) {
+                                fileInfoList.add(fileInfo);
+                            }
+                        });
                         // One refresh message per matching file.
                         mHandler.sendEmptyMessage(100);
                     }
