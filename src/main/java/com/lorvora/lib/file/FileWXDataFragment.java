@@ -32,6 +32,7 @@ public class FileWXDataFragment extends BaseFragment {
     private List<FileInfo> fileInfoList = new ArrayList<>();
     private FileDataRecycleAdapter mFolderDataRecycleAdapter;
     private boolean isImage = false;
+    private int mScanId;
 
     @Override
     public int getLayoutId() {
@@ -126,7 +127,7 @@ public class FileWXDataFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 100 is the code getWxData posts after each file is added.
+            // 100 is the code getWxData dispatches after the list changes.
             if (msg.what == 100) {
                 mFolderDataRecycleAdapter.notifyDataSetChanged();
             }
@@ -135,6 +136,7 @@ public class FileWXDataFragment extends BaseFragment {
 
     public void getWxData() {
         LogUtils.d("getWxData");
+        final int scanId = ++mScanId;
         new Thread() {
             @Override
             public void run() {
@@ -142,14 +144,23 @@ public class FileWXDataFragment extends BaseFragment {
                 LogUtils.d("微信目录：" + file.toString());
                 // Cleared before scanning so a pull-to-refresh replaces the list instead of
                 // appending duplicates.
-                fileInfoList.clear();
+                mHandler.post(() -> {
+                    if (scanId == mScanId) {
+                        fileInfoList.clear();
+                        mHandler.dispatchMessage(Message.obtain(mHandler, 100));
+                    }
+                });
                 recursionFile(file, new WxDataCallBack() {
                     @Override
                     public void onData(FileInfo fileInfo) {
                         LogUtils.d("微信文件：" + fileInfo.toString());
-                        fileInfoList.add(fileInfo);
-                        // One message per found file, so the list redraws as results arrive.
-                        mHandler.sendEmptyMessage(100);
+                        // One update per found file, so the list redraws as results arrive.
+                        mHandler.post(() -> {
+                            if (scanId == mScanId) {
+                                fileInfoList.add(fileInfo);
+                                mHandler.dispatchMessage(Message.obtain(mHandler, 100));
+                            }
+                        });
                     }
                 });
             }
