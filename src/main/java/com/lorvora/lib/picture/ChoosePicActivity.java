@@ -58,10 +58,12 @@ public class ChoosePicActivity extends Activity {
             }
         }
         // The camera wins when both flags are set. If neither is set, the gallery opens.
-        if (chooseFromCamera) {
-            chooseFromCamera();
-        } else {
-            chooseFromGallery();
+        if (savedInstanceState == null) {
+            if (chooseFromCamera) {
+                chooseFromCamera();
+            } else {
+                chooseFromGallery();
+            }
         }
     }
 
@@ -81,7 +83,7 @@ public class ChoosePicActivity extends Activity {
                 .scaleEnabled(false)
                 .rotateEnabled(false)
                 .cropCompressQuality(100)// 裁剪压缩质量
-                .compress(true)// 是否压缩
+                .compress(compress)// 是否压缩
                 .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调
     }
 
@@ -100,7 +102,7 @@ public class ChoosePicActivity extends Activity {
                 .isGif(true)// 是否显示gif图片
                 .withAspectRatio(mCutX, mCutY)// 裁剪比例
                 .cropCompressQuality(100)// 裁剪压缩质量
-                .compress(true)// 是否压缩
+                .compress(compress)// 是否压缩
                 .forResult(PictureConfig.CHOOSE_REQUEST); //结果回调
     }
 
@@ -135,7 +137,7 @@ public class ChoosePicActivity extends Activity {
                 // 结果回调
                 if (selectList.size() > 1) {
                     for (LocalMedia media : selectList) {
-                        if (compress) {//压缩
+                        if (compress && media.isCompressed()) {//压缩
                             picList.add(media.getCompressPath());
                         } else {
                             picList.add(media.getPath());
