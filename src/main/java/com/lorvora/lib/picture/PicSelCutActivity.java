@@ -54,7 +54,9 @@ public class PicSelCutActivity extends Activity {
         // The picker is always set to compress(true). This flag only decides which path is
         // returned when several images come back.
         compress = getIntent().getBooleanExtra(PicSelCutUtil.COMPRESS , false);
-        choosePicCutAutoProportion();
+        if (savedInstanceState == null) {
+            choosePicCutAutoProportion();
+        }
     }
 
 
@@ -126,7 +128,7 @@ public class PicSelCutActivity extends Activity {
                 // 结果回调
                 if (selectList.size() > 1) {
                     for (LocalMedia media : selectList) {
-                        if (compress) {//压缩
+                        if (compress && media.isCompressed()) {//压缩
                             picList.add(media.getCompressPath());
                         } else {
                             picList.add(media.getPath());
