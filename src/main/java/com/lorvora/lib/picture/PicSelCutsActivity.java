@@ -53,7 +53,9 @@ public class PicSelCutsActivity extends Activity {
         // The picker always receives compress(true). This flag only picks the returned path when
         // several images are chosen.
         compress = getIntent().getBooleanExtra(PicSelCutsUtil.COMPRESS , false);
-        choosePicCutAutoProportion();
+        if (savedInstanceState == null) {
+            choosePicCutAutoProportion();
+        }
     }
 
 
@@ -124,7 +126,7 @@ public class PicSelCutsActivity extends Activity {
                 // 结果回调
                 if (selectList.size() > 1) {
                     for (LocalMedia media : selectList) {
-                        if (compress) {//压缩
+                        if (compress && media.isCompressed()) {//压缩
                             picList.add(media.getCompressPath());
                         } else {
                             picList.add(media.getPath());
