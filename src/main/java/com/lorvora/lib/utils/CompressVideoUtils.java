@@ -26,38 +26,40 @@ public class CompressVideoUtils {
     }
 
     public static void getLowVideo(final Context context, String videoPath, final CompressVideoListener listener) {
-        // The callbacks read this static field, not the parameter. A second call before the first
-        // finishes sends the earlier job's result to the newer listener.
+        // The callbacks use the parameter; this static field only holds the most recent listener.
         mListener = listener;
         // 压缩
         final String destPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                 + File.separator + "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", getLocale(context)).format(new Date()) + ".mp4";
 
         VideoCompress.compressVideoLow(videoPath, destPath, new VideoCompress.CompressListener() {
+            private Dialog mDialog;
+
             @Override
             public void onStart() {
-                percentDialog = LoadingDialog.createLoadingPercentDialog(context, null);
+                mDialog = LoadingDialog.createLoadingPercentDialog(context, null);
+                percentDialog = mDialog;
             }
 
             @Override
             public void onSuccess() {
                 LogUtils.i("压缩后大小 " + destPath);
-                mListener.onSuccess(destPath);
+                listener.onSuccess(destPath);
 
-                LoadingDialog.closeDialog(percentDialog);
+                LoadingDialog.closeDialog(mDialog);
 
             }
 
             @Override
             public void onFail() {
-                mListener.onFail();
-                LoadingDialog.closeDialog(percentDialog);
+                listener.onFail();
+                LoadingDialog.closeDialog(mDialog);
             }
 
             @Override
             public void onProgress(float percent) {
                 // Progress is truncated, e.g. 42.9 shows as "42%".
-                LoadingDialog.setPercent(percentDialog, String.valueOf((int)percent) + "%");
+                LoadingDialog.setPercent(mDialog, String.valueOf((int)percent) + "%");
             }
         });
 
