@@ -92,7 +92,7 @@ public class StringUtils1 {
     public static String formatNum(int num, int len) {
         String result = num + "";
         int glen = result.length();
-        if (glen < len) {
+        while (result.length() < len) {
             result = "0" + result;
         }
         return result;
@@ -371,7 +371,7 @@ public class StringUtils1 {
 
     //验证手机号是否合法
     public static boolean isMobile(String mobile) {
-        if(mobile.length() == 11)
+        if(mobile.length() == 11 && isNumber(mobile))
             return true;
         else
             return false;
@@ -382,7 +382,7 @@ public class StringUtils1 {
     public static boolean isEmail(String val){
         Pattern p = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
         Matcher m = p.matcher(val);
-        return m.find();
+        return m.matches();
     }
 
     /**
