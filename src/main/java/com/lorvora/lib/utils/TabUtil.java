@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 
 public class TabUtil {
     /**
-     * Reads TabLayout's private field "mTabStrip" by reflection; when the field is absent, nothing
+     * Reads TabLayout's private field "slidingTabIndicator" by reflection; when the field is absent, nothing
      * changes. Each tab's padding and layout params are replaced with weight 1 and the given
      * margins.
      */
@@ -19,7 +19,7 @@ public class TabUtil {
         Class<?> tabLayout = tab.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
