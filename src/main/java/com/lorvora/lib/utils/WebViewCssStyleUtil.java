@@ -13,7 +13,7 @@ public class WebViewCssStyleUtil {
         String str = "<html>" +//开始
                 "<header>" +//头部
                 "<style type=\"text/css\">" +//设置样式
-                " img {width:100%;height:auto;" +
+                " img {width:100%;height:auto;}" +
                 "section{max-width:100vw !important;" +
                 "}" +
                 "body {word-wrap:break-word;}" +
