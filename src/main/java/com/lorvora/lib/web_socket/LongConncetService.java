@@ -44,6 +44,9 @@ public class LongConncetService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cdt != null) {
+            cdt.cancel();
+        }
         try {
             // Closes the shared singleton, so any other user of MyWebSocketClient sees the
             // connection closed too.
