@@ -43,6 +43,7 @@ public class StudentLongConncetService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cdt != null) cdt.cancel();
         try {
             // Closes the shared student singleton for everyone holding it.
             StudentWebSocketClient.getInstance(getApplicationContext()).close();
