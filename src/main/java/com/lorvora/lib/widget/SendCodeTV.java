@@ -70,12 +70,17 @@ public class SendCodeTV extends AppCompatTextView {
      * 事件计时器
      */
     private Disposable mCountDownObservable;
+    /**
+     * 验证码请求
+     */
+    private Disposable mSendCodeDisposable;
 
     private int type;
 
 
     public SendCodeTV(Context context) {
         super(context);
+        setNormalState();
     }
 
     /**
@@ -165,7 +170,7 @@ public class SendCodeTV extends AppCompatTextView {
         setClickable(false);
         GetCodeBean getCodeBean = new GetCodeBean();
         getCodeBean.setName(phoneStr);
-        Api.getInstance().mRetrofit.create(SendCodeService.class)
+        mSendCodeDisposable = Api.getInstance().mRetrofit.create(SendCodeService.class)
                 .getcheckcode(getCodeBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -239,6 +244,11 @@ public class SendCodeTV extends AppCompatTextView {
         if (null != mCountDownObservable
                 && !mCountDownObservable.isDisposed()) {
             mCountDownObservable.dispose();
+        }
+        if (null != mSendCodeDisposable
+                && !mSendCodeDisposable.isDisposed()) {
+            mSendCodeDisposable.dispose();
+            setClickable(true);
         }
     }
 }
