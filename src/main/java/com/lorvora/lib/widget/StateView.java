@@ -405,6 +405,14 @@ public class StateView extends View {
         if (source instanceof FrameLayout.LayoutParams) {
             return new FrameLayout.LayoutParams((FrameLayout.LayoutParams) source);
         }
+        if (source.getClass() != ViewGroup.MarginLayoutParams.class
+                && source.getClass() != ViewGroup.LayoutParams.class) {
+            try {
+                return source.getClass().getConstructor(source.getClass()).newInstance(source);
+            } catch (Exception ignored) {
+                // No public copy constructor: fall back to the generic copies below.
+            }
+        }
         if (source instanceof ViewGroup.MarginLayoutParams) {
             return new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) source);
         }
