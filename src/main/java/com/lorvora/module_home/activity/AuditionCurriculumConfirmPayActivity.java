@@ -182,7 +182,8 @@ public class AuditionCurriculumConfirmPayActivity extends BaseActivity {
                  * 判断微币余额够不够，够就选择微币支付
                  */
                 BigDecimal accountPrice = new BigDecimal(bean.getGetTotalMoney());
-                BigDecimal curriculPrice = new BigDecimal(curriculumDetailData.getCurriculum().getPrice());
+                String curriculPriceText = curriculumDetailData.getCurriculum().getPrice();
+                BigDecimal curriculPrice = TextUtils.isEmpty(curriculPriceText) ? BigDecimal.ZERO : new BigDecimal(curriculPriceText);
                 // If the balance is short, the 微币 row is hidden and Alipay is preselected, so the
                 // pay button never sends channel 1.
                 if (accountPrice.compareTo(curriculPrice) < 0) {
