@@ -227,19 +227,19 @@ public class CollegeComplaintDetailActivity extends BaseActivity {
                                             // on both success and failure of the complaint
                                             // request.
                                             closeLoadingDialog();
+                                            // This runs once the complaint has been accepted. The
+                                            // compressed files have already been sent by then.
+                                            PictureFileUtils.deleteCacheDirFile(CollegeComplaintDetailActivity.this, PictureMimeType.ofImage());
                                             okPopwindow();
                                         }
 
                                         @Override
                                         public void onError(int code, String msg) {
                                             closeLoadingDialog();
+                                            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                                            ToastUtils.showShort(msg);
                                         }
                                     }, false);
-
-                            // This runs right after the complaint request is issued, once the
-                            // upload has succeeded, whatever the complaint's outcome. The
-                            // compressed files have already been sent by then.
-                            PictureFileUtils.deleteCacheDirFile(CollegeComplaintDetailActivity.this, PictureMimeType.ofImage());
 
                         }
 
