@@ -163,7 +163,7 @@ public class ColumnConfirmPayActivity extends BaseActivity {
             @Override
             public void onResponse(UserAccountBean data) {
                 BigDecimal b1 = new BigDecimal(data.getGetTotalMoney());
-                BigDecimal b2 = new BigDecimal(columnDetailData.getPrice());
+                BigDecimal b2 = new BigDecimal(TextUtils.isEmpty(price) ? "0" : price);
                 if (b1.compareTo(b2) < 0) {
                     mRlWb.setVisibility(View.GONE);
                     mIvCheckTwo.setImageBitmap(checked);
