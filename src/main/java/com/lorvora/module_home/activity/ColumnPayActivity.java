@@ -160,7 +160,8 @@ public class ColumnPayActivity extends BaseActivity {
                 // compareTo ignores scale, so a balance of "10.00" against a price of "10" counts
                 // as enough. A balance equal to the price allows coin payment.
                 BigDecimal remaining = new BigDecimal(userAccountBean.getGetTotalMoney());
-                BigDecimal columnPrice = new BigDecimal(columnDetailData.getPrice());
+                BigDecimal columnPrice = TextUtils.isEmpty(columnDetailData.getPrice())
+                        ? BigDecimal.ZERO : new BigDecimal(columnDetailData.getPrice());
                 if (remaining.compareTo(columnPrice) < 0) {
                     //余额不足 不能微币支付
                     mRlWb.setVisibility(View.GONE);
@@ -181,7 +182,11 @@ public class ColumnPayActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String errorMsg) {
-
+                ToastUtils.showShort(errorMsg);
+                //余额未知 不能微币支付
+                mRlWb.setVisibility(View.GONE);
+                mIvCheckTwo.setImageBitmap(checked);
+                payType = 2;
             }
         }, false);
     }
