@@ -189,7 +189,8 @@ public class CurriculumConfirmPayActivity extends BaseActivity{
                 // Both values are compared as BigDecimal, so "10" and "10.00" count as equal, and
                 // an equal balance is enough for micro-coin.
                 BigDecimal bigDecimal = new BigDecimal(userAccountBean.getGetTotalMoney());
-                BigDecimal bigDecimal2 = new BigDecimal(curriculumDetailData.getCurriculum().getPrice());
+                BigDecimal bigDecimal2 = TextUtils.isEmpty(curriculumDetailData.getCurriculum().getPrice())
+                        ? BigDecimal.ZERO : new BigDecimal(curriculumDetailData.getCurriculum().getPrice());
                 if(bigDecimal.compareTo(bigDecimal2) < 0){
                     mRlWb.setVisibility(View.GONE);
 
