@@ -84,9 +84,7 @@ public class EverydayLessonActivity extends BaseActivity {
     private void setRefresh() {
         mRefresh.setOnRefreshListener(refreshLayout -> {
             onRefreshMoreListener = () -> refreshLayout.finishRefresh();
-            // The list is cleared before the reply arrives. getRefreshData clears it again for
-            // page 1.
-            listBeans.clear();
+            // The list is kept until the reply arrives. getRefreshData clears it for page 1.
             page = 1;
             getRequestData();
         });
@@ -198,6 +196,8 @@ public class EverydayLessonActivity extends BaseActivity {
                 }
                 getRefreshData(bean.getList());
             }, false);
+        } else if (onRefreshMoreListener != null) {
+            onRefreshMoreListener.onRefreshMore();
         }
     }
 
