@@ -94,7 +94,7 @@ public class FreeSelectionActivity extends BaseActivity {
                             } else {
                                 mSmartRefresh.setVisibility(View.VISIBLE);
                                 mLineNoData.setVisibility(View.GONE);
-                                // From here load-more stays disabled; nothing in this class turns
+                                // From here load-more stays disabled until a pull to refresh turns
                                 // it back on.
                                 mSmartRefresh.setEnableLoadmore(false);
                                 ToastUtils.showShort(R.string.no_data);
@@ -138,6 +138,7 @@ public class FreeSelectionActivity extends BaseActivity {
             // Paging restarts before the request so the reply takes the first-page branch and
             // replaces the list.
             mPageBean.resetNextPage();
+            mSmartRefresh.setEnableLoadmore(true);
             getList();
             // The animation is finished as soon as the request is issued, not when the response
             // arrives.
