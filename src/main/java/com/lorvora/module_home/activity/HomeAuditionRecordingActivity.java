@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
         }
         setAdapter();
         // The request is asynchronous. curriculumDetailData stays null until it answers, and
-        // listeners that read it assume the answer has arrived.
+        // listeners that read it ignore taps while it is null.
         homeCurriculumDetail();
         setListening();
 
@@ -421,7 +422,8 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message) {
-
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showShort(message);
             }
         }, false);
     }
@@ -649,7 +651,10 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
                             String voiceId = data.getMessageList().get(i).getId();
                             // Each message id gets one row in the voice table with state '0'. The
                             // lookup first keeps repeated pages from inserting duplicates.
-                            if (!sqliteUtils.queryData("select * from voice where voiceId=?", new String[]{voiceId}).moveToNext()) {
+                            Cursor voiceCursor = sqliteUtils.queryData("select * from voice where voiceId=?", new String[]{voiceId});
+                            boolean hasVoice = voiceCursor.moveToNext();
+                            voiceCursor.close();
+                            if (!hasVoice) {
                                 // 单引号转义，避免拼接 SQL 被注入
                                 String escapedId = voiceId == null ? null : voiceId.replace("'", "''");
                                 sqliteUtils.changeData("insert into voice(voiceId,state)  values ('" + escapedId + "','0')");
@@ -754,6 +759,9 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
         RxView.clicks(mBtnFoucs)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
+                    if (curriculumDetailData == null) {
+                        return;
+                    }
                     // isFoucs decides the dialog. Unfollowed users get a follow confirmation;
                     // followed users get the bottom sheet to cancel.
                     if (!isFoucs) {
@@ -801,6 +809,9 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
         RxView.clicks(mLineReward)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
+                    if (curriculumDetailData == null) {
+                        return;
+                    }
                     // Users cannot reward a room they own. The comparison calls equals on the
                     // current user id, so that id must be non-null.
                     if (TasksLocalDataSource.getPersonalInfo().getUser().getId().equals(curriculumDetailData.getUserCollegeRoom().getQywkUserId())) {
@@ -846,6 +857,9 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
         RxView.clicks(mIvMsg)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
+                    if (curriculumDetailData == null) {
+                        return;
+                    }
                     HomeOtherMsgFragment fragment = new HomeOtherMsgFragment(curriculumDetailData);
                     fragment.show(getSupportFragmentManager(), "CHATMSG");
                 });
