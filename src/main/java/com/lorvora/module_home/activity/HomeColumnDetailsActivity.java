@@ -123,6 +123,7 @@ public class HomeColumnDetailsActivity extends BaseActivity {
 
     private ArrayList<String> tab_title_list = new ArrayList<>();
     private ArrayList<Fragment> fragment_list = new ArrayList<>();
+    private long tabPagerIdBase;
 
     String columnId;
     /**
@@ -161,6 +162,7 @@ public class HomeColumnDetailsActivity extends BaseActivity {
         // the new columnId.
         setIntent(intent);
         columnId = getIntent().getStringExtra("columnId");
+        isFirstRef = true;
     }
 
     /**
@@ -472,8 +474,8 @@ public class HomeColumnDetailsActivity extends BaseActivity {
             public void onResponse(HomeOneDetailBean data) {
 
                 mOneDetailData = data;
-                // Builds the tabs only on the first response of this activity instance, so a
-                // resume does not reset the selected tab.
+                // Builds the tabs only on the first response for this column (onNewIntent
+                // resets isFirstRef), so a resume does not reset the selected tab.
                 if (isFirstRef) {
                     toShowTwoItem();
                     isFirstRef = false;
@@ -1118,10 +1120,19 @@ public class HomeColumnDetailsActivity extends BaseActivity {
 
         private ArrayList<Fragment> fragment_list = new ArrayList<>();
 
+        private final long idBase;
+
         public TabPagerAdapter(FragmentManager fm, ArrayList<String> tab_title_list, ArrayList<Fragment> fragment_list) {
             super(fm);
             this.tab_title_list = tab_title_list;
             this.fragment_list = fragment_list;
+            idBase = tabPagerIdBase;
+            tabPagerIdBase += fragment_list.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
 
         @Override
