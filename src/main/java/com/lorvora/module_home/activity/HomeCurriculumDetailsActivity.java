@@ -999,6 +999,9 @@ public class HomeCurriculumDetailsActivity extends BaseActivity {
         RxView.clicks(mIvCollection).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     if (TasksLocalDataSource.getLoginState()) {
+                        if (curriculumDetailData == null) {
+                            return;
+                        }
                         // Owners cannot favourite their own course. isSc decides whether a tap
                         // removes or adds the favourite.
                         if (TasksLocalDataSource.getPersonalInfo().getUser().getId().equals(curriculumDetailData.getUserCollegeRoom().getQywkUserId())) {
@@ -1058,12 +1061,14 @@ public class HomeCurriculumDetailsActivity extends BaseActivity {
             public void accept(Object o) throws Exception {
                 if (QywkAppUtil.isNetworkAvailableMsg(HomeCurriculumDetailsActivity.this, R.string.error_network)) {
                     if (TasksLocalDataSource.getLoginState()) {
+                        if (curriculumDetailData == null || TextUtils.isEmpty(isFoucs)) {
+                            return;
+                        }
                         if (TasksLocalDataSource.getPersonalInfo().getUser().getId().equals(curriculumDetailData.getUserCollegeRoom().getQywkUserId())) {
                             Toast.makeText(getApplicationContext(), "您不能关注自己", Toast.LENGTH_SHORT).show();
                         } else {
                             // isFoucs "0" opens the follow confirmation. Any other value opens the
-                            // unfollow sheet, including the empty initial value before oneDetail
-                            // answers.
+                            // unfollow sheet. Taps while it is still empty are ignored above.
                             if ("0".equals(isFoucs)) {
                                 AttentionDialog dialog = new AttentionDialog(HomeCurriculumDetailsActivity.this);
                                 dialog.setMessage(curriculumDetailData.getUserCollegeRoom().getHeadImage(),
