@@ -112,15 +112,15 @@ public class HomeLiveCurriculumDetailsActivity extends BaseActivity {
         // screen sends it as the course key.
         curriculumId = getIntent().getStringExtra("curriculumId");
         initView();
+        setListening();
     }
 
     @Override
     protected void onResume() {
-        // Both the detail request and the listener setup run on every resume, so returning to this
+        // The detail request runs on every resume, so returning to this
         // screen reloads the course, the buttons and the list.
         super.onResume();
         homeCurriculumDetail();
-        setListening();
     }
 
     /**
@@ -174,6 +174,7 @@ public class HomeLiveCurriculumDetailsActivity extends BaseActivity {
                         intent.putExtra("dismiss", "课程");
                         startActivity(intent);
                         finish();
+                        return;
                     } else {
                         //封面图片
                         RequestOptions options = new RequestOptions().centerCrop().error(R.drawable.bg_qywk);
