@@ -398,6 +398,7 @@ public class HomeLivingRecordingActivity extends BaseActivity {
         mRequest.requestWithDialog(ServiceInject.homeService.homeCurriculumDetail(FormUtil.transitionRequest(json)), new OnResponseErrorListener<HomeCurriculumDetailBean>() {
             @Override
             public void onError(int i, String str) {
+                ToastUtils.showShort(str);
             }
 
             @Override
@@ -441,7 +442,7 @@ public class HomeLivingRecordingActivity extends BaseActivity {
                     // "a.png#http…b.png" gives domain + "a.png" and the second entry unchanged.
                     String pptName = homeCurriculumDetailBean.getCurriculum().getPptFile();
                     int number = QywkAppUtil.appearNumber(pptName, "#");//判断使用了几个标签符
-                    String[] str1 = new String[number];
+                    String[] str1 = pptName.split("#");
                     isShowPPT = true;
                     mBtnPpt.setVisibility(View.VISIBLE);
                     mBanner.setVisibility(View.VISIBLE);
@@ -600,6 +601,9 @@ public class HomeLivingRecordingActivity extends BaseActivity {
         // throttleFirst drops further taps within one second, so a burst of taps opens one dialog
         // or sends one request.
         RxView.clicks(mBtnFoucs).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
+            if (curriculumDetailData == null) {
+                return;
+            }
             // isFoucs changes only through the results of addAttention and cancelAttention. The
             // button opens the follow dialog when false and the unfollow sheet when true.
             if (!isFoucs) {
@@ -631,6 +635,9 @@ public class HomeLivingRecordingActivity extends BaseActivity {
             }
         });
         RxView.clicks(mLineReward).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
+            if (curriculumDetailData == null) {
+                return;
+            }
             // Rewarding is refused when the current user is the room owner.
             if (TasksLocalDataSource.getPersonalInfo().getUser().getId().equals(curriculumDetailData.getUserCollegeRoom().getQywkUserId())) {
                 ToastUtils.showShort("您不能对自己打赏");
@@ -1101,6 +1108,10 @@ public class HomeLivingRecordingActivity extends BaseActivity {
             StudentWebSocketClient.getInstance(HomeLivingRecordingActivity.this.getApplicationContext()).send(obj.toString());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (homeRecordingAdapter != null) {
+            homeRecordingAdapter.stopAllVoice();
         }
         // Unregisters the subscription made in start.
         EventBus.getDefault().unregister(this);
