@@ -33,6 +33,7 @@ import com.lorvora.module_home.adapter.CollegeMessagesAdapter;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -130,12 +131,15 @@ public class HomeMessageActivity extends BaseActivity {
                 @Override
                 public void onResponse(CollegeMessagesBean bean) {
                     // An empty result shows the empty view only before any response has arrived.
-                    // Later it only shows a centred toast, so rows already on screen stay visible.
+                    // Later it shows a centred toast; an empty first page also clears the rows on screen.
                     if (bean.getList() == null || bean.getList().size() == 0) {
                         if (isFirstReq) {
                             mLlNoData.setVisibility(View.VISIBLE);
                             mSrRefersh.setVisibility(View.GONE);
                         } else {
+                            if (1 == mPageSizeBean.getCurrPage()) {
+                                collegeAdapter.setData(new ArrayList<>());
+                            }
                             ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                             ToastUtils.showShort(R.string.no_data);
                         }
