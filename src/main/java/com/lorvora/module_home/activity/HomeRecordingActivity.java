@@ -274,6 +274,7 @@ public class HomeRecordingActivity extends BaseActivity {
         // Registered in start. Unregistering here stops tagged events from reaching a destroyed
         // screen.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     // 点击空白部分键盘消失
@@ -415,7 +416,7 @@ public class HomeRecordingActivity extends BaseActivity {
                         // The PPT field holds image paths separated by '#'. For example,
                         // "a.png#b.png" yields two entries.
                         int count = QywkAppUtil.appearNumber(subject, "#");
-                        String[] split = new String[count];
+                        String[] split = subject.split("#");
                         //判断课程有PPT
                         isShowPPT = true;
                         mBtnPpt.setVisibility(View.VISIBLE);
@@ -478,6 +479,7 @@ public class HomeRecordingActivity extends BaseActivity {
                             voice_position = Integer.parseInt(cursor.getString(cursor.getColumnIndex("voice_position")));
                             LogUtils.a("position----1-----" + voice_position);
                         }
+                        cursor.close();
                     } catch (Exception e) {
                     }
                     // Only a saved position above 0 offers to resume. Position 0, or -1 when
@@ -658,6 +660,7 @@ public class HomeRecordingActivity extends BaseActivity {
                                 } else {
                                     sqliteUtils.changeData("insert into voice(voiceId,state)  values (" + DatabaseUtils.sqlEscapeString(bean.getMessageList().get(i).getId()) + ",'0')");
                                 }
+                                cursor.close();
                             }
 
                             // totallist and the adapter must receive the same pages in the same
@@ -933,6 +936,7 @@ public class HomeRecordingActivity extends BaseActivity {
                 if ( cursor1.moveToNext() ) {
                     percent = cursor1.getString(cursor1.getColumnIndex("voice_percent"));
                 }
+                cursor1.close();
                 // The history update is posted when no pace is stored yet, or when the locally
                 // saved percent is greater than the stored pace. For example, pace "30" with
                 // percent "45" posts, and "20" does not. Both values must parse as integers.
@@ -1325,6 +1329,7 @@ public class HomeRecordingActivity extends BaseActivity {
                 if ( cursor1.moveToNext() ) {
                     percent = cursor1.getString(cursor1.getColumnIndex("voice_percent"));
                 }
+                cursor1.close();
             } catch (Exception e) {
             }
             if ( hadLearnData != null ) {
