@@ -87,6 +87,7 @@ public class InfluenceRankingsActivity extends BaseActivity {
                 } else {
                     ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                     ToastUtils.showShort(R.string.no_data);
+                    srRefersh.finishLoadmore();
                 }
             }
         });
@@ -150,9 +151,16 @@ public class InfluenceRankingsActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String message) {
+                    previousPage();
                     ToastUtils.showShort(message);
                 }
             }, false);
+        } else {
+            previousPage();
         }
+    }
+
+    private void previousPage() {
+        mPageSizeBean.setCurrPage(Math.max(1, mPageSizeBean.getCurrPage() - 1));
     }
 }
