@@ -35,4 +35,12 @@ public class FormUtil {
         }
         return builder.build();
     }
+
+    /**
+     * Escapes only the characters that would end or corrupt a query value ("%", "&", "#", "+");
+     * everything else, Chinese text included, is sent as it is.
+     */
+    public static String queryValue(String value) {
+        return value == null ? null : value.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
+    }
 }

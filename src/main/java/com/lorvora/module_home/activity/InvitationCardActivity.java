@@ -19,6 +19,7 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.lorvora.lib.utils.FormUtil;
 import com.lorvora.lib.api.ConstantUrl;
 import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.lib.content.TasksLocalDataSource;
@@ -99,8 +100,8 @@ public class InvitationCardActivity extends BaseActivity {
         if (TasksLocalDataSource.getLoginState()) {
             url = ConstantUrl.getShareUrl() + "static/salesCenterCard?id=" +
                     id_2 + "&userId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId() +
-                    "&name=" + TasksLocalDataSource.getPersonalInfo().getUser().getNickname() +
-                    "&headImage=" + TasksLocalDataSource.getPersonalInfo().getUser().getHeadImage() +
+                    "&name=" + FormUtil.queryValue(TasksLocalDataSource.getPersonalInfo().getUser().getNickname()) +
+                    "&headImage=" + FormUtil.queryValue(TasksLocalDataSource.getPersonalInfo().getUser().getHeadImage()) +
                     "&type="+type;
         } else {
             url = ConstantUrl.getShareUrl() + "static/salesCenterCard?id=" +
