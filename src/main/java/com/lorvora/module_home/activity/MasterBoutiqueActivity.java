@@ -101,8 +101,8 @@ public class MasterBoutiqueActivity extends BaseActivity {
                             } else {
                                 mSmartRefresh.setVisibility(View.VISIBLE);
                                 mLineNoData.setVisibility(View.GONE);
-                                // Load-more is turned off here, and nothing else in this class
-                                // turns it back on.
+                                // Load-more is turned off here, and a pull-to-refresh turns it
+                                // back on.
                                 mSmartRefresh.setEnableLoadmore(false);
                                 ToastUtils.showShort(R.string.no_data);
                             }
@@ -145,6 +145,7 @@ public class MasterBoutiqueActivity extends BaseActivity {
                 // The response replaces the list instead of appending only when the current page
                 // then reads 1.
                 mPageBean.resetNextPage();
+                mSmartRefresh.setEnableLoadmore(true);
                 getList();
                 // This is called straight after sending the request, so the spinner stops before
                 // the data arrives.
