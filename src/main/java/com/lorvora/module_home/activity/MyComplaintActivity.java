@@ -98,7 +98,7 @@ public class MyComplaintActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // Unlike the refresh path, the page is advanced before the request is sent. If
-                // hasMore says no, only a toast is shown.
+                // hasMore says no, a toast is shown and the footer is closed.
                 if (mPageSizeBean.hasMore(totalCount)) {
                     mPageSizeBean.nextPage();
                     setData();
@@ -106,6 +106,7 @@ public class MyComplaintActivity extends BaseActivity {
                 } else {
                     ToastUtils.setGravity(Gravity.CENTER,0,0);
                     ToastUtils.showShort(R.string.no_data);
+                    srRefersh.finishLoadmore();
                 }
             }
         });
@@ -171,10 +172,17 @@ public class MyComplaintActivity extends BaseActivity {
                 }
                 @Override
                 public void onError(int httpCode, String msg) {
+                    previousPage();
                     ToastUtils.showShort(msg);
                 }
             }, false);
+        } else {
+            previousPage();
         }
+    }
+
+    private void previousPage() {
+        mPageSizeBean.setCurrPage(Math.max(1, mPageSizeBean.getCurrPage() - 1));
     }
 
 }
