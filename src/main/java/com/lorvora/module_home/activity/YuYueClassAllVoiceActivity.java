@@ -254,6 +254,7 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
                             mMediaPlayer.start();
                             handler.post(runnable);
                         }
+                        mMediaPlayer.setSpeed((float) speeds[speedindex]);
                         setNotification();
                     } else {
                         lft.setMargins((int) CommonUtils.dpToPixel(18, YuYueClassAllVoiceActivity.this), (int) CommonUtils.dpToPixel(15, YuYueClassAllVoiceActivity.this), 0, 0);
@@ -281,7 +282,7 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
                     }
                     ivSpeed.setImageResource(speedsdrawable[speedindex]);
                     // The new speed is pushed to the player only while it is playing. Otherwise
-                    // only the icon changes.
+                    // it is applied when playback starts or resumes.
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.setSpeed((float) speeds[speedindex]);
                     }
@@ -332,6 +333,7 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
         public void run() {
             if (sbMessage.getProgress() >= sbMessage.getMax()) {
                 handler.removeCallbacks(runnable);
+                return;
             }
             handler.post(runnable);
             int position = (int) mMediaPlayer.getCurrentPosition(); //得到 当前的播放时间
@@ -401,7 +403,11 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("notice_pause_voice");
         mReceiver = new NetReceiver();
-        registerReceiver(mReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, mFilter);
+        }
         mMediaPlayer = new IjkMediaPlayer();
         currentFloatintent = new Intent(this, FloatingButtonService.class);
         sqliteUtils = new SqliteUtils(this);
@@ -570,9 +576,7 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
 
 
         Intent resultIntent = new Intent();
-        resultIntent.setComponent(new ComponentName(
-                "com.wm.remusic",
-                "com.wm.remusic.activity.PlayingActivity"));
+        resultIntent.setComponent(new ComponentName(this, YuYueClassAllVoiceActivity.class));
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
@@ -609,6 +613,7 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         // stop() is called only while playing. release() runs in every case.
         if (mMediaPlayer != null) {
             if (mMediaPlayer .isPlaying()) {
@@ -717,6 +722,7 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
                 mMediaPlayer.start();
                 handler.post(runnable);
             }
+            mMediaPlayer.setSpeed((float) speeds[speedindex]);
             setNotification();
         } else {
             lft.setMargins((int) CommonUtils.dpToPixel(18, YuYueClassAllVoiceActivity.this), (int) CommonUtils.dpToPixel(15, YuYueClassAllVoiceActivity.this), 0, 0);
@@ -814,8 +820,8 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
     }
 
     /**
-     * Re-encodes the bitmap as JPEG, lowering quality until the data is at most 100 KiB, then
-     * decodes it back. Returns null on any exception or out-of-memory. Callers store that null
+     * Re-encodes the bitmap as JPEG, lowering quality until the data is at most 100 KiB or the
+     * lowest quality has been tried, then decodes it back. Returns null on any exception or out-of-memory. Callers store that null
      * into mPhotoMap, which setNotification checks before use.
      */
     public Bitmap compressImage(Bitmap image) {
@@ -826,10 +832,10 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
             // The size is measured in whole KiB by integer division, so anything up to 102,399
             // bytes counts as 100 and ends the loop. For example, 103,423 bytes gives 100 and
             // stops.
-            while (baos.toByteArray().length / 1024 > 100) {
+            while (baos.toByteArray().length / 1024 > 100 && options > 5) {
                 baos.reset();
                 // Quality steps down by 10 per pass (100, 90, ... 10). Once it reaches 0 or below
-                // it is held at 5.
+                // it is set to 5 for a last pass.
                 options = options - 10;
                 if (options <= 0) {
                     options = 5;
@@ -928,6 +934,7 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
                     // isPause is cleared so the next tap takes the first-start path again and
                     // posts the progress runnable.
                     isPause = false;
+                    handler.removeCallbacks(runnable);
                 }
             });
             //设置 进度条 的 监听事件 进行拖动 进度条 播放 音乐的时间 改变
@@ -942,9 +949,13 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
         long minute = duration / 60000;
         float seconds = duration % 60000;
         // Seconds are rounded, not truncated. For example, 185,400 ms gives minute 3, remainder
-        // 5,400 and second 5, printed as "03:05". A remainder of 59,500 ms or more prints as 60,
-        // so 59,600 ms gives "00:60". Minutes of 100 or more print with three digits.
+        // 5,400 and second 5, printed as "03:05". A remainder of 59,500 ms or more rolls over to
+        // the next minute, so 59,600 ms gives "01:00". Minutes of 100 or more print with three digits.
         int second = Math.round(seconds / 1000);
+        if (second == 60) {
+            minute = minute + 1;
+            second = 0;
+        }
         if (minute < 10) {
             time += "0";
         }
