@@ -156,7 +156,8 @@ public class HomeRecommendActivity extends BaseActivity {
     }
 
     /**
-     * Reads the private field "mTabStrip" by reflection and gives every tab view equal width, with
+     * Reads the private field "mTabStrip" by reflection, or the TabLayout's first child when that
+     * field is absent, and gives every tab view equal width, with
      * side margins given in dp. getDeclaredField looks only at the runtime class itself, not its
      * superclasses.
      */
@@ -168,10 +169,10 @@ public class HomeRecommendActivity extends BaseActivity {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        tabStrip.setAccessible(true);
+        if (tabStrip != null) tabStrip.setAccessible(true);
         LinearLayout ll_tab = null;
         try {
-            ll_tab = (LinearLayout) tabStrip.get(tabLayout);
+            ll_tab = tabStrip != null ? (LinearLayout) tabStrip.get(tabLayout) : (LinearLayout) tabLayout.getChildAt(0);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
