@@ -118,6 +118,9 @@ public class YuYueSeachBeforeActivity extends BaseActivity {
                 // null for editor actions, so it is checked before use. Returning true consumes
                 // the key even when empty input is rejected.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     //已点击搜索
                     //或者键盘回车 均需执行搜索
                     if (verifyInput()) {
@@ -185,12 +188,13 @@ public class YuYueSeachBeforeActivity extends BaseActivity {
 
         // The keyboard is shown 200 ms after requestFocus, from the Timer's background thread
         // rather than the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) etSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etSearch, 0);
+                timer.cancel();
             }
         }, 200);
     }
