@@ -81,6 +81,10 @@ public class YuYueSearchActivity extends BaseActivity {
         sp_home_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                if (!QywkAppUtil.isNetworkAvailableMsg(YuYueSearchActivity.this, R.string.error_network)) {
+                    sp_home_refresh.finishRefresh();
+                    return;
+                }
                 // Paging is reset before the request so the response takes the page-1 branch and
                 // replaces the list instead of appending to it.
                 mPageEntity.resetNextPage();
@@ -224,10 +228,21 @@ public class YuYueSearchActivity extends BaseActivity {
                         sp_home_refresh.finishRefresh();
                     } else {
                         sp_home_refresh.finishLoadmore();
+                        rollbackPage();
                     }
                 }
             }, false);
+        } else if (mPageEntity.getCurrPage() == 1) {
+            sp_home_refresh.finishRefresh();
+        } else {
+            sp_home_refresh.finishLoadmore();
+            rollbackPage();
         }
+    }
+
+    //退回到上一页
+    private void rollbackPage() {
+        mPageEntity.setCurrPage(mPageEntity.getCurrPage() - 1);
     }
 
 }
