@@ -155,10 +155,10 @@ public class CollegeMessagesAdapter extends RecyclerView.Adapter {
                 }
 
                 twoHolder.tvKc.setText("课程名称：" + columnEntity.getCurriculumTitle());
-                // equals is called on the value itself, so curriculumIsfree must be non-null for
-                // this row type. Any value other than "0" shows the price followed by 微币; for
+                // equals is called on the "0" literal, so a null curriculumIsfree is treated as
+                // paid. Any value other than "0" shows the price followed by 微币; for
                 // example, price "30" gives 课程价格：30微币.
-                if (columnEntity.getCurriculumIsfree().equals("0")) {
+                if ("0".equals(columnEntity.getCurriculumIsfree())) {
                     twoHolder.tvJg.setText("课程价格：免费");
                 } else {
                     twoHolder.tvJg.setText("课程价格：" + columnEntity.getCurriculumPrice() + "微币");
