@@ -57,6 +57,7 @@ public class EverydayLessionAdapter extends BaseAdapter<TodayCurriculumBean.List
         if (TextUtils.isEmpty(bean.getCurriculumName())) {
             tvTitle.setVisibility(View.GONE);
         } else {
+            tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(bean.getCurriculumName() + "");
         }
 
@@ -64,6 +65,7 @@ public class EverydayLessionAdapter extends BaseAdapter<TodayCurriculumBean.List
         if (TextUtils.isEmpty(bean.getDescription())) {
             tv_desc.setVisibility(View.GONE);
         } else {
+            tv_desc.setVisibility(View.VISIBLE);
             tv_desc.setText(bean.getDescription() + "");
         }
 
