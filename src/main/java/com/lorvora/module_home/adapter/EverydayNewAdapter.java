@@ -52,6 +52,7 @@ public class EverydayNewAdapter  extends BaseAdapter<TodayCurriculumBean.ListBea
         if (TextUtils.isEmpty(bean.getCurriculumName())) {
             tvTitle.setVisibility(View.GONE);
         } else {
+            tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(bean.getCurriculumName() + "");
         }
 
@@ -59,6 +60,7 @@ public class EverydayNewAdapter  extends BaseAdapter<TodayCurriculumBean.ListBea
         if (TextUtils.isEmpty(bean.getDescription())) {
             tv_desc.setVisibility(View.GONE);
         } else {
+            tv_desc.setVisibility(View.VISIBLE);
             tv_desc.setText(bean.getDescription() + "");
         }
 
