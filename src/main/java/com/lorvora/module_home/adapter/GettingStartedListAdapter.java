@@ -105,6 +105,7 @@ public class GettingStartedListAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(listData.getTitle())) {
             holder.tv_title.setVisibility(View.GONE);
         } else {
+            holder.tv_title.setVisibility(View.VISIBLE);
             holder.tv_title.setText(listData.getTitle() + "");
         }
 
