@@ -46,8 +46,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.simple.eventbus.EventBus;
 
@@ -78,11 +80,12 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
     private Bitmap loading;
     private Thread voiceThread;
     private List<BigImageInfoBean> imageList = new ArrayList<>();
+    private Set<String> imageUrls = new HashSet<>();
     /**
      * While this is true, SeekBarThread stops updating. It is set on drag start and in
      * stopAllVoice, and cleared when a drag ends.
      */
-    private boolean isChanging = false;
+    private volatile boolean isChanging = false;
     private HomeCurriculumDetailBean curriculumData;
     private OnRewardClickListener onRewardClickListener;
     private OnImageClickListener onImageClickListener;
@@ -135,6 +138,8 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
         this.voiceid = voiceid;
         this.messagecount = messagecount;
         this.curriculumData = curriculumData;
+        imageList.clear();
+        imageUrls.clear();
         notifyDataSetChanged();
     }
 
@@ -196,21 +201,27 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Unknown view types also inflate the text layout, matching the fallback in
-        // getItemViewType.
+        // getItemViewType. Rows keep the root's match_parent width; its match_parent height is
+        // set to wrap_content so a row is not as tall as the whole list.
         if (viewType == TYPE_ONE) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_one, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_one, viewGroup, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new OneViewHolder(inflate);
         } else if (viewType == TYPE_TWO) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_two, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_two, viewGroup, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new TwoViewHolder(inflate);
         } else if (viewType == TYPE_THREE) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_three, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_three, viewGroup, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new ThreeViewHolder(inflate);
         } else if (viewType == TYPE_FOUR) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_four, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_four, viewGroup, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new FourViewHolder(inflate);
         }
-        View inflate = layoutInflater.inflate(R.layout.item_recording_one, null);
+        View inflate = layoutInflater.inflate(R.layout.item_recording_one, viewGroup, false);
+        inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new OneViewHolder(inflate);
     }
 
@@ -301,12 +312,14 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                // Each bind of an image row appends to imageList, and the whole list in bind order
-                // goes to the image click listener together with the tapped full-size URL.
-                BigImageInfoBean bigImageInfoBean = new BigImageInfoBean();
-                bigImageInfoBean.setBigImageUrl(TasksLocalDataSource.getImageDomain() + messageList.getMessage());
-                bigImageInfoBean.setSmallImageUrl(TasksLocalDataSource.getImageDomain() + messageList.getMessage() + "/1/w/300/h/300/q/75");
-                imageList.add(bigImageInfoBean);
+                // The first bind of each image URL appends to imageList, and the whole list in that
+                // order goes to the image click listener together with the tapped full-size URL.
+                if (imageUrls.add(TasksLocalDataSource.getImageDomain() + messageList.getMessage())) {
+                    BigImageInfoBean bigImageInfoBean = new BigImageInfoBean();
+                    bigImageInfoBean.setBigImageUrl(TasksLocalDataSource.getImageDomain() + messageList.getMessage());
+                    bigImageInfoBean.setSmallImageUrl(TasksLocalDataSource.getImageDomain() + messageList.getMessage() + "/1/w/300/h/300/q/75");
+                    imageList.add(bigImageInfoBean);
+                }
 
 
                 holder.iv_message_img.setOnClickListener(new View.OnClickListener() {
@@ -382,6 +395,7 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
                         }
                     }
                 }
+                queryState.close();
 
                 // Playback needs storage permission, because clips are cached on external storage
                 // before they are played.
@@ -487,11 +501,12 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
                                 } else {
                                     threeHolder.iv_message_switch.setFocusable(true);
                                     addVoiceView(viewHolder.getAdapterPosition(), threeHolder.iv_message_switch, threeHolder.sb_message);
-                                    if (getLastPlayPosition() == viewHolder.getAdapterPosition()) {
-                                        // For a cached file, listening time is credited only when
-                                        // the tapped row is the last one played.
+                                    // For a cached file, listening time is credited whenever a
+                                    // voice starts playing, not when the current one is stopped.
+                                    if (getLastPlayPosition() != viewHolder.getAdapterPosition() || mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
                                         TasksLocalDataSource.setMyStudyDayTime(TasksLocalDataSource.getMyStudyDayTime() + Integer.parseInt(messageList.getMessageTime()));
-
+                                    }
+                                    if (getLastPlayPosition() == viewHolder.getAdapterPosition()) {
                                         if (mMediaPlayer != null) {
                                             if (mMediaPlayer.isPlaying()) {
                                                 LogUtils.i("playgogogo---1点击的item和上一次相同，mediaplay存在，有语音在播放，停止播放");
@@ -773,8 +788,10 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
                     sqliteUtils.apiUpdateData("voice_index", voiceValues, "voice_id=?", new String[]{voiceid});
                 }
             }
+            voiceIndex.close();
         } catch (IOException e) {
             e.printStackTrace();
+            voiceSeekBarStop(threeViewHolder, messageList);
         }
     }
 
@@ -801,18 +818,22 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
             // Polls every 100 ms off the main thread. The loop ends once the user starts dragging,
             // because isChanging becomes true, or once playback stops. A new thread is started
             // after each drag.
-            while (!isChanging && mMediaPlayer.isPlaying()) {
-                LogUtils.i("time------" + mMediaPlayer.getCurrentPosition());
-                // The bar is only updated while HomeAuditionRecordingActivity.isalive1 is set, so
-                // no updates go to a finished screen.
-                if (HomeAuditionRecordingActivity.isalive1) {
-                    threeViewHolder.sb_message.setProgress(mMediaPlayer.getCurrentPosition());
+            try {
+                while (!isChanging && mMediaPlayer.isPlaying()) {
+                    LogUtils.i("time------" + mMediaPlayer.getCurrentPosition());
+                    // The bar is only updated while HomeAuditionRecordingActivity.isalive1 is set, so
+                    // no updates go to a finished screen.
+                    if (HomeAuditionRecordingActivity.isalive1) {
+                        threeViewHolder.sb_message.setProgress(mMediaPlayer.getCurrentPosition());
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-                try {
-                    Thread.sleep(100);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         }
     }
