@@ -79,8 +79,10 @@ public class HomeColumnOtherListAdapter extends RecyclerView.Adapter {
 
             if (TextUtils.isEmpty(datas.getTitle()))
                 new_holder.tv_title.setVisibility(View.GONE);
-            else
+            else {
+                new_holder.tv_title.setVisibility(View.VISIBLE);
                 new_holder.tv_title.setText(datas.getTitle());
+            }
 
             new_holder.tv_price.setVisibility(View.GONE);
 
