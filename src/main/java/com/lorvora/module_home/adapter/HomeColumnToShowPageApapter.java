@@ -35,6 +35,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Shows one column page as a single list. Position 0 is the rich-text header, 1 is the comment
@@ -241,15 +242,15 @@ public class HomeColumnToShowPageApapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    // The result replaces the field, so a later bind of the header starts from the
-                    // already converted text.
-                    url = WebViewCssStyleUtil.toStyleCss(url);
+                    // The result is kept local, so every bind of the header starts from the
+                    // original text.
+                    String styledUrl = WebViewCssStyleUtil.toStyleCss(url);
 
                     WebSettings webSettings = myViewHolder.mWebView.getSettings();
                     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                     // With a null base URL the content is treated as inline HTML, and relative
                     // links have nothing to resolve against.
-                    myViewHolder.mWebView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                    myViewHolder.mWebView.loadDataWithBaseURL(null, styledUrl, "text/html", "utf-8", null);
 
                 }
 
@@ -280,7 +281,7 @@ public class HomeColumnToShowPageApapter extends RecyclerView.Adapter {
 
                 if (TextUtils.isEmpty(listBean.getQywkUserName())) {
                     //没有用户名时显示随机的四位数编号
-                    int randomNumber = (int) ((Math.random() * 9 + 1) * 1000);
+                    int randomNumber = new Random(String.valueOf(listBean.getCreateTime()).hashCode()).nextInt(9000) + 1000;
                     myViewHolder.mTvName.setText("APP用户" + randomNumber);
                 } else {
                     String mustr = listBean.getQywkUserName();
@@ -472,13 +473,13 @@ public class HomeColumnToShowPageApapter extends RecyclerView.Adapter {
 
                     // Set before loading. loadDataWithBaseURL below still passes its own "utf-8"
                     // encoding.
-                    webSettings.setDefaultTextEncodingName("UTF -8");
-                    url = WebViewCssStyleUtil.toStyleCss(url);
+                    webSettings.setDefaultTextEncodingName("UTF-8");
+                    String styledUrl = WebViewCssStyleUtil.toStyleCss(url);
 
 
                     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-                    myViewHolder.mWebView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                    myViewHolder.mWebView.loadDataWithBaseURL(null, styledUrl, "text/html", "utf-8", null);
 
                 }
 
