@@ -83,7 +83,7 @@ public class HomeCurriculumListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(R.layout.item_home_curriculum_list, null);
+        View view = layoutInflater.inflate(R.layout.item_home_curriculum_list, parent, false);
         return new OneHolder(view);
     }
 
