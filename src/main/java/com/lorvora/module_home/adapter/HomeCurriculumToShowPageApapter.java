@@ -35,7 +35,9 @@ import com.lorvora.module_home.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
 
@@ -54,6 +56,7 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
     public static final int TYPE_FOOTER = TYPE_HEADER * 3;
 
     private List<HomeColumnCommentDescBean.ListBean> mData = new ArrayList<>();
+    private Map<HomeColumnCommentDescBean.ListBean, String> mRandomNames = new HashMap<>();
 
     private View mHeaderView;//头部
     private View mHeaderTwoView;//头部2
@@ -239,13 +242,13 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    headViewHolder.mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
-                    // The styled HTML replaces the field's value, so a later bind of the header
-                    // starts from the already styled text. The value is page content rather than
+                    headViewHolder.mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
+                    // The styled HTML is kept in a local, so a later bind of the header starts
+                    // from the original text. The value is page content rather than
                     // an address, which is why it is passed as data to loadDataWithBaseURL.
-                    url = WebViewCssStyleUtil.toStyleCss(url);
+                    String styledHtml = WebViewCssStyleUtil.toStyleCss(url);
                     headViewHolder.mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                    headViewHolder.mWebView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                    headViewHolder.mWebView.loadDataWithBaseURL(null, styledHtml, "text/html", "utf-8", null);
                 }
             } else if (getItemViewType(position) == TYPE_LIST) {/*列表*/
                 ListViewHolder listViewHolder = (ListViewHolder) holder;
@@ -277,9 +280,14 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
                 }
 
                 if (TextUtils.isEmpty(bean.getQywkUserName())) {
-                    // A number from 1000 to 9999 is drawn again on every bind, so the same row can
-                    // show a different name after scrolling.
-                    listViewHolder.mTvName.setText("APP用户" + (int) ((Math.random() * 9 + 1) * 1000));
+                    // A number from 1000 to 9999 is drawn once per comment and reused on later
+                    // binds.
+                    String randomName = mRandomNames.get(bean);
+                    if (randomName == null) {
+                        randomName = "APP用户" + (int) ((Math.random() * 9 + 1) * 1000);
+                        mRandomNames.put(bean, randomName);
+                    }
+                    listViewHolder.mTvName.setText(randomName);
                 } else {
                     String nickName = bean.getQywkUserName();
                     // Numeric names longer than 7 characters keep the first 3 characters and
@@ -462,10 +470,10 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    headViewHolder.mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
-                    url = WebViewCssStyleUtil.toStyleCss(url);
+                    headViewHolder.mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
+                    String styledHtml = WebViewCssStyleUtil.toStyleCss(url);
                     headViewHolder.mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                    headViewHolder.mWebView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                    headViewHolder.mWebView.loadDataWithBaseURL(null, styledHtml, "text/html", "utf-8", null);
                 }
             } else if (getItemViewType(position) == TYPE_HEADER_TWO) {
                 //没有评论时隐藏评论栏
