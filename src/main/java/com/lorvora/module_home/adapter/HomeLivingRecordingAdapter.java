@@ -101,11 +101,11 @@ public class HomeLivingRecordingAdapter extends RecyclerView.Adapter {
      * While true, every SeekBarThread loop ends at its next check. It is set during a seek-bar
      * drag and by stopAllVoice.
      */
-    private boolean isChanging = false;
+    private volatile boolean isChanging = false;
     /**
      * Holds only the most recently started progress thread.
      */
-    private Thread voiceThread;
+    private volatile Thread voiceThread;
 
     private Bitmap open, close, loading;//语音播放时的图片
     /**
@@ -230,29 +230,34 @@ public class HomeLivingRecordingAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The layouts are inflated with a null parent, so the root view is not attached to the
-     * RecyclerView here.
+     * The layouts are inflated against the RecyclerView without attaching, so rows keep the
+     * root's match_parent width; its match_parent height is set to wrap_content.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ONE) {
-            View root = layoutInflater.inflate(R.layout.item_recording_one, null);
+            View root = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
+            root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             OneViewHolder holder = new OneViewHolder(root);
             return holder;
         } else if (viewType == TYPE_TWO) {
-            View root = layoutInflater.inflate(R.layout.item_recording_two, null);
+            View root = layoutInflater.inflate(R.layout.item_recording_two, parent, false);
+            root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             TwoViewHolder holder = new TwoViewHolder(root);
             return holder;
         } else if (viewType == TYPE_THREE) {
-            View root = layoutInflater.inflate(R.layout.item_recording_three, null);
+            View root = layoutInflater.inflate(R.layout.item_recording_three, parent, false);
+            root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             ThreeViewHolder holder = new ThreeViewHolder(root);
             return holder;
         } else if (viewType == TYPE_FOUR) {
-            View root = layoutInflater.inflate(R.layout.item_recording_four, null);
+            View root = layoutInflater.inflate(R.layout.item_recording_four, parent, false);
+            root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             FourViewHolder holder = new FourViewHolder(root);
             return holder;
         }
-        View root = layoutInflater.inflate(R.layout.item_recording_one, null);
+        View root = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
+        root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         OneViewHolder holder = new OneViewHolder(root);
         return holder;
     }
@@ -516,10 +521,12 @@ public class HomeLivingRecordingAdapter extends RecyclerView.Adapter {
                                 } else {
                                     ((ThreeViewHolder) holder).iv_message_switch.setFocusable(true);
                                     addVoiceView(holder.getAdapterPosition(), ((ThreeViewHolder) holder).iv_message_switch, ((ThreeViewHolder) holder).sb_message);
-                                    // For a cached file, study time is added only when the tapped
-                                    // row is the last played one.
-                                    if (getLastPlayPosition() == holder.getAdapterPosition()) {
+                                    // For a cached file, study time is added whenever a voice
+                                    // starts playing, not when the current one is stopped.
+                                    if (getLastPlayPosition() != holder.getAdapterPosition() || mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
                                         TasksLocalDataSource.setMyStudyDayTime(TasksLocalDataSource.getMyStudyDayTime() + Integer.parseInt(messageList.getMessageTime()));
+                                    }
+                                    if (getLastPlayPosition() == holder.getAdapterPosition()) {
                                         if (mMediaPlayer != null) {
                                             if (mMediaPlayer.isPlaying()) {
                                                 LogUtils.i("playgogogo---1点击的item和上一次相同，mediaplay存在，有语音在播放，停止播放");
@@ -825,9 +832,10 @@ public class HomeLivingRecordingAdapter extends RecyclerView.Adapter {
 
         @Override
         public void run() {
-            // Ends as soon as a drag or stopAllVoice sets isChanging, or the player stops playing.
+            // Ends as soon as a drag or stopAllVoice sets isChanging, the player stops playing, or
+            // a newer progress thread replaces it.
             // It does not run again on its own, so each resume starts a new instance.
-            while (!isChanging && mMediaPlayer.isPlaying()) {
+            while (!isChanging && Thread.currentThread() == voiceThread && mMediaPlayer.isPlaying()) {
                 LogUtils.i("time------" + mMediaPlayer.getCurrentPosition());
                 // Progress is written only while the recording screen reports itself alive.
                 if (HomeLivingRecordingActivity.isaliveLiving) {
