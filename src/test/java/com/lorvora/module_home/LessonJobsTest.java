@@ -222,6 +222,10 @@ public class LessonJobsTest {
     @Test
     public void theCommentsAndRewardsPopupListsBothAndDeletesTheUsersOwnComment() throws Exception {
         FragmentActivity lesson = (FragmentActivity) open(HomeRecordingActivity.class, "curriculumId", "9511", "columnId", "9501");
+        Host.type(lesson, "ed_input", "第一条笔记");
+        Host.tap(lesson, "btn_send");
+        Host.idle(300);
+        Thread.sleep(1100);
         Host.type(lesson, "ed_input", "我的笔记");
         Host.tap(lesson, "btn_send");
         Host.idle(300);
@@ -239,6 +243,12 @@ public class LessonJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.store().table("comments").stream().noneMatch(c -> "我的笔记".equals(c.get("message"))));
         assertTrue(!LessonHost.text(view).contains("我的笔记"));
+        // The row that moved up deletes its own comment, not the one now at its old place.
+        LessonHost.tapIn(comments.getChildAt(0), "line_ellipsis");
+        Host.tap(lesson, "tv_del");
+        Host.idle(300);
+        text = LessonHost.text(view);
+        assertTrue(text, !text.contains("第一条笔记") && text.contains("期待下一课！"));
 
         LessonHost.tapIn(view, "line_two");
         Host.idle(300);

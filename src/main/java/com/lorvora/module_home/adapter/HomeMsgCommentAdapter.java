@@ -25,6 +25,7 @@ import com.lorvora.module_home.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Comment rows: circular avatar, verification badge, masked or placeholder name, message, relative
@@ -127,10 +128,9 @@ public class HomeMsgCommentAdapter extends RecyclerView.Adapter {
             }
             if (TextUtils.isEmpty(listEntity.getQywkUserName())) {
                 //随机生成四位数APP用户
-                int item2 = (int) ((Math.random() * 9 + 1) * 1000);
-                // Math.random() is in [0,1), so this gives 1000..9999; for example, 0.5 gives 5.5
-                // * 1000 = 5500. A new number is drawn on every bind, so the same row can show a
-                // different name after scrolling.
+                int item2 = new Random(listEntity.getId()).nextInt(9000) + 1000;
+                // This gives 1000..9999, seeded from the comment id, so the same row shows the
+                // same name on every bind.
                 oneHolder.tvName.setText("APP用户" + item2);
             } else {
                 String userName = listEntity.getQywkUserName();
@@ -187,13 +187,16 @@ public class HomeMsgCommentAdapter extends RecyclerView.Adapter {
                 oneHolder.line_ellipsis.setVisibility(View.GONE);
             }
 
-            // The listener is replaced on every bind and captures the position and item from that
-            // bind.
+            // The listener is replaced on every bind and captures the item from that bind. The
+            // position is read from the holder when the row is clicked.
             oneHolder.line_ellipsis.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int currentPosition = oneHolder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION)
+                        return;
                     if (onEllipsisClickListener != null)
-                        onEllipsisClickListener.onEllipsisClickListener(v, position,listEntity);
+                        onEllipsisClickListener.onEllipsisClickListener(v, currentPosition,listEntity);
                 }
             });
         }
