@@ -98,15 +98,15 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
      */
     private int mLastPlayPosition = -1;
     /**
-     * Each bind of an image row appends one entry. The whole list goes to OnImageClickListener
-     * together with the clicked URL.
+     * Each bind of an image row appends one entry. Before a click reaches OnImageClickListener,
+     * it is rebuilt from all image rows in list order and passed with the clicked URL.
      */
     private List<BigImageInfoBean> imageList = new ArrayList<>();
     private int mListenNum = 0;
     private boolean isListened = false;
-    private Thread thread;
+    private volatile Thread thread;
     private int mAudioPlayingProgress = 0;
-    private boolean isChanging = false; //互斥变量，防止定时器与SeekBar拖动时进度冲突
+    private volatile boolean isChanging = false; //互斥变量，防止定时器与SeekBar拖动时进度冲突
     /**
      * Holder of the playing row as rebound in onBindViewHolder. It is null after any voice click.
      */
@@ -207,25 +207,31 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Rows keep the item root's match_parent width; its match_parent height is set to
+        // wrap_content so a row is not as tall as the whole list.
         if (viewType == TYPE_ONE) {
-            // With a null parent, the layout_ attributes of the item root are not applied.
-            View view1 = layoutInflater.inflate(R.layout.item_recording_one, null);
+            View view1 = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
+            view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             OneViewHolder oneViewHolder = new OneViewHolder(view1);
             return oneViewHolder;
         } else if (viewType == TYPE_TWO) {
-            View view1 = layoutInflater.inflate(R.layout.item_recording_two, null);
+            View view1 = layoutInflater.inflate(R.layout.item_recording_two, parent, false);
+            view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             TwoViewHolder twoViewHolder = new TwoViewHolder(view1);
             return twoViewHolder;
         } else if (viewType == TYPE_THREE) {
-            View view1 = layoutInflater.inflate(R.layout.item_recording_three, null);
+            View view1 = layoutInflater.inflate(R.layout.item_recording_three, parent, false);
+            view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             ThreeViewHolder threeViewHolder = new ThreeViewHolder(view1);
             return threeViewHolder;
         } else if (viewType == TYPE_FOUR) {
-            View view1 = layoutInflater.inflate(R.layout.item_recording_four, null);
+            View view1 = layoutInflater.inflate(R.layout.item_recording_four, parent, false);
+            view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             FourViewHolder fourViewHolder = new FourViewHolder(view1);
             return fourViewHolder;
         }
-        View view1 = layoutInflater.inflate(R.layout.item_recording_one, null);
+        View view1 = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
+        view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         OneViewHolder oneViewHolder = new OneViewHolder(view1);
         return oneViewHolder;
     }
@@ -326,6 +332,7 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (onImageClickListener != null) {
+                            rebuildImageList();
                             if (messageList.getMessage().startsWith("http")) {
                                 onImageClickListener.onImageClick(imageList, messageList.getMessage());
                             } else {
@@ -391,6 +398,7 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
                         }
                     }
                 }
+                cursor.close();
                 // The row is bound again while its audio is playing. Restore the open icon, the
                 // seek bar range and position, and start a new polling thread for this holder.
                 if (position == mLastPlayPosition && mMediaPlayer.isPlaying()) {
@@ -457,9 +465,8 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
                                             if (HomeRecordingActivity.isalive){
                                                 // For a fresh download, the message seconds are
                                                 // added to the study day time on every click. For a
-                                                // cached file this happens only when the same item
-                                                // is clicked again. parseInt throws on a non-numeric
-                                                // time.
+                                                // cached file this happens whenever a voice starts
+                                                // playing. parseInt throws on a non-numeric time.
                                                 int homeStudyDayTime = TasksLocalDataSource.getMyStudyDayTime();
                                                 homeStudyDayTime += Integer.parseInt(messageList.getMessageTime());
                                                 TasksLocalDataSource.setMyStudyDayTime(homeStudyDayTime);
@@ -547,13 +554,17 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
                                 } else {
                                     threeViewHolder.iv_message_switch.setFocusable(true);
                                     addVoiceView(holder.getAdapterPosition(), threeViewHolder.iv_message_switch, threeViewHolder.sb_message);
+                                    // For a cached file, study time is added whenever a voice
+                                    // starts playing, not when the current one is stopped.
+                                    if (getLastPlayPosition() != holder.getAdapterPosition() || mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
+                                        int homeStudyDayTime = TasksLocalDataSource.getMyStudyDayTime();
+                                        homeStudyDayTime += Integer.parseInt(messageList.getMessageTime());
+                                        TasksLocalDataSource.setMyStudyDayTime(homeStudyDayTime);
+                                    }
                                     /**
                                      * 如果点击的同一个item
                                      */
                                     if (getLastPlayPosition() == holder.getAdapterPosition()) {
-                                        int homeStudyDayTime = TasksLocalDataSource.getMyStudyDayTime();
-                                        homeStudyDayTime += Integer.parseInt(messageList.getMessageTime());
-                                        TasksLocalDataSource.setMyStudyDayTime(homeStudyDayTime);
                                         if (mMediaPlayer != null) {
                                             if (mMediaPlayer.isPlaying()) {
                                                 LogUtils.i("playgogogo---1点击的item和上一次相同，mediaplay存在，有语音在播放，停止播放");
@@ -797,6 +808,7 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
         LogUtil.d("gsk", "playVoice");
         // Once the listen event has fired, playback no longer starts the counter.
         if (!isListened) {
+            mListenHandler.removeCallbacks(mListenRunnable);
             mListenHandler.post(mListenRunnable);
         }
         try {
@@ -908,8 +920,12 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
                 sqliteUtils.apiInsertData("voice_index", values);
 
             }
+            cursor.close();
         } catch (IOException e) {
             e.printStackTrace();
+            mListenHandler.removeCallbacks(mListenRunnable);
+            messageList.setIsOpen(0);
+            voiceSeekBarStop(threeViewHolder, messageList);
         }
     }
 
@@ -945,6 +961,20 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
     public void addVoiceView(int position, ImageView iv, SeekBar sb) {
         mImageVoice.put(position, iv);
         mSeekVoice.put(position, sb);
+    }
+
+    private void rebuildImageList() {
+        List<BigImageInfoBean> list = new ArrayList<>();
+        for (SelectMessageBean.MessageListBean item : mData) {
+            if ("2".equals(item.getMessageType())) {
+                String url = item.getMessage().startsWith("http") ? item.getMessage() : TasksLocalDataSource.getImageDomain() + item.getMessage();
+                BigImageInfoBean b = new BigImageInfoBean();
+                b.setBigImageUrl(url);
+                b.setSmallImageUrl(url + "/1/w/300/h/300/q/75");
+                list.add(b);
+            }
+        }
+        imageList = list;
     }
 
     public void stopVoiceImageView() {
@@ -985,19 +1015,24 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
 
         @Override
         public void run() {
-            // Polls every 100 ms. The loop ends as soon as a drag starts (isChanging) or playback
-            // stops. For that reason each drag end and each play start a new thread.
-            while (!isChanging && mMediaPlayer.isPlaying()) {
-                LogUtils.i("time------" + mMediaPlayer.getCurrentPosition());
-                if (HomeRecordingActivity.isalive) {
-                    // Progress is written only while HomeRecordingActivity.isalive is set.
-                    threeViewHolder.sb_message.setProgress(mMediaPlayer.getCurrentPosition());
+            // Polls every 100 ms. The loop ends as soon as a drag starts (isChanging), playback
+            // stops, or a newer polling thread replaces it. For that reason each drag end and each
+            // play start a new thread.
+            try {
+                while (!isChanging && Thread.currentThread() == thread && mMediaPlayer.isPlaying()) {
+                    LogUtils.i("time------" + mMediaPlayer.getCurrentPosition());
+                    if (HomeRecordingActivity.isalive) {
+                        // Progress is written only while HomeRecordingActivity.isalive is set.
+                        threeViewHolder.sb_message.setProgress(mMediaPlayer.getCurrentPosition());
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-                try {
-                    Thread.sleep(100);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         }
     }
