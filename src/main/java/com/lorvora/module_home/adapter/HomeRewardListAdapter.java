@@ -64,7 +64,7 @@ public class HomeRewardListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = layoutInflater.inflate(R.layout.item_home_reward, null);
+        View view = layoutInflater.inflate(R.layout.item_home_reward, parent, false);
         return new OneHolder(view);
     }
 
