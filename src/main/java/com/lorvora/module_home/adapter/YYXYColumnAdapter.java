@@ -77,9 +77,13 @@ public class YYXYColumnAdapter extends RecyclerView.Adapter {
             // Titles go through Html.fromHtml, so any markup in them is rendered as styling rather
             // than shown as text.
             zh.tvName.setText(Html.fromHtml(getSerDetailBean.getTitle()));
-            // Requires getList() to hold at least one entry. The first entry's title becomes the
-            // second line.
-            zh.tvSecondName.setText(Html.fromHtml(getSerDetailBean.getList().get(0).getTitle()));
+            // The first entry's title becomes the second line. A null or empty getList() leaves
+            // it blank.
+            if (getSerDetailBean.getList() != null && !getSerDetailBean.getList().isEmpty()) {
+                zh.tvSecondName.setText(Html.fromHtml(getSerDetailBean.getList().get(0).getTitle()));
+            } else {
+                zh.tvSecondName.setText("");
+            }
             // Both branches give the same text for "0". For example, "12" shows "12节课".
             if ("0".equals(getSerDetailBean.getCurriculumNum())) {
                 zh.tvFw.setText("0节课");
