@@ -97,10 +97,15 @@ public class DistributionJobsTest {
     @Test
     public void aCardPageWithoutAnImageSharesNothing() throws Exception {
         logIn(backend, false);
+        // Half of 2.01 is 1.005, which rounds up to 1.01 in the list and on the card.
+        backend.store().find("columns", "id", "801").put("price", "2.01");
+        backend.store().find("columns", "id", "801").put("inviteRewards", "50");
         Activity centre = Host.open("com.lorvora.module_personal.activity.YYXYDistributionCenterActivity", new Bundle());
-        waitFor(centre, "赚 19.80");
-        Host.press(centre, "赚 19.80");
+        waitFor(centre, "赚 1.01");
+        Host.press(centre, "赚 1.01");
         Activity card = Host.next();
+        String url = shadowOf((WebView) Host.find(card, "web_view")).getLastLoadedUrl();
+        assertTrue(url, url.contains("?id=801&reward=1.01&"));
         Host.press(card, "转发");
         pageAnswers(card, "");
         assertEquals("图片数据异常了~请稍后再试！", ShadowToast.getTextOfLatestToast());

@@ -54,10 +54,12 @@ public class DistributionAdapter extends BaseAdapter<DistributionBean.ListBean> 
             iv_rank_state.setBackgroundResource(R.drawable.iv_arrow_down);
         }
 
-        // With no head image the load is skipped, so a reused row keeps whatever picture it showed
-        // before.
+        // With no head image the load is skipped and the picture is cleared, so a reused row does
+        // not keep the one it showed before.
         if (data.getHeadImage()!=null){
             ImageLoaderUtil.displayCircleImage(iv_rank_pic, TasksLocalDataSource.getImageDomain()+data.getHeadImage());
+        } else {
+            iv_rank_pic.setImageDrawable(null);
         }
             tv_rank_name.setText(data.getNickname());
             tv_rank_time.setText("" + data.getReward());
