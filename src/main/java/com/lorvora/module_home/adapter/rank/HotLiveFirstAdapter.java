@@ -24,8 +24,8 @@ public class HotLiveFirstAdapter extends BaseAdapter<ClassicleBean> {
 
     /**
      * The state list runs alongside the item list. state.get(position) picks the highlighted
-     * style, so it must be non-null and at least as long as the item list. The two-argument
-     * constructor leaves it null.
+     * style, so when set it must be at least as long as the item list. The two-argument
+     * constructor leaves it null, and every row then takes the plain style.
      */
     public HotLiveFirstAdapter(@NonNull List<ClassicleBean> list, @LayoutRes int layoutResId, List<Boolean> state) {
         super(list, layoutResId);
@@ -35,7 +35,7 @@ public class HotLiveFirstAdapter extends BaseAdapter<ClassicleBean> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, ClassicleBean data, int position) {
         TextView tv_item = holder.getView(R.id.tv_item);
-            if (state.get(position)){
+            if (state != null && state.get(position)){
                 tv_item.setTextColor(Color.WHITE);
                 tv_item.setBackgroundResource(R.drawable.bg_btn_red);
             }else {
