@@ -65,7 +65,7 @@ public class NewAdapter extends BaseAdapter<NewBean.ListBean> {
             tv_rank_bite.setTextColor(Color.parseColor("#ff6100"));
             iv_rank_state.setBackgroundResource(R.drawable.iv_arrow_up);
         }else {
-            tv_rank_bite.setText(""+ data.getDailyRaise());
+            tv_rank_bite.setText(""+ Math.abs(data.getDailyRaise()));
             tv_rank_bite.setTextColor(Color.parseColor("#379DF2"));
             iv_rank_state.setBackgroundResource(R.drawable.iv_arrow_down);
         }
