@@ -157,6 +157,7 @@ public class GettingStartedListFragment extends BaseFragment {
                 // Paging is reset before getList, because getList reads currPage when it builds
                 // the request map.
                 mPageBean.resetNextPage();
+                mSmartRefresh.setEnableLoadmore(true);
                 getList();
                 // The spinner is closed as soon as the request is issued, not when the response
                 // arrives.
