@@ -279,7 +279,7 @@ public class HomeColumnListFragment extends BaseFragment {
                     // countPage stays -1 until the first list response arrives, so no page is
                     // requested before the total page count is known.
                     if (countPage != -1) {
-                        if (mPageBean.hasMore(countPage)) {
+                        if (mPageBean.hasMore(countPage) && QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
                             mPageBean.nextPage();
                             requestList();
                         }
@@ -556,6 +556,7 @@ public class HomeColumnListFragment extends BaseFragment {
         }
         hashMap.put("pageSize", "" + mPageBean.getPageSize());
         hashMap.put("pageNum", "" + mPageBean.getCurrPage());
+        final int page = mPageBean.getCurrPage();
         String touristParams = JSON.toJSONString(hashMap);
 
         mRequest.requestWithDialog(ServiceInject.appService.getCollegeIndexDataList(FormUtil.transitionRequest(touristParams)), new OnResponseErrorListener<CollegeIndexDataListBean>() {
@@ -563,6 +564,9 @@ public class HomeColumnListFragment extends BaseFragment {
             public void onResponse(CollegeIndexDataListBean bean) {
                 // isLoading is cleared on both success and error, so scrolling can retry after a
                 // failed page. countPage is refreshed on every successful response.
+                if (page != mPageBean.getCurrPage()) {
+                    return;
+                }
                 isLoading = false;
                 countPage = bean.getCountPage();
                 if (bean.getList().size() == 0) {
@@ -592,7 +596,13 @@ public class HomeColumnListFragment extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String message) {
+                if (page != mPageBean.getCurrPage()) {
+                    return;
+                }
                 isLoading = false;
+                if (page > 1) {
+                    mPageBean.setCurrPage(page - 1);
+                }
             }
         }, false);
     }
