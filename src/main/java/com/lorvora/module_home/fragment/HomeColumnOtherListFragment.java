@@ -188,6 +188,7 @@ public class HomeColumnOtherListFragment extends BaseFragment {
             map.put("sortType", sortType + "");
             map.put("pageSize", mPageBean.getPageSize() + "");
             map.put("pageNum", mPageBean.getCurrPage() + "");
+            final int requestedPage = mPageBean.getCurrPage();
             String json = JSON.toJSONString(map);
             mRequest.requestWithDialog(ServiceInject.appService.getCollegeIndexDataList(FormUtil.transitionRequest(json)),
                     new OnResponseErrorListener<CollegeIndexDataListBean>() {
@@ -219,8 +220,13 @@ public class HomeColumnOtherListFragment extends BaseFragment {
                         @Override
                         public void onError(int code , String error) {
                             isLoading = false;
+                            if (requestedPage > 1 && mPageBean.getCurrPage() == requestedPage) {
+                                mPageBean.setCurrPage(requestedPage - 1);
+                            }
                         }
                     }, false);
+        } else if (mPageBean.getCurrPage() > 1) {
+            mPageBean.setCurrPage(mPageBean.getCurrPage() - 1);
         }
     }
 }
