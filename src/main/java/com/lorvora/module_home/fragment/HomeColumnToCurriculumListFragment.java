@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.blankj.utilcode.util.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -43,12 +44,12 @@ public class HomeColumnToCurriculumListFragment extends BaseFragment {
     private PageSizeBean mPageBean;
     private SmartRefreshLayout mSrlRefresh;
     /**
-     * These beans live in static fields, not in the arguments Bundle. Every instance reads
-     * whichever pair the most recent newInstance call stored.
+     * These beans are set per instance by newInstance, with a JSON copy in the arguments Bundle
+     * that start() reads back when the system recreated the fragment.
      */
-    private static HomeColumnDetailBean columnDetailData;
+    private HomeColumnDetailBean columnDetailData;
     private LinearLayout mLineNullData;
-    private static HomeOneDetailBean mOneDetailData;
+    private HomeOneDetailBean mOneDetailData;
     private boolean isFirstReq = true;
 
     @Override
@@ -61,16 +62,23 @@ public class HomeColumnToCurriculumListFragment extends BaseFragment {
      * the first request throws.
      */
     public static HomeColumnToCurriculumListFragment newInstance(HomeColumnDetailBean columnDetailData,HomeOneDetailBean oneDetailBean) {
-        HomeColumnToCurriculumListFragment.columnDetailData=columnDetailData;
-        HomeColumnToCurriculumListFragment.mOneDetailData=oneDetailBean;
         Bundle args = new Bundle();
+        args.putString("columnDetailData", JSON.toJSONString(columnDetailData));
+        args.putString("oneDetailData", JSON.toJSONString(oneDetailBean));
         HomeColumnToCurriculumListFragment fragment = new HomeColumnToCurriculumListFragment();
+        fragment.columnDetailData = columnDetailData;
+        fragment.mOneDetailData = oneDetailBean;
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void start() {
+        if (columnDetailData == null && getArguments() != null) {
+            columnDetailData = JSON.parseObject(getArguments().getString("columnDetailData"), HomeColumnDetailBean.class);
+            // isBuy and isCollect have no setters, so their private fields are read directly.
+            mOneDetailData = JSON.parseObject(getArguments().getString("oneDetailData"), HomeOneDetailBean.class, Feature.SupportNonPublicField);
+        }
         initView(mView);
         setAdapter();
         setListener();
