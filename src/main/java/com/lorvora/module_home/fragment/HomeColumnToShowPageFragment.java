@@ -35,25 +35,26 @@ import java.util.Map;
 
 /**
  * Shows a column's description, its comment list and a ranking footer in one list. The column and
- * detail beans come from newInstance through static fields, so every instance reads whatever the
- * most recent newInstance call stored.
+ * detail beans come from newInstance and are kept per instance, with a copy in the arguments.
  */
 public class HomeColumnToShowPageFragment extends BaseFragment {
     private RecyclerView mRvDetail;
-    static HomeColumnDetailBean columnDetailData;
-    private static HomeOneDetailBean mOneDetailData;
+    HomeColumnDetailBean columnDetailData;
+    private HomeOneDetailBean mOneDetailData;
     private HomeColumnToShowPageApapter homeColumnToShowPageApapter;
 
     /**
-     * The arguments Bundle stays empty. Both beans go into static fields, and a second call
-     * replaces the data seen by any instance created earlier.
+     * Both beans go into the new instance's fields, and a JSON copy of each into the arguments
+     * Bundle so a recreated instance can restore them.
      */
     public static HomeColumnToShowPageFragment newInstance(HomeColumnDetailBean dataBean, HomeOneDetailBean onedata) {
-        columnDetailData = dataBean;
-        mOneDetailData = onedata;
         Bundle args = new Bundle();
+        args.putString("columnDetailData", JSON.toJSONString(dataBean));
+        args.putString("oneDetailData", JSON.toJSONString(onedata));
 
         HomeColumnToShowPageFragment fragment = new HomeColumnToShowPageFragment();
+        fragment.columnDetailData = dataBean;
+        fragment.mOneDetailData = onedata;
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,6 +70,10 @@ public class HomeColumnToShowPageFragment extends BaseFragment {
      */
     @Override
     public void start() {
+        if (columnDetailData == null && getArguments() != null) {
+            columnDetailData = JSON.parseObject(getArguments().getString("columnDetailData"), HomeColumnDetailBean.class);
+            mOneDetailData = JSON.parseObject(getArguments().getString("oneDetailData"), HomeOneDetailBean.class);
+        }
 
         initView(mView);
         setAdapter();
