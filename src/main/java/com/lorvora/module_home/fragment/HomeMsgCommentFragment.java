@@ -253,6 +253,8 @@ public class HomeMsgCommentFragment extends BaseFragment {
                     ToastUtils.showShort(errMsg);
                 }
             }, false);
+        } else {
+            closeLoadingDialog();
         }
     }
 
