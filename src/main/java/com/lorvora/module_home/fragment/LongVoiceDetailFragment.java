@@ -187,7 +187,7 @@ public class LongVoiceDetailFragment extends BaseFragment implements OnPlayerEve
 
                                 }
                             });
-                            mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+                            mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 
                             // Stops parent views from intercepting touches so that gestures reach
                             // the WebView. Returning false still lets the WebView handle the event
