@@ -346,7 +346,9 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
                         if (TasksLocalDataSource.getLoginState()) {
                             // Users cannot collect their own course. Otherwise isSc decides
                             // between cancelling and adding the collection.
-                            if (TasksLocalDataSource.getPersonalInfo().getUser().getId().equals(curriculumData.getUserCollegeRoom().getQywkUserId())) {
+                            if (curriculumData == null) {
+                                ToastUtils.showShort("暂无数据,请稍后再试!");
+                            } else if (TasksLocalDataSource.getPersonalInfo().getUser().getId().equals(curriculumData.getUserCollegeRoom().getQywkUserId())) {
                                 Toast.makeText(getContext(), "您不能收藏自己的课程", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (isSc) {
@@ -584,6 +586,10 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        if (curriculumData == null) {
+                            ToastUtils.showShort("暂无数据,请稍后再试!");
+                            return;
+                        }
                         EventBus.getDefault().post("clearVoice", "home_clear_voice");
                         Bundle b = new Bundle();
                         b.putString("columnId", "" + curriculumData.getColumn().getId());
@@ -733,6 +739,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
 
                 @Override
                 public void onError(int code, String msg) {
+                    closeLoadingDialog();
+                    ToastUtils.showShort(StringUtils1.isNull(msg) ? "暂无数据,请稍后再试!" : msg);
                 }
             }, false);
         }
@@ -820,6 +828,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
 
                 @Override
                 public void onError(int code, String msg) {
+                    closeLoadingDialog();
+                    ToastUtils.showShort(StringUtils1.isNull(msg) ? "暂无数据,请稍后再试!" : msg);
                 }
             }, false);
         }
@@ -1263,6 +1273,10 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
         long minute = duration / 60000L;
         float seconds = (duration % 60000L) / 1000.0f;
         long second = Math.round(seconds);
+        if (second == 60L) {
+            minute++;
+            second = 0L;
+        }
         String time = "";
         // The padding only covers values below 10. Minute counts of 100 or more print in full.
         if (minute < 10L) {
@@ -1339,6 +1353,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
 
                 @Override
                 public void onError(int code, String msg) {
+                    closeLoadingDialog();
+                    ToastUtils.showShort(StringUtils1.isNull(msg) ? "暂无数据,请稍后再试!" : msg);
                 }
             }, false);
         }
@@ -1370,6 +1386,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
 
                 @Override
                 public void onError(int code, String msg) {
+                    closeLoadingDialog();
+                    ToastUtils.showShort(StringUtils1.isNull(msg) ? "暂无数据,请稍后再试!" : msg);
                 }
             }, false);
         }
