@@ -68,6 +68,7 @@ public class CollegeHomeFeaturedActivity extends BaseActivity {
         mRefresh.setOnRefreshListener(refreshLayout -> {
             onRefreshMoreListener = () -> refreshLayout.finishRefresh();
             listBeans.clear();
+            freeListAdapter.notifyDataSetChanged();
             page = 1;
             requestList();
         });
