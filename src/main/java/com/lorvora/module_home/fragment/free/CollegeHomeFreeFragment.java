@@ -65,6 +65,7 @@ public class CollegeHomeFreeFragment extends BaseFragment {
         mRefresh.setOnRefreshListener(refreshLayout -> {
             onRefreshMoreListener = () -> refreshLayout.finishRefresh();
             listBeans.clear();
+            freeListAdapter.notifyDataSetChanged();
             page = 1;
             requestList();
         });
