@@ -68,6 +68,7 @@ public class CollegeHomeActivityFragment extends BaseFragment {
             // The list is cleared and page is reset before the request, so the response lands as
             // page 1.
             listBeans.clear();
+            homeActivityAdapter.notifyDataSetChanged();
             page = 1;
             requestList();
         });
