@@ -104,12 +104,12 @@ public class DistributionMonthFragment extends BaseFragment {
                 setDatas(bean.getList());
                 // The list gets the entries from index 3 to the end. For example, 5 results give 2
                 // rows under the podium.
-                initRv(AllUtils.getSubList(bean.getList(), 3, bean.getList().size()));
+                initRv(AllUtils.getSubList(bean.getList(), Math.min(3, bean.getList().size()), bean.getList().size()));
             }
         }, true);
     }
     /**
-     * This reads indices 0 to 2, so the list must hold at least three entries.
+     * This reads indices 0 to 2 where present, so the list must hold at least one entry.
      */
     private void setDatas(List<DistributionBean.ListBean> list) {
         // The head image path is appended to getImageDomain. When the path is null, the view keeps
@@ -117,19 +117,22 @@ public class DistributionMonthFragment extends BaseFragment {
         if (list.get(0).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvFirst, TasksLocalDataSource.getImageDomain() + list.get(0).getHeadImage());
         }
-        if (list.get(1).getHeadImage() != null) {
+        if (list.size() > 1 && list.get(1).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvSecond, TasksLocalDataSource.getImageDomain() + list.get(1).getHeadImage());
         }
-        if (list.get(2).getHeadImage() != null) {
+        if (list.size() > 2 && list.get(2).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvThird, TasksLocalDataSource.getImageDomain() + list.get(2).getHeadImage());
         }
         mTvFirstName.setText(AllUtils.toAsterisk(list.get(0).getNickname()));
-        mTvSecondName.setText(AllUtils.toAsterisk(list.get(1).getNickname()));
-        mTvThirdName.setText(AllUtils.toAsterisk(list.get(2).getNickname()));
-
         mTvFirstTime.setText(list.get(0).getReward());
-        mTvSecondTime.setText(list.get(1).getReward());
-        mTvThirdTime.setText(list.get(2).getReward());
+        if (list.size() > 1) {
+            mTvSecondName.setText(AllUtils.toAsterisk(list.get(1).getNickname()));
+            mTvSecondTime.setText(list.get(1).getReward());
+        }
+        if (list.size() > 2) {
+            mTvThirdName.setText(AllUtils.toAsterisk(list.get(2).getNickname()));
+            mTvThirdTime.setText(list.get(2).getReward());
+        }
 
     }
     private void initRv(List<DistributionBean.ListBean> list) {
