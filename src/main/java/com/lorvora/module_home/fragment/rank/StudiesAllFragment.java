@@ -100,14 +100,14 @@ public class StudiesAllFragment extends BaseFragment {
                 mLlNoData.setVisibility(View.GONE);
                 // The list gets the entries from index 3 to the end. For example, 8 results give 5
                 // rows under the podium.
-                initRv(AllUtils.getSubList(bean.getList(), 3, bean.getList().size()));
+                initRv(AllUtils.getSubList(bean.getList(), Math.min(3, bean.getList().size()), bean.getList().size()));
                 setDatas(bean.getList());
             }
         }, true);
     }
 
     /**
-     * This reads indices 0 to 2, so the list must hold at least three entries.
+     * This reads indices 0 to 2. Places with no entry in the list keep their current views.
      */
     private void setDatas(List<StudyBean.ListBean> list) {
         // The head image path is appended to getImageDomain. When the path is null, the view keeps
@@ -115,20 +115,28 @@ public class StudiesAllFragment extends BaseFragment {
         if (list.get(0).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvFirst, TasksLocalDataSource.getImageDomain() + list.get(0).getHeadImage());
         }
-        if (list.get(1).getHeadImage() != null) {
+        if (list.size() > 1 && list.get(1).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvSecond, TasksLocalDataSource.getImageDomain() + list.get(1).getHeadImage());
         }
-        if (list.get(2).getHeadImage() != null) {
+        if (list.size() > 2 && list.get(2).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvThird, TasksLocalDataSource.getImageDomain() + list.get(2).getHeadImage());
         }
         mTvFirstName.setText(AllUtils.toAsterisk(list.get(0).getNickname()));
-        mTvSecondName.setText(AllUtils.toAsterisk(list.get(1).getNickname()));
-        mTvThirdName.setText(AllUtils.toAsterisk(list.get(2).getNickname()));
+        if (list.size() > 1) {
+            mTvSecondName.setText(AllUtils.toAsterisk(list.get(1).getNickname()));
+        }
+        if (list.size() > 2) {
+            mTvThirdName.setText(AllUtils.toAsterisk(list.get(2).getNickname()));
+        }
         // Appending "" turns the hours value into a String. If the value is numeric, setText then
         // shows it as text instead of reading it as a string resource id.
         mTvFirstTime.setText(list.get(0).getHours() + "");
-        mTvSecondTime.setText(list.get(1).getHours() + "");
-        mTvThirdTime.setText(list.get(2).getHours() + "");
+        if (list.size() > 1) {
+            mTvSecondTime.setText(list.get(1).getHours() + "");
+        }
+        if (list.size() > 2) {
+            mTvThirdTime.setText(list.get(2).getHours() + "");
+        }
 
     }
 
