@@ -108,7 +108,7 @@ public class StudiesMonthFragment extends BaseFragment {
 
                 // The first three entries are shown by setDatas, so the adapter gets the range
                 // starting at index 3. With ten entries, the list shows entries 3 to 9.
-                initRv(AllUtils.getSubList(StudyBean.getList(),3,StudyBean.getList().size()));
+                initRv(AllUtils.getSubList(StudyBean.getList(),Math.min(3,StudyBean.getList().size()),StudyBean.getList().size()));
 
                 setDatas(StudyBean.getList());
             }
@@ -117,29 +117,29 @@ public class StudiesMonthFragment extends BaseFragment {
     }
 
     /**
-     * This reads indices 0 to 2, so the list must hold at least three entries. An avatar with a
+     * This reads indices 0 to 2 as far as the list holds them, so it must hold at least one entry. An avatar with a
      * null path is not loaded, and that view keeps whatever it showed before.
      */
     private void setDatas(List<StudyBean.ListBean> list) {
         if (list.get(0).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvFirst,TasksLocalDataSource.getImageDomain()+ list.get(0).getHeadImage());
         }
-        if (list.get(1).getHeadImage() != null) {
+        if (list.size() > 1 && list.get(1).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvSecond,TasksLocalDataSource.getImageDomain()+ list.get(1).getHeadImage());
         }
-        if (list.get(2).getHeadImage() != null) {
+        if (list.size() > 2 && list.get(2).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvThird,TasksLocalDataSource.getImageDomain()+ list.get(2).getHeadImage());
         }
 
         mTvFirstName.setText(AllUtils.toAsterisk(list.get(0).getNickname()));
-        mTvSecondName.setText(AllUtils.toAsterisk(list.get(1).getNickname()));
-        mTvThirdName.setText(AllUtils.toAsterisk(list.get(2).getNickname()));
+        if (list.size() > 1) mTvSecondName.setText(AllUtils.toAsterisk(list.get(1).getNickname()));
+        if (list.size() > 2) mTvThirdName.setText(AllUtils.toAsterisk(list.get(2).getNickname()));
 
         // Concatenating with "" turns the hours into a string, so setText never reads a number as
         // a string resource id.
         mTvFirstTime.setText(list.get(0).getHours() + "");
-        mTvSecondTime.setText(list.get(1).getHours() + "");
-        mTvThirdTime.setText(list.get(2).getHours() + "");
+        if (list.size() > 1) mTvSecondTime.setText(list.get(1).getHours() + "");
+        if (list.size() > 2) mTvThirdTime.setText(list.get(2).getHours() + "");
     }
 
     private void initRv(List<StudyBean.ListBean> list) {
