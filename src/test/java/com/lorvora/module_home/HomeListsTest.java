@@ -167,6 +167,23 @@ public class HomeListsTest {
         Host.idle(300);
         assertTrue(Host.text(rise), Host.text(rise).contains("61%"));
 
+        // A fall is shown as its size beside the down arrow.
+        backend.store().find("columns", "id", "802").put("dailyRaise", -7);
+        Host.tap(hub, "ll_new");
+        Activity fresh = Host.next();
+        Host.idle(300);
+        assertTrue(Host.text(fresh), Host.text(fresh).contains("7") && !Host.text(fresh).contains("-7"));
+
+        // A week board with two learners shows both on the podium.
+        backend.store().table("leaderboards").removeIf(row -> "learnTime".equals(row.get("board"))
+                && "1".equals(row.get("type")) && !"411".equals(row.get("userId")) && !"412".equals(row.get("userId")));
+        Host.tap(hub, "ll_study");
+        Activity study = Host.next();
+        Host.idle(500);
+        // The week page comes first; its second place is 小红's 9 hours.
+        String second = ((android.widget.TextView) Host.find(study, "tv_second_time")).getText().toString();
+        assertTrue(second, second.startsWith("9"));
+
         // The first category page is "沟通表达": only its columns, not those of its parent's
         // sibling "办公软件".
         Activity hot = Host.start(new android.content.Intent(hub, HotLiveRankActivity.class).putExtra("position", 0));

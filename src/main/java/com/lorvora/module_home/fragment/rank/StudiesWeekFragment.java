@@ -109,7 +109,7 @@ public class StudiesWeekFragment extends BaseFragment {
 
                 // The first three entries are shown by setDatas, so the adapter gets the range
                 // starting at index 3. With five entries, the list shows entries 3 and 4.
-                initRv(AllUtils.getSubList(StudyBean.getList(),3,StudyBean.getList().size()));
+                initRv(AllUtils.getSubList(StudyBean.getList(),Math.min(3,StudyBean.getList().size()),StudyBean.getList().size()));
 
                 setDatas(StudyBean.getList());
             }
@@ -118,7 +118,7 @@ public class StudiesWeekFragment extends BaseFragment {
     }
 
     /**
-     * This reads indices 0 to 2, so the list must hold at least three entries. An avatar with a
+     * This reads indices 0 to 2 where the list holds them; a missing rank is left as it is. An avatar with a
      * null path is not loaded, and that view keeps whatever it showed before.
      */
     private void setDatas(List<StudyBean.ListBean> list) {
@@ -126,22 +126,30 @@ public class StudiesWeekFragment extends BaseFragment {
         if (list.get(0).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvFirst, TasksLocalDataSource.getImageDomain() + list.get(0).getHeadImage());
         }
-        if (list.get(1).getHeadImage() != null) {
+        if (list.size() > 1 && list.get(1).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvSecond,TasksLocalDataSource.getImageDomain() + list.get(1).getHeadImage());
         }
-        if (list.get(2).getHeadImage() != null) {
+        if (list.size() > 2 && list.get(2).getHeadImage() != null) {
             ImageLoaderUtil.displayCircleImage(mIvThird,TasksLocalDataSource.getImageDomain() + list.get(2).getHeadImage());
         }
 
         mTvFirstName.setText(AllUtils.toAsterisk(list.get(0).getNickname()));
-        mTvSecondName.setText(AllUtils.toAsterisk(list.get(1).getNickname()));
-        mTvThirdName.setText(AllUtils.toAsterisk(list.get(2).getNickname()));
+        if (list.size() > 1) {
+            mTvSecondName.setText(AllUtils.toAsterisk(list.get(1).getNickname()));
+        }
+        if (list.size() > 2) {
+            mTvThirdName.setText(AllUtils.toAsterisk(list.get(2).getNickname()));
+        }
 
         // Concatenating with "" turns the hours into a string, so setText never reads a number as
         // a string resource id.
         mTvFirstTime.setText(list.get(0).getHours() + "");
-        mTvSecondTime.setText(list.get(1).getHours() + "");
-        mTvThirdTime.setText(list.get(2).getHours() + "");
+        if (list.size() > 1) {
+            mTvSecondTime.setText(list.get(1).getHours() + "");
+        }
+        if (list.size() > 2) {
+            mTvThirdTime.setText(list.get(2).getHours() + "");
+        }
     }
 
     private void initRv(List<StudyBean.ListBean> list) {
