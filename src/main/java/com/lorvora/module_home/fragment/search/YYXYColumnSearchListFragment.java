@@ -129,8 +129,8 @@ public class YYXYColumnSearchListFragment extends BaseFragment {
     //请求接口刷新数据
     private void requestList() {
 
-        // Without a network connection, no request is sent and the refresh or load-more indicator
-        // is not finished here.
+        // Without a network connection, no request is sent, so the refresh or load-more indicator
+        // is finished in the else branch.
         if (QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
             Map<String, Object> param = new HashMap<>();
             //用户id
@@ -164,17 +164,26 @@ public class YYXYColumnSearchListFragment extends BaseFragment {
 
                 @Override
                 public void onError(int error_code, String error_info) {
-                    // Page 1 means the failed request came from the first load or a refresh; any
-                    // other page came from load-more. Each case ends the matching indicator.
-                    if (mPageEntity.getCurrPage() == 1) {
-                        sp_home_refresh.finishRefresh();
-                    } else {
-                        sp_home_refresh.finishLoadmore();
-                    }
+                    requestFailed();
                 }
             }, false);
+        } else {
+            requestFailed();
         }
 
+    }
+
+    /**
+     * Page 1 means the failed request came from the first load or a refresh; any other page came
+     * from load-more, whose page is stepped back. Each case ends the matching indicator.
+     */
+    private void requestFailed() {
+        if (mPageEntity.getCurrPage() == 1) {
+            sp_home_refresh.finishRefresh();
+        } else {
+            mPageEntity.setCurrPage(mPageEntity.getCurrPage() - 1);
+            sp_home_refresh.finishLoadmore();
+        }
     }
 
 
