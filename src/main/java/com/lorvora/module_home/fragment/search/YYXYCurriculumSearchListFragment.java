@@ -128,10 +128,22 @@ public class YYXYCurriculumSearchListFragment extends BaseFragment {
     }
 
     /**
+     * Steps the current page back by one after a failed load-more request.
+     */
+    private void rollbackPage() {
+        int page = mPageEntity.getCurrPage();
+        mPageEntity.resetNextPage();
+        for (int i = 2; i < page; i++) {
+            mPageEntity.nextPage();
+        }
+    }
+
+    /**
      * 获取列表
      */
     private void requestList() {
-        // When the network is unavailable nothing is sent, and neither callback below runs.
+        // When the network is unavailable nothing is sent, and neither callback below runs, so
+        // the spinner is finished in the else branch.
         if (QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
             Map<String, Object> map = new HashMap<>();
             // A logged-in user sends their own id, token and brand id. A guest sends the tourist
@@ -186,15 +198,24 @@ public class YYXYCurriculumSearchListFragment extends BaseFragment {
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    // This finishes the spinner that matches the current page, so the layout is
-                    // not left in a loading state after a failure.
-                    if (mPageEntity.getCurrPage() == 1) {
-                        sp_home_refresh.finishRefresh();
-                    } else {
-                        sp_home_refresh.finishLoadmore();
-                    }
+                    requestFailed();
                 }
             }, false);
+        } else {
+            requestFailed();
+        }
+    }
+
+    /**
+     * This finishes the spinner that matches the current page, so the layout is not left in a
+     * loading state after a failure.
+     */
+    private void requestFailed() {
+        if (mPageEntity.getCurrPage() == 1) {
+            sp_home_refresh.finishRefresh();
+        } else {
+            sp_home_refresh.finishLoadmore();
+            rollbackPage();
         }
     }
 }
