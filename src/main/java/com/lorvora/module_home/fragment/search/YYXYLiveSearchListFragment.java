@@ -154,7 +154,8 @@ public class YYXYLiveSearchListFragment extends BaseFragment {
      * 获取列表
      */
     private void requestList() {
-        // When the network is unavailable nothing is sent, and neither callback below runs.
+        // When the network is unavailable nothing is sent, and neither callback below runs, so
+        // the spinner is finished in the else branch.
         if (QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
             Map<String, Object> map = new HashMap<>();
             // A logged-in user sends their id and token. A guest sends only the tourist id. This
@@ -208,9 +209,25 @@ public class YYXYLiveSearchListFragment extends BaseFragment {
                         sp_home_refresh.finishRefresh();
                     } else {
                         sp_home_refresh.finishLoadmore();
+                        rollbackPage();
                     }
                 }
             }, false);
+        } else {
+            if (mPageEntity.getCurrPage() == 1) {
+                sp_home_refresh.finishRefresh();
+            } else {
+                sp_home_refresh.finishLoadmore();
+                rollbackPage();
+            }
+        }
+    }
+
+    private void rollbackPage() {
+        int prev = mPageEntity.getCurrPage() - 1;
+        mPageEntity.resetNextPage();
+        while (mPageEntity.getCurrPage() < prev) {
+            mPageEntity.nextPage();
         }
     }
 }
