@@ -348,6 +348,7 @@ private Runnable mListenRunnable = new Runnable() {
                 EventBus.getDefault().post("addListenerNumForAudioplayer", "add_listener_num_for_audioplayer");
             }
         }
+        mListenHandler.removeCallbacks(this);
         mListenHandler.postDelayed(this, TIME_LISTEN_DEALY);
     }
 };
@@ -757,13 +758,13 @@ Bitmap mPhotoMap;
  */
 public Bitmap compressImage(Bitmap image) {
     // Quality drops by 10 from 100 until the JPEG is under 101 KB, because integer division keeps
-    // looping at 103424 bytes and above. Below 10, quality is held at 5. Any failure, including
+    // looping at 103424 bytes and above. Below 10, quality drops to 5 for a last try. Any failure, including
     // out of memory, returns null, and setNotification() then shows no image.
     try {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options > 5) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset(); // 重置baos即让下一次的写入覆盖之前的内容
             options -= 10;//图片质量每次减少10
             if (options <= 0)
@@ -812,6 +813,7 @@ public void initPercent() {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
 
