@@ -108,7 +108,7 @@ public class CheckCodeActivity extends BaseActivity {
         send_code.setClickable(false);
         GetCodeBean bondScheme = new GetCodeBean();
         bondScheme.setName(mPhone);
-        Api.getInstance().mRetrofit.create(SendCodeService.class).getcheckcode(bondScheme)
+        mSendCodeDisposable = Api.getInstance().mRetrofit.create(SendCodeService.class).getcheckcode(bondScheme)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
@@ -116,13 +116,13 @@ public class CheckCodeActivity extends BaseActivity {
             if (bean.getCode() == 0) {
                 requestSendCodeSuccess();
             } else {
-                send_code.setClickable(true);
-                send_code.setVisibility(View.GONE);
+                send_code.setVisibility(View.VISIBLE);
+                setNormalState();
                 Toast.makeText(this, bean.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }, e -> {
-            send_code.setClickable(true);
-            send_code.setVisibility(View.GONE);
+            send_code.setVisibility(View.VISIBLE);
+            setNormalState();
             Toast.makeText(this, R.string.code_send_code_fail, Toast.LENGTH_SHORT).show();
         });
     }
@@ -241,11 +241,15 @@ public class CheckCodeActivity extends BaseActivity {
     }
 
     private Disposable mCountDownObservable;
+    private Disposable mSendCodeDisposable;
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mCountDownObservable != null) {
             mCountDownObservable.dispose();
+        }
+        if (mSendCodeDisposable != null) {
+            mSendCodeDisposable.dispose();
         }
     }
 }
