@@ -63,7 +63,7 @@ public class PasswordActivity extends BaseActivity {
                         if (!NoDoubleClickUtil.isDoubleClick()) {
                             // password must be 4 to 16 characters long
                             if (activity. mPassWord.length() > 3 && activity. mPassWord.length() < 17) {
-                                if (activity.mPassWord.equals(activity.etTruePassword.getText().toString().trim())){
+                                if (activity.mPassWord.equals(activity.etTruePassword.getText().toString())){
                                     Intent intent = new Intent(activity,PerfectPersonInfoActivity.class);
                                     intent.putExtra("phone",activity.mPhone);
                                     intent.putExtra("password",activity.mPassWord);
