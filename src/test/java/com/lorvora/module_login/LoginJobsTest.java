@@ -153,6 +153,10 @@ public class LoginJobsTest {
 
         Activity info = Host.next();
         assertTrue(info instanceof PerfectPersonInfoActivity);
+        // The nickname first, then the picture.
+        Host.type(info, "et_nickname", "小新");
+        tapAfterASecond(info, "bt_next");
+        assertEquals("请选择头像", text(info, "tv_error"));
         Host.tap(info, "ll_head");
         Host.press(info, "从相册选择");
         pickFromAlbum(Host.next(), picture());
@@ -160,7 +164,6 @@ public class LoginJobsTest {
         for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Host.idle(100);
         }
-        Host.type(info, "et_nickname", "小新");
         tapAfterASecond(info, "bt_next");
 
         Map<String, Object> user = backend.store().userByName("13900000001");

@@ -81,25 +81,30 @@ public class PerfectPersonInfoActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (TextUtils.isEmpty(activity.mNickname) || TextUtils.isEmpty(activity.portrait)) {
-                    activity.btNext.setBackgroundResource(R.drawable.button_login_shadow);
-                    activity.btNext.setOnClickListener(view -> {
-                        if (TextUtils.isEmpty(activity.mNickname)) {
-                            activity.tvError.setText("请填写昵称");
-                        } else {
-                            activity.tvError.setText("请选择头像");
-                        }
-                    });
-                } else {
-                    activity.btNext.setBackgroundResource(R.drawable.button_login);
-                    activity.btNext.setOnClickListener(view -> {
-                        if (!NoDoubleClickUtil.isDoubleClick()) {
-                            activity.getRegistered(activity.headImage,activity.mNickname);
-                        }
-                    });
-                }
+                activity.updateNextButton();
             }
         });
+    }
+
+    private void updateNextButton() {
+        PerfectPersonInfoActivity activity = this;
+        if (TextUtils.isEmpty(activity.mNickname) || TextUtils.isEmpty(activity.portrait)) {
+            activity.btNext.setBackgroundResource(R.drawable.button_login_shadow);
+            activity.btNext.setOnClickListener(view -> {
+                if (TextUtils.isEmpty(activity.mNickname)) {
+                    activity.tvError.setText("请填写昵称");
+                } else {
+                    activity.tvError.setText("请选择头像");
+                }
+            });
+        } else {
+            activity.btNext.setBackgroundResource(R.drawable.button_login);
+            activity.btNext.setOnClickListener(view -> {
+                if (!NoDoubleClickUtil.isDoubleClick()) {
+                    activity.getRegistered(activity.headImage,activity.mNickname);
+                }
+            });
+        }
     }
 
     public void onChoosePortraitListener() {
@@ -109,6 +114,7 @@ public class PerfectPersonInfoActivity extends BaseActivity {
                 LoadingDialog dialog = new LoadingDialog(activity);
                 dialog.show();
                 activity.portrait = strings.get(0);
+                activity.updateNextButton();
                 ImageLoaderUtil.displayCircleImage(activity.tvHead,activity.portrait);
                 // upload the chosen picture; the returned address becomes the head image
                 NetRequest.uploadMultiPic(strings.get(0), new NetRequest.OnGetDataListener<String>() {
