@@ -94,9 +94,9 @@ public class ResetPasswordActivity extends BaseActivity {
                     btNext.setOnClickListener(v -> {
                         if (!NoDoubleClickUtil.isDoubleClick()) {
                             // Accepted length is 4 to 16 characters, counted on the raw text of
-                            // the first field. The confirmation is compared after trim.
+                            // the first field. The confirmation is compared on its raw text too.
                             if (mPassWord.length() > 3 && mPassWord.length() < 17) {
-                                if (mPassWord.equals(etTruePassword.getText().toString().trim())){
+                                if (mPassWord.equals(etTruePassword.getText().toString())){
                                     requestLogin();
                                 }else {
                                     ToastUtils.setGravity(Gravity.CENTER, 0, 0);
