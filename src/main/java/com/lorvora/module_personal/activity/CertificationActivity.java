@@ -79,6 +79,9 @@ public class CertificationActivity extends BaseActivity {
                         public void onResponse(CertificationBean data) {
                             // The first entry is kept in cer so the failure screen can show its
                             // detail later.
+                            if (data.getList().isEmpty()) {
+                                return;
+                            }
                             cer = data.getList().get(0);
                             RequestOptions options = new RequestOptions()
                                     .centerCrop()
