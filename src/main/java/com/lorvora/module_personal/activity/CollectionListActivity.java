@@ -107,7 +107,7 @@ public class CollectionListActivity  extends BaseActivity {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // totalCount is the countPage value from the last response. It stays 0 until the
                 // first response arrives.
-                if (mPageEntity.getCurrPage() <= totalCount){
+                if (mPageEntity.getCurrPage() < totalCount){
                     mPageEntity.nextPage();
                     RefashList();
                     // The indicator closes after a fixed 500 ms delay, not when the response comes
@@ -189,6 +189,7 @@ public class CollectionListActivity  extends BaseActivity {
             countMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
         } else {
             ToastUtils.showShort("游客无法访问!");
+            closeLoadingDialog();
             return;
         }
         countMap.put("pageSize", mPageEntity.getPageSize() + "");
