@@ -90,6 +90,7 @@ public class CollegeOrderRecordActivity extends BaseActivity {
                     requestList();
                     srRefersh.finishLoadmore();
                 } else {
+                    srRefersh.finishLoadmore();
                     ToastUtils.showShort("没有数据了~");
                 }
             }
@@ -138,6 +139,7 @@ public class CollegeOrderRecordActivity extends BaseActivity {
             countMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
         } else {
             ToastUtils.showShort("游客无法访问!");
+            closeLoadingDialog();
             return;
         }
         countMap.put("pageSize", mPageEntity.getPageSize() + "");
