@@ -35,8 +35,7 @@ public class CourseDistributionActivity extends BaseActivity {
     private LinearLayout llNoData;
     /**
      * Holds the callback that ends whichever gesture, refresh or load-more, started the last
-     * request. It runs only from getRefreshData, so it does not run after an error or an empty
-     * first page.
+     * request. It runs after every response, including an error or an empty first page.
      */
     private OnRefreshMoreListener onRefreshMoreListener;
     private CourseDistributionAdapter withdrawAdapter;
@@ -78,6 +77,7 @@ public class CourseDistributionActivity extends BaseActivity {
             onRefreshMoreListener = () -> layout.finishRefresh();
             // Cleared and page reset before getData so the list is rebuilt from page 1.
             withDrawList.clear();
+            withdrawAdapter.notifyDataSetChanged();
             page = 1;
             getData();
         });
@@ -110,6 +110,9 @@ public class CourseDistributionActivity extends BaseActivity {
                         // goes to getRefreshData, which shows the end toast.
                         if(result.getList().size()==0&&page==1){
                             llNoData.setVisibility(View.VISIBLE);
+                            if (onRefreshMoreListener != null) {
+                                onRefreshMoreListener.onRefreshMore();
+                            }
                         }else {
                             llNoData.setVisibility(View.GONE);
                             getRefreshData(result.getList());
@@ -118,6 +121,10 @@ public class CourseDistributionActivity extends BaseActivity {
 
                     @Override
                     public void onError(int errCode, String msg) {
+                        if (onRefreshMoreListener != null) {
+                            onRefreshMoreListener.onRefreshMore();
+                        }
+                        ToastUtils.showShort(msg);
                     }
                 }
                 , false);
