@@ -153,7 +153,7 @@ public class CreateColumnActivity extends BaseActivity {
                         // new text starts with "0", so the re-entered watcher does not prefix
                         // again.
                         edPrice.setText("0" + s.toString().trim());
-                        edPrice.setSelection(s.toString().trim().length());
+                        edPrice.setSelection(edPrice.getText().length());
                     }
                 }
             }
@@ -246,6 +246,7 @@ public class CreateColumnActivity extends BaseActivity {
                         stringMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                     }else{
                         ToastUtils.showShort("游客无法访问!");
+                        closeLoadingDialog();
                         return;
                     }
                     String requestJson = JSON.toJSONString(stringMap);
