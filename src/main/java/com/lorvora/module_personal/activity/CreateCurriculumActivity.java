@@ -277,7 +277,7 @@ public class CreateCurriculumActivity extends BaseActivity {
                 // watcher changes nothing more.
                 if ((s.toString().trim()).length() > 0 && (s.toString().trim()).substring(0, 1).equals(".")) {
                     edDivided.setText("0" + s.toString().trim());
-                    edDivided.setSelection((s.toString().trim()).length());
+                    edDivided.setSelection(edDivided.getText().length());
                 }
             }
 
@@ -413,6 +413,7 @@ public class CreateCurriculumActivity extends BaseActivity {
                 Map<String, String> map = new HashMap<>();
                 if (!TasksLocalDataSource.getLoginState()) {
                     ToastUtils.showShort("游客无法访问!");
+                    closeLoadingDialog();
                     return;
                 }
                 // User id, token and brand id go with every request on this screen.
@@ -491,6 +492,7 @@ public class CreateCurriculumActivity extends BaseActivity {
                     Map<String, String> map = new HashMap<>();
                     if (!TasksLocalDataSource.getLoginState()) {
                         ToastUtils.showShort("游客无法访问!");
+                        closeLoadingDialog();
                         return;
                     }
                     map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
@@ -972,6 +974,7 @@ public class CreateCurriculumActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         if (!TasksLocalDataSource.getLoginState()) {
             ToastUtils.showShort("游客无法访问!");
+            closeLoadingDialog();
             return;
         }
         map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
