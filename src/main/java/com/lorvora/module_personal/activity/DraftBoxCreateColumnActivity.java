@@ -153,6 +153,8 @@ public class DraftBoxCreateColumnActivity extends BaseActivity {
                                 map.put("qywkCollegeFirstCategoryId", "1");//专栏传固定的 1
                             } else {
                                 ToastUtils.showShort("游客无法访问!");
+                                closeLoadingDialog();
+                                return;
                             }
 
                             String createCurriculumData = JSON.toJSONString(map);
@@ -351,7 +353,7 @@ public class DraftBoxCreateColumnActivity extends BaseActivity {
                     // fields sent.
                     if (mCheckboxFree.isChecked()) { //收费
 
-                        if (TextUtils.isEmpty(mEdPrice.getText().toString())) {
+                        if (TextUtils.isEmpty(mEdPrice.getText().toString().trim())) {
                             ToastUtils.showShort("请输入专栏价格");
                             return;
                         }
@@ -428,7 +430,7 @@ public class DraftBoxCreateColumnActivity extends BaseActivity {
 
     /**
      * Posts the create request; on success it tells listeners to refresh and closes this screen,
-     * and on error it only closes the loading dialog, with no message.
+     * and on error it closes the loading dialog and shows the error message.
      */
     private void submitCreateData(Map<String, String> map) {
 
@@ -453,6 +455,7 @@ public class DraftBoxCreateColumnActivity extends BaseActivity {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 closeLoadingDialog();
+                ToastUtils.showShort(errorMessage);
             }
         }, false);
 
