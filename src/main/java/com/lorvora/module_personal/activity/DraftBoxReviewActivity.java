@@ -37,6 +37,7 @@ public class DraftBoxReviewActivity extends BaseActivity {
     private int countPage = 1;
     private PageSizeBean mPageSizeBean;
     private LinearLayout mLineNoData;
+    private boolean mLoadMore;
 
     @Override
     public int getLayoutId() {
@@ -75,6 +76,8 @@ public class DraftBoxReviewActivity extends BaseActivity {
     }
 
     private void getList() {
+        final boolean loadMore = mLoadMore;
+        mLoadMore = false;
         if (QywkAppUtil.isNetworkAvailableMsg(DraftBoxReviewActivity.this, R.string.error_network)) {
 
             Map<String, String> map = new HashMap<>();
@@ -82,7 +85,7 @@ public class DraftBoxReviewActivity extends BaseActivity {
             map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
             map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             map.put("pageSize", mPageSizeBean.getPageSize() + "");
-            map.put("pageNum", mPageSizeBean.getCurrPage() + "");
+            map.put("pageNum", (mPageSizeBean.getCurrPage() + (loadMore ? 1 : 0)) + "");
 
             String jsonData = JSON.toJSONString(map);
 
@@ -90,6 +93,9 @@ public class DraftBoxReviewActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(DraftsReviewCurriculumListBean forManageCurriculumListBean) {
+                    if (loadMore) {
+                        mPageSizeBean.nextPage();
+                    }
 
                     // An empty first page swaps the list for the no-data view; an empty later page
                     // only shows a toast and keeps the rows already loaded.
@@ -129,8 +135,8 @@ public class DraftBoxReviewActivity extends BaseActivity {
         mSrRefersh.setEnableRefresh(false);
 
         mSrRefersh.setOnLoadmoreListener(refreshLayout -> {
-            // The page is advanced before the request, so the request asks for the next page.
-            mPageSizeBean.nextPage();
+            // The request asks for the next page; the page is advanced only once a response arrives.
+            mLoadMore = true;
             getList();
             // The load-more indicator is finished right away, without waiting for the response.
             mSrRefersh.finishLoadmore();
