@@ -157,7 +157,8 @@ public class EditColumnPageActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message) {
-
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showShort(message);
             }
         }, false);
     }
