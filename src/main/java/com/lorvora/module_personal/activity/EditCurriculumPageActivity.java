@@ -137,7 +137,7 @@ public class EditCurriculumPageActivity extends BaseActivity {
 
     /**
      * Saves headImg on the curriculum through updateCurriculum. On success it shows a toast but
-     * does not close the screen. Errors are ignored.
+     * does not close the screen. On error the server message is shown centred.
      */
     final void toAddCurriculum() {
 
@@ -155,7 +155,10 @@ public class EditCurriculumPageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, String mag) {}
+            public void onError(int code, String mag) {
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showShort(mag);
+            }
         }, false);
     }
     private ChoosePicDialog mChoosePicDialog;
