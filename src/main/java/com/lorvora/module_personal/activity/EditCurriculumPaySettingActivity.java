@@ -90,7 +90,7 @@ public class EditCurriculumPaySettingActivity extends BaseActivity {
                 // Input starting with "." gets a leading zero, so ".5" becomes "0.5".
                 if (charSequence.toString().trim().length() > 0 && charSequence.toString().trim().substring(0, 1).equals(".")) {
                     edPrice.setText("0" + charSequence.toString().trim());
-                    edPrice.setSelection(charSequence.toString().trim().length());
+                    edPrice.setSelection(edPrice.getText().length());
                 }
             }
 
