@@ -54,6 +54,8 @@ public class GuestManagementActivity extends BaseActivity {
     String subname;
     private ColorStateList qxorange;
     private ColorStateList white;
+    private GuestBean.ListBean pendingGuest;
+    private int pendingStatus;
     @Override
     public int getLayoutId() {
         return R.layout.activity_guest_management;
@@ -130,7 +132,12 @@ public class GuestManagementActivity extends BaseActivity {
                                         // The row is restyled and the item's status is switched
                                         // right away, before guestUpdate gets an answer. The new
                                         // status (2 after a 1, otherwise 1) is what gets sent, and
-                                        // the item keeps it whatever the server replies.
+                                        // the item gets its old status back if the request fails.
+                                        if (!QywkAppUtil.isNetworkAvailableMsg(GuestManagementActivity.this, R.string.error_network)) {
+                                            return;
+                                        }
+                                        pendingGuest = item;
+                                        pendingStatus = item.getStatus();
                                         if (item.getStatus() == 1) {
                                             LogUtils.i("sttaus---1");
                                             btn_check.setBackgroundResource(R.drawable.bg_button_orange_line);
@@ -250,8 +257,8 @@ public class GuestManagementActivity extends BaseActivity {
      * 嘉宾状态修改
      */
     private void guestUpdate(int userId,int status) {
-        // This sends the new guest status for one WeChat user on this course. The reply is not
-        // used beyond closing the dialog.
+        // This sends the new guest status for one WeChat user on this course. On error the
+        // guest's previous status is restored in the list.
         if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
             showLoadingDialog();
             Map<String, Object> map = new HashMap<>();
@@ -272,6 +279,13 @@ public class GuestManagementActivity extends BaseActivity {
                 @Override
                 public void onError(int errorCode, String msg) {
                     closeLoadingDialog();
+                    if (pendingGuest != null) {
+                        pendingGuest.setStatus(pendingStatus);
+                        pendingGuest = null;
+                        if (listAdapter != null) {
+                            listAdapter.notifyDataSetChanged();
+                        }
+                    }
                 }
             }, false);
         }
