@@ -194,8 +194,8 @@ public class InstructorCertificationActivity extends BaseActivity {
                     } else if (selectList == null || selectList.size() == 0) {
                         errorRemind("请上传身份证正反照片");
                     } else {
-                        // The loading dialog stays open through both requests. Only the callbacks
-                        // in personal() and company() close it.
+                        // The loading dialog stays open through both requests. The upload error
+                        // callback and the callbacks in personal() and company() close it.
                         showLoadingDialog();
                         imgBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                         // Only pictures with a compress path are sent, and each part keeps its
@@ -234,6 +234,7 @@ public class InstructorCertificationActivity extends BaseActivity {
 
                             @Override
                             public void onError(int code, String message) {
+                                closeLoadingDialog();
                                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                                 ToastUtils.showShort(message);
                             }
@@ -285,6 +286,7 @@ public class InstructorCertificationActivity extends BaseActivity {
 
                             @Override
                             public void onError(int code, String message) {
+                                closeLoadingDialog();
                                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                                 ToastUtils.showShort(message);
                             }
@@ -299,8 +301,8 @@ public class InstructorCertificationActivity extends BaseActivity {
      * 企业认证
      */
     private void company(String attorneyLetter) {
-        // Without a network this does nothing past the message the helper shows with
-        // R.string.error_network.
+        // Without a network this only closes the loading dialog after the message the helper
+        // shows with R.string.error_network.
         if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
             // 参数
             Map<String, Object> requestMap = new HashMap<>();
@@ -331,8 +333,12 @@ public class InstructorCertificationActivity extends BaseActivity {
                 @Override
                 public void onError(int code, String message) {
                     closeLoadingDialog();
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                    ToastUtils.showShort(message);
                 }
             }, false);
+        } else {
+            closeLoadingDialog();
         }
     }
 
@@ -365,8 +371,12 @@ public class InstructorCertificationActivity extends BaseActivity {
                 @Override
                 public void onError(int code, String message) {
                     closeLoadingDialog();
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                    ToastUtils.showShort(message);
                 }
             }, false);
+        } else {
+            closeLoadingDialog();
         }
     }
 
