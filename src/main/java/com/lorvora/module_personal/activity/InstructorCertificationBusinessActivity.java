@@ -173,6 +173,7 @@ public class InstructorCertificationBusinessActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(int errorCode, String errorMsg) {
+                                        closeLoadingDialog();
                                         ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                                         ToastUtils.showShort(errorMsg);
                                     }
@@ -257,8 +258,12 @@ public class InstructorCertificationBusinessActivity extends BaseActivity {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     closeLoadingDialog();
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                    ToastUtils.showShort(errorMsg);
                 }
             }, false);
+        } else {
+            closeLoadingDialog();
         }
     }
 
