@@ -199,6 +199,9 @@ public class LiveCurriculumDetailActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        if (curriculumDetailData == null) {
+                            return;
+                        }
                         Intent intent = new Intent(LiveCurriculumDetailActivity.this, RecordingActivity.class);
                         intent.putExtra("curriculumId", curriculumDetailData.getCurriculum().getId());
                         startActivity(intent);
@@ -328,6 +331,7 @@ public class LiveCurriculumDetailActivity extends BaseActivity {
                     if (TextUtils.isEmpty(data.getCurriculum().getSubhead())) {
                         mTvSubTitle.setVisibility(View.GONE);
                     } else {
+                        mTvSubTitle.setVisibility(View.VISIBLE);
                         mTvSubTitle.setText(data.getCurriculum().getSubhead());
                     }
                     // 课程价格  0:免费
@@ -341,6 +345,7 @@ public class LiveCurriculumDetailActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(data.getCurriculum().getStartTime())) {
                         // The start time text is parsed as a long before formatting. Non-numeric
                         // text would throw NumberFormatException.
+                        mTvClassTime.setVisibility(View.VISIBLE);
                         mTvClassTime.setText(QywkAppUtil.Millis2StringNYRM(Long.parseLong(data.getCurriculum().getStartTime())));
                     } else {
                         mTvClassTime.setVisibility(View.GONE);
@@ -424,8 +429,12 @@ public class LiveCurriculumDetailActivity extends BaseActivity {
     private void selectCurriculumDescData() {
         if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
             Map<String, String> map = new HashMap<>();
-            map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
-            map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
+            if (TasksLocalDataSource.getLoginState()) {
+                map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
+                map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
+            } else {
+                map.put("userId", TasksLocalDataSource.getTouritId());
+            }
             map.put("qywkCurriculumId", curriculumId);
             map.put("courseDisplay", "2");                         //2 直播
             map.put("id", "-1");
