@@ -90,7 +90,7 @@ public class LiveRoomBackgroundActivity extends BaseActivity {
                     // bg_qywk is shown.
                     RequestOptions options = new RequestOptions().centerCrop().error(R.drawable.bg_qywk);
                     Glide.with(LiveRoomBackgroundActivity.this).
-                            load(TasksLocalDataSource.getImageDomain() + bean.getRoom().getHeadImage()).apply(options).into(llbackground);
+                            load(TasksLocalDataSource.getImageDomain() + bean.getRoom().getBackImage()).apply(options).into(llbackground);
 
                 }
 

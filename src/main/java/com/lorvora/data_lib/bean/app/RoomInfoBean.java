@@ -24,6 +24,7 @@ public class RoomInfoBean {
     public static class RoomBean {
 
         private String attentionCount;
+        private String backImage;
         private String grade;
         private int gradeStatus;
         private String headImage;
@@ -36,6 +37,10 @@ public class RoomInfoBean {
 
         public String getAttentionCount() {
             return attentionCount;
+        }
+
+        public String getBackImage() {
+            return backImage;
         }
 
         public String getGrade() {
