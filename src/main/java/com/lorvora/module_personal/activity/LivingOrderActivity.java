@@ -87,6 +87,7 @@ public class LivingOrderActivity extends BaseActivity {
             // fetching.
             onRefreshMoreListener = () -> refreshLayout.finishRefresh();
             withDrawList.clear();
+            withdrawAdapter.notifyDataSetChanged();
             page = 1;
             getData();
         });
@@ -116,6 +117,10 @@ public class LivingOrderActivity extends BaseActivity {
                     // to getRefreshData, which shows the "reached the bottom" toast.
                     if (response.getList().size() == 0 && page == 1) {
                         llNoData.setVisibility(View.VISIBLE);
+                        withDrawList.clear();
+                        withdrawAdapter.notifyDataSetChanged();
+                        if (onRefreshMoreListener != null)
+                            onRefreshMoreListener.onRefreshMore();
                     } else {
                         llNoData.setVisibility(View.GONE);
                         getRefreshData(response.getList());
@@ -124,7 +129,9 @@ public class LivingOrderActivity extends BaseActivity {
 
                 @Override
                 public void onError(int ret, String msg) {
-
+                    ToastUtils.showShort(msg);
+                    if (onRefreshMoreListener != null)
+                        onRefreshMoreListener.onRefreshMore();
                 }
             },false);
         }
