@@ -101,8 +101,8 @@ public class MyDraftBoxActivity extends BaseActivity {
                 public void onResponse(DraftsCurriculumListBean response) {
                     // A null list is treated the same as an empty one.
                     if (response.getList() == null || response.getList().size() == 0) {
-                        // Only the first response, or the first after a delete, shows the no-data
-                        // view. Later empty pages only show a toast.
+                        // Only the first response, or the first after a delete or refresh event,
+                        // shows the no-data view. Later empty pages only show a toast.
                         if (isFirstReq){
                             mLineNoData.setVisibility(View.VISIBLE);
                             mSrRefersh.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class MyDraftBoxActivity extends BaseActivity {
 
                 @Override
                 public void onError(int ret, String msg) {
-
+                    ToastUtils.showShort(msg);
                 }
             },false);
 
@@ -242,7 +242,7 @@ public class MyDraftBoxActivity extends BaseActivity {
 
                 @Override
                 public void onError(int ret, String msg) {
-
+                    ToastUtils.showShort(msg);
                 }
             },false);
 
@@ -251,11 +251,12 @@ public class MyDraftBoxActivity extends BaseActivity {
 
 
     /**
-     * Reloads from page 1 when another screen posts this tag. isFirstReq is left as it is, so an
-     * empty reload shows a toast instead of the no-data view.
+     * Reloads from page 1 when another screen posts this tag. isFirstReq is set to true, so an
+     * empty reload shows the no-data view.
      */
     @Subscriber(tag = "refresh_to_my_draft")
     public void onEvent(String refresh) {
+        isFirstReq= true;
         mPageSizeBean.resetNextPage();
         getList();
     }
