@@ -276,8 +276,8 @@ public class MyLiveRoomActivity extends BaseActivity  {
                 public void onResponse(UserAccountBean response) {
                     // Income is total money minus wallet balance, rounded half-up to 2 places. For
                     // example, "120.456" minus "20" gives 100.456, which is shown as "100.46".
-                    BigDecimal b1 = new BigDecimal(response.getGetTotalMoney());
-                    BigDecimal b2 = new BigDecimal(response.getWalletAccount());
+                    BigDecimal b1 = new BigDecimal(TextUtils.isEmpty(response.getGetTotalMoney()) ? "0" : response.getGetTotalMoney());
+                    BigDecimal b2 = new BigDecimal(TextUtils.isEmpty(response.getWalletAccount()) ? "0" : response.getWalletAccount());
                     String string = b1.subtract(b2).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     if (TextUtils.isEmpty(string)) {
                         mTvIncome.setText("0");
@@ -380,10 +380,10 @@ public class MyLiveRoomActivity extends BaseActivity  {
                         mTvColumnNum.setText("专栏(" + response.getCount() + ")");
                     }
 
-                    // On the first request an empty list shows the no-data placeholder. On later
-                    // requests it shows a centered toast instead.
+                    // On the first request or for page one an empty list shows the no-data
+                    // placeholder. On later pages it shows a centered toast instead.
                     if (response.getList().size() == 0) {
-                        if (isFirstReq) {
+                        if (isFirstReq || 1 == mPageSizeBean.getCurrPage()) {
                             mLlNoData.setVisibility(View.VISIBLE);
                             mRvList.setVisibility(View.GONE);
                         } else {
@@ -407,7 +407,7 @@ public class MyLiveRoomActivity extends BaseActivity  {
                     }
 
                     // This is cleared after any response, including an empty one. After that,
-                    // empty pages only show a toast and never bring the empty placeholder back.
+                    // only an empty page one brings the empty placeholder back.
                     isFirstReq = false;
                 }
 
