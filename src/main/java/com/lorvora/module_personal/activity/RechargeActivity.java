@@ -72,6 +72,7 @@ public class RechargeActivity extends BaseActivity {
             // gesture to end.
             onRefreshMoreListener=()->refreshLayout.finishRefresh();
             withDrawList.clear();
+            withdrawAdapter.notifyDataSetChanged();
             // A refresh always restarts from page 1 with an empty list.
             page = 1;
             getData();
@@ -100,6 +101,10 @@ public class RechargeActivity extends BaseActivity {
                     // getRefreshData, which shows the end-of-list toast.
                     if(data.getList().size()==0&&page==1){
                         llNoData.setVisibility(View.VISIBLE);
+                        withdrawAdapter.notifyDataSetChanged();
+                        if (onRefreshMoreListener!=null){
+                            onRefreshMoreListener.onRefreshMore();
+                        }
                     }else {
                         llNoData.setVisibility(View.GONE);
                         getRefreshData(data.getList());
@@ -107,6 +112,10 @@ public class RechargeActivity extends BaseActivity {
                 }
                 @Override
                 public void onError(int id, String msg) {
+                    ToastUtils.showShort(msg);
+                    if (onRefreshMoreListener!=null){
+                        onRefreshMoreListener.onRefreshMore();
+                    }
                 }
             }, false);
         }
