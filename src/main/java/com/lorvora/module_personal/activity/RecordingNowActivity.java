@@ -371,7 +371,7 @@ public class RecordingNowActivity extends BaseActivity {
                         // has one '#' and splits to [a.png, b.png]. A trailing '#' adds no empty
                         // entry, because split drops trailing empty strings.
                         int appearNumber = QywkAppUtil.appearNumber(bannerImage, "#");
-                        String[] str = new String[appearNumber];
+                        String[] str = bannerImage.split("#");
                         isShowPPT = true;
                         mBtnPpt.setVisibility(View.VISIBLE);
                         mBanner.setVisibility(View.VISIBLE);
@@ -938,6 +938,9 @@ public class RecordingNowActivity extends BaseActivity {
     String subname = "";
 
     private void inviteGuest() {
+        if (curriculumData == null) {
+            return;
+        }
         if (QywkAppUtil.isNetworkAvailableMsg(RecordingNowActivity.this, R.string.error_network)) {
             showLoadingDialog();
             Map<String, Object> map = new HashMap<>();
