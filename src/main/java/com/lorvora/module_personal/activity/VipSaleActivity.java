@@ -85,6 +85,7 @@ import java.util.Map;
             // that started the request. It is still null for the first load from start().
             onRefreshMoreListener = refreshLayout::finishRefresh;
             withDrawList.clear();
+            withdrawAdapter.notifyDataSetChanged();
             page = 1;
             getData();
         });
@@ -111,6 +112,9 @@ import java.util.Map;
                     // later page goes on to getRefreshData and its end-of-list toast.
                     if (myAchievementActivityBean.getList().size() == 0 && page == 1) {
                         llNoData.setVisibility(View.VISIBLE);
+                        if (onRefreshMoreListener != null) {
+                            onRefreshMoreListener.onRefreshMore();
+                        }
                     } else {
                         llNoData.setVisibility(View.GONE);
                         getRefreshData(myAchievementActivityBean.getList());
@@ -119,6 +123,10 @@ import java.util.Map;
 
                 @Override
                 public void onError(int code, String error) {
+                    ToastUtils.showShort(error);
+                    if (onRefreshMoreListener != null) {
+                        onRefreshMoreListener.onRefreshMore();
+                    }
                 }
             }, false);
         }
