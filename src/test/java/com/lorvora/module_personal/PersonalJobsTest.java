@@ -201,11 +201,22 @@ public class PersonalJobsTest {
         assertEquals("0.00", personalCentre().get("totalMoney").getAsString());
         assertTrue(Host.text(Host.open(SCREENS + "RechargeActivity", new Bundle())).contains("暂无记录"));
 
+        // The custom amount, a preset tile, the custom tile again: the custom amount is ordered.
         Host.tap(recharge, "linearCustomize");
+        Host.type(recharge, "edit_input_money", "30");
+        Host.tap(recharge, "linear6");
+        Thread.sleep(1100);
+        Host.tap(recharge, "linearCustomize");
+        Host.tap(recharge, "btnPay");
+        Host.idle(500);
+        assertEquals("30.00", backend.store().table("recharges").get(1).get("orderAmount"));
+
+        // An empty custom amount orders nothing.
         Host.type(recharge, "edit_input_money", "");
         Thread.sleep(1100);
         Host.tap(recharge, "btnPay");
-        assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
+        Host.idle(500);
+        assertEquals(2, backend.store().table("recharges").size());
     }
 
     // ---- P5 favourites, follows ----

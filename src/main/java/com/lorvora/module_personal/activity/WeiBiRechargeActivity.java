@@ -283,9 +283,9 @@ public class WeiBiRechargeActivity extends BaseActivity {
         RxView.clicks(mLinearCustomize).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                // This handler leaves money unchanged. After switching back from a preset tile,
-                // money keeps that preset until the text is edited again, because afterTextChanged
-                // fires only on a change.
+                // This handler reloads money from the custom box. After switching back from a
+                // preset tile, afterTextChanged would not fire, because it fires only on a change.
+                money = mEditInputMoney.getText().toString().trim();
                 mLinear6.setBackground(getResources().getDrawable(R.drawable.bg_white_recharge));
                 mLinear18.setBackground(getResources().getDrawable(R.drawable.bg_white_recharge));
                 mLinear50.setBackground(getResources().getDrawable(R.drawable.bg_white_recharge));
@@ -319,7 +319,7 @@ public class WeiBiRechargeActivity extends BaseActivity {
                 money = mEditInputMoney.getText().toString().trim();
                 mTvInputMoney.setText(mEditInputMoney.getText().toString().trim());
                 // Only the button background changes here. The pay click handler stays subscribed,
-                // so tapping the gray button still calls toWxPay or toAliPay with an empty money.
+                // and it ignores taps while money is empty.
                 if (TextUtils.isEmpty(mEditInputMoney.getText().toString().trim())){
                     mBtnPay.setBackground(getResources().getDrawable(R.drawable.ic_gray_button));
                 }else {
@@ -371,6 +371,9 @@ public class WeiBiRechargeActivity extends BaseActivity {
             public void accept(Object o) throws Exception {
                 // payType decides which order request goes out. Both requests carry the same money
                 // field.
+                if (TextUtils.isEmpty(money)) {
+                    return;
+                }
                 if (payType == 1) {
                     toWxPay();
                 } else if (payType == 2) {
@@ -392,8 +395,7 @@ public class WeiBiRechargeActivity extends BaseActivity {
             params.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             params.put("rechargeVB", money);
             params.put("payPlatformType", "0");
-            // For money "6" this gives "微币充值-6元". The text follows money exactly, including an
-            // empty custom amount ("微币充值-元").
+            // For money "6" this gives "微币充值-6元". The text follows money exactly.
             params.put("goodsName", "微币充值-" + money + "元");
             params.put("payType", "4");
 
