@@ -74,6 +74,7 @@ public class WithdrawActivity extends BaseActivity {
             // It stays set afterwards, so later loads call it again.
             onRefreshMoreListener = () -> refreshLayout.finishRefresh();
             withDrawList.clear();
+            withdrawAdapter.notifyDataSetChanged();
             // Reset before the request, so the response is treated as the first page and replaces
             // the list instead of appending.
             page = 1;
@@ -87,6 +88,9 @@ public class WithdrawActivity extends BaseActivity {
 
     private void getData() {
         if (!QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
+            if (onRefreshMoreListener != null) {
+                onRefreshMoreListener.onRefreshMore();
+            }
             return;
         }
         Map<String, Object> param = new HashMap<>();
@@ -104,6 +108,9 @@ public class WithdrawActivity extends BaseActivity {
                 if (s.getList().size() == 0 && page == 1) {
                     mRefresh.setVisibility(View.GONE);
                     llNoData.setVisibility(View.VISIBLE);
+                    if (onRefreshMoreListener != null) {
+                        onRefreshMoreListener.onRefreshMore();
+                    }
                 } else {
                     llNoData.setVisibility(View.GONE);
                     mRefresh.setVisibility(View.VISIBLE);
@@ -113,7 +120,10 @@ public class WithdrawActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String err) {
-
+                ToastUtils.showShort(err);
+                if (onRefreshMoreListener != null) {
+                    onRefreshMoreListener.onRefreshMore();
+                }
             }
         }, false);
     }
