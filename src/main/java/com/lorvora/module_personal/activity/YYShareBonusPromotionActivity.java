@@ -26,6 +26,7 @@ import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.lorvora.lib.utils.FormUtil;
 import com.lorvora.lib.api.ConstantUrl;
 import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.lib.content.TasksLocalDataSource;
@@ -110,8 +111,8 @@ public class YYShareBonusPromotionActivity extends BaseActivity {
         // The page is personalised through the query parameters userId, name and headImage, read
         // from locally stored user data.
         String urlstr = ConstantUrl.getShareUrl() + "qianYuWeiKe/open/page/salesCenterShare?userId="
-                + TasksLocalDataSource.getPersonalInfo().getUser().getId() + "&name=" + TasksLocalDataSource.getPersonalInfo().getUser().getNickname()
-                + "&headImage=" + TasksLocalDataSource.getLiveHeadeImage();
+                + TasksLocalDataSource.getPersonalInfo().getUser().getId() + "&name=" + FormUtil.queryValue(TasksLocalDataSource.getPersonalInfo().getUser().getNickname())
+                + "&headImage=" + FormUtil.queryValue(TasksLocalDataSource.getLiveHeadeImage());
 
         webView.loadUrl(urlstr);
         // Only image hits open the save dialog. null and UNKNOWN_TYPE return false so the WebView
@@ -143,7 +144,7 @@ public class YYShareBonusPromotionActivity extends BaseActivity {
                                 // Drops everything up to and including the first comma, so
                                 // "prefix,payload" becomes "payload". With no comma, indexOf gives
                                 // -1, +1 is 0, and the whole string is decoded.
-                                base64toImage(data.substring(data.indexOf(",") + 1, data.length()));
+                                base64toImage(data == null ? null : data.substring(data.indexOf(",") + 1, data.length()));
                             }
                         });
 
@@ -248,9 +249,12 @@ public class YYShareBonusPromotionActivity extends BaseActivity {
             File fileSave = new File(Environment.getExternalStorageDirectory().getPath() + "/Qywk/Card/", fullFileName);
 
             OutputStream out = new FileOutputStream(outPath);
-            out.write(b);
-            out.flush();
-            out.close();
+            try {
+                out.write(b);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             //保存图片后刷新图库以更新图像
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -260,6 +264,7 @@ public class YYShareBonusPromotionActivity extends BaseActivity {
 
             return true;
         } catch (Exception e) {
+            ToastUtils.showShort("保存失败");
             return false;
         }
     }
