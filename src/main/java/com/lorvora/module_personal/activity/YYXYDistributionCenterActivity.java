@@ -45,6 +45,7 @@ public class YYXYDistributionCenterActivity extends BaseActivity {
     private LinearLayout llNoData;
     private PageSizeBean mPageEntity;
     private int totalCount;
+    private int mLoadedPage;
     private DistributionAdapter distributionAdapter;
 
     @Override
@@ -77,6 +78,7 @@ public class YYXYDistributionCenterActivity extends BaseActivity {
                 // totalCount is set from getPages() in the last non-empty response, so hasMore
                 // receives a page count. It is 0 until the first rows arrive.
                 if (mPageEntity.hasMore(totalCount)) {
+                    mLoadedPage = mPageEntity.getCurrPage();
                     mPageEntity.nextPage();
                     requestList();
                     // Ends the spinner after 500 ms. The response also calls finishLoadmore, so
@@ -120,6 +122,7 @@ public class YYXYDistributionCenterActivity extends BaseActivity {
 
     private void requestList() {
         if (!QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
+            restorePage();
             return;
         }
         showLoadingDialog();
@@ -160,10 +163,19 @@ public class YYXYDistributionCenterActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String err) {
+                restorePage();
                 closeLoadingDialog();
                 srContent.finishLoadmore();
             }
         }, false);
+    }
+
+    private void restorePage() {
+        PageSizeBean page = new PageSizeBean();
+        while (page.getCurrPage() < mLoadedPage) {
+            page.nextPage();
+        }
+        mPageEntity = page;
     }
 
 }
