@@ -27,6 +27,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.lorvora.data_lib.bean.personal.ClassicColumBean;
+import com.lorvora.lib.utils.FormUtil;
 import com.lorvora.lib.api.ConstantUrl;
 import com.lorvora.lib.base.BaseActivity;
 import com.lorvora.lib.content.TasksLocalDataSource;
@@ -163,6 +164,10 @@ public class YYXYInvitationCardActivity extends BaseActivity {
                                                                                                                  // "data:image/png;base64,AAAA" gives "AAAA". With no
                                                                                                                  // comma, indexOf gives -1 and the whole string is
                                                                                                                  // kept.
+                                                                                                                 if (TextUtils.isEmpty(data)) {
+                                                                                                                     ToastUtils.showShort("图片数据异常了~请稍后再试！");
+                                                                                                                     return;
+                                                                                                                 }
                                                                                                                  base64toImage(data.substring(data.indexOf(",") + 1, data.length()));
                                                                                                              }
                                                                                                          });
@@ -198,7 +203,7 @@ public class YYXYInvitationCardActivity extends BaseActivity {
         // inviteRewards 10 and price 99 give 0.10 × 99 = 9.90. Dividing by 100 always terminates,
         // so BigDecimal.divide needs no rounding mode here.
         BigDecimal bd = new BigDecimal(classicColumListEntity.getInviteRewards());
-        BigDecimal bc = new BigDecimal(classicColumListEntity.getPrice());
+        BigDecimal bc = BigDecimal.valueOf(classicColumListEntity.getPrice());
         String reward = String.format("%.2f", bd.divide(new BigDecimal("100")).multiply(bc));
 
         // The page builds the card from these query values: item id, reward, current user id,
@@ -207,8 +212,8 @@ public class YYXYInvitationCardActivity extends BaseActivity {
                 +"?id="+classicColumListEntity.getId()
                 +"&reward="+reward
                 +"&userId="+ TasksLocalDataSource.getPersonalInfo().getUser().getId()
-                +"&name="+TasksLocalDataSource.getPersonalInfo().getUser().getNickname()
-                +"&headImage="+TasksLocalDataSource.getLiveHeadeImage()
+                +"&name="+FormUtil.queryValue(TasksLocalDataSource.getPersonalInfo().getUser().getNickname())
+                +"&headImage="+FormUtil.queryValue(TasksLocalDataSource.getLiveHeadeImage())
                 +"&type="+classicColumListEntity.getType();
         webView.loadUrl(url);
 
@@ -335,11 +340,17 @@ public class YYXYInvitationCardActivity extends BaseActivity {
 
             OutputStream stream = new FileOutputStream(path);
 
-            stream.write(bytes);
+            try {
 
-            stream.flush();
+                stream.write(bytes);
 
-            stream.close();
+                stream.flush();
+
+            } finally {
+
+                stream.close();
+
+            }
 
             //保存图片后发送广播通知更新数据库
 
@@ -352,7 +363,8 @@ public class YYXYInvitationCardActivity extends BaseActivity {
 
         } catch (Exception e) {
 
-            // Any failure, in decoding or writing, returns false with no message to the user.
+            // Any failure, in decoding or writing, shows a short message and returns false.
+            ToastUtils.showShort("保存失败");
             return false;
 
         }
