@@ -100,9 +100,9 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
             // isfree "0" shows 免费. "1" shows the price in 微币, or 免费 when the price is empty. Other
             // values leave the price text as it was.
-            if(getCollectionListEntity.getIsfree().equals("0")){//0免费 1收费
+            if("0".equals(getCollectionListEntity.getIsfree())){//0免费 1收费
                 collectionHolder.tvPrice.setText("免费");
-            }else if(getCollectionListEntity.getIsfree().equals("1")){
+            }else if("1".equals(getCollectionListEntity.getIsfree())){
                 if(TextUtils.isEmpty(getCollectionListEntity.getCurriculumPrice())){
                     collectionHolder.tvPrice.setText("免费");
                 }else{
