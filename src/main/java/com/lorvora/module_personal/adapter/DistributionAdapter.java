@@ -125,7 +125,7 @@ public class DistributionAdapter extends RecyclerView.Adapter {
                     // number. Example: reward "15" and price 20.0 give 15 × 20.0 / 100 = 3.00.
                     BigDecimal hundred = new BigDecimal(listEntity.getInviteRewards());
 
-                    BigDecimal multiply = hundred.multiply(new BigDecimal(listEntity.getPrice()));
+                    BigDecimal multiply = hundred.multiply(BigDecimal.valueOf(listEntity.getPrice()));
 
                     // Rounds half up to two places, so 3.125 becomes 3.13.
                     BigDecimal divide = multiply.divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP);
