@@ -108,12 +108,16 @@ public class DraftsListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(listBean.getDraftsName())){
             listHolder.tv_drafts_title.setText(listBean.getDraftsName());
+        }else {
+            listHolder.tv_drafts_title.setText("");
         }
 
         if (!TextUtils.isEmpty(listBean.getCreateTime())){
             // The time text must be all digits. Otherwise Long.parseLong throws
             // NumberFormatException and the bind fails.
             listHolder.tv_drafts_time.setText(QywkAppUtil.Millis2StringYRM(Long.parseLong(listBean.getCreateTime())));
+        }else {
+            listHolder.tv_drafts_time.setText("");
         }
 
 
