@@ -45,8 +45,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Chat-style list of studio messages. Each message type gets its own row layout, and voice rows
@@ -73,7 +75,8 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
     private List<GetStudioMessageListBean.ListBean> mData;
 
     /**
-     * Single player shared by all voice rows. It is created on the first voice tap.
+     * Single player shared by all voice rows. It is the one given to the constructor, or is
+     * created on the first voice tap, and again on the next tap after stopAllVoice releases it.
      */
     private MediaPlayer mMediaPlayer;
 
@@ -136,7 +139,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * -1 means no clip has been started yet. playVoice updates it before preparing the file.
+     * -1 means no clip is recorded as last played. playVoice updates it before preparing the file.
      */
     public int getLastPlayPosition() {
         return mLastPlayPosition;
@@ -161,6 +164,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
      */
     public LivingRecordingAdapter(Context context, MediaPlayer mMediaPlayer) {
         this(null, context);
+        this.mMediaPlayer = mMediaPlayer;
         mData = new ArrayList<>();
     }
 
@@ -200,6 +204,12 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
      * through getImageList().
      */
     public List<BigImageInfoBean> imageList = new ArrayList<>();
+
+    // Ids of image messages already added to imageList.
+    private Set<String> imageMessageIds = new HashSet<>();
+
+    // Ids of voice messages whose download is still running.
+    private Set<String> downloadingVoiceIds = new HashSet<>();
 
     public List<BigImageInfoBean> getImageList() {
         return imageList;
@@ -262,29 +272,39 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
     //根据条目类型加载新视图
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // Rows keep the XML root's match_parent width; the root's match_parent height is set to
+        // wrap_content so a row is not as tall as the whole list.
         if (viewType == TYPE_ONE) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_one, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new OneViewHolder(inflate);
         } else if (viewType == TYPE_TWO) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_two, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_two, parent, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new TwoViewHolder(inflate);
         } else if (viewType == TYPE_THREE) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_three, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_three, parent, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new ThreeViewHolder(inflate);
         } else if (viewType == TYPE_FOUR) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_one_right, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_one_right, parent, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new FourViewHolder(inflate);
         } else if (viewType == TYPE_FIVE) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_two_right, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_two_right, parent, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new FiveViewHolder(inflate);
         } else if (viewType == TYPE_SIX) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_three_right, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_three_right, parent, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new SixViewHolder(inflate);
         } else if (viewType == TYPE_SEVEN) {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_four, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_four, parent, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new SevenViewHolder(inflate);
         } else {
-            View inflate = layoutInflater.inflate(R.layout.item_recording_four_right, null);
+            View inflate = layoutInflater.inflate(R.layout.item_recording_four_right, parent, false);
+            inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new EightViewHolder(inflate);
         }
     }
@@ -330,8 +350,10 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                     bigImageInfoBean.setSmallImageUrl(TasksLocalDataSource.getImageDomain() + messageList.getMessage() + Constant.picLittle);
                 }
 
-                // One entry is added each time an image row is bound, in bind order.
-                imageList.add(bigImageInfoBean);
+                // One entry is added the first time each image message is bound, in bind order.
+                if (imageMessageIds.add(String.valueOf(messageList.getId()))) {
+                    imageList.add(bigImageInfoBean);
+                }
                 twoViewHolder.iv_message_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -387,6 +409,9 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                                 // The switch icon is made non-focusable while the clip is fetched
                                 // or started. The success, failure and cached paths all set it
                                 // focusable again.
+                                if (downloadingVoiceIds.contains(String.valueOf(messageList.getId()))) {
+                                    return;
+                                }
                                 threeViewHolder.iv_message_switch.setFocusable(false);
 
                                 // The cache file is named after the message id, so each message
@@ -399,12 +424,14 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                                 // the existing file is played directly through the same toggle
                                 // rules.
                                 if (!file.exists()) {
+                                    downloadingVoiceIds.add(String.valueOf(messageList.getId()));
                                     DownloadUtil.getInstance().download(messageList.getMessage(),
                                             Environment.getExternalStorageDirectory().getPath() + "/Qywk/Voice", messageList.getId() + ".mp3", new DownloadUtil.OnDownloadListener() {
                                                 @Override
                                                 public void onDownloadSuccess(String saveFilePath) {
                                                     // 下载完成进行相关逻辑操作
                                                     LogUtils.i("progress---ok" + saveFilePath);
+                                                    downloadingVoiceIds.remove(String.valueOf(messageList.getId()));
                                                     threeViewHolder.iv_message_switch.setFocusable(true);
                                                     // The icon and seek bar are registered under this
                                                     // position before playback starts. A later tap on a
@@ -430,8 +457,8 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                                                                 playVoice(holder.getAdapterPosition(), saveFilePath, messageList, threeViewHolder);
                                                             }
                                                         } else {
-                                                            // The player is created on the first voice tap and
-                                                            // stays null until then; stopVoice and stopAllVoice
+                                                            // The player is created here when none was given or
+                                                            // stopAllVoice released it; stopVoice and stopAllVoice
                                                             // check for that. A freshly created MediaPlayer is
                                                             // in the Idle state.
                                                             mMediaPlayer = new MediaPlayer();
@@ -486,6 +513,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                                                 @Override
                                                 public void onDownloadFailed() {
                                                     // 下载异常进行相关提示操作
+                                                    downloadingVoiceIds.remove(String.valueOf(messageList.getId()));
                                                     threeViewHolder.iv_message_switch.setFocusable(true);
                                                     // Restores the idle icon so the row can be tapped to
                                                     // retry. The missing file leads straight back into
@@ -638,7 +666,9 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                     bigImageInfoBean.setSmallImageUrl(TasksLocalDataSource.getImageDomain() + messageList.getMessage() + Constant.picLittle);
                 }
 
-                imageList.add(bigImageInfoBean);
+                if (imageMessageIds.add(String.valueOf(messageList.getId()))) {
+                    imageList.add(bigImageInfoBean);
+                }
                 fiveViewHolder.iv_message_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -691,17 +721,22 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
 
                                 // Same download, cache and toggle flow as the left voice row,
                                 // applied to the right-side holder.
+                                if (downloadingVoiceIds.contains(String.valueOf(messageList.getId()))) {
+                                    return;
+                                }
                                 sixViewHolder.iv_message_switch.setFocusable(false);
                                 String filePath = Environment.getExternalStorageDirectory().getPath() + "/Qywk/Voice/" + messageList.getId() + ".mp3";
 
                                 File file = new File(filePath);
                                 if (!file.exists()) {
+                                    downloadingVoiceIds.add(String.valueOf(messageList.getId()));
                                     DownloadUtil.getInstance().download(messageList.getMessage(),
                                             Environment.getExternalStorageDirectory().getPath() + "/Qywk/Voice", messageList.getId() + ".mp3", new DownloadUtil.OnDownloadListener() {
                                                 @Override
                                                 public void onDownloadSuccess(String saveFilePath) {
                                                     // 下载完成进行相关逻辑操作
                                                     LogUtils.i("progress---ok" + saveFilePath + "----" + messageList.getMessage());
+                                                    downloadingVoiceIds.remove(String.valueOf(messageList.getId()));
                                                     sixViewHolder.iv_message_switch.setFocusable(true);
                                                     addVoiceView(holder.getAdapterPosition(), sixViewHolder.iv_message_switch, sixViewHolder.sb_message);
 
@@ -761,6 +796,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                                                 public void onDownloadFailed() {
                                                     // 下载异常进行相关提示操作
                                                     Log.i("filed", "fail");
+                                                    downloadingVoiceIds.remove(String.valueOf(messageList.getId()));
                                                     sixViewHolder.iv_message_switch.setFocusable(true);
                                                     sixViewHolder.iv_message_switch.setImageBitmap(close);
                                                     sixViewHolder.sb_message.setVisibility(View.GONE);
@@ -1122,8 +1158,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof ThreeViewHolder) {
             final ThreeViewHolder threeViewHolder = (ThreeViewHolder) holder;
-            // Recorded before preparing, so the next tap compares against this row even if
-            // preparing fails.
+            // Recorded before preparing, and cleared again if preparing fails.
             setLastPlayPosition(position);
             voiceSeekBarShow((ThreeViewHolder) holder, message);
             try {
@@ -1133,7 +1168,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                 mMediaPlayer.setDataSource(saveFilePath);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // prepare() blocks until the file is ready. A missing or unreadable file throws
-                // IOException, which is caught below and only logged.
+                // IOException, which is caught below, and the row is set back to its idle look.
                 mMediaPlayer.prepare();
                 // Duration and getCurrentPosition() are both in milliseconds, so progress maps one
                 // to one onto the bar. A 12 s clip gives a maximum of 12000.
@@ -1182,6 +1217,8 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                voiceSeekBarStop(threeViewHolder, message);
+                setLastPlayPosition(-1);
             }
         } else {
 
@@ -1231,6 +1268,8 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                voiceSeekBarStop(sixViewHolder, message);
+                setLastPlayPosition(-1);
             }
         }
     }
@@ -1334,16 +1373,26 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
      * 停止所有语音
      */
     public void stopAllVoice() {
-        // Uses pause() rather than stop(), but playVoice always resets and prepares the file
-        // again. The next tap therefore restarts the clip from the beginning. Only the last played
-        // row's icon and bar are reset.
+        // Pauses, waits for the progress thread to end, then releases the player. The next tap
+        // creates a new player and prepares the file again, so the clip restarts from the
+        // beginning. Only the last played row's icon and bar are reset.
         try {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
                 // The progress loop ends by itself once isPlaying() turns false after the pause.
                 stopVoiceImageView();
             }
+            if (mMediaPlayer != null) {
+                if (voiceThread != null) {
+                    voiceThread.interrupt();
+                    voiceThread.join();
+                }
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
             e.printStackTrace();
         }
     }
