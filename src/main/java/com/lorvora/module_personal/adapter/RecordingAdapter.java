@@ -215,6 +215,7 @@ public class RecordingAdapter extends RecyclerView.Adapter {
 
     public RecordingAdapter(Context context, MediaPlayer mMediaPlayer) {
         this(null, context);
+        this.mMediaPlayer = mMediaPlayer;
         // Starts with an empty list so getItemCount, addAll and addToEnd work before setData is
         // called.
         mData = new ArrayList<>();
@@ -269,30 +270,39 @@ public class RecordingAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // getItemViewType only returns 1 to 8, so the final else receives TYPE_EIGHT and builds
-        // the right-side video holder.
+        // the right-side video holder. Rows keep the XML root's match_parent width; the root's
+        // match_parent height is set to wrap_content so a row is not as tall as the whole list.
         if (viewType == TYPE_ONE) {
-            View view = layoutInflater.inflate(R.layout.item_recording_one, null);
+            View view = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
+            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new OneViewHolder(view);
         } else if (viewType == TYPE_TWO) {
-            View view = layoutInflater.inflate(R.layout.item_recording_two, null);
+            View view = layoutInflater.inflate(R.layout.item_recording_two, parent, false);
+            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new TwoViewHolder(view);
         } else if (viewType == TYPE_THREE) {
-            View view = layoutInflater.inflate(R.layout.item_recording_three, null);
+            View view = layoutInflater.inflate(R.layout.item_recording_three, parent, false);
+            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new ThreeViewHolder(view);
         } else if (viewType == TYPE_FOUR) {
-            View view = layoutInflater.inflate(R.layout.item_recording_one_right, null);
+            View view = layoutInflater.inflate(R.layout.item_recording_one_right, parent, false);
+            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new FourViewHolder(view);
         } else if (viewType == TYPE_FIVE) {
-            View view = layoutInflater.inflate(R.layout.item_recording_two_right, null);
+            View view = layoutInflater.inflate(R.layout.item_recording_two_right, parent, false);
+            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new FiveViewHolder(view);
         } else if (viewType == TYPE_SIX) {
-            View view = layoutInflater.inflate(R.layout.item_recording_three_right, null);
+            View view = layoutInflater.inflate(R.layout.item_recording_three_right, parent, false);
+            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new SixViewHolder(view);
         } else if (viewType == TYPE_SEVEN) {
-            View view = layoutInflater.inflate(R.layout.item_recording_four, null);
+            View view = layoutInflater.inflate(R.layout.item_recording_four, parent, false);
+            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new SevenViewHolder(view);
         } else {
-            View view = layoutInflater.inflate(R.layout.item_recording_four_right, null);
+            View view = layoutInflater.inflate(R.layout.item_recording_four_right, parent, false);
+            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return new EightViewHolder(view);
         }
     }
@@ -358,8 +368,9 @@ public class RecordingAdapter extends RecyclerView.Adapter {
                     }
                 });
                 BigImageInfoBean bigImageInfo = new BigImageInfoBean();
-                bigImageInfo.setBigImageUrl(TasksLocalDataSource.getImageDomain() + messageListBean.getMessage());
-                bigImageInfo.setSmallImageUrl(TasksLocalDataSource.getImageDomain() + messageListBean.getMessage() + "/1/w/300/h/300/q/75");
+                String imageUrl = messageListBean.getMessage().startsWith("http") ? messageListBean.getMessage() : TasksLocalDataSource.getImageDomain() + messageListBean.getMessage();
+                bigImageInfo.setBigImageUrl(imageUrl);
+                bigImageInfo.setSmallImageUrl(imageUrl + "/1/w/300/h/300/q/75");
 
                 imageList.add(bigImageInfo);
                 twoViewHolder.iv_message_img.setOnClickListener(new View.OnClickListener() {
@@ -659,8 +670,9 @@ public class RecordingAdapter extends RecyclerView.Adapter {
                     }
                 });
                 BigImageInfoBean bigImageInfo = new BigImageInfoBean();
-                bigImageInfo.setBigImageUrl(TasksLocalDataSource.getImageDomain() + messageListBean.getMessage());
-                bigImageInfo.setSmallImageUrl(TasksLocalDataSource.getImageDomain() + messageListBean.getMessage() + "/1/w/300/h/300/q/75");
+                String imageUrl = messageListBean.getMessage().startsWith("http") ? messageListBean.getMessage() : TasksLocalDataSource.getImageDomain() + messageListBean.getMessage();
+                bigImageInfo.setBigImageUrl(imageUrl);
+                bigImageInfo.setSmallImageUrl(imageUrl + "/1/w/300/h/300/q/75");
                 imageList.add(bigImageInfo);
                 fiveViewHolder.iv_message_img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -867,21 +879,8 @@ public class RecordingAdapter extends RecyclerView.Adapter {
             } else if (holder instanceof SevenViewHolder) {//视频
                 final SevenViewHolder sevenViewHolder = (SevenViewHolder) holder;
                 //加载头像
-                QywkGlideUtil.roundImage(context, TasksLocalDataSource.getImageDomain() + curriculumData.getUserCollegeRoom().getHeadImage(), sevenViewHolder.iv_avatar);
-                //grade:1:已实名认证  2：已企业认证 0：未认证
-                if (TextUtils.isEmpty(curriculumData.getUserCollegeRoom().getGrade())) {
-                    sevenViewHolder.iv_verified.setVisibility(View.GONE);
-                } else {
-                    if ("0".equals(curriculumData.getUserCollegeRoom().getGrade())) {
-                        sevenViewHolder.iv_verified.setVisibility(View.GONE);
-                    } else if ("1".equals(curriculumData.getUserCollegeRoom().getGrade())) {
-                        sevenViewHolder.iv_verified.setVisibility(View.VISIBLE);
-                        sevenViewHolder.iv_verified.setBackgroundResource(R.drawable.ic_personal_certification);
-                    } else if ("2".equals(curriculumData.getUserCollegeRoom().getGrade())) {
-                        sevenViewHolder.iv_verified.setVisibility(View.VISIBLE);
-                        sevenViewHolder.iv_verified.setBackgroundResource(R.drawable.ic_company_certification);
-                    }
-                }
+                QywkGlideUtil.roundImage(context, messageListBean.getUserHeadImage(), sevenViewHolder.iv_avatar);
+                sevenViewHolder.iv_verified.setVisibility(View.GONE);
                 // For the video cover, full URLs get Constant.videoLittle appended. Keys get the
                 // video domain as a prefix and ".jpg" as a suffix.
                 if (messageListBean.getMessage().startsWith("http")) {
@@ -1219,8 +1218,7 @@ public class RecordingAdapter extends RecyclerView.Adapter {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // prepare blocks the calling thread until the file is ready. The bar's max is the
                 // duration in ms, so getCurrentPosition and seekTo share its units. An IOException
-                // is only logged, and by then mLastPlayPosition and the visible bar have already
-                // been updated.
+                // is logged, the row goes back to its idle look and mLastPlayPosition to -1.
                 mMediaPlayer.prepare();
                 threeViewHolder.sb_message.setMax(mMediaPlayer.getDuration());
                 mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1269,6 +1267,8 @@ public class RecordingAdapter extends RecyclerView.Adapter {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                voiceSeekBarStop(threeViewHolder, messageListBean);
+                setLastPlayPosition(-1);
             }
         } else {
             final SixViewHolder sixViewHolder = (SixViewHolder) holder;
@@ -1320,6 +1320,8 @@ public class RecordingAdapter extends RecyclerView.Adapter {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                voiceSeekBarStop(sixViewHolder, messageListBean);
+                setLastPlayPosition(-1);
             }
         }
     }
