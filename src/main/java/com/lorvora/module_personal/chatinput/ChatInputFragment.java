@@ -41,8 +41,8 @@ public class ChatInputFragment extends BaseFragment implements FuncShowInterface
     }
 
     /**
-     * A new panel for this chat input; the click handlers call its prepareFunc without a null
-     * check.
+     * A new panel for this chat input. A panel the system recreates has no prepareFunc, and its
+     * actions then get no click handlers.
      */
     public static ChatInputFragment getInstance(ChatInput chatInput, PrepareFunc prepareFunc) {
         ChatInputFragment func1Fragment = new ChatInputFragment();
@@ -56,6 +56,9 @@ public class ChatInputFragment extends BaseFragment implements FuncShowInterface
         llShoot = (LinearLayout) view.findViewById(R.id.llShoot);
         line_video = (LinearLayout) view.findViewById(R.id.line_video);
         line_ppt = (LinearLayout) view.findViewById(R.id.line_ppt);
+        if (mPrepareFunc == null) {
+            return;
+        }
         llPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
