@@ -86,6 +86,7 @@ public class LiveColumnToCurriculumListFragment extends BaseFragment {
         // Paging starts over whenever the view is built. requestList sends this object's page size
         // and current page.
         mPageBean =new PageSizeBean();
+        isFirstReq = true;
         //获取传递值
         columnDetailData = (HomeColumnDetailBean) getArguments().getSerializable("columnDetailData");
 
