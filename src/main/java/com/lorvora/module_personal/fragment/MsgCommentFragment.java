@@ -152,9 +152,11 @@ public class MsgCommentFragment extends BaseFragment {
 
     private void deleteCommentData(String id) {
         // With no network the message is shown and nothing is sent. The loading dialog opened by
-        // the caller is not closed on this path.
-        if (!QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network))
+        // the caller is closed on this path.
+        if (!QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
+            closeLoadingDialog();
             return;
+        }
         Map<String, Object> map = new HashMap<>();
         // Every request carries the logged-in user id and token from TasksLocalDataSource together
         // with the ids from the fragment arguments.
@@ -186,8 +188,10 @@ public class MsgCommentFragment extends BaseFragment {
     }
 
     private void addToColumn(String id) {
-        if (!QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network))
+        if (!QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
+            closeLoadingDialog();
             return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
         map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
@@ -218,8 +222,10 @@ public class MsgCommentFragment extends BaseFragment {
     }
 
     private void addToCurriculum(String id) {
-        if (!QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network))
+        if (!QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
+            closeLoadingDialog();
             return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
         map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
@@ -250,8 +256,10 @@ public class MsgCommentFragment extends BaseFragment {
     }
 
     private void lecturerReplyData(String text, String id) {
-        if (!QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network))
+        if (!QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
+            closeLoadingDialog();
             return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
         map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
