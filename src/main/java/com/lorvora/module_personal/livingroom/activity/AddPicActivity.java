@@ -109,6 +109,7 @@ public class AddPicActivity extends BaseActivity {
                        RequestBody imgFileBody = RequestBody.create(MEDIA_OBJECT_STREAM, imgFile);
                        // The server receives three form fields: backgroundImg (the file under the
                        // name in sub), userId and tokenId.
+                       imgBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                        imgBuilder.addFormDataPart("backgroundImg", sub, imgFileBody);
                        imgBuilder.addFormDataPart("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId()).addFormDataPart("tokenId", TasksLocalDataSource.getToken());
                        MultipartBody build = imgBuilder.build();
