@@ -134,7 +134,7 @@ public class LivingDraftBoxCreateColumnActivity extends BaseActivity {
                         if (QywkAppUtil.isNetworkAvailableMsg(LivingDraftBoxCreateColumnActivity.this,R.string.error_network)) {
                             showLoadingDialog();
                             Map<String, String> map = new HashMap<>();
-                            // Logged-out users only get a toast, and the map stays empty.
+                            // Logged-out users only get a toast, and nothing is requested.
                             if (TasksLocalDataSource.getLoginState()){
                                 map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                                 map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
@@ -144,6 +144,8 @@ public class LivingDraftBoxCreateColumnActivity extends BaseActivity {
                                 map.put("qywkCollegeFirstCategoryId", "1");
                             }else{
                                 ToastUtils.showShort("游客无法访问!");
+                                closeLoadingDialog();
+                                return;
                             }
 
                             String personal = JSON.toJSONString(map);
@@ -364,9 +366,10 @@ public class LivingDraftBoxCreateColumnActivity extends BaseActivity {
             }
             @Override
             public void onError(int code, String msg) {
-                // On error only the loading dialog closes. The user stays on the form with all
-                // input kept, and no message is shown.
+                // On error the loading dialog closes. The user stays on the form with all
+                // input kept, and the error message is shown.
                 closeLoadingDialog();
+                ToastUtils.showShort(msg);
             }
         }, false);
     }
