@@ -205,8 +205,9 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
     /**
      * Recorded length in seconds, advanced by the level thread in steps of 0.1.
      */
-    private float mTime;
-    private boolean isRecording = false;
+    private volatile float mTime;
+    private volatile boolean isRecording = false;
+    private volatile Thread mLevelThread;
     private boolean isHandleRecording = false;
     private String currentFilePath;
     /**
@@ -270,7 +271,8 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                 case MSG_AUDIO_PREPARED:
                     //音频准备完毕，开始计时
                     isRecording = true;
-                    new Thread(mGetVoiceLevelRunnable).start();
+                    mLevelThread = new Thread(mGetVoiceLevelRunnable);
+                    mLevelThread.start();
                     break;
                 case MSG_VOICE_CHANGED:
                     break;
@@ -288,10 +290,15 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
     private Runnable mGetVoiceLevelRunnable = new Runnable() {
         @Override
         public void run() {
-            while (isRecording) {
+            while (isRecording && Thread.currentThread() == mLevelThread) {
                 try {
                     Thread.sleep(100);
-                    mTime += 0.1f;
+                    synchronized (LivingRecordingActivity.this) {
+                        if (!isRecording || Thread.currentThread() != mLevelThread) {
+                            break;
+                        }
+                        mTime += 0.1f;
+                    }
                     mHandler.sendEmptyMessage(MSG_VOICE_CHANGED);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1222,6 +1229,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                         @Override
                         public void onClick(View v) {
                             centerDialogView.dismiss();
+                            mCheckboxLiving.setChecked(false);
                         }
                     });
                     inflate.findViewById(R.id.tvSure).setOnClickListener(new View.OnClickListener() {
@@ -1674,7 +1682,8 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                 }
                 @Override
                 public void onError(int code, String errorMsg) {
-
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                    ToastUtils.showShort(errorMsg);
                 }
             }, false);
         }
@@ -1728,10 +1737,12 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
      * must copy mTime first.
      */
     private void reset() {
-        isRecording = false;
-        isHandleRecording = false;
-        isRecording = false;
-        mTime = 0;
+        synchronized (this) {
+            isRecording = false;
+            isHandleRecording = false;
+            isRecording = false;
+            mTime = 0;
+        }
     }
 
     /**
@@ -1796,12 +1807,19 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
      */
     @Override
     protected void onDestroy() {
+        cancelTimes();
+        reset();
+        mHandler.removeCallbacksAndMessages(null);
+        if (recordingAdapter != null) {
+            // Releases the list's voice player.
+            recordingAdapter.stopAllVoice();
+        }
         if(mMediaPlayer != null) {
             if(mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();                //停止播放录音
-                mMediaPlayer.release();            //释放MediaPlayer资源
-                mMediaPlayer = null;
             }
+            mMediaPlayer.release();            //释放MediaPlayer资源
+            mMediaPlayer = null;
         }
 
         if(mAudioManager != null) {
