@@ -165,7 +165,7 @@ public class CollectMoneySelectClassActivity extends BaseActivity {
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // totalPage comes from the most recent response's page count. Until the first
                 // response it is 0.
-                if (pageNum <= totalPage) {
+                if (pageNum < totalPage) {
                     pageNum++;
                     loadData();
                 } else {
@@ -213,7 +213,7 @@ public class CollectMoneySelectClassActivity extends BaseActivity {
                 if (NoDoubleClickUtil.isDoubleClick()) {
                     return;
                 }
-                // The adapter is null until a non-empty first page arrives. mSelectedPos of -1
+                // The adapter is null until a first page arrives. mSelectedPos of -1
                 // means no course is picked.
                 if(collectMoneyListAdapter == null || collectMoneyListAdapter.mSelectedPos ==-1){
                    ToastUtils.showShort("请选择课程再发起赞赏");
@@ -275,8 +275,8 @@ public class CollectMoneySelectClassActivity extends BaseActivity {
                     // Updated on every response, including one with an empty list.
                     totalPage = result.getCountPage();
                     count = result.getCount();
-                    // An empty page leaves the current rows and adapter as they are.
-                    if (result.getList().size() > 0) {
+                    // An empty later page leaves the current rows and adapter as they are.
+                    if (result.getList().size() > 0 || pageNum == 1) {
                         // A fresh adapter replaces the old one, so any selection it held is
                         // dropped.
                         if (pageNum == 1) {
@@ -292,9 +292,11 @@ public class CollectMoneySelectClassActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String msg) {
-                    // Only closes the loading dialog. A page number already raised by load-more
-                    // stays raised.
+                    // Closes the loading dialog and lowers a page number raised by load-more.
                     closeLoadingDialog();
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                 }
             }, false);
         }
