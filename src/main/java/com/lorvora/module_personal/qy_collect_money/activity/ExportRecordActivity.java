@@ -31,6 +31,7 @@ public class ExportRecordActivity extends BaseActivity {
     private EditText mEtEmail;
     private TextView mTvButton;
     private String email_id;
+    private CenterMatchParentDialogView mDialog;
 
     @Override
     public int getLayoutId() {
@@ -79,6 +80,7 @@ public class ExportRecordActivity extends BaseActivity {
                 public void onResponse(String result) {
                     View contentView = LayoutInflater.from(ExportRecordActivity.this).inflate(R.layout.base_dialog_ok, null);
                     final CenterMatchParentDialogView dialog = new CenterMatchParentDialogView(ExportRecordActivity.this, contentView, true);
+                    mDialog = dialog;
                     TextView tv_msg = contentView.findViewById(R.id.tv_msg);
                     tv_msg.setText("导出成功，请注意查收");
                     dialog.show();
@@ -110,4 +112,14 @@ public class ExportRecordActivity extends BaseActivity {
             return true;
         }
     });
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        super.onDestroy();
+    }
 }
