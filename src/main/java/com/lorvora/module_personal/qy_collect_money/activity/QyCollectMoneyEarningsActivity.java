@@ -116,6 +116,9 @@ public class QyCollectMoneyEarningsActivity extends BaseActivity {
                 @Override
                 public void onError(int err_code, String err_msg) {
                     closeLoadingDialog();
+                    if (pageNum > 1) {
+                        pageNum = pageNum - 1;
+                    }
                 }
             }, false);
         }
@@ -169,9 +172,9 @@ public class QyCollectMoneyEarningsActivity extends BaseActivity {
         srRefersh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // pageNum is raised before loading while it does not exceed totalPage. With
-                // totalPage 3, pageNum values 1 to 3 request pages 2 to 4.
-                if (pageNum <= totalPage) {
+                // pageNum is raised before loading while it is below totalPage. With
+                // totalPage 3, pageNum values 1 and 2 request pages 2 and 3.
+                if (pageNum < totalPage) {
                     pageNum = pageNum + 1;
                     loadData();
                 } else {
