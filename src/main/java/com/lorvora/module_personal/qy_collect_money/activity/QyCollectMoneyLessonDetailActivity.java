@@ -88,7 +88,7 @@ public class QyCollectMoneyLessonDetailActivity extends BaseActivity {
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // totalPage stays 0 until the first response arrives. Until then, every load-more
                 // only shows the "无更多数据" toast.
-                if (pageNum <= totalPage) {
+                if (pageNum < totalPage) {
                     pageNum++;
                     loadData();
                 } else {
@@ -123,6 +123,7 @@ public class QyCollectMoneyLessonDetailActivity extends BaseActivity {
     private void loadData() {
         if (QywkAppUtil.isNetworkAvailableMsg(QyCollectMoneyLessonDetailActivity.this, R.string.error_network)) {
             Map<String, Object> map = new HashMap<>();
+            final int requestPage = pageNum;
             // The same user id is sent as both userId and qywkUserId.
             map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
@@ -135,6 +136,9 @@ public class QyCollectMoneyLessonDetailActivity extends BaseActivity {
             mRequest.requestWithDialog(ServiceInject.personalService.getCuToolCollectionList(FormUtil.transitionRequest(json)), new OnResponseErrorListener<GetCuToolCollectionListBean>() {
                 @Override
                 public void onResponse(GetCuToolCollectionListBean getCuToolCollectionListBean) {
+                    if (requestPage > pageNum) {
+                        return;
+                    }
                     count=getCuToolCollectionListBean.getCount();
                     totalPage = getCuToolCollectionListBean.getCountPage();
                     if (getCuToolCollectionListBean.getList().size() > 0) {
@@ -143,7 +147,7 @@ public class QyCollectMoneyLessonDetailActivity extends BaseActivity {
                         // Page 1 replaces the list and builds a new adapter. Later pages are
                         // appended to totalList and then notified, which relies on totalList being
                         // the same list that was handed to the adapter here.
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             totalList = getCuToolCollectionListBean.getList();
                             collectMoneyListAdapter = new CollectMoneyHistoryLessonRecordAdapter(getCuToolCollectionListBean.getList(), R.layout.collect_money_history_lesson_record_item, getCuToolCollectionListBean.getCount());
                             rvRank.setAdapter(collectMoneyListAdapter);
@@ -165,7 +169,7 @@ public class QyCollectMoneyLessonDetailActivity extends BaseActivity {
                     } else {
                         // An empty first page swaps the list for the no-data view. An empty later
                         // page leaves the rows already shown unchanged.
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             rlNoData.setVisibility(View.VISIBLE);
                             srRefersh.setVisibility(View.GONE);
                         }
@@ -175,9 +179,12 @@ public class QyCollectMoneyLessonDetailActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String msg) {
-                    // An error only closes the loading dialog. The rows, count and totalPage keep
-                    // their previous values.
+                    // An error closes the loading dialog and steps a failed later page back. The
+                    // rows, count and totalPage keep their previous values.
                     closeLoadingDialog();
+                    if (requestPage > 1 && pageNum == requestPage) {
+                        pageNum--;
+                    }
                 }
             }, false);
         }
