@@ -93,6 +93,7 @@ public class EverydayNewActivity extends BaseActivity {
             // still null, so nothing is finished then.
             onRefreshMoreListener = () -> refreshlayout.finishRefresh();
             listBeans.clear();
+            everydayNewAdapter.notifyDataSetChanged();
             page = 1;
             getRequestData();
         });
