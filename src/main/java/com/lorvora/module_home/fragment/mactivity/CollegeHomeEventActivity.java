@@ -68,6 +68,7 @@ public class CollegeHomeEventActivity extends BaseActivity {
             };
             // The list is cleared and page is reset first, so the reply is treated as page 1.
             listBeans.clear();
+            homeActivityAdapter.notifyDataSetChanged();
             page = 1;
             requestList();
         });
