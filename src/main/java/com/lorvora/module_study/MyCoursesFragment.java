@@ -100,6 +100,7 @@ public class MyCoursesFragment extends BaseFragment {
                 refreshLayout.finishRefresh();
             };
             listBeans.clear();
+            myCoursesAdapter.notifyDataSetChanged();
             // Resetting to 1 makes getRefreshData replace the list instead of appending to it.
             page = 1;
             requestList();
