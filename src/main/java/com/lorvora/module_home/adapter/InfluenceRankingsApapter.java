@@ -23,6 +23,7 @@ import com.lorvora.module_home.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Influence rows: circular avatar, masked or placeholder name, invitation count text and
@@ -96,8 +97,9 @@ public class InfluenceRankingsApapter extends RecyclerView.Adapter {
 
             if (TextUtils.isEmpty(listEntity.getIntroducerName())) {
                 //随机生成四位数APP用户
-                int item2 = (int) ((Math.random() * 9 + 1) * 1000);
-                // Gives 1000..9999, with a new value on every bind.
+                int item2 = new Random(listEntity.getIntroducerId()).nextInt(9000) + 1000;
+                // Gives 1000..9999, seeded from the introducer id, so every bind shows the same
+                // value.
                 holder.tvName.setText("APP用户" + item2);
             } else {
                 // isNumeric is only reached with a non-empty name here. Names longer than 7 digits
