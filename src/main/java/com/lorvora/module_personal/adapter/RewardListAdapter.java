@@ -23,6 +23,7 @@ import com.lorvora.module_personal.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Reward ranking: medal icons for the top three, a rank number below that, then avatar, badge,
@@ -158,10 +159,10 @@ public class RewardListAdapter extends RecyclerView.Adapter {
             }
 
             if (TextUtils.isEmpty(listEntity.getNickname())) {
-                // Gives an int from 1000 to 9999 for users without a nickname. It is drawn again
-                // on each rebind.
-                double val = (Math.random() * 9 + 1) * 1000;
-                oneHolder.tvName.setText("APP用户" + (int) val);
+                // Gives an int from 1000 to 9999 for users without a nickname. The list item
+                // has no id or time, so the item itself seeds it and each rebind shows the same.
+                int val = new Random(System.identityHashCode(listEntity)).nextInt(9000) + 1000;
+                oneHolder.tvName.setText("APP用户" + val);
             } else {
                 String phoneAccount = listEntity.getNickname();
                 // Numeric nicknames longer than seven characters are masked, e.g. "13812345678"
