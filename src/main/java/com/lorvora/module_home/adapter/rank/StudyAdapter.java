@@ -51,9 +51,12 @@ public class StudyAdapter extends BaseAdapter<StudyBean.ListBean> {
             iv_rank_state.setBackgroundResource(R.drawable.iv_arrow_down);
         }
 
-        // A null head image skips the load, so a reused row keeps its earlier avatar.
+        // A null head image skips the load and clears the picture, so a reused row does not keep
+        // its earlier avatar.
         if(data.getHeadImage()!=null){
             ImageLoaderUtil.displayCircleImage(iv_rank_pic, TasksLocalDataSource.getImageDomain()+data.getHeadImage());
+        }else {
+            iv_rank_pic.setImageDrawable(null);
         }
         // The nickname goes through AllUtils.toAsterisk before display, unlike the distribution
         // list, which shows it as given.
