@@ -99,7 +99,7 @@ public class EditColumnPaySettingActivity  extends BaseActivity {
                 // this method again, but the new text starts with "0", so it does not loop.
                 if (charSequence.toString().trim().length()>0 && charSequence.toString().trim().substring(0, 1).equals(".")){
                     edPrice.setText("0"+charSequence.toString().trim());
-                    edPrice.setSelection(charSequence.toString().trim().length());
+                    edPrice.setSelection(edPrice.getText().length());
                 }
             }
 
