@@ -32,6 +32,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Row layout: position 0 is the web header, 1 is the second header, 2 to size+1 are comments, and
@@ -216,13 +217,14 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
                             handler.cancel(); //证书无效时不继续加载
                         }
                     });
-                    oh.mWebView.getSettings().setDefaultTextEncodingName("UTF -8");//加载进来的页面文本的编码方式,和网页的编码有关
-                    // The field now holds the styled HTML, and every later bind reads this value.
-                    url = WebViewCssStyleUtil.toStyleCss(url);
+                    oh.mWebView.getSettings().setDefaultTextEncodingName("UTF-8");//加载进来的页面文本的编码方式,和网页的编码有关
+                    // The styled HTML is kept in a local, so every later bind starts from the
+                    // original text.
+                    String styledUrl = WebViewCssStyleUtil.toStyleCss(url);
                     oh.mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                     // url holds HTML markup, not an address, so it is loaded as data with no base
                     // URL.
-                    oh.mWebView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                    oh.mWebView.loadDataWithBaseURL(null, styledUrl, "text/html", "utf-8", null);
                 }
             }
             else if(getItemViewType(position) == TYPE_LIST){
@@ -249,10 +251,10 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
                     oh.mIvVerified.setBackgroundResource(R.drawable.ic_company_certification);
                 }
                 if(TextUtils.isEmpty(bean.getQywkUserName())){
-                    // Math.random() is in [0,1), so the value lies in [1000,10000) and the cast
-                    // gives a name suffix from 1000 to 9999. It is drawn again on every bind.
-                    double random = (Math.random() * 9 + 1) * 1000;
-                    oh.mTvName.setText("APP用户"+(int)random);
+                    // The name suffix from 1000 to 9999 is seeded by the comment's creation time,
+                    // so it stays the same on every bind.
+                    int random = new Random(String.valueOf(bean.getCreateTime()).hashCode()).nextInt(9000) + 1000;
+                    oh.mTvName.setText("APP用户"+random);
                 }else {
                     String enterpriseName = bean.getQywkUserName();
                     // Numeric names longer than 7 characters keep the first 3 characters and
@@ -335,10 +337,10 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
                             handler.cancel(); //证书无效时不继续加载
                         }
                     });
-                    oh.mWebView.getSettings().setDefaultTextEncodingName("UTF -8");//加载进来的页面文本的编码方式,和网页的编码有关
-                    url = WebViewCssStyleUtil.toStyleCss(url);
+                    oh.mWebView.getSettings().setDefaultTextEncodingName("UTF-8");//加载进来的页面文本的编码方式,和网页的编码有关
+                    String styledUrl = WebViewCssStyleUtil.toStyleCss(url);
                     oh.mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                    oh.mWebView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                    oh.mWebView.loadDataWithBaseURL(null, styledUrl, "text/html", "utf-8", null);
                 }
             }else if (getItemViewType(position) == TYPE_HEADER_TWO) {
                 HeadTwoViewHolder oh = (HeadTwoViewHolder) holder;
