@@ -25,6 +25,7 @@ import com.lorvora.module_personal.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Lists comments with the author's avatar, certification badge, display name, relative time and
@@ -111,7 +112,8 @@ public class MsgCommentAdapter extends RecyclerView.Adapter {
         // Binds nothing while the list is null or empty.
         if (mData != null && mData.size() > 0) {
             OneHolder oneHolder = (OneHolder) holder;
-            // The click listeners below capture this position and item as they were at bind time.
+            // The click listeners below capture this item as it was at bind time. The position is
+            // read from the holder when a row is clicked.
             final SelectCommentBean.ListBean listEntity = mData.get(position);
             RequestOptions options = new RequestOptions()
                     .centerCrop()
@@ -147,10 +149,10 @@ public class MsgCommentAdapter extends RecyclerView.Adapter {
                 }
             }
             if (TextUtils.isEmpty(listEntity.getQywkUserName())) {
-                // Gives an int from 1000 to 9999, e.g. "APP用户4821". A new number is drawn on each
-                // bind, so the name can change when the row is rebound.
-                double val = (Math.random() * 9 + 1) * 1000;
-                oneHolder.tvName.setText("APP用户" + (int) val);
+                // Gives an int from 1000 to 9999, e.g. "APP用户4821". The number is seeded by the
+                // comment's creation time, so the name stays the same when the row is rebound.
+                int val = new Random(String.valueOf(listEntity.getCreateTime()).hashCode()).nextInt(9000) + 1000;
+                oneHolder.tvName.setText("APP用户" + val);
             } else {
                 String phoneAccount = listEntity.getQywkUserName();
                 // Numeric names longer than seven characters have characters 3 to 6 masked, e.g.
@@ -196,14 +198,22 @@ public class MsgCommentAdapter extends RecyclerView.Adapter {
             oneHolder.tv_reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onReplyClickListener.onReplyClickListener(v, position, listEntity);
+                    int currentPosition = oneHolder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onReplyClickListener.onReplyClickListener(v, currentPosition, listEntity);
                 }
             });
             oneHolder.line_ellipsis.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int currentPosition = oneHolder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (onEllipsisClickListener != null) {
-                        onEllipsisClickListener.onEllipsisClickListener(v, position, listEntity);
+                        onEllipsisClickListener.onEllipsisClickListener(v, currentPosition, listEntity);
                     }
                 }
             });
