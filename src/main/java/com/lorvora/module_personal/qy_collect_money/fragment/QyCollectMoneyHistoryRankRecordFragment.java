@@ -201,7 +201,7 @@ public class QyCollectMoneyHistoryRankRecordFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // Before the first response totalPage is 0, so load-more only shows the toast.
-                if (pageNum <= totalPage){
+                if (pageNum < totalPage){
                     pageNum++;
                     loadData();
                 }else {
