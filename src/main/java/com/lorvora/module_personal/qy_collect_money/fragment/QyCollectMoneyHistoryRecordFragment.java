@@ -154,7 +154,7 @@ public class QyCollectMoneyHistoryRecordFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // Before the first response totalPage is 0, so load-more only shows the toast.
-                if (pageNum <= totalPage){
+                if (pageNum < totalPage){
                     pageNum++;
                     loadData();
                 }else {
