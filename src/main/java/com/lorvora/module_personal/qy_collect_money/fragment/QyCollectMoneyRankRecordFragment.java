@@ -127,9 +127,9 @@ public class QyCollectMoneyRankRecordFragment extends BaseFragment {
         srRefersh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // Advances while pageNum does not exceed the page count from the last response;
+                // Advances while pageNum is below the page count from the last response;
                 // otherwise it only shows a toast.
-                if (pageNum <= totalPage) {
+                if (pageNum < totalPage) {
                     pageNum = pageNum + 1;
                     loadData();
                 } else {
