@@ -83,12 +83,12 @@ public class YYStudyActivity extends BaseActivity{
      * @param rightDip 右间距，单位dip
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        // Reaches the private field "mTabStrip" by reflection. getDeclaredField only looks at the
+        // Reaches the private field "slidingTabIndicator" by reflection. getDeclaredField only looks at the
         // runtime class itself, so if that class has no such field, nothing is changed.
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
