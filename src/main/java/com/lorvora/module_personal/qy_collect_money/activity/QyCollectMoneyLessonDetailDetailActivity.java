@@ -106,9 +106,8 @@ public class QyCollectMoneyLessonDetailDetailActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Kept in step with the field on every edit, so every request sends whatever is
-                // currently typed, including load-more requests.
-                searchNickName = editable.toString();
+                // The filter itself is only taken from the field when search is pressed, so
+                // load-more requests keep the filter of the rows already shown.
                 if (!TextUtils.isEmpty(editable.toString())){
                     ivDelete.setVisibility(View.VISIBLE);
                 }else{
@@ -119,9 +118,8 @@ public class QyCollectMoneyLessonDetailDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 etSearch.setText("");
-                // Clearing the field does not reload; the list keeps its current rows until the
-                // next search.
-                searchNickName="";
+                // Clearing the field does not reload; the list keeps its current rows and filter
+                // until the next search.
             }
         });
         btnSearch.setOnClickListener(new View.OnClickListener() {
@@ -131,6 +129,7 @@ public class QyCollectMoneyLessonDetailDetailActivity extends BaseActivity {
                 QywkAppUtil.HideKeyboard(etSearch);
                 // A new search starts again from page 1, so its results replace the list instead
                 // of being appended to it.
+                searchNickName = etSearch.getText().toString();
                 pageNum=1;
                 loadData();
             }
@@ -144,8 +143,8 @@ public class QyCollectMoneyLessonDetailDetailActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // totalPage holds the page count from the last response; requests stop, with a
-                // toast, once pageNum is above it.
-                if (pageNum<=totalPage){
+                // toast, once pageNum reaches it.
+                if (pageNum<totalPage){
                     pageNum++;
                     loadData();
                 }else{
@@ -234,6 +233,9 @@ public class QyCollectMoneyLessonDetailDetailActivity extends BaseActivity {
                 @Override
                 public void onError(int code, String msg) {
                     closeLoadingDialog();
+                    if (pageNum>1){
+                        pageNum--;
+                    }
                 }
             },false);
         }
