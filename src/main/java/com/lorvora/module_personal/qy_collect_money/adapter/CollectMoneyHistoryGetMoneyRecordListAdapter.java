@@ -92,6 +92,9 @@ public class CollectMoneyHistoryGetMoneyRecordListAdapter
                             }
                         });
             }
+        } else {
+            Glide.with(mContext).clear(iv_collect_head);
+            iv_collect_head.setImageResource(R.drawable.defult_head);
         }
         tv_name.setText(bean.getNickName());
         // Appending "" turns the amount into text. Passing an int to setText would be taken as a
