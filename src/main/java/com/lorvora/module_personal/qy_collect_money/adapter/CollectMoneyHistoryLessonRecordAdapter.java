@@ -106,11 +106,10 @@ public class CollectMoneyHistoryLessonRecordAdapter
                                         // mContext is cast to Activity, so this adapter must be
                                         // built with an Activity context. The link is the share
                                         // base URL plus "activity/InitiateAppreciation?id=" and
-                                        // the record id. The thumbnail path always gets the image
-                                        // domain prefix, even when the head image is already an
-                                        // absolute URL.
+                                        // the record id. The thumbnail path gets the image domain
+                                        // prefix unless the head image is already an absolute URL.
                                         UMShareUtil.shareCustomizeWeb((Activity) mContext, SHARE_MEDIA.WEIXIN, ConstantUrl.getShareUrl()+"activity/InitiateAppreciation?id="+data.getId(), data
-                                                .getTeacherName()+"希望您为Ta点赞", "点点滴滴都是爱意，感恩各位家人", TasksLocalDataSource.getImageDomain() + data.getHeadImage(), R.drawable.defult_head);
+                                                .getTeacherName()+"希望您为Ta点赞", "点点滴滴都是爱意，感恩各位家人", headImageUrl(data.getHeadImage()), R.drawable.defult_head);
                                         // The sheet is dismissed once the share has been handed to
                                         // UMShareUtil.
                                         dialogView.dismiss();
@@ -122,7 +121,7 @@ public class CollectMoneyHistoryLessonRecordAdapter
                                         // This sends the same title, text and link as the WEIXIN
                                         // option, but to the WEIXIN_CIRCLE target.
                                         UMShareUtil.shareCustomizeWeb((Activity) mContext, SHARE_MEDIA.WEIXIN_CIRCLE, ConstantUrl.getShareUrl()+"activity/InitiateAppreciation?id="+data.getId(), data
-                                                .getTeacherName()+"希望您为Ta点赞", "点点滴滴都是爱意，感恩各位家人", TasksLocalDataSource.getImageDomain() + data.getHeadImage(), R.drawable.defult_head);
+                                                .getTeacherName()+"希望您为Ta点赞", "点点滴滴都是爱意，感恩各位家人", headImageUrl(data.getHeadImage()), R.drawable.defult_head);
                                         dialogView.dismiss();
                                     }
                                 });
@@ -157,5 +156,12 @@ public class CollectMoneyHistoryLessonRecordAdapter
                     }
                 });
 
+    }
+
+    private String headImageUrl(String headImage) {
+        if (headImage != null && (headImage.startsWith("http://") || headImage.startsWith("https://"))) {
+            return headImage;
+        }
+        return TasksLocalDataSource.getImageDomain() + headImage;
     }
 }
