@@ -89,6 +89,9 @@ public class CollectMoneyHistoryRankListAdapter
                             }
                         });
             }
+        } else {
+            Glide.with(mContext).clear(iv_collect_head);
+            iv_collect_head.setImageResource(R.drawable.defult_head);
         }
         tv_name.setText(bean.getNickName());
         // Concatenating with "" makes the amount a string, so setText does not treat it as a
