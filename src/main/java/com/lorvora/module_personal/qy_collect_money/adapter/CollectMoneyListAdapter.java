@@ -92,6 +92,9 @@ public class CollectMoneyListAdapter extends BaseAdapter<GetIntimacyListBean.Lis
                             }
                         });
             }
+        } else {
+            Glide.with(this.mContext).clear(iv_collect_head);
+            iv_collect_head.setImageResource(R.drawable.defult_head);
         }
 
         tv_name.setText(data.getNickName());
