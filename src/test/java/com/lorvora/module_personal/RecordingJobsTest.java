@@ -303,6 +303,39 @@ public class RecordingJobsTest {
     }
 
     @Test
+    public void pullingDownPutsOlderMessagesAboveInTheirOrder() throws Exception {
+        // Ten newer messages, so the first page (ten) leaves the lesson's three for the next.
+        Map<String, Object> last = messages().get(2);
+        for (int i = 1; i <= 10; i++) {
+            Map<String, Object> row = new LinkedHashMap<>(last);
+            row.put("id", String.valueOf(9100 + i));
+            row.put("message", "补充 " + i);
+            backend.store().table("curriculumMessages").add(row);
+        }
+        Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
+                .putExtras(extras("curriculumId", LESSON, "columnId", "8001")));
+        waitFor(screen, "补充 10");
+        assertFalse(Host.text(screen).contains("第一步"));
+
+        list(screen).scrollToPosition(0);
+        Host.idle(0);
+        View refresh = Host.find(screen, "sr_refersh");
+        float x = refresh.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        float[] ys = {100, 130, 400, 400};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, actions[i], x, ys[i], 0));
+        }
+        waitUntil(() -> list(screen).getAdapter().getItemCount() == 13);
+        list(screen).scrollToPosition(0);
+        Host.idle(0);
+        String text = Host.text(screen);
+        assertTrue(text, text.contains("大家好，今天讲怎样把话说清楚。\n第一步：先说结论。\n第二步：再讲理由。"));
+    }
+
+    @Test
     public void inviteGuestGetsALinkToShareOnWeChat() throws Exception {
         Activity screen = openLesson();
         Host.tap(screen, "btn_share");

@@ -339,7 +339,7 @@ public class RecordingActivity extends BaseActivity {
                         // prefixed with the image domain. For example, "p1.jpg#p2.jpg" gives two
                         // banner pages.
                         int number = QywkAppUtil.appearNumber(str, "#");
-                        String[] ss = new String[number];
+                        String[] ss = str.split("#");
                         isShowPPT = true;
                         mBtnPpt.setVisibility(View.VISIBLE);
                         mBanner.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ public class RecordingActivity extends BaseActivity {
                 ButtomDialogView dialogView = new ButtomDialogView(RecordingActivity.this, inflate, true);
                 inflate.findViewById(R.id.tv_true).setOnClickListener(v -> {
                     // The row leaves the list at once, before the server answers. delMsg's error
-                    // branch is empty, so the row is not restored if the delete fails.
+                    // branch only shows the server message, so the row is not restored if the delete fails.
                     recordingAdapter.delItem(position);
                     delMsg(msgDto.getId());
                     dialogView.dismiss();
@@ -863,7 +863,7 @@ public class RecordingActivity extends BaseActivity {
     }
 
     private void inviteGuest() {
-        if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
+        if (curriculumData != null && QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
             // The loading dialog is closed in both the success and the error callback.
             showLoadingDialog();
             Map<String, String> map = new HashMap<>();
@@ -936,7 +936,8 @@ public class RecordingActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String msg) {
-
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                    ToastUtils.showShort(msg);
                 }
             }, false);
         }
