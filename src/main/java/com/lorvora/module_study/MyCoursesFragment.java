@@ -116,7 +116,7 @@ public class MyCoursesFragment extends BaseFragment {
     }
 
     private void requestList() {
-        // Without network, no request is made and onRefreshMoreListener is not called.
+        // Without network, no request is made and onRefreshMoreListener is called to end the gesture.
         if (QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
             Map map = new HashMap();
             map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
@@ -142,6 +142,8 @@ public class MyCoursesFragment extends BaseFragment {
                     }
                 }
             }, false);
+        } else if (onRefreshMoreListener != null) {
+            onRefreshMoreListener.onRefreshMore();
         }
     }
 
