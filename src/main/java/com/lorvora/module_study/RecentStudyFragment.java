@@ -102,6 +102,7 @@ public class RecentStudyFragment extends BaseFragment {
                     }
                 };
                 recentStudyList.clear();
+                recentStudyAdapter.notifyDataSetChanged();
                 // Resetting to 1 makes getRefreshData replace the list instead of appending to it.
                 page = 1;
                 requestList();
@@ -117,7 +118,7 @@ public class RecentStudyFragment extends BaseFragment {
     }
 
     private void requestList() {
-        // Without network, no request is made and the refresh or load-more indicator is not
+        // Without network, no request is made and the refresh or load-more indicator is
         // finished here.
         if (QywkAppUtil.isNetworkAvailableMsg(getActivity(), R.string.error_network)) {
             Map map = new HashMap();
@@ -144,6 +145,8 @@ public class RecentStudyFragment extends BaseFragment {
                     }
                 }
             }, false);
+        } else if (onRefreshMoreListener != null) {
+            onRefreshMoreListener.onRefreshMore();
         }
     }
 
