@@ -45,6 +45,8 @@ public class RecentStudyAdapter  extends BaseAdapter<RecentStudyListBean.ListBea
         // Only the item at index 2 hides its divider view; no other position changes it here.
         if (position==2){
             viewRecent.setVisibility(View.GONE);
+        } else {
+            viewRecent.setVisibility(View.VISIBLE);
         }
         if (bean.getHeadImage() != null) {
             ImageLoaderUtil.displayArticle(ivYyxy, TasksLocalDataSource.getImageDomain() + bean.getHeadImage());
@@ -56,10 +58,12 @@ public class RecentStudyAdapter  extends BaseAdapter<RecentStudyListBean.ListBea
             spanUtils.appendImage(R.drawable.ic_voice_logo, 4);
             spanUtils.append(" ");
         }
-        // With an empty title the name view is not set.
+        // With an empty title the name view is cleared.
         if ( !TextUtils.isEmpty(bean.getTitle()) ){
             spanUtils.append(bean.getTitle());
             tvName.setText(spanUtils.create());
+        } else {
+            tvName.setText("");
         }
 
         tvPercent.setText("访问量 " +  QywkAppUtil.getAboutNum(bean.getLearnNum()+""));
