@@ -50,12 +50,13 @@ public class RecentStudyAllAdapter  extends BaseAdapter<RecentStudyListBean.List
         tvTime.setText("学习次数： " +  QywkAppUtil.getAboutNum(bean.getLearnNum()+""));
 
         // An empty learnRate shows "0%" and resets the ring to 0. A value such as "60" shows "60%"
-        // and sets only the text.
+        // and sets the ring to that value.
         if (TextUtils.isEmpty(bean.getLearnRate())){
             tvPercent.setText("0%");
             progressBar.setPercent(0);
         }else{
             tvPercent.setText(bean.getLearnRate() + "%");
+            progressBar.setPercent(Float.parseFloat(bean.getLearnRate()));
         }
 
         holder.itemView.setTag(position);
