@@ -144,6 +144,19 @@ public class TicketJobsTest {
     }
 
     @Test
+    public void aHotelWithoutRemarksShowsItsOtherDetails() throws Exception {
+        backend.store().find("ticketHotels", "id", "22").remove("remark");
+        Bundle extras = new Bundle();
+        extras.putString("hotelId", "22");
+        Activity hotel = Host.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                TicketHotalDetailActivity.class).putExtras(extras));
+        assertTrue(waitFor(hotel, "徐汇"), Host.text(hotel).contains(
+                "徐汇漕溪酒店\n详细地址：上海市徐汇区漕溪北路 188 号\n星级：五星级\n联系电话：021-00000000"));
+        // No server error is shown for the missing remark.
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void soldOutAndStartedSessionsCannotBeSignedUpFor() throws Exception {
         Activity soldOut = session("12", "2");
         assertTrue(Host.text(soldOut), Host.text(soldOut).endsWith("已售罄"));

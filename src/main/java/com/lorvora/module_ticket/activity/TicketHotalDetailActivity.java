@@ -77,7 +77,7 @@ public class TicketHotalDetailActivity extends BaseActivity {
                             mTvPhone.setText("联系电话："+response.getContactInfo());
                             // In the remark, '&' separates lines: "A&B" is shown as "A" and "B" on
                             // two lines.
-                            mTvLines.setText(response.getRemark().replace("&", "\n"));
+                            mTvLines.setText(response.getRemark() == null ? "" : response.getRemark().replace("&", "\n"));
                         }
 
                         @Override
