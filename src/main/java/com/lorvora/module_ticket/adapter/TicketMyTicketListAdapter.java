@@ -43,13 +43,16 @@ public class TicketMyTicketListAdapter extends BaseAdapter<TicketMyTicketBean> {
         RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .error(R.drawable.bg_qywk);
-        // A null or empty cover is not loaded, so iv_cover keeps whatever image it showed before.
+        // A null or empty cover is not loaded; iv_cover shows the default cover image instead.
         if(!StringUtils1.isNull(data.getCoverImg())){
             if(data.getCoverImg().startsWith("http")){
                 Glide.with(mContext).load(data.getCoverImg()).apply(options).into(iv_cover);
             }else{
                 Glide.with(mContext).load(TasksLocalDataSource.getImageDomain() + data.getCoverImg()).apply(options).into(iv_cover);
             }
+        }else{
+            Glide.with(mContext).clear(iv_cover);
+            iv_cover.setImageResource(R.drawable.bg_qywk);
         }
         tv_title.setText(data.getName());
         // Uses the full date-time format, unlike the home list's shorter format. startTime must
