@@ -119,6 +119,10 @@ public class InvoitRecordPayActivity extends BaseActivity {
                         @Override
                         public void onError(int code, String msg) {
                             closeLoadingDialog();
+                            // Step back to the page before the failed load-more, so it is asked for again.
+                            if (mPageEntity.getCurrPage() > 1) {
+                                mPageEntity.setCurrPage(mPageEntity.getCurrPage() - 1);
+                            }
                         }
                     }, false);
         }
