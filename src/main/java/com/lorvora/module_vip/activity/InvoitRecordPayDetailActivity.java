@@ -151,6 +151,10 @@ public class InvoitRecordPayDetailActivity extends BaseActivity {
                         @Override
                         public void onError(int code, String msg) {
                             closeLoadingDialog();
+                            if (mPageEntity.getCurrPage() > 1) {
+                                mPageEntity.setCurrPage(mPageEntity.getCurrPage() - 1);
+                                ToastUtils.showShort(msg);
+                            }
                         }
                     }, false);
         }
