@@ -83,6 +83,10 @@ public class VipEventListActivity extends BaseActivity {
                 // At the last page the footer still has to be finished, or it stays in its loading
                 // state.
                 if (mPageEntity.getCurrPage() < countPage) {
+                    if (!QywkAppUtil.isNetworkAvailableMsg(VipEventListActivity.this, R.string.error_network)) {
+                        sr_refersh.finishLoadmore();
+                        return;
+                    }
                     mPageEntity.nextPage();
                     initHttp();
                 } else {
