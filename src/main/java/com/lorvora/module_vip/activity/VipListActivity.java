@@ -93,6 +93,10 @@ public class VipListActivity extends BaseActivity {
                 // otherwise the footer must still be finished or it keeps loading. The next page
                 // goes to the same request as the first, chosen by vip_id.
                 if (mPageEntity.getCurrPage() < countPage) {
+                    if (!QywkAppUtil.isNetworkAvailableMsg(VipListActivity.this, R.string.error_network)) {
+                        sr_refersh.finishLoadmore();
+                        return;
+                    }
                     mPageEntity.nextPage();
                     if (vip_id.equals("1")) {
                         initHttp();
