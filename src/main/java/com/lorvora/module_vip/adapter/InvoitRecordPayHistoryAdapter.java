@@ -36,6 +36,8 @@ public class InvoitRecordPayHistoryAdapter extends BaseAdapter<DaysVipInvitedUse
         //用户名中间部分以****遮挡
         if (!StringUtils1.isNull(data.getUserame()) && data.getUserame().length() >= 7) {
             tv_name.setText(data.getUserame().substring(0, 3) + "****" + data.getUserame().substring(7));
+        } else {
+            tv_name.setText(data.getUserame());
         }
         if (!StringUtils1.isNull(data.getHeadImage())) {
             RequestOptions options = new RequestOptions()
