@@ -101,6 +101,8 @@ public class VIPHorizontalCardAdapter extends RecyclerView.Adapter {
             if (this.vipid == 2 && !StringUtils1.isNull(listEntity.getUpdateTime())) {
                 abelHolder.tv_coumlun_time.setVisibility(View.VISIBLE);
                 abelHolder.tv_coumlun_time.setText(QywkAppUtil.Millis2StringNYR(listEntity.getUpdateTime()) + "更新");
+            } else {
+                abelHolder.tv_coumlun_time.setVisibility(View.GONE);
             }
 
             // The listener is read at click time, so it may be set after items are bound. With no
