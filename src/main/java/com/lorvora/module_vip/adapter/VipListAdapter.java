@@ -110,7 +110,7 @@ public class VipListAdapter extends RecyclerView.Adapter {
                 BigDecimal discount=new BigDecimal(listEntity.getPrice()).multiply(new BigDecimal(listEntity.getDiscount()));
                 listHolder.tv_coumlun_discount_price.setText(discount.divide(BigDecimal.valueOf(100),2,BigDecimal.ROUND_HALF_UP).toString()+"微币");
                 listHolder.tv_coumlun_price.setText(listEntity.getPrice()+"微币");
-                listHolder.tv_coumlun_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                listHolder.tv_coumlun_price.getPaint().setFlags(listHolder.tv_coumlun_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }else {
             listHolder.ll_discount.setVisibility(View.GONE);
