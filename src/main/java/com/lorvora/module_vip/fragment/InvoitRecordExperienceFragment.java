@@ -102,8 +102,13 @@ public class InvoitRecordExperienceFragment extends BaseFragment {
                 public void onError(int errorCode, String data) {
                     onRequestErrorView();
                     closeLoadingDialog();
+                    if (mPageEntity.getCurrPage() > 1) {
+                        mPageEntity.setCurrPage(mPageEntity.getCurrPage() - 1);
+                    }
                 }
             }, false);
+        } else if (mPageEntity.getCurrPage() > 1) {
+            mPageEntity.setCurrPage(mPageEntity.getCurrPage() - 1);
         }
     }
 
