@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -147,6 +148,7 @@ public class QywkVipFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
@@ -209,9 +211,23 @@ public class QywkVipFragment extends BaseFragment {
                         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, 150);
                         animation.setDuration(150);
                         animation.setFillAfter(true);
-                        mIvBottomOpenVip.setAnimation(animation);
-                        mIvBottomOpenVip.clearAnimation();
-                        mIvBottomOpenVip.setVisibility(View.GONE);
+                        animation.setAnimationListener(new Animation.AnimationListener() {
+                            @Override
+                            public void onAnimationStart(Animation a) {
+                            }
+
+                            @Override
+                            public void onAnimationEnd(Animation a) {
+                                if (isGone) {
+                                    mIvBottomOpenVip.setVisibility(View.GONE);
+                                }
+                            }
+
+                            @Override
+                            public void onAnimationRepeat(Animation a) {
+                            }
+                        });
+                        mIvBottomOpenVip.startAnimation(animation);
                         isGone = true;
                     }
                 }
