@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,6 +112,7 @@ public class SuperVipFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -157,9 +159,23 @@ public class SuperVipFragment extends BaseFragment {
                         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, 150);
                         animation.setDuration(150);
                         animation.setFillAfter(true);
-                        mIvBottomOpenVip.setAnimation(animation);
-                        mIvBottomOpenVip.clearAnimation();
-                        mIvBottomOpenVip.setVisibility(View.GONE);
+                        animation.setAnimationListener(new Animation.AnimationListener() {
+                            @Override
+                            public void onAnimationStart(Animation a) {
+                            }
+
+                            @Override
+                            public void onAnimationEnd(Animation a) {
+                                if (isGone) {
+                                    mIvBottomOpenVip.setVisibility(View.GONE);
+                                }
+                            }
+
+                            @Override
+                            public void onAnimationRepeat(Animation a) {
+                            }
+                        });
+                        mIvBottomOpenVip.startAnimation(animation);
                         isGone = true;
                     }
                 }
@@ -263,7 +279,7 @@ public class SuperVipFragment extends BaseFragment {
 
         RxView.clicks(mRlFaq).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> {
             Bundle bundle = new Bundle();
-            bundle.putString("webUrl", ConstantUrl.getShareUrl() + "static/pay_help_center?userName=" + TasksLocalDataSource.getPersonalInfo().getUser().getName() + "&userId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId());
+            bundle.putString("webUrl", ConstantUrl.getShareUrl() + "static/pay_help_center?userName=" + FormUtil.queryValue(TasksLocalDataSource.getPersonalInfo().getUser().getName()) + "&userId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId());
             ARouterUtil.goActivity("/home/general_web", bundle);
 
         });
