@@ -535,6 +535,7 @@ public class VipFragment extends BaseFragment {
                 vp_vip_event.setCurrentItem(vpEventList.size() * 10000);
                 // Starts the event carousel's own four-second loop, separate from the header loop
                 // that uses what 1.
+                handler.removeMessages(2);
                 handler.sendEmptyMessageDelayed(2, 4000);
                 vp_vip_event.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -577,6 +578,7 @@ public class VipFragment extends BaseFragment {
         //初始化要展示第几个
         viewPager.setCurrentItem(headerList.size() * 10000);
         //启动自动轮播
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 4000);
     }
 
@@ -704,6 +706,12 @@ public class VipFragment extends BaseFragment {
             //show
             StatusColorUtil.setStatusColorFragment(this, R.color.white, true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     //轮播图定时器
