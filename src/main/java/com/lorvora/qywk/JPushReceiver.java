@@ -74,9 +74,16 @@ public class JPushReceiver extends BroadcastReceiver {
             // so it cannot abort the broadcast.
             try {
                 try {
-                    MediaPlayer mMP = MediaPlayer.create(context, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION));
+                    MediaPlayer mMP = new MediaPlayer();
+                    mMP.setDataSource(context, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION));
                     mMP.setLooping(false);
                     mMP.prepare();
+                    mMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mMP.start();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
