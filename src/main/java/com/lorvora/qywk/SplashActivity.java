@@ -166,6 +166,7 @@ public class SplashActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
+                        mCountdownView.setTimerFinish();
                         getPermision();
                         // runnable is null until a delayed jump has been posted, so this check
                         // also keeps the still-null handler from being used.
