@@ -386,7 +386,19 @@ public class SplashVideoActivity extends BaseActivity implements UniversalVideoV
                             // it, so the same launch does not have to wait for the file.
                             showSplashVideo(TasksLocalDataSource.getVideoDoman() + videoUrl);
                             ToastUtils.showShort("WIFI网络连接--网络视频播放并下载");
-                            downloadSplashVideo(videoUrl);
+                            List<String> storage = new ArrayList<>();
+                            storage.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            storage.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                            PermissionUtil.permission(SplashVideoActivity.this, storage, new PermissionUtil.OnPermissionListener() {
+                                @Override
+                                public void onSuccess() {
+                                    downloadSplashVideo(videoUrl);
+                                }
+
+                                @Override
+                                public void onError() {
+                                }
+                            });
                         }
                     }
                 } else {
