@@ -35,6 +35,14 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void start() {
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            mFragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (mFragments[i] != null) {
+                restored.hide(mFragments[i]);
+            }
+        }
+        restored.commitNow();
         for (int i = 0; i < TAB_IDS.length; i++) {
             final int index = i;
             findViewById(TAB_IDS[i]).setOnClickListener(v -> showTab(index));
@@ -57,7 +65,7 @@ public class HomeActivity extends BaseActivity {
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().remove(mFragments[0]);
         mFragments[0] = createTab(0);
-        transaction.add(R.id.fl_home_content, mFragments[0]);
+        transaction.add(R.id.fl_home_content, mFragments[0], "tab0");
         if (mCurrent != 0) {
             transaction.hide(mFragments[0]);
         }
@@ -93,7 +101,7 @@ public class HomeActivity extends BaseActivity {
         if (mFragments[index] == null) {
             mFragments[index] = createTab(index);
             if (mFragments[index] != null) {
-                transaction.add(R.id.fl_home_content, mFragments[index]);
+                transaction.add(R.id.fl_home_content, mFragments[index], "tab" + index);
             }
         } else {
             transaction.show(mFragments[index]);
