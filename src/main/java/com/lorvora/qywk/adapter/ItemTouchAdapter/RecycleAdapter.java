@@ -84,7 +84,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.ChannelH
         if (fromPosition <= 0 || toPosition <= 0 || fromPosition >= mData.size() || toPosition >= mData.size()) {
             return;
         }
-        Collections.swap(mData, fromPosition, toPosition);
+        mData.add(toPosition, mData.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 
