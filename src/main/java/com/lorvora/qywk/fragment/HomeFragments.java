@@ -118,7 +118,6 @@ public class HomeFragments extends BaseFragment {
                             fragment.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    ToastUtils.showShort("kong");
                                     LogUtil.e("aaaaaaaa___","eeeeeee");
                                     //进入请求更新接口，并进行刷新数据操作
                                     if (QywkAppUtil.isNetworkAvailableMsg(getContext(), R.string.error_network)) {
@@ -196,16 +195,16 @@ public class HomeFragments extends BaseFragment {
         mRequest.requestWithDialog(ServiceInject.appService.bannerData(FormUtil.transitionRequest(json)), new OnResponseErrorListener<BannerBean>() {
             @Override
             public void onResponse(BannerBean bean) {
-                // Categories are requested only after a non-empty banner list. An empty list
-                // leaves the tabs unbuilt.
+                // A non-empty banner list is stored. Categories are requested in either case.
                 if (bean.getList().size() != 0) {
                     bannerList = bean.getList();
-                    selOrAllCategoryData();
                 }
+                selOrAllCategoryData();
             }
 
             @Override
             public void onError(int code, String msg) {
+                onRequestErrorView();
             }
         }, false);
     }
