@@ -513,4 +513,10 @@ public class HomeNewFragment extends BaseFragment {
     public int getLayoutId() {
         return R.layout.fragment_main_new;
     }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 }
