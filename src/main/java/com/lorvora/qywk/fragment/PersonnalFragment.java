@@ -2,6 +2,7 @@ package com.lorvora.qywk.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -122,7 +123,8 @@ public class PersonnalFragment extends BaseFragment {
     private RelativeLayout mLineTitleName;
     private LinearLayout mLineTitle;
     /**
-     * Null until the first successful refresh. The certification click does nothing until then.
+     * Null until the first successful refresh, and again after logout. The certification click
+     * does nothing until then.
      */
     private PersonalAndWalletBean.RoomBean roomData;
     private RelativeLayout mRlRealApprove;
@@ -246,6 +248,7 @@ public class PersonnalFragment extends BaseFragment {
             mIvVip.setBackgroundResource(R.drawable.ic_super_vip_unopen);
             //设置认证
             mTvDesCertification.setText("登录后认证");
+            roomData = null;
 
         }
     }
@@ -740,6 +743,7 @@ public class PersonnalFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtils.d("call---->" + e);
+                    onFaceRequestFailed();
                 }
 
                 @Override
@@ -750,7 +754,11 @@ public class PersonnalFragment extends BaseFragment {
                         final String s = response.body().string();
                         // OkHttp calls back on a background thread, so the reply is parsed and the
                         // dialogs are shown on the UI thread.
-                        getActivity().runOnUiThread(() -> {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(() -> {
                             try {
                                 closeLoadingDialog();
                                 JSONObject jsonObject = new JSONObject(s);
@@ -780,11 +788,24 @@ public class PersonnalFragment extends BaseFragment {
                             }
 
                         });
+                    } else {
+                        response.close();
+                        onFaceRequestFailed();
                     }
                 }
             });
 
 
+        }
+    }
+
+    private void onFaceRequestFailed() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                closeLoadingDialog();
+                ToastUtils.showShort(R.string.error_network);
+            });
         }
     }
 
