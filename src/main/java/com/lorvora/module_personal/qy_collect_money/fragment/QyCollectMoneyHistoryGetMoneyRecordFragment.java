@@ -50,6 +50,7 @@ public class QyCollectMoneyHistoryGetMoneyRecordFragment extends BaseFragment {
     private List<GetUserToolCollectionInfoBean.ListBean> totalList = new ArrayList<>();
 
     private String index,searchNickName = "";
+    private String appliedNickName = "";
 
     private EditText etSearch;
     private ImageView iv_delete;
@@ -81,9 +82,12 @@ public class QyCollectMoneyHistoryGetMoneyRecordFragment extends BaseFragment {
             map.put("qywkUserId",TasksLocalDataSource.getPersonalInfo().getUser().getId());
             map.put("qywkUserToolCollectionId",index);
             map.put("status","2");
-            // This is sent with every page, so load-more uses whatever text is in the box now,
-            // even if search was not pressed.
-            map.put("nickName",searchNickName);
+            // The text is taken when page 1 is requested and kept for later pages, so load-more
+            // uses the same filter as the list already shown.
+            if (pageNum == 1){
+                appliedNickName = searchNickName;
+            }
+            map.put("nickName",appliedNickName);
             map.put("pageNum", ""+pageNum);
             map.put("pageSize", "10");
             String jsonString = JSON.toJSONString(map);
@@ -124,6 +128,9 @@ public class QyCollectMoneyHistoryGetMoneyRecordFragment extends BaseFragment {
                         @Override
                         public void onError(int errcode, String errmsg) {
                             closeLoadingDialog();
+                            if (pageNum > 1){
+                                pageNum--;
+                            }
 
                         }
                     },false);
