@@ -50,6 +50,7 @@ public class QyCollectMoneyHistoryRankRecordFragment extends BaseFragment {
     private List<GetCuToolCollectionInfoBean.ListBean> totalList = new ArrayList<>();
 
     private String index,searchNickName = "";
+    private String appliedNickName = "";
 
     private EditText etSearch;
     private ImageView iv_delete;
@@ -84,9 +85,9 @@ public class QyCollectMoneyHistoryRankRecordFragment extends BaseFragment {
             // Unlike the get-money record list, this request also sends the current user as
             // qywkAcceptUserId.
             map.put("qywkAcceptUserId",TasksLocalDataSource.getPersonalInfo().getUser().getId());
-            // This is sent with every page, so load-more uses whatever text is in the box now,
-            // even if search was not pressed.
-            map.put("nickName",searchNickName);
+            // Page 1 sends the text in the box now; later pages keep the text of the list shown.
+            final String nickName = pageNum == 1 ? searchNickName : appliedNickName;
+            map.put("nickName",nickName);
             map.put("pageNum", ""+pageNum);
             map.put("pageSize", "10");
             String jsonString = JSON.toJSONString(map);
@@ -96,6 +97,9 @@ public class QyCollectMoneyHistoryRankRecordFragment extends BaseFragment {
 
                         @Override
                         public void onResponse(GetCuToolCollectionInfoBean beans) {
+                            if (pageNum == 1){
+                                appliedNickName = nickName;
+                            }
                             totalPage = beans.getCountPage();
                             if ( beans.getList().size() > 0){
                                 rlNoData.setVisibility(View.GONE);
@@ -127,6 +131,9 @@ public class QyCollectMoneyHistoryRankRecordFragment extends BaseFragment {
                         @Override
                         public void onError(int errcode, String errmsg) {
                             closeLoadingDialog();
+                            if (pageNum > 1){
+                                pageNum--;
+                            }
 
                         }
                     },false);
