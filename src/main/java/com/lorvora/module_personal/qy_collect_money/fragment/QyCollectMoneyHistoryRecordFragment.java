@@ -127,7 +127,9 @@ public class QyCollectMoneyHistoryRecordFragment extends BaseFragment {
 
                         @Override
                         public void onError(int errcode, String errmsg) {
-
+                            if (pageNum > 1){
+                                pageNum--;
+                            }
                         }
                     },false);
         }
