@@ -101,7 +101,9 @@ public class QyCollectMoneyRankRecordFragment extends BaseFragment {
 
                 @Override
                 public void onError(int errorState, String message) {
-
+                    if (pageNum > 1) {
+                        pageNum = pageNum - 1;
+                    }
                 }
             }, false);
         }
