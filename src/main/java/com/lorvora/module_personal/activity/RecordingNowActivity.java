@@ -1052,7 +1052,8 @@ public class RecordingNowActivity extends BaseActivity {
 
                 @Override
                 public void onError(int status, String msg) {
-
+                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                    ToastUtils.showShort(msg);
                 }
             }, false);
         }
