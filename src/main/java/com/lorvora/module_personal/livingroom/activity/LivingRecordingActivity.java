@@ -558,7 +558,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                     imgList.clear();
                     String pptFile = bean.getCurriculum().getPptFile();
                     int a = QywkAppUtil.appearNumber(pptFile, "#");
-                    String[] pptArray = new String[a];
+                    String[] pptArray = pptFile.split("#");
                     isShowPPT = true;
                     mBtnPpt.setVisibility(View.VISIBLE);
                     mBanner.setVisibility(View.VISIBLE);
@@ -2078,7 +2078,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                       imgList.clear();
                       String pptFile1 = bean.getCurriculum().getPptFile();
                       int a = QywkAppUtil.appearNumber(pptFile1, "#");
-                      String[] pptArray = new String[a];
+                      String[] pptArray = pptFile1.split("#");
                       isShowPPT = true;
                       mBtnPpt.setVisibility(View.VISIBLE);
                       mBanner.setVisibility(View.VISIBLE);
