@@ -218,22 +218,24 @@ public class CollectMoneySelectClassActivity extends BaseActivity {
                 if(collectMoneyListAdapter == null || collectMoneyListAdapter.mSelectedPos ==-1){
                    ToastUtils.showShort("请选择课程再发起赞赏");
                 }else{
+                    // A head image that is already a full address gets no image domain in front.
+                    String head = totalList.get(collectMoneyListAdapter.mSelectedPos).getHeadImage();
+                    final String headImage = head != null && head.contains("http") ? head : TasksLocalDataSource.getImageDomain() + head;
                     View contentView = LayoutInflater.from(CollectMoneySelectClassActivity.this).inflate(R.layout.dialog_bottom_share_wx, null);
                     final ButtomDialogView dialogView = new ButtomDialogView(CollectMoneySelectClassActivity.this, contentView, true);
                     contentView.findViewById(R.id.line_wechat).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Every share field comes from the selected row of totalList: the link
-                            // id, the teacher name in the title, and the head image appended to
-                            // the image domain.
-                            UMShareUtil.shareCustomizeWeb(CollectMoneySelectClassActivity.this, SHARE_MEDIA.WEIXIN, ConstantUrl.getShareUrl() + "activity/InitiateAppreciation?id="+totalList.get(collectMoneyListAdapter.mSelectedPos).getId(), totalList.get(collectMoneyListAdapter.mSelectedPos).getTeacherName()+"希望您为Ta点赞", "点点滴滴都是爱意，感恩各位家人",  TasksLocalDataSource.getImageDomain()+ totalList.get(collectMoneyListAdapter.mSelectedPos).getHeadImage(), R.drawable.defult_head);
+                            // id, the teacher name in the title, and the head image.
+                            UMShareUtil.shareCustomizeWeb(CollectMoneySelectClassActivity.this, SHARE_MEDIA.WEIXIN, ConstantUrl.getShareUrl() + "activity/InitiateAppreciation?id="+totalList.get(collectMoneyListAdapter.mSelectedPos).getId(), totalList.get(collectMoneyListAdapter.mSelectedPos).getTeacherName()+"希望您为Ta点赞", "点点滴滴都是爱意，感恩各位家人", headImage, R.drawable.defult_head);
                             dialogView.dismiss();
                         }
                     });
                     contentView.findViewById(R.id.line_wxcircle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            UMShareUtil.shareCustomizeWeb(CollectMoneySelectClassActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, ConstantUrl.getShareUrl() + "activity/InitiateAppreciation?id="+totalList.get(collectMoneyListAdapter.mSelectedPos).getId(), totalList.get(collectMoneyListAdapter.mSelectedPos).getTeacherName()+"希望您为Ta点赞", "点点滴滴都是爱意，感恩各位家人",  TasksLocalDataSource.getImageDomain()+ totalList.get(collectMoneyListAdapter.mSelectedPos).getHeadImage(), R.drawable.defult_head);
+                            UMShareUtil.shareCustomizeWeb(CollectMoneySelectClassActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, ConstantUrl.getShareUrl() + "activity/InitiateAppreciation?id="+totalList.get(collectMoneyListAdapter.mSelectedPos).getId(), totalList.get(collectMoneyListAdapter.mSelectedPos).getTeacherName()+"希望您为Ta点赞", "点点滴滴都是爱意，感恩各位家人", headImage, R.drawable.defult_head);
                             dialogView.dismiss();
                         }
                     });
