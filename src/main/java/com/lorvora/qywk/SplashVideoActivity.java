@@ -257,7 +257,7 @@ public class SplashVideoActivity extends BaseActivity implements UniversalVideoV
 
     @SuppressLint("CheckResult")
     private void initView() {
-        mVideoLayout = (View) findViewById(R.id.video_layout);
+        mVideoLayout = findViewById(R.id.video_layout);
         mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
         //拉伸铺满
         mVideoView.setFitXY(true);

@@ -325,7 +325,7 @@ public class HomeRecordingActivity extends BaseActivity {
         mLineBack = (LinearLayout) findViewById(R.id.line_back);
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mLineShare = (LinearLayout) findViewById(R.id.line_share);
-        mLineView = (View) findViewById(R.id.line_view);
+        mLineView = findViewById(R.id.line_view);
         mBanner = (Banner) findViewById(R.id.banner);
         mLine = (LinearLayout) findViewById(R.id.line);
         mIvHeade = (CircleImageView) findViewById(R.id.iv_heade);

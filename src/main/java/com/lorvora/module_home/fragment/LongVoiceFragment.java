@@ -1194,7 +1194,7 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
                     // Constant.learnRate is read as a percentage of the track length. For example,
                     // "40" on a 300000 ms track gives a seek to 120000 ms. The value must hold a
                     // whole number, because Long.parseLong throws on anything else.
-                    long pre = ((long) Long.parseLong(Constant.learnRate) * mp.getDuration()) / 100;
+                    long pre = (Long.parseLong(Constant.learnRate) * mp.getDuration()) / 100;
                     LogUtils.d("per-----" + pre);
                     // The seek only happens when the computed offset lies between 0 and the
                     // duration. A rate above 100 or below 0 leaves playback at the start.

@@ -235,7 +235,7 @@ public class RecordingNowActivity extends BaseActivity {
         mLlBack = (LinearLayout) findViewById(R.id.ll_back);
         mLineOk = (LinearLayout) findViewById(R.id.line_ok);
         mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mLineView = (View) findViewById(R.id.line_view);
+        mLineView = findViewById(R.id.line_view);
         mBanner = (Banner) findViewById(R.id.banner);
         mLineHead = (LinearLayout) findViewById(R.id.line_head);
         mIvHeade = (ImageView) findViewById(R.id.iv_heade);

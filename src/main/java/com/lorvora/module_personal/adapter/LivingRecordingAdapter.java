@@ -1189,7 +1189,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                         // reset() returns the player to Idle, so isPlaying() is false and the
                         // progress loop ends. The next tap on this row then takes the play branch.
                         mp.reset();
-                        voiceSeekBarStop((ThreeViewHolder) threeViewHolder, message);
+                        voiceSeekBarStop(threeViewHolder, message);
                     }
                 });
                 threeViewHolder.sb_message.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1244,7 +1244,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         mp.reset();
-                        voiceSeekBarStop((SixViewHolder) sixViewHolder, message);
+                        voiceSeekBarStop(sixViewHolder, message);
                     }
                 });
                 sixViewHolder.sb_message.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

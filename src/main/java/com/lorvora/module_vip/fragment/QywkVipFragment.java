@@ -164,7 +164,7 @@ public class QywkVipFragment extends BaseFragment {
         mTvVipProtocol = (TextView) mView.findViewById(R.id.tv_vip_protocol);
         mTvVipInvite = (TextView) mView.findViewById(R.id.tv_vip_invite);
         mIvBottomOpenVip = (ImageView) mView.findViewById(R.id.iv_bottom_open_vip);
-        mViewLine = (View) mView.findViewById(R.id.view_line);
+        mViewLine = mView.findViewById(R.id.view_line);
 
         //下拉会员
         mVpVip = (ViewPager) mView.findViewById(R.id.vp_vip);
