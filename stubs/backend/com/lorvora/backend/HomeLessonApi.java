@@ -1,5 +1,5 @@
-// Stand-in for the app's backend, which can't be had: the lesson side of the home module (module_home
-// part 2). Buying a column or a lesson, the wallet balance, a recorded lesson's messages (the whole
+// Stand-in for the app's backend, which can't be had: the lesson side of the home module (module_home).
+// Buying a column or a lesson, the wallet balance, a recorded lesson's messages (the whole
 // lesson for whoever may hear it, its first messages as a trial for anyone else), comments,
 // rewards, the learning record, the listen count, live lessons (studio state, reservations, the
 // live room's message list; the room itself is the socket, LiveSocket) and favourites and follows.

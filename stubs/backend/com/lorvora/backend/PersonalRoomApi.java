@@ -1,5 +1,5 @@
-// Stand-in for the app's backend, which can't be had: a lecturer's live room (module_personal part
-// 2; the room itself and the wallet are PersonalApi's): yesterday's earnings, categories,
+// Stand-in for the app's backend, which can't be had: a lecturer's live room (module_personal;
+// the room itself and the wallet are PersonalApi's): yesterday's earnings, categories,
 // columns and courses (create, details, lists, every edit, take down), the comments picked for a
 // column or course, guests of a course (the invite link leads to a page where a WeChat user joins),
 // recordings and the draft box (a draft is published by submitting it for review; the stand-in has

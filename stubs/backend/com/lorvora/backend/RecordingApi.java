@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which can't be had: a lecturer recording a lesson and running a
-// live lesson (module_personal part 3): the messages of a recorded lesson as the lecturer pages them
+// live lesson (module_personal): the messages of a recorded lesson as the lecturer pages them
 // (by startId; the listener's paging is HomeLessonApi's), posting and deleting them, uploads of
 // voice, video and live-room files (kept in the Store and served back below /voice/ by
 // LessonFiles, /video/ by Backend's FileServer and /oss/ here), the lecturer's reply to a comment

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B3: compressing a video. Robolectric has no real codecs, so the compression fails: the percent
+ * Compressing a video. Robolectric has no real codecs, so the compression fails: the percent
  * dialog shows meanwhile, the caller hears of the failure once, and no partial output is left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The library's own screens: B1 pick a document, B2 pick a picture. */
+/** The library's own screens: pick a document, pick a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class LibJobsTest {
 

@@ -39,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Column (H5) and lesson (H6) details, the influence ranking (H11), complaints (H12), a
- * lecturer's room (H13), messages (H16) and the taken-down notice (H21).
+ * Column and lesson details, the influence ranking, complaints, a lecturer's room, messages and
+ * the taken-down notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDetailsTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The feed (H1), its lists (H2, H3), the web page (H4), rankings (H14) and search (H17), as a guest. */
+/** The feed, its lists, the web page, rankings and search, as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest {
 

@@ -51,9 +51,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * module_home part 2: pay (H7), listen to a recorded lesson (H8), trial (H9), the long voice
- * player (H10), comments and rewards (H15), live lesson detail and reservation (H18), the live
- * room (H19), share cards (H20), big image preview (A12) and video playback (P21).
+ * Lessons: pay, listen to a recorded lesson, trial, the long voice player, comments and rewards,
+ * live lesson detail and reservation, the live room, share cards, big image preview and video
+ * playback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LessonJobsTest {

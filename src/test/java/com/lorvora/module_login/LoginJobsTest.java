@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login module's jobs (L1-L4, L6, L7) and the login gate (A11), as a user taps through them. */
+/** The login module's screens and the login gate, as a user taps through them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

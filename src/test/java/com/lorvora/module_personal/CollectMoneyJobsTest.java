@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P20: the collect-money tool. */
+/** The collect-money tool. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectMoneyJobsTest {
 

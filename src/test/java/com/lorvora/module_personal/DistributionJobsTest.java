@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P19: distribution centre and invitation card, share money (link or poster). */
+/** The distribution centre and invitation card, share money (link or poster). */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionJobsTest {
 

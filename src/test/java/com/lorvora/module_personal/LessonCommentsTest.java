@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P16 comments and rewards of my lesson (as its lecturer): reply to a comment, pick one, delete one, the rewards. */
+/** Comments and rewards of my lesson (as its lecturer): reply to a comment, pick one, delete one, the rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonCommentsTest {
 

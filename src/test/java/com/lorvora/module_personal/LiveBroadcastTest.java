@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P18 live broadcast: create the live lesson with its type, run the live room over the socket, end. */
+/** Live broadcast: create the live lesson with its type, run the live room over the socket, end. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastTest {
 

@@ -67,8 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A lecturer's live room (P9), its management (P10), columns (P11, P12), courses (P13, P14) and the
- * draft box (P17), logged in as the seeded user 13800000000.
+ * A lecturer's live room, its management, columns, courses and the draft box, logged in as the seeded user 13800000000.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
@@ -98,7 +97,7 @@ public class LiveRoomJobsTest {
         backend.stop();
     }
 
-    // ---- P9 my live room ----
+    // ---- my live room ----
 
     @Test
     public void myLiveRoomShowsTheRoomItsColumnsAndItsOperations() throws Exception {
@@ -168,7 +167,7 @@ public class LiveRoomJobsTest {
         assertEquals(liveId, started(LivingRecordingActivity.class).getStringExtra("curriculumId"));
     }
 
-    // ---- P10 live room management ----
+    // ---- live room management ----
 
     @Test
     public void liveRoomBasicInfoRefusesAShortNameOrIntroAndTheBackgroundIsSaved() throws Exception {
@@ -199,7 +198,7 @@ public class LiveRoomJobsTest {
         assertTrue(String.valueOf(saved.get("backImage")).startsWith("images/upload/"));
     }
 
-    // ---- P11 create a column ----
+    // ---- create a column ----
 
     @Test
     public void createAColumnPlainAsADraftsColumnAndForALiveCourse() throws Exception {
@@ -249,7 +248,7 @@ public class LiveRoomJobsTest {
         assertEquals(columnsBefore + 3, backend.store().table("columns").size());
     }
 
-    // ---- P12 column detail and edit ----
+    // ---- column detail and edit ----
 
     @Test
     public void columnDetailAndEveryEditScreen() throws Exception {
@@ -311,7 +310,7 @@ public class LiveRoomJobsTest {
         assertTrue(text, text.contains("团队管理实战课") && text.contains("带好十人团队") && text.contains("19.90"));
     }
 
-    // ---- P13 create a course ----
+    // ---- create a course ----
 
     @Test
     public void createACourseByCategoriesOrInOneOfMyColumns() throws Exception {
@@ -357,7 +356,7 @@ public class LiveRoomJobsTest {
         assertEquals(2049, pickers.get(0).getMaxValue());
     }
 
-    // ---- P14 course detail and edit ----
+    // ---- course detail and edit ----
 
     @Test
     public void courseDetailAndItsEditScreensSaveToTheCourse() throws Exception {
@@ -432,7 +431,7 @@ public class LiveRoomJobsTest {
         assertEquals(60, ((Number) row("curriculums", courseId).get("rewardDivideInto")).intValue());
     }
 
-    // ---- P17 draft box ----
+    // ---- draft box ----
 
     @Test
     public void draftBoxListsDeletesContinuesPublishesAndShowsTheReview() throws Exception {

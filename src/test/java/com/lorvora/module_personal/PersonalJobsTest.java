@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The personal centre's screens, part 1 (JOBS.md P1-P8), opened as the personal tab opens them. */
+/** The personal centre's screens, opened as the personal tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
 
@@ -67,7 +67,7 @@ public class PersonalJobsTest {
         backend.stop();
     }
 
-    // ---- P1 settings ----
+    // ---- settings ----
 
     @Test
     public void logOutReturnsToTheGuestState() throws Exception {
@@ -105,7 +105,7 @@ public class PersonalJobsTest {
         assertTrue(store.getDataString().contains("pkgname=com.lorvora.qywk"));
     }
 
-    // ---- P2 profile ----
+    // ---- profile ----
 
     @Test
     public void aSavedNicknameAndIntroAreKept() throws Exception {
@@ -128,7 +128,7 @@ public class PersonalJobsTest {
         assertEquals("专注沟通表达", room.get("intro").getAsString());
     }
 
-    // ---- P3 wallet ----
+    // ---- wallet ----
 
     @Test
     public void aWithdrawRequestShowsInTheHistoryAndLowersTheBalance() throws Exception {
@@ -178,7 +178,7 @@ public class PersonalJobsTest {
         assertTrue(Host.text(Host.open(SCREENS + "VipSaleActivity", new Bundle())).contains("暂无记录"));
     }
 
-    // ---- P4 recharge ----
+    // ---- recharge ----
 
     @Test
     public void aCoinRechargeIsOrderedButNeverPaid() throws Exception {
@@ -219,7 +219,7 @@ public class PersonalJobsTest {
         assertEquals(2, backend.store().table("recharges").size());
     }
 
-    // ---- P5 favourites, follows ----
+    // ---- favourites, follows ----
 
     @Test
     public void aCancelledFavouriteIsGoneEvenFromTheSecondPage() throws Exception {
@@ -263,7 +263,7 @@ public class PersonalJobsTest {
         assertTrue(backend.store().table("attentions").isEmpty());
     }
 
-    // ---- P6 certification ----
+    // ---- certification ----
 
     @Test
     public void aSubmittedCertificationIsUnderReview() throws Exception {
@@ -314,7 +314,7 @@ public class PersonalJobsTest {
         assertEquals(SCREENS + "InstructorCertificationActivity", Host.next().getClass().getName());
     }
 
-    // ---- P7 paid certification ----
+    // ---- paid certification ----
 
     @Test
     public void payingForAVerificationNeedsWeChat() throws Exception {
@@ -325,7 +325,7 @@ public class PersonalJobsTest {
         assertTrue(backend.store().table("certificationOrders").isEmpty());
     }
 
-    // ---- P8 lecturer application ----
+    // ---- lecturer application ----
 
     @Test
     public void aLecturerApplicationGoesToReview() throws Exception {

@@ -26,7 +26,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The personal tab (JOBS.md A7, A8): qywk's PersonnalFragment on the main screen.
+ * The personal tab: qywk's PersonnalFragment on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {

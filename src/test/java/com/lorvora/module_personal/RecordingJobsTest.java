@@ -14,6 +14,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.lorvora.backend.Backend;
 import com.lorvora.host.Host;
 import com.lorvora.lib.utils.NoDoubleClickUtil;
+import com.lorvora.module_personal.activity.RecordingNowActivity;
 import com.lorvora.module_personal.adapter.PPTAdapter;
 import com.lorvora.module_personal.chatinput.AudioLPCKRecordButton;
 import com.lorvora.module_personal.chatinput.manager.AudioManager;
@@ -47,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P15 recording a lesson as the lecturer (the seeded lecturer logged in as the login screen does):
+ * Recording a lesson as the lecturer (the seeded lecturer logged in as the login screen does):
  * messages of each kind, delete, PPT, invite a guest, save as a named draft, finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -392,18 +393,8 @@ public class RecordingJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void saveAsANamedDraftAndFinishToThePublishScreen() throws Exception {
-        Class<? extends Activity> type;
-        try {
-            type = (Class<? extends Activity>) Class.forName("com.lorvora.module_personal.activity.RecordingNowActivity");
-        } catch (ClassNotFoundException e) {
-            // It is built once the screens it opens are: the publish screen opens the lesson
-            // detail of module_personal part 2.
-            org.junit.Assume.assumeTrue("RecordingNowActivity is not in the build yet", false);
-            return;
-        }
-        Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras("curriculumId", LESSON)));
+        Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), RecordingNowActivity.class).putExtras(extras("curriculumId", LESSON)));
         waitFor(screen, "第二步：再讲理由。");
         openAttachments(screen);
 

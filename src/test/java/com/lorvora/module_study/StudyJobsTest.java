@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The study tab and screens: S1 recent study, S2 purchased courses, S3 share, S4 my study. */
+/** The study tab and screens: recent study, purchased courses, share, my study. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Event tickets: T1 home, T2 session and hotel, T3 sign up and pay, T4 my tickets. */
+/** Event tickets: home, session and hotel, sign up and pay, my tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketJobsTest {
 

@@ -54,9 +54,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * module_vip: V1 member purchase page, V2 super VIP, V3 member centre and privileges, V4 recharge
- * membership, V5 VIP home lists, V6 invitation records, V7 trial gained page, V8 invite for
- * experience VIP and the invite card; then the rules they rest on.
+ * module_vip: member purchase page, super VIP, member centre and privileges, recharge membership,
+ * VIP home lists, invitation records, trial gained page, invite for experience VIP and the invite card; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The home tab of the main screen (A5) and editing its channels (A6). */
+/** The home tab of the main screen and editing its channels. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

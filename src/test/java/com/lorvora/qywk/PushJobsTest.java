@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9: push notifications, delivered to JPushReceiver as the JPush service broadcasts them. */
+/** Push notifications, delivered to JPushReceiver as the JPush service broadcasts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

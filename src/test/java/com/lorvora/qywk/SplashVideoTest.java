@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A13: the video splash variant, opened from its manifest entry. */
+/** The video splash variant, opened from its manifest entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashVideoTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The program's start: consent (A1), policy text (L5), splash (A2), welcome (A3), main screen (A4). */
+/** The program's start: consent, policy text, splash, welcome, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

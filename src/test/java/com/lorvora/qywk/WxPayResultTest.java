@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10: WeChat's pay result, handed to WXPayEntryActivity, leads to each payment type's follow-up. */
+/** WeChat's pay result, handed to WXPayEntryActivity, leads to each payment type's follow-up. */
 @RunWith(RobolectricTestRunner.class)
 public class WxPayResultTest {
 
