@@ -3,6 +3,7 @@ package com.lorvora.data_lib.widget;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -69,7 +70,7 @@ public class RecordingRewardDialog extends Dialog {
         mBtnReward = (Button) findViewById(R.id.btn_reward);
         // A transparent selector removes the grid's default press highlight. The adapter keeps the
         // selection through setSeclection.
-        mGvReward.setSelector(new ColorDrawable(0));
+        mGvReward.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @SuppressLint("CheckResult")
@@ -106,8 +107,8 @@ public class RecordingRewardDialog extends Dialog {
         mGvReward.setAdapter(rewardGridAdapter);
         rewardGridAdapter.setOnChooseClickListener(new RewardGridAdapter.OnChooseClickListener() {
             @Override
-            public void onChooseClickListener(View item, int position, String info) {
-                chooseMoney = info;
+            public void onChooseClickListener(View view, int position, String money) {
+                chooseMoney = money;
                 rewardGridAdapter.setSeclection(position);
                 rewardGridAdapter.notifyDataSetChanged();
             }

@@ -126,8 +126,7 @@ public class TasksLocalDataSource {
     public static String getImageDomain() {
         // Used until setImageDomain stores a value (the splash screen's start page answer): the
         // server root, which ends in a slash so relative image paths can be appended.
-        String image_do_main = Hawk.get(IMAGEDOMAIN, ConstantUrl.getServerUrl());
-        return image_do_main;
+        return Hawk.get(IMAGEDOMAIN, ConstantUrl.getServerUrl());
     }
 
     public static void setImageDomain(String domain) {
@@ -304,8 +303,7 @@ public class TasksLocalDataSource {
 
     public static List<Music> getVoiceList() {
         // Empty list when nothing has been saved.
-        List<Music> list = Hawk.get(VOICE_LIST, new ArrayList<Music>());
-        return list;
+        return Hawk.get(VOICE_LIST, new ArrayList<Music>());
     }
 
     public static void  setVoiceList(List<Music> list) {

@@ -149,8 +149,7 @@ public abstract class UIEmptyLayout {
         if(!hasCheckNetwork) {
             return true;
         }
-        boolean hasNet = QywkAppUtil.isNetworkAvailableMsg(context, R.string.error_network);
-        return hasNet;
+        return QywkAppUtil.isNetworkAvailableMsg(context, R.string.error_network);
     }
 
     public void setHasCheckNetwork(boolean hasCheckNetwork) {

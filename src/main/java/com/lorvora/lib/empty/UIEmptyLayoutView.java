@@ -334,7 +334,6 @@ public class UIEmptyLayoutView {
     }
 
     private void setDefaultValues() {
-        View emptyView = this.emptyView;
         if (loadingView == null) {
             // Inflated without a root, so layout params from the XML root are dropped.
             // changeEmptyType supplies the params when it adds the view.

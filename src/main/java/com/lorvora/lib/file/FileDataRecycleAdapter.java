@@ -52,8 +52,8 @@ public class FileDataRecycleAdapter extends RecyclerView.Adapter<FileDataRecycle
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_file_data_rv_item, parent, false);
-        return new ViewHolder(inflater);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_file_data_rv_item, parent, false);
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -181,14 +181,14 @@ public class FileWXDataFragment extends BaseFragment {
             return;
         }
         //该文件夹有子文件夹或文件
-        for (File fileIndex : files) {
-            if (fileIndex.isDirectory()) {
-                recursionFile(fileIndex, callBack);
+        for (File child : files) {
+            if (child.isDirectory()) {
+                recursionFile(child, callBack);
             } else {
-                if (fileIndex.getName().endsWith(".doc")
-                        || fileIndex.getName().endsWith(".docx")
-                        || fileIndex.getName().endsWith(".pdf")) {
-                    callBack.onData(FileUtil.getFileInfoFromFile(new File(fileIndex.getAbsolutePath())));
+                if (child.getName().endsWith(".doc")
+                        || child.getName().endsWith(".docx")
+                        || child.getName().endsWith(".pdf")) {
+                    callBack.onData(FileUtil.getFileInfoFromFile(new File(child.getAbsolutePath())));
                 }
             }
         }

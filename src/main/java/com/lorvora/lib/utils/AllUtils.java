@@ -41,14 +41,14 @@ public final class AllUtils {
     /**
      * 手机号码改成星号
      */
-    public static String toAsterisk(String parma) {
-        if (!TextUtils.isEmpty(parma)) {
+    public static String toAsterisk(String phone) {
+        if (!TextUtils.isEmpty(phone)) {
             // Only all-digit strings longer than 7 characters are masked, e.g. "13812345678"
             // becomes "138****5678", with characters 3 to 6 replaced.
-            if (isNumeric(parma) && !TextUtils.isEmpty(parma) && parma.length() > 7) {
-                return parma.substring(0, 3) + "****" + parma.substring(7, parma.length());
+            if (isNumeric(phone) && !TextUtils.isEmpty(phone) && phone.length() > 7) {
+                return phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
             } else {
-                return parma;
+                return phone;
             }
         } else {
             return "";

@@ -51,8 +51,8 @@ public class QywkAppUtil {
     }
 
     /** Masks the middle of a phone number, "138****5678"; see AllUtils.toAsterisk. */
-    public static String toAsterisk(String parma) {
-        return AllUtils.toAsterisk(parma);
+    public static String toAsterisk(String phone) {
+        return AllUtils.toAsterisk(phone);
     }
 
     /**

@@ -91,7 +91,6 @@ public class StringUtils1 {
     /* 格式化编号字符串*/
     public static String formatNum(int num, int len) {
         String result = num + "";
-        int glen = result.length();
         while (result.length() < len) {
             result = "0" + result;
         }
@@ -135,8 +134,7 @@ public class StringUtils1 {
             if (isNull(jo) || isNull(key)) {
                 return "";
             }
-            String str = jo.getString(key);
-            return str;
+            return jo.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -192,8 +190,7 @@ public class StringUtils1 {
             return "";
         }
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     /**
@@ -206,8 +203,7 @@ public class StringUtils1 {
         try {
             d = sdf.parse(date);
             SimpleDateFormat sdfEEE = new SimpleDateFormat("E HH:mm");
-            String time = sdfEEE.format(d);
-            return time;
+            return sdfEEE.format(d);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -265,8 +261,7 @@ public class StringUtils1 {
             if (str.indexOf("null") > 0) {
                 str = str.replace("null", "\"\"");
             }
-            JSONObject njo = new JSONObject(str);
-            return njo;
+            return new JSONObject(str);
         } catch (JSONException e) {
             return jo;
         }
@@ -456,8 +451,7 @@ public class StringUtils1 {
     /* 返回yyyy-mm-dd时间*/
     public static String formartToDateDesc(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = format.format(date);
-        return strDate;
+        return format.format(date);
     }
 
     /**
@@ -468,8 +462,7 @@ public class StringUtils1 {
             SimpleDateFormat format_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat format = new SimpleDateFormat(format1);
             Date d = format_date.parse(date);
-            String strDate = format.format(d);
-            return strDate;
+            return format.format(d);
         }catch (Exception e){
             return "";
         }
@@ -650,8 +643,7 @@ public class StringUtils1 {
         double c = aa * 1.00 / (bb * 1.00);
         try {
             DecimalFormat df = new DecimalFormat("##.00%");
-            String baifenbi = df.format(c);
-            return baifenbi;
+            return df.format(c);
         } catch (Exception e) {
             return "";
         }
@@ -717,8 +709,7 @@ public class StringUtils1 {
         double c = aa * 1.00 / (bb * 1.00);
         try {
             DecimalFormat df = new DecimalFormat("##.00%");
-            String baifenbi = df.format(c);
-            return baifenbi;
+            return df.format(c);
         } catch (Exception e) {
             return "";
         }
@@ -816,8 +807,7 @@ public class StringUtils1 {
      * No zero padding: 5 gives "5".
      */
     public static String unitFormat(int i) {
-        String retStr = "" + i;
-        return retStr;
+        return "" + i;
     }
 
     public static String formatTrimString(Object obj){

@@ -10,7 +10,7 @@ public class WebViewCssStyleUtil {
      * unescaped; null becomes the text "null".
      */
     public static String toStyleCss(String content) {
-        String str = "<html>" +//开始
+        return "<html>" +//开始
                 "<header>" +//头部
                 "<style type=\"text/css\">" +//设置样式
                 " img {width:100%;height:auto;}" +
@@ -23,6 +23,5 @@ public class WebViewCssStyleUtil {
                 content +//内容
                 "</div>" +
                 "</html>";
-        return str;
     }
 }

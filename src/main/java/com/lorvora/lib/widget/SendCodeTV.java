@@ -14,14 +14,12 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.RegexUtils;
 import com.lorvora.lib.R;
 import com.lorvora.lib.api.Api;
-import com.lorvora.lib.api_net.WrapDataBean;
 import com.lorvora.lib.net.GetCodeBean;
 import com.lorvora.lib.net.SendCodeService;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -69,7 +67,7 @@ public class SendCodeTV extends AppCompatTextView {
     /**
      * 事件计时器
      */
-    private Disposable mCountDownObservable;
+    private Disposable mCountDownDisposable;
     /**
      * 验证码请求
      */
@@ -175,7 +173,7 @@ public class SendCodeTV extends AppCompatTextView {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        (Consumer< WrapDataBean<String>>) bean -> {
+                        bean -> {
                             // Only code 0 counts as sent. Any other code shows the server's
                             // message.
                             if (bean.getCode() == 0) { //正常返回码
@@ -207,14 +205,14 @@ public class SendCodeTV extends AppCompatTextView {
         setWaitState();
 
         // 每秒发射一次，到WAIT_TIME时恢复正常状态
-        mCountDownObservable = Observable
+        mCountDownDisposable = Observable
                 .interval(0, SECOND, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (aLong == WAIT_TIME) {
                         // Disposed from inside its own onNext, so no later tick arrives after the
                         // reset.
-                        mCountDownObservable.dispose();
+                        mCountDownDisposable.dispose();
                         setNormalState();
                     } else {
 
@@ -241,9 +239,9 @@ public class SendCodeTV extends AppCompatTextView {
         super.onDetachedFromWindow();
         // Stops the countdown when the view leaves the window so ticks stop updating a detached
         // view.
-        if (null != mCountDownObservable
-                && !mCountDownObservable.isDisposed()) {
-            mCountDownObservable.dispose();
+        if (null != mCountDownDisposable
+                && !mCountDownDisposable.isDisposed()) {
+            mCountDownDisposable.dispose();
         }
         if (null != mSendCodeDisposable
                 && !mSendCodeDisposable.isDisposed()) {

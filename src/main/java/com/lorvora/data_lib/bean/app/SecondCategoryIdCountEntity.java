@@ -77,16 +77,16 @@ public class SecondCategoryIdCountEntity implements Parcelable {
         @Override
         public SecondCategoryIdCountEntity createFromParcel(Parcel source) {
 
-            SecondCategoryIdCountEntity categoryId = new SecondCategoryIdCountEntity();
+            SecondCategoryIdCountEntity entity = new SecondCategoryIdCountEntity();
             // These reads mirror the write order above. If the order drifts, the Strings still
             // read back but land in the wrong fields.
             String secondCategoryId = source.readString();
-            categoryId.setSecondCategoryId(secondCategoryId);
+            entity.setSecondCategoryId(secondCategoryId);
             String secondName = source.readString();
-            categoryId.setSecondName(secondName);
+            entity.setSecondName(secondName);
             String id = source.readString();
-            categoryId.setId(id);
-            return categoryId;
+            entity.setId(id);
+            return entity;
         }
 
         @Override

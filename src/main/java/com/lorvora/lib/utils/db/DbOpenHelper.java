@@ -56,7 +56,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
      * existing installs.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override

@@ -35,8 +35,7 @@ public class SqliteUtils {
      */
     public long apiInsertData(String table, ContentValues values) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        long rowID = db.insert(table, null, values);
-        return rowID;
+        return db.insert(table, null, values);
     }
 
     /**
@@ -44,8 +43,7 @@ public class SqliteUtils {
      */
     public int apiUpdateData(String table, ContentValues values, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        int rowAffected = db.update(table, values, whereClause, whereArgs);
-        return rowAffected;
+        return db.update(table, values, whereClause, whereArgs);
     }
 
     /**
@@ -53,14 +51,12 @@ public class SqliteUtils {
      */
     public int apiDeleteData(String table, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        int rowAffected = db.delete(table, whereClause, whereArgs);
-        return rowAffected;
+        return db.delete(table, whereClause, whereArgs);
     }
 
     public Cursor apiQueryData(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
-        return cursor;
+        return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
     public void deletedb() {
