@@ -291,7 +291,7 @@ public class CollegeComplaintDetailActivity extends BaseActivity {
 
     /**
      * Opens a picker for 1 to 9 compressed images, preselecting the current selection so reopening
-     * keeps it. 188 must match the code checked in onActivityResult.
+     * keeps it. PictureConfig.CHOOSE_REQUEST must match the code checked in onActivityResult.
      */
     private void enterImg() {
         PictureSelector.create(CollegeComplaintDetailActivity.this)
@@ -311,14 +311,14 @@ public class CollegeComplaintDetailActivity extends BaseActivity {
                 .openClickSound(false)
                 .selectionMedia(selectList)// 是否传入已选图片
                 .recordVideoSecond(10)//视频秒数录制 int
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker or another request code leaves the earlier selection unchanged.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             selectList = PictureSelector.obtainMultipleResult(data);
             adapter.setList(selectList);

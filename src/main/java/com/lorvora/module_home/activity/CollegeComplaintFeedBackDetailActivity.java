@@ -155,8 +155,8 @@ public class CollegeComplaintFeedBackDetailActivity extends BaseActivity {
                         // The file name sent with each part is the text after the last '/', so
                         // "/cache/x.jpg" gives "x.jpg". A path with no '/' gives -1 + 1 = 0, which
                         // sends the whole path.
-                        String sin = selectList.get(i).getCompressPath().substring((selectList.get(i).getCompressPath().lastIndexOf("/") + 1));
-                        imgbuilder.addFormDataPart("chatImg" + i, sin, imgBody);
+                        String fileName = selectList.get(i).getCompressPath().substring((selectList.get(i).getCompressPath().lastIndexOf("/") + 1));
+                        imgbuilder.addFormDataPart("chatImg" + i, fileName, imgBody);
                     }
                     imgbuilder.addFormDataPart("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId()).addFormDataPart("tokenId", TasksLocalDataSource.getToken());
                     MultipartBody requestBody = imgbuilder.build();

@@ -154,10 +154,10 @@ public class FreeSelectionActivity extends BaseActivity {
     private void setListener() {
         freeSelectionAdapter.setOnAllClickListener(new FreeSelectionAdapter.OnAllClickListener() {
             @Override
-            public void onAllClickListener(View view, int i, FreeOrGrandmasterListBean.ListBean listBeans) {
+            public void onAllClickListener(View view, int i, FreeOrGrandmasterListBean.ListBean bean) {
                 Bundle bundle = new Bundle();
                 // An item click opens column detail, passing the item's id as "columnId".
-                bundle.putString("columnId", listBeans.getId());
+                bundle.putString("columnId", bean.getId());
                 ARouterUtil.goActivity("/home/column_detail_activity", bundle);
             }
         });

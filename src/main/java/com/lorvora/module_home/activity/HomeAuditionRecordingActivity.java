@@ -178,8 +178,8 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
             try {
                 // When the cached voice folder, as sized by FileUtil with mode 3, exceeds 500, the
                 // whole folder is deleted. Any exception is printed and the page continues.
-                double logsize = FileUtil.FormetFileSize(FileUtil.getFolderSize(folderPath), 3);
-                if (logsize > 500) {
+                double folderSize = FileUtil.FormetFileSize(FileUtil.getFolderSize(folderPath), 3);
+                if (folderSize > 500) {
                     FileUtil.deleteDirectory(folderPath);
                 }
             } catch (Exception e) {
@@ -595,8 +595,8 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
 
         // The adapter receives its own MediaPlayer and the voice database helper created above.
         homeRecordingAdapter = new HomeAuditionRecordingAdapter(this, new MediaPlayer(), sqliteUtils);
-        FullyGridLayoutManager decorationage = new FullyGridLayoutManager(this, 1, 1, false);
-        mRvMessage.setLayoutManager(decorationage);
+        FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
+        mRvMessage.setLayoutManager(layoutManager);
         mRvMessage.setNestedScrollingEnabled(false);
         mRvMessage.setAdapter(homeRecordingAdapter);
     }
@@ -1015,19 +1015,19 @@ public class HomeAuditionRecordingActivity extends BaseActivity {
 
         homeRecordingAdapter.setOnImageClickListener(new HomeAuditionRecordingAdapter.OnImageClickListener() {
             @Override
-            public void onImageClick(List<BigImageInfoBean> mBigImageInfoBeanList, String message) {
-                // id stays -1 when no image URL matches the message, and -1 is passed as the
+            public void onImageClick(List<BigImageInfoBean> mBigImageInfoBeanList, String imageUrl) {
+                // clickIndex stays -1 when no image URL matches imageUrl, and -1 is passed as the
                 // current item.
-                int id = -1;
+                int clickIndex = -1;
                 for (int i = 0; i < mBigImageInfoBeanList.size(); i++) {
-                    if (mBigImageInfoBeanList.get(i).getBigImageUrl().equals(message)) {
-                        id = i;
+                    if (mBigImageInfoBeanList.get(i).getBigImageUrl().equals(imageUrl)) {
+                        clickIndex = i;
                         break;
                     }
                 }
                 Bundle b = new Bundle();
                 b.putSerializable("big_image_info_bean", (Serializable) mBigImageInfoBeanList);
-                b.putInt("CURRENT_ITEM", id);
+                b.putInt("CURRENT_ITEM", clickIndex);
                 overridePendingTransition(0, 0);
                 ARouterUtil.goActivity("/app/bigpic", b);
             }

@@ -611,14 +611,14 @@ public class HomeColumnDetailsActivity extends BaseActivity {
                                         });
                                         dialog.show();
                                     } else {
-                                        View vv = LayoutInflater.from(HomeColumnDetailsActivity.this).inflate(R.layout.dialog_bottom, null);
-                                        ButtomDialogView view = new ButtomDialogView(HomeColumnDetailsActivity.this, vv, true);
-                                        vv.findViewById(R.id.tv_true).setOnClickListener(view1 -> {
+                                        View contentView = LayoutInflater.from(HomeColumnDetailsActivity.this).inflate(R.layout.dialog_bottom, null);
+                                        ButtomDialogView bottomDialog = new ButtomDialogView(HomeColumnDetailsActivity.this, contentView, true);
+                                        contentView.findViewById(R.id.tv_true).setOnClickListener(view1 -> {
                                             cancelAttention();
-                                            view.dismiss();
+                                            bottomDialog.dismiss();
                                         });
-                                        vv.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> view.dismiss());
-                                        view.show();
+                                        contentView.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> bottomDialog.dismiss());
+                                        bottomDialog.show();
                                     }
                                 }
                             } else {
@@ -924,18 +924,18 @@ public class HomeColumnDetailsActivity extends BaseActivity {
                             // "column_details?id=42&introducerId=0".
                             String shareUrl = TasksLocalDataSource.getLoginState() ? ConstantUrl.getShareUrl() + "column_details?id=" + columnId + "&introducerId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId() : ConstantUrl.getShareUrl() + "column_details?id=" + columnId + "&introducerId=" + 0;
 
-                            View vv = LayoutInflater.from(HomeColumnDetailsActivity.this).inflate(com.lorvora.lib.R.layout.dialog_bottom_share, null);
-                            ButtomDialogView view = new ButtomDialogView(HomeColumnDetailsActivity.this, vv, true);
+                            View shareView = LayoutInflater.from(HomeColumnDetailsActivity.this).inflate(com.lorvora.lib.R.layout.dialog_bottom_share, null);
+                            ButtomDialogView shareDialog = new ButtomDialogView(HomeColumnDetailsActivity.this, shareView, true);
 
-                            vv.findViewById(com.lorvora.lib.R.id.line_wechat).setOnClickListener(view1 -> {
+                            shareView.findViewById(com.lorvora.lib.R.id.line_wechat).setOnClickListener(view1 -> {
                                 UMShareUtil.shareCustomizeWeb(HomeColumnDetailsActivity.this, SHARE_MEDIA.WEIXIN, shareUrl, columnDetailData.getTitle(), "点击查看详情", TasksLocalDataSource.getImageDomain() + columnDetailData.getHeadImage(), R.drawable.bg_qywk);
-                                view.dismiss();
+                                shareDialog.dismiss();
                             });
-                            vv.findViewById(R.id.line_wxcircle).setOnClickListener(view1 -> {
+                            shareView.findViewById(R.id.line_wxcircle).setOnClickListener(view1 -> {
                                 UMShareUtil.shareCustomizeWeb(HomeColumnDetailsActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, shareUrl, columnDetailData.getTitle(), "点击查看详情", TasksLocalDataSource.getImageDomain() + columnDetailData.getHeadImage(), R.drawable.bg_qywk);
-                                view.dismiss();
+                                shareDialog.dismiss();
                             });
-                            vv.findViewById(R.id.line_poster).setOnClickListener(view1 -> {
+                            shareView.findViewById(R.id.line_poster).setOnClickListener(view1 -> {
 
                                 Bundle bundle = new Bundle();
                                 bundle.putString("price", columnDetailData.getPrice());
@@ -948,11 +948,11 @@ public class HomeColumnDetailsActivity extends BaseActivity {
 
 
                                 ARouterUtil.goActivity("/home/invitation_card", bundle);
-                                view.dismiss();
+                                shareDialog.dismiss();
                             });
 
-                            vv.findViewById(R.id.line_cancel).setOnClickListener(view1 -> view.dismiss());
-                            view.show();
+                            shareView.findViewById(R.id.line_cancel).setOnClickListener(view1 -> shareDialog.dismiss());
+                            shareDialog.show();
                         }
                     }
                 });
@@ -1136,10 +1136,10 @@ public class HomeColumnDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Returns the same fragment instance for a position. FragmentPagerAdapter calls this
             // only when that page is not already in the fragment manager.
-            return fragment_list.get(arg0);
+            return fragment_list.get(position);
         }
 
         @Override

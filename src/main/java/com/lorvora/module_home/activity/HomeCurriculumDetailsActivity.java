@@ -1422,8 +1422,8 @@ public class HomeCurriculumDetailsActivity extends BaseActivity {
     //用来设置底部的View。影响力排行
     private void setFooterView(RecyclerView view) {
         // Footer holding the influence ranking entry, handled by the adapter's rank click.
-        View headerView = LayoutInflater.from(this).inflate(R.layout.item_home_show_rank, view, false);
-        homeCurriculumToShowPageApapter.setFooterView(headerView);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.item_home_show_rank, view, false);
+        homeCurriculumToShowPageApapter.setFooterView(footerView);
     }
 
     @Override

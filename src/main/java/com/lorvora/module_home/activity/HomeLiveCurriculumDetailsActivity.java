@@ -554,8 +554,8 @@ public class HomeLiveCurriculumDetailsActivity extends BaseActivity {
      * 添加Head
      */
     private void setHeaderTwoView(RecyclerView recyclerView) {
-        View headerOne = LayoutInflater.from(this).inflate(R.layout.item_home_show_title, recyclerView, false);
-        homeCurriculumToShowPageApapter.setmHeaderTwoView(headerOne);
+        View headerTwo = LayoutInflater.from(this).inflate(R.layout.item_home_show_title, recyclerView, false);
+        homeCurriculumToShowPageApapter.setmHeaderTwoView(headerTwo);
     }
 
 
@@ -721,27 +721,27 @@ public class HomeLiveCurriculumDetailsActivity extends BaseActivity {
                     } else {//未登录
                         url = ConstantUrl.getShareUrl() + "curriculumDetail?id=" + curriculumId + "&directSeeding=" + curriculumId;
                     }
-                    View view1 = LayoutInflater.from(HomeLiveCurriculumDetailsActivity.this).inflate(com.lorvora.lib.R.layout.dialog_bottom_share, null);
-                    final ButtomDialogView v1 = new ButtomDialogView(HomeLiveCurriculumDetailsActivity.this, view1, true);
+                    View shareView = LayoutInflater.from(HomeLiveCurriculumDetailsActivity.this).inflate(com.lorvora.lib.R.layout.dialog_bottom_share, null);
+                    final ButtomDialogView shareDialog = new ButtomDialogView(HomeLiveCurriculumDetailsActivity.this, shareView, true);
                     final String finalUrl = url;
-                    view1.findViewById(com.lorvora.lib.R.id.line_wechat).setOnClickListener(v -> {
+                    shareView.findViewById(com.lorvora.lib.R.id.line_wechat).setOnClickListener(v -> {
                         UMShareUtil.shareCustomizeWeb(HomeLiveCurriculumDetailsActivity.this, SHARE_MEDIA.WEIXIN, finalUrl, curriculumDetailData.getCurriculum().getTitle(), "点击查看详情", TasksLocalDataSource.getImageDomain() + curriculumDetailData.getCurriculum().getHeadImage(), R.drawable.bg_qywk);
-                        v1.dismiss();
+                        shareDialog.dismiss();
                     });
-                    view1.findViewById(R.id.line_wxcircle).setOnClickListener(v -> {
+                    shareView.findViewById(R.id.line_wxcircle).setOnClickListener(v -> {
                         UMShareUtil.shareCustomizeWeb(HomeLiveCurriculumDetailsActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE, finalUrl, curriculumDetailData.getCurriculum().getTitle(), "点击查看详情", TasksLocalDataSource.getImageDomain() + curriculumDetailData.getCurriculum().getHeadImage(), R.drawable.bg_qywk);
-                        v1.dismiss();
+                        shareDialog.dismiss();
                     });
-                    view1.findViewById(R.id.line_poster).setOnClickListener(v -> {
+                    shareView.findViewById(R.id.line_poster).setOnClickListener(v -> {
                         Bundle bundle = new Bundle();
                         // The poster card URL embeds the current user's head image alongside the
                         // course id.
                         bundle.putString("url", ConstantUrl.getShareUrl() + "static/directSeedingCard?id=" + curriculumId + "&headImage=" + TasksLocalDataSource.getPersonalInfo().getUser().getHeadImage());
                         ARouterUtil.goActivity("/home/base_invitation_card", bundle);
-                        v1.dismiss();
+                        shareDialog.dismiss();
                     });
-                    view1.findViewById(R.id.line_cancel).setOnClickListener(v -> v1.dismiss());
-                    v1.show();
+                    shareView.findViewById(R.id.line_cancel).setOnClickListener(v -> shareDialog.dismiss());
+                    shareDialog.show();
                 }
             }
         });

@@ -1024,7 +1024,7 @@ public class HomeLivingRecordingActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String insertCommentBean) {
+            public void onResponse(String result) {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("关注成功");
                 isFoucs = true;
@@ -1058,7 +1058,7 @@ public class HomeLivingRecordingActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String insertCommentBean) {
+            public void onResponse(String result) {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("取消关注成功！");
                 isFoucs = false;
@@ -1067,10 +1067,9 @@ public class HomeLivingRecordingActivity extends BaseActivity {
         }, false);
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. The key is consumed here so the leave message is sent and
-        // voices stop before finish.
-        if (paramInt == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The key is consumed here so the leave message is sent and voices stop before finish.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
                 final JSONObject obj = new JSONObject();
                 obj.put("role", "2");
@@ -1087,7 +1086,7 @@ public class HomeLivingRecordingActivity extends BaseActivity {
             finish();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1129,8 +1128,8 @@ public class HomeLivingRecordingActivity extends BaseActivity {
                     // this check, so playback stops there. The click on line_message_switch is
                     // what starts the next voice.
                     if (totallist != null && isaliveLiving && nextposition >= 0 && nextposition < totallist.size()) {
-                        LinearLayout imageView = (LinearLayout) mRvMessage.getChildAt(nextposition).findViewById(R.id.line_message_switch);
-                        imageView.performClick();
+                        LinearLayout switchLine = (LinearLayout) mRvMessage.getChildAt(nextposition).findViewById(R.id.line_message_switch);
+                        switchLine.performClick();
                     }
                     break;
             }
@@ -1195,12 +1194,12 @@ public class HomeLivingRecordingActivity extends BaseActivity {
                         imgMap.put(StringUtils1.getString(json, "messageId") + "", bigImageInfoBean);
                         imageList.add(imgMap.get(StringUtils1.getString(json, "messageId")));
                     }
-                    GetStudioMessageListBean.ListBean list = new GetStudioMessageListBean.ListBean();
-                    list.setMessage(StringUtils1.getString(json, "message"));
-                    list.setMessageTime(StringUtils1.getString(json, "messageTime"));
-                    list.setMessageType(StringUtils1.getString(json, "msType"));
-                    list.setId(StringUtils1.getString(json, "messageId"));
-                    totallist.add(list);
+                    GetStudioMessageListBean.ListBean message = new GetStudioMessageListBean.ListBean();
+                    message.setMessage(StringUtils1.getString(json, "message"));
+                    message.setMessageTime(StringUtils1.getString(json, "messageTime"));
+                    message.setMessageType(StringUtils1.getString(json, "msType"));
+                    message.setId(StringUtils1.getString(json, "messageId"));
+                    totallist.add(message);
                     homeRecordingAdapter.setData(totallist, curriculumDetailData);
                     mTvPeopleNum.setText(QywkAppUtil.getAboutNum(StringUtils1.getString(json, "listenersCount")));
                     mRvMessage.scrollToPosition(homeRecordingAdapter.getItemCount() - 1);

@@ -78,7 +78,7 @@ public class HomeMessageActivity extends BaseActivity {
     }
 
     private void setAdapter() {
-        FullyGridLayoutManager glm = new FullyGridLayoutManager(this, 1, 1, false);
+        FullyGridLayoutManager glm = new FullyGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         mRvList.setLayoutManager(glm);
         collegeAdapter = new CollegeMessagesAdapter(this);
         mRvList.setAdapter(collegeAdapter);

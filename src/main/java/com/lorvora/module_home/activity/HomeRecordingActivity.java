@@ -186,8 +186,8 @@ public class HomeRecordingActivity extends BaseActivity {
                         // The child index is used as the list position. This assumes every loaded
                         // item is attached as a child of the RecyclerView, which the non-scrolling
                         // nested layout set up in setAdapter is relied on to give.
-                        LinearLayout l0 = mRvMessage.getChildAt(nextposition).findViewById(R.id.line_message_switch);
-                        l0.performClick();
+                        LinearLayout switchLine = mRvMessage.getChildAt(nextposition).findViewById(R.id.line_message_switch);
+                        switchLine.performClick();
                     }
                     break;
                 case 1000:
@@ -677,20 +677,20 @@ public class HomeRecordingActivity extends BaseActivity {
                                     @Override
                                     public void onGlobalLayout() {
                                         if ( isJumpHistory ) {
-                                            int position = 0;
+                                            int scrollY = 0;
                                             nextposition = voice_position;
                                             // The scroll offset is the sum of the measured heights
                                             // of all rows above the saved item. For example, three
                                             // rows of 200, 150 and 300 px before voice_position 3
                                             // give an offset of 650 px.
                                             for (int i = 0; i < nextposition; i++) {
-                                                position += mRvMessage.getChildAt(i).getMeasuredHeight();
+                                                scrollY += mRvMessage.getChildAt(i).getMeasuredHeight();
                                             }
-                                            final int finalPosition = position;
+                                            final int finalScrollY = scrollY;
                                             mNsR.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    mNsR.scrollTo(0, finalPosition);
+                                                    mNsR.scrollTo(0, finalScrollY);
                                                 }
                                             });
                                             // Playback starts 500 ms after the scroll is posted,
@@ -976,15 +976,15 @@ public class HomeRecordingActivity extends BaseActivity {
                             break;
                         }
                     }
-                    int position0 = 0;
+                    int scrollY = 0;
                     for (int i = 0; i < nextposition; i++) {
-                        position0 += mRvMessage.getChildAt(i).getMeasuredHeight();
+                        scrollY += mRvMessage.getChildAt(i).getMeasuredHeight();
                     }
-                    final int finalPosition = position0;
+                    final int finalScrollY = scrollY;
                     mNsR.post(new Runnable() {
                         @Override
                         public void run() {
-                            mNsR.scrollTo(0, finalPosition);
+                            mNsR.scrollTo(0, finalScrollY);
                         }
                     });
                     // Auto-play runs only when a later matching item was found. Otherwise the

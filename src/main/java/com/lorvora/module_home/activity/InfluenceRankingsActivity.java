@@ -43,7 +43,7 @@ public class InfluenceRankingsActivity extends BaseActivity {
     private LinearLayout llNoData;
     private InfluenceRankingsApapter influenceApapter;
     private PageSizeBean mPageSizeBean;
-    List<InfluenceBean.ListBean> complainList;
+    List<InfluenceBean.ListBean> rankList;
     private int totalCount;
     private String curriculumId, columnId;
     private TextView mTvLeft;
@@ -68,7 +68,7 @@ public class InfluenceRankingsActivity extends BaseActivity {
         curriculumId = getIntent().getStringExtra("cId");
         columnId = getIntent().getStringExtra("columnId");
         mPageSizeBean = new PageSizeBean();
-        FullyGridLayoutManager glm = new FullyGridLayoutManager(this, 1, 1, false);
+        FullyGridLayoutManager glm = new FullyGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         rvList.setLayoutManager(glm);
         rvList.addItemDecoration(new SpaceItemDecoration(3));
         influenceApapter = new InfluenceRankingsApapter(this);
@@ -136,14 +136,14 @@ public class InfluenceRankingsActivity extends BaseActivity {
                         srRefersh.setVisibility(View.VISIBLE);
                         totalCount = bean.getCountPage();
                         // Page 1 builds a new adapter around the response list. Later pages append
-                        // to complainList and notify that adapter, so complainList must stay the
+                        // to rankList and notify that adapter, so rankList must stay the
                         // list given to it on page 1.
                         if (1 == mPageSizeBean.getCurrPage()) {
-                            complainList = bean.getList();
-                            influenceApapter = new InfluenceRankingsApapter(complainList, InfluenceRankingsActivity.this);
+                            rankList = bean.getList();
+                            influenceApapter = new InfluenceRankingsApapter(rankList, InfluenceRankingsActivity.this);
                             rvList.setAdapter(influenceApapter);
                         } else {
-                            complainList.addAll(bean.getList());
+                            rankList.addAll(bean.getList());
                             influenceApapter.notifyDataSetChanged();
                         }
                     }

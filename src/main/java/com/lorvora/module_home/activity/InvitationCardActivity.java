@@ -48,7 +48,7 @@ public class InvitationCardActivity extends BaseActivity {
     private TextView mTvWebForward;
     private String price = "";
     private String inviteRewards = "";
-    private String id_2 = "";
+    private String id = "";
     private String type="";
 
     @Override
@@ -71,7 +71,7 @@ public class InvitationCardActivity extends BaseActivity {
         // and is concatenated into the URL as the text "null".
         price = getIntent().getStringExtra("price");
         inviteRewards = getIntent().getStringExtra("inviteRewards");
-        id_2 = getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         type=getIntent().getStringExtra("type");
         // Created before toShowWeb, since onPageStarted shows this dialog as soon as loading
         // begins.
@@ -99,13 +99,13 @@ public class InvitationCardActivity extends BaseActivity {
         // fixed display name are sent.
         if (TasksLocalDataSource.getLoginState()) {
             url = ConstantUrl.getShareUrl() + "static/salesCenterCard?id=" +
-                    id_2 + "&userId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId() +
+                    id + "&userId=" + TasksLocalDataSource.getPersonalInfo().getUser().getId() +
                     "&name=" + FormUtil.queryValue(TasksLocalDataSource.getPersonalInfo().getUser().getNickname()) +
                     "&headImage=" + FormUtil.queryValue(TasksLocalDataSource.getPersonalInfo().getUser().getHeadImage()) +
                     "&type="+type;
         } else {
             url = ConstantUrl.getShareUrl() + "static/salesCenterCard?id=" +
-                    id_2 + "&userId=" + TasksLocalDataSource.getTouritId() +
+                    id + "&userId=" + TasksLocalDataSource.getTouritId() +
                     "&name=千羽微课用户" +
                     "&type="+type;
         }

@@ -74,27 +74,27 @@ public class MasterBoutiqueActivity extends BaseActivity {
      * sends only the tourist id as userId.
      */
     private void getList() {
-        Map stringStringMap = new HashMap<>();
+        Map params = new HashMap<>();
         if (TasksLocalDataSource.getLoginState()) {
-            stringStringMap.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
-            stringStringMap.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
+            params.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
+            params.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
         } else {
-            stringStringMap.put("userId", TasksLocalDataSource.getTouritId());
+            params.put("userId", TasksLocalDataSource.getTouritId());
         }
-        stringStringMap.put("pageSize", mPageBean.getPageSize() + "");
-        stringStringMap.put("pageNum", mPageBean.getCurrPage() + "");
-        stringStringMap.put("qywkBrandId", TasksLocalDataSource.getQywkBrandId());
-        stringStringMap.put("selected", "2");
-        String s = JSON.toJSONString(stringStringMap);
+        params.put("pageSize", mPageBean.getPageSize() + "");
+        params.put("pageNum", mPageBean.getCurrPage() + "");
+        params.put("qywkBrandId", TasksLocalDataSource.getQywkBrandId());
+        params.put("selected", "2");
+        String s = JSON.toJSONString(params);
         mRequest.requestWithDialog(ServiceInject.homeService.getFreeOrGrandmasterList(FormUtil.transitionRequest(s)), new OnResponseErrorListener<FreeOrGrandmasterListBean>() {
 
             @Override
-            public void onResponse(FreeOrGrandmasterListBean o) {
+            public void onResponse(FreeOrGrandmasterListBean response) {
                 // A null response or a null list shows the no-data view whatever the page. An
                 // empty list means "nothing at all" on page 1 and "no more" on later pages.
-                if (o != null) {
-                    if (o.getList() != null) {
-                        if (o.getList().size() == 0) {
+                if (response != null) {
+                    if (response.getList() != null) {
+                        if (response.getList().size() == 0) {
                             if (mPageBean.getCurrPage() == 1) {
                                 mSmartRefresh.setVisibility(View.GONE);
                                 mLineNoData.setVisibility(View.VISIBLE);
@@ -114,10 +114,10 @@ public class MasterBoutiqueActivity extends BaseActivity {
                             // data, and later pages append to it.
                             if (mPageBean.getCurrPage() == 1) {
                                 mPageBean.nextPage();
-                                masterBoutiqueAdapter.setData(o.getList());
+                                masterBoutiqueAdapter.setData(response.getList());
                             } else {
                                 mPageBean.nextPage();
-                                masterBoutiqueAdapter.addAll(o.getList());
+                                masterBoutiqueAdapter.addAll(response.getList());
                             }
                         }
                     } else {

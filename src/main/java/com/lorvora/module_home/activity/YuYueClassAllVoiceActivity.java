@@ -843,8 +843,7 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
             ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-            Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-            return bitmap;
+            return BitmapFactory.decodeStream(isBm, null, null);
         } catch (Exception e) {
             return null;
         } catch (OutOfMemoryError e) {
@@ -867,12 +866,12 @@ public class YuYueClassAllVoiceActivity extends BaseActivity {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-                    if (i != 0) {
+                public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+                    if (percent != 0) {
                         // The division runs before the multiplication, so the result is truncated
-                        // per percent. For example, max 185,000 with i = 40 gives 1,850 * 40 =
+                        // per percent. For example, max 185,000 with percent = 40 gives 1,850 * 40 =
                         // 74,000. A zero percentage leaves the secondary progress unchanged.
-                        sbMessage.setSecondaryProgress(sbMessage.getMax() / 100 * i);
+                        sbMessage.setSecondaryProgress(sbMessage.getMax() / 100 * percent);
                     }
                 }
             });
