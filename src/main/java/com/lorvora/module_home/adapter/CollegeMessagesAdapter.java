@@ -136,16 +136,16 @@ public class CollegeMessagesAdapter extends RecyclerView.Adapter {
                 // Long.parseLong throws NumberFormatException when createTime or
                 // curriculumStartTime is null or not a plain decimal number. Every entry therefore
                 // needs both as numeric strings.
-                oneHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.valueOf(Long.parseLong(columnEntity.getCreateTime()))));
+                oneHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.parseLong(columnEntity.getCreateTime())));
                 oneHolder.tvKc.setText("课程名称：" + columnEntity.getCurriculumTitle());
-                oneHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCurriculumStartTime()))));
+                oneHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.parseLong(columnEntity.getCurriculumStartTime())));
                 // The tag marks the row as bound. The click handlers ignore a view whose tag is
                 // still null.
                 oneHolder.itemView.setTag(i);
             } else if (getItemViewType(i) == TYPE_TWO) {
                 TwoHolder twoHolder = (TwoHolder) viewHolder;
                 CollegeMessagesBean.ListBean columnEntity = mData.get(i);
-                twoHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.valueOf(Long.parseLong(columnEntity.getCreateTime()))));
+                twoHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.parseLong(columnEntity.getCreateTime())));
                 // A null or empty room name leaves the brackets empty. Only a non-empty name is
                 // passed to QywkAppUtil.toAsterisk.
                 if (TextUtils.isEmpty(columnEntity.getCollegeRoomName())) {
@@ -163,12 +163,12 @@ public class CollegeMessagesAdapter extends RecyclerView.Adapter {
                 } else {
                     twoHolder.tvJg.setText("课程价格：" + columnEntity.getCurriculumPrice() + "微币");
                 }
-                twoHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCurriculumStartTime()))));
+                twoHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.parseLong(columnEntity.getCurriculumStartTime())));
                 twoHolder.itemView.setTag(i);
             } else if (getItemViewType(i) == TYPE_THREE) {
                 ThreeHolder threeHolder = (ThreeHolder) viewHolder;
                 CollegeMessagesBean.ListBean columnEntity = mData.get(i);
-                threeHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.valueOf(Long.parseLong(columnEntity.getCreateTime()))));
+                threeHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.parseLong(columnEntity.getCreateTime())));
                 if (TextUtils.isEmpty(columnEntity.getCollegeRoomName())) {
                     threeHolder.tvZbj.setText("直播间【】的课程已购买成功");
                 } else {
@@ -189,7 +189,7 @@ public class CollegeMessagesAdapter extends RecyclerView.Adapter {
             } else if (getItemViewType(i) == TYPE_FOUR) {
                 FourHolder fourHolder = (FourHolder) viewHolder;
                 CollegeMessagesBean.ListBean columnEntity = mData.get(i);
-                fourHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.valueOf(Long.parseLong(columnEntity.getCreateTime()))));
+                fourHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.parseLong(columnEntity.getCreateTime())));
                 fourHolder.tvZl.setText("课程名称：" + columnEntity.getCurriculumTitle());
                 // Comparing from the "0" literal means a null flag shows the price line instead of
                 // throwing.
@@ -198,31 +198,31 @@ public class CollegeMessagesAdapter extends RecyclerView.Adapter {
                 } else {
                     fourHolder.tvJg.setText("课程价格：" + columnEntity.getCurriculumPrice() + "微币");
                 }
-                fourHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCurriculumStartTime()))));
+                fourHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.parseLong(columnEntity.getCurriculumStartTime())));
                 fourHolder.itemView.setTag(i);
             } else if (getItemViewType(i) == TYPE_FIVE) {
                 FiveHolder fiveHolder = (FiveHolder) viewHolder;
                 CollegeMessagesBean.ListBean columnEntity = mData.get(i);
-                fiveHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.valueOf(Long.parseLong(columnEntity.getCreateTime()))));
+                fiveHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.parseLong(columnEntity.getCreateTime())));
                 fiveHolder.tvZl.setText("课程名称：" + columnEntity.getCurriculumTitle());
                 if ("0".equals(columnEntity.getCurriculumIsfree())) {
                     fiveHolder.tvJg.setText("课程价格：免费");
                 } else {
                     fiveHolder.tvJg.setText("课程价格：" + columnEntity.getCurriculumPrice() + "微币");
                 }
-                fiveHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCurriculumStartTime()))));
+                fiveHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.parseLong(columnEntity.getCurriculumStartTime())));
                 fiveHolder.itemView.setTag(i);
             } else if (getItemViewType(i) == TYPE_SIX) {
                 SixHolder sixHolder = (SixHolder) viewHolder;
                 CollegeMessagesBean.ListBean columnEntity = mData.get(i);
-                sixHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.valueOf(Long.parseLong(columnEntity.getCreateTime()))));
+                sixHolder.tvTimes.setText(QywkAppUtil.Millis2String(Long.parseLong(columnEntity.getCreateTime())));
                 sixHolder.tvZl.setText("课程名称：" + columnEntity.getCurriculumTitle());
                 if ("0".equals(columnEntity.getCurriculumIsfree())) {
                     sixHolder.tvJg.setText("课程价格：免费");
                 } else {
                     sixHolder.tvJg.setText("课程价格：" + columnEntity.getCurriculumPrice() + "微币");
                 }
-                sixHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.valueOf(Long.parseLong(columnEntity.getCurriculumStartTime()))));
+                sixHolder.tvSk.setText("上课时间：" + QywkAppUtil.Millis2StringFull(Long.parseLong(columnEntity.getCurriculumStartTime())));
                 sixHolder.itemView.setTag(i);
             }
         }

@@ -421,8 +421,8 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
                                 // Clips are cached as <message id>.mp3 under /Qywk/Voice. An
                                 // existing file skips the download and plays straight from disk.
                                 String localPath = Environment.getExternalStorageDirectory().getPath() + "/Qywk/Voice/" + messageList.getId() + ".mp3";
-                                File imageFile = new File(localPath);
-                                if (!imageFile.exists()) {
+                                File voiceFile = new File(localPath);
+                                if (!voiceFile.exists()) {
                                     DownloadUtil.getInstance().download(voiceUrl, Environment.getExternalStorageDirectory().getPath() + "/Qywk/Voice", messageList.getId() + ".mp3", new DownloadUtil.OnDownloadListener() {
                                         @Override
                                         public void onDownloadSuccess(String path) {
@@ -605,7 +605,7 @@ public class HomeAuditionRecordingAdapter extends RecyclerView.Adapter {
                 Glide.with(context)
                         .load(TasksLocalDataSource.getVideoDoman() + messageList.getMessage() + ".jpg")
                         .into(holder.iv_message_img);
-                ((FourViewHolder) viewHolder).iv_message_img.setOnClickListener(new View.OnClickListener() {
+                holder.iv_message_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (onVideoClickListener != null) {

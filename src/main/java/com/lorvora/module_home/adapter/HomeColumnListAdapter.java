@@ -64,10 +64,9 @@ public class HomeColumnListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_home_column_list, null);
-        ListHolder listHolder = new ListHolder(view);
-        return listHolder;
+        return new ListHolder(view);
     }
 
     @Override

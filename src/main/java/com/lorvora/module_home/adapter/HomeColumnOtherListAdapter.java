@@ -57,8 +57,7 @@ public class HomeColumnOtherListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_home_column_list , null);
-        ListHolder holder = new ListHolder(view);
-        return holder;
+        return new ListHolder(view);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class HomeColumnOtherListAdapter extends RecyclerView.Adapter {
             // With no head image the placeholder drawable is loaded through the same options, so
             // the cover is centre-cropped either way.
             if (TextUtils.isEmpty(datas.getHeadImage())){
-                Glide.with(context).asBitmap().load(Integer.valueOf(R.drawable.bg_qywk)).apply(options).into(new_holder.iv_cover);
+                Glide.with(context).asBitmap().load(R.drawable.bg_qywk).apply(options).into(new_holder.iv_cover);
             }
             else
                 Glide.with(context).asBitmap().load(TasksLocalDataSource.getImageDomain()+datas.getHeadImage()).apply(options).into(new_holder.iv_cover);
@@ -93,7 +92,7 @@ public class HomeColumnOtherListAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(datas.getCreateTime()))
                 new_holder.tv_times.setText("今日上新");
             else
-                new_holder.tv_times.setText(QywkAppUtil.Millis2StringNYR(Long.valueOf(Long.parseLong(datas.getCreateTime())))+"上新");
+                new_holder.tv_times.setText(QywkAppUtil.Millis2StringNYR(Long.parseLong(datas.getCreateTime()))+"上新");
             // Only the last row shows the bottom marker; it is set both ways because holders are
             // reused between rows.
             if (position==mData.size()-1)

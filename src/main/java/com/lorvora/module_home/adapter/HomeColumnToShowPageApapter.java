@@ -51,7 +51,7 @@ public class HomeColumnToShowPageApapter extends RecyclerView.Adapter {
 
     private List<HomeColumnCommentDescBean.ListBean> mData = new ArrayList<>();
 
-    private String url;
+    private String descriptionHtml;
     private HomeColumnDetailBean columnDetailData;
     private HomeOneDetailBean mOneDetailData;   //这个数据里面提取出关注状态
     private Context context;
@@ -69,10 +69,10 @@ public class HomeColumnToShowPageApapter extends RecyclerView.Adapter {
      * call. The list, columnDetailData and context must not be null, because getItemCount and the
      * footer use them without checks.
      */
-    public HomeColumnToShowPageApapter(List<HomeColumnCommentDescBean.ListBean> list, String url,
+    public HomeColumnToShowPageApapter(List<HomeColumnCommentDescBean.ListBean> list, String descriptionHtml,
                                        HomeColumnDetailBean columnDetailData, HomeOneDetailBean mOneDetailData, Context context) {
         this.mData = list;
-        this.url = url;
+        this.descriptionHtml = descriptionHtml;
         this.columnDetailData = columnDetailData;
         this.mOneDetailData = mOneDetailData;
         this.context = context;
@@ -200,9 +200,9 @@ public class HomeColumnToShowPageApapter extends RecyclerView.Adapter {
         if (mData != null && mData.size() > 0) {
             if (getItemViewType(position) == TYPE_HEADER) {
                 HeadViewHolder myViewHolder = (HeadViewHolder) holder;
-                // url holds the page's HTML body, not an address. When it is empty, the null-data
+                // descriptionHtml holds the page's HTML body, not an address. When it is empty, the null-data
                 // layout replaces the WebView.
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(descriptionHtml)) {
                     myViewHolder.mWebView.setVisibility(View.GONE);
                     myViewHolder.mLineNullData.setVisibility(View.VISIBLE);
                 } else {
@@ -244,13 +244,13 @@ public class HomeColumnToShowPageApapter extends RecyclerView.Adapter {
 
                     // The result is kept local, so every bind of the header starts from the
                     // original text.
-                    String styledUrl = WebViewCssStyleUtil.toStyleCss(url);
+                    String styledHtml = WebViewCssStyleUtil.toStyleCss(descriptionHtml);
 
                     WebSettings webSettings = myViewHolder.mWebView.getSettings();
                     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                     // With a null base URL the content is treated as inline HTML, and relative
                     // links have nothing to resolve against.
-                    myViewHolder.mWebView.loadDataWithBaseURL(null, styledUrl, "text/html", "utf-8", null);
+                    myViewHolder.mWebView.loadDataWithBaseURL(null, styledHtml, "text/html", "utf-8", null);
 
                 }
 
@@ -430,7 +430,7 @@ public class HomeColumnToShowPageApapter extends RecyclerView.Adapter {
             // are no comments.
             if (getItemViewType(position) == TYPE_HEADER) {
                 HeadViewHolder myViewHolder = (HeadViewHolder) holder;
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(descriptionHtml)) {
                     myViewHolder.mWebView.setVisibility(View.GONE);
                     myViewHolder.mLineNullData.setVisibility(View.VISIBLE);
                 } else {
@@ -474,12 +474,12 @@ public class HomeColumnToShowPageApapter extends RecyclerView.Adapter {
                     // Set before loading. loadDataWithBaseURL below still passes its own "utf-8"
                     // encoding.
                     webSettings.setDefaultTextEncodingName("UTF-8");
-                    String styledUrl = WebViewCssStyleUtil.toStyleCss(url);
+                    String styledHtml = WebViewCssStyleUtil.toStyleCss(descriptionHtml);
 
 
                     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-                    myViewHolder.mWebView.loadDataWithBaseURL(null, styledUrl, "text/html", "utf-8", null);
+                    myViewHolder.mWebView.loadDataWithBaseURL(null, styledHtml, "text/html", "utf-8", null);
 
                 }
 

@@ -43,7 +43,7 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater layoutInflater;
-    private String url;
+    private String descriptionHtml;
     private HomeCurriculumDetailBean curriculumDetailData;
     private HomeOneDetailBean mOneDetailData;
 
@@ -105,10 +105,10 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
     }
 
 
-    public void setData(List<HomeColumnCommentDescBean.ListBean> list, String url, HomeCurriculumDetailBean curriculumDetailBean, HomeOneDetailBean oneBean) {
+    public void setData(List<HomeColumnCommentDescBean.ListBean> list, String descriptionHtml, HomeCurriculumDetailBean curriculumDetailBean, HomeOneDetailBean oneBean) {
         // Keeps the caller's list by reference and rebinds every row.
         this.mData = list;
-        this.url = url;
+        this.descriptionHtml = descriptionHtml;
         this.curriculumDetailData = curriculumDetailBean;
         this.mOneDetailData = oneBean;
         notifyDataSetChanged();
@@ -142,9 +142,9 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
     }
 
 
-    public HomeCurriculumToShowPageApapter(List<HomeColumnCommentDescBean.ListBean> list, String url, HomeCurriculumDetailBean curriculumDetailBean, HomeOneDetailBean oneBean, Context context) {
+    public HomeCurriculumToShowPageApapter(List<HomeColumnCommentDescBean.ListBean> list, String descriptionHtml, HomeCurriculumDetailBean curriculumDetailBean, HomeOneDetailBean oneBean, Context context) {
         this.mData = list;
-        this.url = url;
+        this.descriptionHtml = descriptionHtml;
         this.curriculumDetailData = curriculumDetailBean;
         this.mOneDetailData = oneBean;
         this.context = context;
@@ -198,7 +198,7 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
             if (getItemViewType(position) == TYPE_HEADER) {
                 HeadViewHolder headViewHolder = (HeadViewHolder) holder;
 
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(descriptionHtml)) {
                     headViewHolder.mWebView.setVisibility(View.GONE);
                     headViewHolder.mLineNullData.setVisibility(View.VISIBLE);
                 } else {
@@ -246,7 +246,7 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
                     // The styled HTML is kept in a local, so a later bind of the header starts
                     // from the original text. The value is page content rather than
                     // an address, which is why it is passed as data to loadDataWithBaseURL.
-                    String styledHtml = WebViewCssStyleUtil.toStyleCss(url);
+                    String styledHtml = WebViewCssStyleUtil.toStyleCss(descriptionHtml);
                     headViewHolder.mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                     headViewHolder.mWebView.loadDataWithBaseURL(null, styledHtml, "text/html", "utf-8", null);
                 }
@@ -431,7 +431,7 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
             if (getItemViewType(position) == TYPE_HEADER) {
                 HeadViewHolder headViewHolder = (HeadViewHolder) holder;
 
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(descriptionHtml)) {
                     headViewHolder.mWebView.setVisibility(View.GONE);
                     headViewHolder.mLineNullData.setVisibility(View.VISIBLE);
                 } else {
@@ -471,7 +471,7 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
                     });
 
                     headViewHolder.mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-                    String styledHtml = WebViewCssStyleUtil.toStyleCss(url);
+                    String styledHtml = WebViewCssStyleUtil.toStyleCss(descriptionHtml);
                     headViewHolder.mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                     headViewHolder.mWebView.loadDataWithBaseURL(null, styledHtml, "text/html", "utf-8", null);
                 }

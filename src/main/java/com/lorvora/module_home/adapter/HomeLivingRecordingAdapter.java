@@ -238,28 +238,23 @@ public class HomeLivingRecordingAdapter extends RecyclerView.Adapter {
         if (viewType == TYPE_ONE) {
             View root = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
             root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            OneViewHolder holder = new OneViewHolder(root);
-            return holder;
+            return new OneViewHolder(root);
         } else if (viewType == TYPE_TWO) {
             View root = layoutInflater.inflate(R.layout.item_recording_two, parent, false);
             root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            TwoViewHolder holder = new TwoViewHolder(root);
-            return holder;
+            return new TwoViewHolder(root);
         } else if (viewType == TYPE_THREE) {
             View root = layoutInflater.inflate(R.layout.item_recording_three, parent, false);
             root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            ThreeViewHolder holder = new ThreeViewHolder(root);
-            return holder;
+            return new ThreeViewHolder(root);
         } else if (viewType == TYPE_FOUR) {
             View root = layoutInflater.inflate(R.layout.item_recording_four, parent, false);
             root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            FourViewHolder holder = new FourViewHolder(root);
-            return holder;
+            return new FourViewHolder(root);
         }
         View root = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
         root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        OneViewHolder holder = new OneViewHolder(root);
-        return holder;
+        return new OneViewHolder(root);
     }
 
     @Override
@@ -356,14 +351,14 @@ public class HomeLivingRecordingAdapter extends RecyclerView.Adapter {
                 // messageTime must be a decimal number, or Long.valueOf throws
                 // NumberFormatException. Durations above 60 are capped so the bubble stops
                 // growing.
-                long editTime = Long.valueOf(messageList.getMessageTime());
-                if (editTime > 60) {
-                    editTime = 60;
+                long voiceSeconds = Long.valueOf(messageList.getMessageTime());
+                if (voiceSeconds > 60) {
+                    voiceSeconds = 60;
                 }
                 // This gives the bubble width in dp for a duration in seconds. For example 0 s
                 // gives 75.214, 10 s gives -4 + 45.26 + 75.214 = 116.474, and 60 s gives -144 +
                 // 271.56 + 75.214 = 202.774.
-                double messageXWidth = (-0.04 * editTime * editTime) + (4.526 * editTime) + 75.214;
+                double messageXWidth = (-0.04 * voiceSeconds * voiceSeconds) + (4.526 * voiceSeconds) + 75.214;
                 // The dp value is truncated before it is scaled. For example 116.474 becomes 116,
                 // which is 232 px at density 2 and 319 px at density 2.75.
                 int messageWidth = (int) ((int) messageXWidth * context.getResources().getDisplayMetrics().density);

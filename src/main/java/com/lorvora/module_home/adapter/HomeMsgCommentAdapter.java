@@ -128,10 +128,10 @@ public class HomeMsgCommentAdapter extends RecyclerView.Adapter {
             }
             if (TextUtils.isEmpty(listEntity.getQywkUserName())) {
                 //随机生成四位数APP用户
-                int item2 = new Random(listEntity.getId()).nextInt(9000) + 1000;
+                int randomNumber = new Random(listEntity.getId()).nextInt(9000) + 1000;
                 // This gives 1000..9999, seeded from the comment id, so the same row shows the
                 // same name on every bind.
-                oneHolder.tvName.setText("APP用户" + item2);
+                oneHolder.tvName.setText("APP用户" + randomNumber);
             } else {
                 String userName = listEntity.getQywkUserName();
                 // All-digit names longer than 7 keep the first 3 chars, then "****", then
@@ -155,9 +155,9 @@ public class HomeMsgCommentAdapter extends RecyclerView.Adapter {
             List mDiff = QywkAppUtil.Diff(Long.parseLong(listEntity.getCreateTime()));
             if ((int) mDiff.get(0) > 0) {
                 if ((int) mDiff.get(0) <= 180) {
-                    oneHolder.tvTime.setText(QywkAppUtil.Millis2StringYRM(Long.valueOf(Long.parseLong(listEntity.getCreateTime()))));
+                    oneHolder.tvTime.setText(QywkAppUtil.Millis2StringYRM(Long.parseLong(listEntity.getCreateTime())));
                 } else {
-                    oneHolder.tvTime.setText(QywkAppUtil.Millis2StringNYR(Long.valueOf(Long.parseLong(listEntity.getCreateTime()))));
+                    oneHolder.tvTime.setText(QywkAppUtil.Millis2StringNYR(Long.parseLong(listEntity.getCreateTime())));
                 }
             } else {
                 if ((int) mDiff.get(1) > 0) {

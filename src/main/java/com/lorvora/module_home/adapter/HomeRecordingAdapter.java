@@ -212,28 +212,23 @@ public class HomeRecordingAdapter extends RecyclerView.Adapter {
         if (viewType == TYPE_ONE) {
             View view1 = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
             view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            OneViewHolder oneViewHolder = new OneViewHolder(view1);
-            return oneViewHolder;
+            return new OneViewHolder(view1);
         } else if (viewType == TYPE_TWO) {
             View view1 = layoutInflater.inflate(R.layout.item_recording_two, parent, false);
             view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            TwoViewHolder twoViewHolder = new TwoViewHolder(view1);
-            return twoViewHolder;
+            return new TwoViewHolder(view1);
         } else if (viewType == TYPE_THREE) {
             View view1 = layoutInflater.inflate(R.layout.item_recording_three, parent, false);
             view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            ThreeViewHolder threeViewHolder = new ThreeViewHolder(view1);
-            return threeViewHolder;
+            return new ThreeViewHolder(view1);
         } else if (viewType == TYPE_FOUR) {
             View view1 = layoutInflater.inflate(R.layout.item_recording_four, parent, false);
             view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            FourViewHolder fourViewHolder = new FourViewHolder(view1);
-            return fourViewHolder;
+            return new FourViewHolder(view1);
         }
         View view1 = layoutInflater.inflate(R.layout.item_recording_one, parent, false);
         view1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        OneViewHolder oneViewHolder = new OneViewHolder(view1);
-        return oneViewHolder;
+        return new OneViewHolder(view1);
     }
 
     @Override

@@ -167,10 +167,10 @@ public class HomeRewardListAdapter extends RecyclerView.Adapter {
             }
             if (TextUtils.isEmpty(listEntity.getNickname())) {
                 //随机生成四位数APP用户
-                int item2 = (int) ((Math.random() * 9 + 1) * 1000);
+                int randomNumber = (int) ((Math.random() * 9 + 1) * 1000);
                 // Gives 1000..9999 and is redrawn on every bind, so the name is not stable for a
                 // row.
-                holder.tvName.setText("APP用户" + item2);
+                holder.tvName.setText("APP用户" + randomNumber);
             } else {
                 String userName = listEntity.getNickname();
                 // Digit-only nicknames longer than 7 chars are masked, e.g. "12345678901" becomes

@@ -97,10 +97,10 @@ public class InfluenceRankingsApapter extends RecyclerView.Adapter {
 
             if (TextUtils.isEmpty(listEntity.getIntroducerName())) {
                 //随机生成四位数APP用户
-                int item2 = new Random(listEntity.getIntroducerId()).nextInt(9000) + 1000;
+                int randomNumber = new Random(listEntity.getIntroducerId()).nextInt(9000) + 1000;
                 // Gives 1000..9999, seeded from the introducer id, so every bind shows the same
                 // value.
-                holder.tvName.setText("APP用户" + item2);
+                holder.tvName.setText("APP用户" + randomNumber);
             } else {
                 // isNumeric is only reached with a non-empty name here. Names longer than 7 digits
                 // keep the first 3 chars and everything from index 7, e.g. "12345678901" becomes

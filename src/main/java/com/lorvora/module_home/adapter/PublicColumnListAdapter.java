@@ -73,23 +73,23 @@ public class PublicColumnListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (mData != null && mData.size() > 0) {
             OneHolder zh = (OneHolder) holder;
-            LiveColumnListBean.ListBean getSerDetailBean = mData.get(position);
-            zh.tvName.setText(getSerDetailBean.getTitle());
-            if (TextUtils.isEmpty(getSerDetailBean.getVisitCount())){
+            LiveColumnListBean.ListBean item = mData.get(position);
+            zh.tvName.setText(item.getTitle());
+            if (TextUtils.isEmpty(item.getVisitCount())){
                 zh.tvPopularity.setText("0");
             }else {
-                zh.tvPopularity.setText(QywkAppUtil.getAboutNum(getSerDetailBean.getVisitCount()));
+                zh.tvPopularity.setText(QywkAppUtil.getAboutNum(item.getVisitCount()));
             }
 
             // Isfree "0" and an empty price both show the free label. Only a non-empty price on a
             // non-free item shows a price, e.g. "9" gives "9微币".
-            if ("0".equals(getSerDetailBean.getIsfree())) {
+            if ("0".equals(item.getIsfree())) {
                 zh.tvPrice.setText("免费");
             } else {
-                if (TextUtils.isEmpty(getSerDetailBean.getPrice())) {
+                if (TextUtils.isEmpty(item.getPrice())) {
                     zh.tvPrice.setText("免费");
                 } else {
-                    zh.tvPrice.setText(getSerDetailBean.getPrice() + "微币");
+                    zh.tvPrice.setText(item.getPrice() + "微币");
                 }
             }
 
@@ -100,7 +100,7 @@ public class PublicColumnListAdapter extends RecyclerView.Adapter {
             // failed load shows bg_qywk.
             Glide.with(context)
                     .asBitmap()
-                    .load(TasksLocalDataSource.getImageDomain() + getSerDetailBean.getHeadImage())
+                    .load(TasksLocalDataSource.getImageDomain() + item.getHeadImage())
                     .apply(requestOptions)
                     .into(zh.ivYyxy);
             // The tag marks the view as bound. onClick drops clicks until it is set and takes the

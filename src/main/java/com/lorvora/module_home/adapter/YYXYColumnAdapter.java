@@ -73,36 +73,36 @@ public class YYXYColumnAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (mData != null && mData.size() > 0) {
             YYXYColumnAdapter.OneHolder zh = (YYXYColumnAdapter.OneHolder) holder;
-            SearchBean.ListBeanX getSerDetailBean = mData.get(position);
+            SearchBean.ListBeanX item = mData.get(position);
             // Titles go through Html.fromHtml, so any markup in them is rendered as styling rather
             // than shown as text.
-            zh.tvName.setText(Html.fromHtml(getSerDetailBean.getTitle()));
+            zh.tvName.setText(Html.fromHtml(item.getTitle()));
             // The first entry's title becomes the second line. A null or empty getList() leaves
             // it blank.
-            if (getSerDetailBean.getList() != null && !getSerDetailBean.getList().isEmpty()) {
-                zh.tvSecondName.setText(Html.fromHtml(getSerDetailBean.getList().get(0).getTitle()));
+            if (item.getList() != null && !item.getList().isEmpty()) {
+                zh.tvSecondName.setText(Html.fromHtml(item.getList().get(0).getTitle()));
             } else {
                 zh.tvSecondName.setText("");
             }
             // Both branches give the same text for "0". For example, "12" shows "12节课".
-            if ("0".equals(getSerDetailBean.getCurriculumNum())) {
+            if ("0".equals(item.getCurriculumNum())) {
                 zh.tvFw.setText("0节课");
             } else {
-                zh.tvFw.setText(getSerDetailBean.getCurriculumNum() + "节课");
+                zh.tvFw.setText(item.getCurriculumNum() + "节课");
             }
 
-            if ("0".equals(getSerDetailBean.getIsfree())) {
+            if ("0".equals(item.getIsfree())) {
                 zh.tvPrice.setText("免费");
             } else {
                 // Besides null, only the exact strings "0", "0.0" and "0.00" count as free. "00"
                 // or "0.000" would show as a price with "微币".
-                if (StringUtils1.isNull(getSerDetailBean.getPrice())
-                        || getSerDetailBean.getPrice().equals("0")
-                        || getSerDetailBean.getPrice().equals("0.0")
-                        || getSerDetailBean.getPrice().equals("0.00")) {
+                if (StringUtils1.isNull(item.getPrice())
+                        || item.getPrice().equals("0")
+                        || item.getPrice().equals("0.0")
+                        || item.getPrice().equals("0.00")) {
                     zh.tvPrice.setText("免费");
                 } else {
-                    zh.tvPrice.setText(getSerDetailBean.getPrice() + "微币");
+                    zh.tvPrice.setText(item.getPrice() + "微币");
                 }
             }
 
@@ -110,7 +110,7 @@ public class YYXYColumnAdapter extends RecyclerView.Adapter {
             // loads bg_qywk directly.
             RequestOptions requestOptions = new RequestOptions()
                     .centerCrop();
-            if (TextUtils.isEmpty(getSerDetailBean.getHeadImage())) {
+            if (TextUtils.isEmpty(item.getHeadImage())) {
                 Glide.with(context)
                         .asBitmap()
                         .load(R.drawable.bg_qywk)
@@ -119,7 +119,7 @@ public class YYXYColumnAdapter extends RecyclerView.Adapter {
             } else {
                 Glide.with(context)
                         .asBitmap()
-                        .load(TasksLocalDataSource.getImageDomain()  + getSerDetailBean.getHeadImage())
+                        .load(TasksLocalDataSource.getImageDomain()  + item.getHeadImage())
                         .apply(requestOptions)
                         .into(zh.ivYyxy);
 

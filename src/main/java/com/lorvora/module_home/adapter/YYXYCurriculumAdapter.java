@@ -72,29 +72,29 @@ public class YYXYCurriculumAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (mData != null && mData.size() > 0) {
             YYXYCurriculumAdapter.OneHolder zh = (YYXYCurriculumAdapter.OneHolder) holder;
-            CurriculumListHomepageEntity.ListBean getSerDetailBean = mData.get(position);
-            zh.tvName.setText(getSerDetailBean.getTitle());
+            CurriculumListHomepageEntity.ListBean item = mData.get(position);
+            zh.tvName.setText(item.getTitle());
 
             // learnNum is an int. Zero shows " 0" with a leading space; other values are turned
             // into a string, e.g. 1234 becomes "1234", and passed to getAboutNum.
-            if (getSerDetailBean.getLearnNum() == 0) {
+            if (item.getLearnNum() == 0) {
                 zh.tvHot.setText(" 0");
             } else {
-                zh.tvHot.setText(QywkAppUtil.getAboutNum(getSerDetailBean.getLearnNum() + ""));
+                zh.tvHot.setText(QywkAppUtil.getAboutNum(item.getLearnNum() + ""));
             }
 
-            if ("0".equals(getSerDetailBean.getIsfree())) {
+            if ("0".equals(item.getIsfree())) {
                 zh.tvPrice.setText("免费");
             } else {
                 // Besides null, only the exact strings "0", "0.0" and "0.00" count as free.
                 // Anything else, e.g. "29.9", shows as "29.9微币".
-                if (StringUtils1.isNull(getSerDetailBean.getPrice())
-                        || getSerDetailBean.getPrice().equals("0")
-                        || getSerDetailBean.getPrice().equals("0.0")
-                        || getSerDetailBean.getPrice().equals("0.00")) {
+                if (StringUtils1.isNull(item.getPrice())
+                        || item.getPrice().equals("0")
+                        || item.getPrice().equals("0.0")
+                        || item.getPrice().equals("0.00")) {
                     zh.tvPrice.setText("免费");
                 } else {
-                    zh.tvPrice.setText(getSerDetailBean.getPrice() + "微币");
+                    zh.tvPrice.setText(item.getPrice() + "微币");
                 }
             }
 
@@ -103,7 +103,7 @@ public class YYXYCurriculumAdapter extends RecyclerView.Adapter {
                     .centerCrop();
             // Only null falls back to bg_qywk. An empty string is appended to the image domain as
             // is.
-            if (getSerDetailBean.getHeadImage() == null) {
+            if (item.getHeadImage() == null) {
                 Glide.with(context)
                         .asBitmap()
                         .load(R.drawable.bg_qywk)
@@ -112,7 +112,7 @@ public class YYXYCurriculumAdapter extends RecyclerView.Adapter {
             } else {
                 Glide.with(context)
                         .asBitmap()
-                        .load(TasksLocalDataSource.getImageDomain()  + getSerDetailBean.getHeadImage())
+                        .load(TasksLocalDataSource.getImageDomain()  + item.getHeadImage())
                         .apply(requestOptions)
                         .into(zh.ivYyxy);
             }

@@ -71,18 +71,18 @@ public class YYXYLiveAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (mData != null && mData.size() > 0) {
             OneHolder zh = (OneHolder) holder;
-            SearchLiveRoomEntity.ListBean getSerDetailBean = mData.get(position);
+            SearchLiveRoomEntity.ListBean item = mData.get(position);
             // The name passes through QywkAppUtil.toAsterisk before display.
-            zh.tvName.setText(QywkAppUtil.toAsterisk(getSerDetailBean.getName()));
+            zh.tvName.setText(QywkAppUtil.toAsterisk(item.getName()));
             // attentionCount is joined with "" to hand getAboutNum a string, e.g. 56 becomes "56".
-            zh.tvFw.setText(QywkAppUtil.getAboutNum(getSerDetailBean.getAttentionCount() + ""));
+            zh.tvFw.setText(QywkAppUtil.getAboutNum(item.getAttentionCount() + ""));
 
             // No error drawable is set, so a failed load leaves no placeholder.
             RequestOptions requestOptions = new RequestOptions()
                     .centerCrop();
             // Only null falls back to bg_qywk. An empty string is appended to the image domain as
             // is.
-            if (getSerDetailBean.getHeadImage() == null) {
+            if (item.getHeadImage() == null) {
                 Glide.with(context)
                         .asBitmap()
                         .load(R.drawable.bg_qywk)
@@ -91,7 +91,7 @@ public class YYXYLiveAdapter extends RecyclerView.Adapter {
             } else {
                 Glide.with(context)
                         .asBitmap()
-                        .load(TasksLocalDataSource.getImageDomain()  + getSerDetailBean.getHeadImage())
+                        .load(TasksLocalDataSource.getImageDomain()  + item.getHeadImage())
                         .apply(requestOptions)
                         .into(zh.ivYyxy);
             }

@@ -267,12 +267,12 @@ public class HomeColumnListFragment extends BaseFragment {
         mSrRefersh.setEnableLoadmoreWhenContentNotFull(true);
         mSrRefersh.setEnableNestedScroll(true);
         mSrRefersh.setEnableFooterFollowWhenLoadFinished(true);
-        mScroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, i, i1, i2, i3) -> {
-            LogUtils.d("height----->" + i1 + "------" + view.getChildAt(0).getMeasuredHeight() + "-------" + view.getMeasuredHeight());
+        mScroll.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            LogUtils.d("height----->" + scrollY + "------" + view.getChildAt(0).getMeasuredHeight() + "-------" + view.getMeasuredHeight());
             // Paging starts once the scroll offset is within 800 px of the bottom. For example,
             // with content 5000 px tall and a 1800 px viewport, the next page is requested at
             // offset 2400 or more.
-            if (i1 >= view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight() - 800) {
+            if (scrollY >= view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight() - 800) {
                 // The scroll listener fires on every scroll step, so isLoading keeps more than one
                 // page request from starting at the same time.
                 if (!isLoading) {
@@ -485,7 +485,7 @@ public class HomeColumnListFragment extends BaseFragment {
                     } else {
                         tv_living.setVisibility(View.GONE);
                         tv_start_time.setVisibility(View.VISIBLE);
-                        tv_start_time.setText("开课时间：" + QywkAppUtil.Millis2StringNew(Long.valueOf(Long.parseLong(data.getLiveCurriculum().getStartTime()))));
+                        tv_start_time.setText("开课时间：" + QywkAppUtil.Millis2StringNew(Long.parseLong(data.getLiveCurriculum().getStartTime())));
                     }
                     RequestOptions options = new RequestOptions().centerCrop().error(R.drawable.ic_app_head_image);
                     Glide.with(getContext()).load(TasksLocalDataSource.getImageDomain() + data.getLiveCurriculum().getFirstImage()).apply(options).into(ivYyxy);
@@ -653,7 +653,7 @@ public class HomeColumnListFragment extends BaseFragment {
                     } else {
                         tv_living.setVisibility(View.GONE);
                         tv_start_time.setVisibility(View.VISIBLE);
-                        tv_start_time.setText("开课时间：" + QywkAppUtil.Millis2StringNew(Long.valueOf(Long.parseLong(data.getLiveCurriculum().getStartTime()))));
+                        tv_start_time.setText("开课时间：" + QywkAppUtil.Millis2StringNew(Long.parseLong(data.getLiveCurriculum().getStartTime())));
                     }
                     RequestOptions options = new RequestOptions().centerCrop().error(R.drawable.ic_app_head_image);
                     Glide.with(getContext()).load(TasksLocalDataSource.getImageDomain() + data.getLiveCurriculum().getFirstImage()).apply(options).into(ivYyxy);

@@ -133,11 +133,11 @@ public class HomeColumnToShowPageFragment extends BaseFragment {
                                 final ButtomDialogView view = new ButtomDialogView(getActivity(), contentView, true);
 
                                 //取消关注
-                                contentView.findViewById(R.id.tv_true).setOnClickListener(v1 -> {
+                                contentView.findViewById(R.id.tv_true).setOnClickListener(v -> {
                                     cancelAttention();
                                     view.dismiss();
                                 });
-                                contentView.findViewById(R.id.tv_cancel).setOnClickListener(v13 -> view.dismiss());
+                                contentView.findViewById(R.id.tv_cancel).setOnClickListener(v -> view.dismiss());
                                 view.show();
                             }
                         }

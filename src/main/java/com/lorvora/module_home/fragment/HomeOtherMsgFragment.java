@@ -55,7 +55,7 @@ public class HomeOtherMsgFragment extends DialogFragment {
     private Bitmap rewardSel;
 
     private ColorStateList textColor;
-    private ColorStateList qxorange;
+    private ColorStateList selectedTextColor;
     private HomeCurriculumDetailBean curriculumData;
 
     private TextView mTvNoContent;
@@ -93,8 +93,8 @@ public class HomeOtherMsgFragment extends DialogFragment {
 
         mView = inflater.inflate(R.layout.fragment_home_other_msg, container, false);
 
-        // qxorange colours the selected tab's label and textColor colours the other.
-        this.qxorange = getResources().getColorStateList(R.color.black);
+        // selectedTextColor colours the selected tab's label and textColor colours the other.
+        this.selectedTextColor = getResources().getColorStateList(R.color.black);
         this.textColor = getResources().getColorStateList(R.color.black);
 
 
@@ -127,7 +127,7 @@ public class HomeOtherMsgFragment extends DialogFragment {
                         mIvOne.setImageBitmap(msgSel);
                         mIvTwo.setImageBitmap(reward);
 
-                        mTvOne.setTextColor(qxorange);
+                        mTvOne.setTextColor(selectedTextColor);
                         mTvTwo.setTextColor(textColor);
 
 
@@ -146,7 +146,7 @@ public class HomeOtherMsgFragment extends DialogFragment {
                         mIvTwo.setImageBitmap(rewardSel);
 
                         mTvOne.setTextColor(textColor);
-                        mTvTwo.setTextColor(qxorange);
+                        mTvTwo.setTextColor(selectedTextColor);
 
                         setIndexSelected(1);
 

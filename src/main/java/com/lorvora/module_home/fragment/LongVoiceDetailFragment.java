@@ -45,7 +45,7 @@ public class LongVoiceDetailFragment extends BaseFragment implements OnPlayerEve
     private ImageView mIvPlay;
     private TextView mTvTitle;
     private WebView mWebView;
-    private String url;
+    private String descriptionHtml;
     /**
      * Holds "-1" only until start reads the "longVoiceId" argument.
      */
@@ -137,7 +137,7 @@ public class LongVoiceDetailFragment extends BaseFragment implements OnPlayerEve
 
                             // The description holds HTML markup, not an address. Further down it
                             // is wrapped with CSS and loaded as page data.
-                            url = response.getCurriculum().getDescription();
+                            descriptionHtml = response.getCurriculum().getDescription();
                             // The icon is only changed when a media player exists. A playstate of
                             // 1 shows the same icon as onPlayerStart, and any other value shows
                             // the paused icon.
@@ -199,12 +199,12 @@ public class LongVoiceDetailFragment extends BaseFragment implements OnPlayerEve
                                     return false;
                                 }
                             });
-                            url = WebViewCssStyleUtil.toStyleCss(url);
+                            descriptionHtml = WebViewCssStyleUtil.toStyleCss(descriptionHtml);
 
                             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                             // Loaded as data with a null base URL, so relative paths in the HTML
                             // don't resolve against any server.
-                            mWebView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                            mWebView.loadDataWithBaseURL(null, descriptionHtml, "text/html", "utf-8", null);
                         }
 
                         @Override

@@ -213,10 +213,10 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
     /**
      * The "longVoiceId" argument is required, because initView calls equals on it directly.
      */
-    public static LongVoiceFragment newInstance(String param1) {
+    public static LongVoiceFragment newInstance(String longVoiceId) {
         LongVoiceFragment fragment = new LongVoiceFragment();
         Bundle args = new Bundle();
-        args.putString("longVoiceId", param1);
+        args.putString("longVoiceId", longVoiceId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -512,7 +512,7 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
                             @Override
                             public void convert(CommonViewHolder holder, Music item) {
                                 TextView tv_voice_title = holder.getView(R.id.tv_voice_title);
-                                TextView tv_price = (TextView) holder.getView(R.id.tv_price);
+                                TextView tv_price = holder.getView(R.id.tv_price);
                                 ImageView iv_loading = holder.getView(R.id.iv_loading);
                                 tv_voice_title.setText(item.getTitle());
                                 // The row whose id matches Constant.lessionid is the one playing:
@@ -631,8 +631,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
             // bounds cover at most 50 entries.
             params.put("pageSize", "50");
             params.put("pageNum", "1");
-            String filesJson = JSON.toJSONString(params);
-            mRequest.requestWithDialog(ServiceInject.homeService.curriculumList(FormUtil.transitionRequest(filesJson)), new OnResponseErrorListener<HomeCurriculumListBean>() {
+            String json = JSON.toJSONString(params);
+            mRequest.requestWithDialog(ServiceInject.homeService.curriculumList(FormUtil.transitionRequest(json)), new OnResponseErrorListener<HomeCurriculumListBean>() {
 
                 @Override
                 public void onResponse(HomeCurriculumListBean response) {
@@ -767,8 +767,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
             params.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             params.put("pageSize", "50");
             params.put("pageNum", "1");
-            String filesJson = JSON.toJSONString(params);
-            mRequest.requestWithDialog(ServiceInject.homeService.curriculumList(FormUtil.transitionRequest(filesJson)), new OnResponseErrorListener<HomeCurriculumListBean>() {
+            String json = JSON.toJSONString(params);
+            mRequest.requestWithDialog(ServiceInject.homeService.curriculumList(FormUtil.transitionRequest(json)), new OnResponseErrorListener<HomeCurriculumListBean>() {
 
                 @Override
                 public void onResponse(HomeCurriculumListBean response) {
@@ -850,8 +850,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
             }
             params.put("id", Constant.lessionid);
 
-            String filesJson = JSON.toJSONString(params);
-            mRequest.requestWithDialog(ServiceInject.homeService.homeCurriculumDetail(FormUtil.transitionRequest(filesJson)), new OnResponseErrorListener<HomeCurriculumDetailBean>() {
+            String json = JSON.toJSONString(params);
+            mRequest.requestWithDialog(ServiceInject.homeService.homeCurriculumDetail(FormUtil.transitionRequest(json)), new OnResponseErrorListener<HomeCurriculumDetailBean>() {
 
                 @Override
                 public void onResponse(HomeCurriculumDetailBean response) {
@@ -918,8 +918,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
             }
             params.put("id", Constant.lessionid);
 
-            String filesJson = JSON.toJSONString(params);
-            mRequest.requestWithDialog(ServiceInject.homeService.homeCurriculumDetail(FormUtil.transitionRequest(filesJson)), new OnResponseErrorListener<HomeCurriculumDetailBean>() {
+            String json = JSON.toJSONString(params);
+            mRequest.requestWithDialog(ServiceInject.homeService.homeCurriculumDetail(FormUtil.transitionRequest(json)), new OnResponseErrorListener<HomeCurriculumDetailBean>() {
 
                 @Override
                 public void onResponse(HomeCurriculumDetailBean response) {
@@ -1003,8 +1003,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
             }
             params.put("id", Constant.lessionid);
 
-            String filesJson = JSON.toJSONString(params);
-            mRequest.requestWithDialog(ServiceInject.homeService.homeCurriculumDetail(FormUtil.transitionRequest(filesJson)), new OnResponseErrorListener<HomeCurriculumDetailBean>() {
+            String json = JSON.toJSONString(params);
+            mRequest.requestWithDialog(ServiceInject.homeService.homeCurriculumDetail(FormUtil.transitionRequest(json)), new OnResponseErrorListener<HomeCurriculumDetailBean>() {
 
                 @Override
                 public void onResponse(HomeCurriculumDetailBean response) {
@@ -1093,15 +1093,15 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekBar1) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         Log.e("voice", "---onStopTrackingTouch---");
         // Seeking is only passed on while a track is playing or paused. In any other state the bar
         // snaps back to 0.
         if (AudioPlayer.get().isPlaying() || AudioPlayer.get().isPausing()) {
-            int progress = seekBar1.getProgress();
+            int progress = seekBar.getProgress();
             AudioPlayer.get().seekTo(progress);
         } else {
-            seekBar1.setProgress(0);
+            seekBar.setProgress(0);
         }
     }
 
@@ -1304,8 +1304,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
             params.put("qywkColumnId", "" + curriculumData.getCurriculum().getQywkColumnId());
             params.put("qywkCurriculumId", curriculumData.getCurriculum().getId());
             params.put("qywkUserCollegeRoomId", "" + curriculumData.getUserCollegeRoom().getId());
-            String filesJson = JSON.toJSONString(params);
-            mRequest.requestWithDialog(ServiceInject.homeService.homeOneDetaiData(FormUtil.transitionRequest(filesJson)), new OnResponseErrorListener<HomeOneDetailBean>() {
+            String json = JSON.toJSONString(params);
+            mRequest.requestWithDialog(ServiceInject.homeService.homeOneDetaiData(FormUtil.transitionRequest(json)), new OnResponseErrorListener<HomeOneDetailBean>() {
                 @Override
                 public void onResponse(HomeOneDetailBean response) {
                     oneDetailData = response;
@@ -1339,8 +1339,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
             params.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             params.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
             params.put("qywkCurriculumId", curriculumData.getCurriculum().getId());
-            String filesJson = JSON.toJSONString(params);
-            mRequest.requestWithDialog(ServiceInject.homeService.addCollect(FormUtil.transitionRequest(filesJson)), new OnResponseErrorListener<String>() {
+            String json = JSON.toJSONString(params);
+            mRequest.requestWithDialog(ServiceInject.homeService.addCollect(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {
                 @Override
                 public void onResponse(String response) {
                     closeLoadingDialog();
@@ -1372,8 +1372,8 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
             params.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             params.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
             params.put("qywkCurriculumId", curriculumData.getCurriculum().getId());
-            String filesJson = JSON.toJSONString(params);
-            mRequest.requestWithDialog(ServiceInject.homeService.cancelCollectDetail(FormUtil.transitionRequest(filesJson)), new OnResponseErrorListener<String>() {
+            String json = JSON.toJSONString(params);
+            mRequest.requestWithDialog(ServiceInject.homeService.cancelCollectDetail(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {
                 @Override
                 public void onResponse(String response) {
                     closeLoadingDialog();

@@ -364,10 +364,10 @@ private Runnable mPublishRunnable = new Runnable() {
             for (OnPlayerEventListener listener : listeners) {
                 listener.onPublish((int) mediaPlayer.getCurrentPosition());
             }
-            int duration = (int) (mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
-            TasksLocalDataSource.setLastVOICEPERCENT(duration + "");
-            if (duration != mPrePrecent) {
-                mPrePrecent = duration;
+            int percent = (int) (mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
+            TasksLocalDataSource.setLastVOICEPERCENT(percent + "");
+            if (percent != mPrePrecent) {
+                mPrePrecent = percent;
                 EventBus.getDefault().post("updataPercent", "update_voice_percent");
             }
         }
@@ -703,21 +703,21 @@ private void setNotification(Music music) {
 
     buttonIntent.putExtra("FLAG", PAUSE_FLAG);
     // 这里加了广播，所及INTENT的必须用getBroadcast方法
-    PendingIntent intent_prev = PendingIntent.getBroadcast(this.context, 2,
+    PendingIntent pauseIntent = PendingIntent.getBroadcast(this.context, 2,
             buttonIntent, PendingIntent.FLAG_IMMUTABLE);
-    remoteViews.setOnClickPendingIntent(R.id.iv_pause, intent_prev);
+    remoteViews.setOnClickPendingIntent(R.id.iv_pause, pauseIntent);
 
     buttonIntent = new Intent("notice_pause_voice");
     buttonIntent.putExtra("FLAG", NEXT_FLAG);
-    PendingIntent intent_next = PendingIntent.getBroadcast(this.context, 6,
+    PendingIntent nextIntent = PendingIntent.getBroadcast(this.context, 6,
             buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    remoteViews.setOnClickPendingIntent(R.id.iv_next, intent_next);
+    remoteViews.setOnClickPendingIntent(R.id.iv_next, nextIntent);
 
     buttonIntent = new Intent("notice_pause_voice");
     buttonIntent.putExtra("FLAG", STOP_FLAG);
-    PendingIntent iv_stop = PendingIntent.getBroadcast(this.context, 3,
+    PendingIntent stopIntent = PendingIntent.getBroadcast(this.context, 3,
             buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    remoteViews.setOnClickPendingIntent(R.id.iv_stop, iv_stop);
+    remoteViews.setOnClickPendingIntent(R.id.iv_stop, stopIntent);
 
     Intent mnotificationIntent = new Intent();
     mnotificationIntent.setComponent(new ComponentName("com.wm.remusic",

@@ -23,8 +23,8 @@ public class AttentionDialog extends Dialog {
     private TextView tvMiss;//不关注呢
     private TextView tvSure;//去关注
 
-    private String messageStr1;
-    private String messageStr2;
+    private String headImage;
+    private String name;
 
 
 
@@ -93,22 +93,22 @@ public class AttentionDialog extends Dialog {
                 .centerCrop()
                 .error(R.drawable.ic_app_head_image);
         Glide.with(getContext())
-                .load(TasksLocalDataSource.getImageDomain()+messageStr1)
+                .load(TasksLocalDataSource.getImageDomain()+headImage)
                 .apply(options)
                 .into(headImg);
 
-        if(!TextUtils.isEmpty(messageStr2)){
-            if(QywkAppUtil.isNumeric(messageStr2)&&messageStr2.length()>7){
-                tvName.setText(messageStr2.substring(0,3)+"****"+messageStr2.substring(7,messageStr2.length()));
+        if(!TextUtils.isEmpty(name)){
+            if(QywkAppUtil.isNumeric(name)&&name.length()>7){
+                tvName.setText(name.substring(0,3)+"****"+name.substring(7,name.length()));
             }else{
-                tvName.setText(messageStr2);
+                tvName.setText(name);
             }
         }
     }
 
-    public void setMessage(String str1,String str2) {
-        this.messageStr1 = str1;
-        this.messageStr2 = str2;
+    public void setMessage(String headImage,String name) {
+        this.headImage = headImage;
+        this.name = name;
     }
 
 

@@ -84,9 +84,9 @@ public class HotSaleAdapter extends BaseAdapter<HotSaleBean.ListBean> {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        Intent goods = new Intent(mContext, HomeColumnDetailsActivity.class);
-                        goods.putExtra("columnId",data.getQywkColumnId()+"");
-                        mContext.startActivity(goods);
+                        Intent intent = new Intent(mContext, HomeColumnDetailsActivity.class);
+                        intent.putExtra("columnId",data.getQywkColumnId()+"");
+                        mContext.startActivity(intent);
                     }
                 });
     }

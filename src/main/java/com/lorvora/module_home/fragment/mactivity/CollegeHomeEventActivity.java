@@ -112,19 +112,19 @@ public class CollegeHomeEventActivity extends BaseActivity {
         okhttp3.RequestBody content = FormUtil.transitionRequest(textStr);
         mRequest.requestWithDialog(ServiceInject.homeService.getActivity(content), new OnResponseListener<ActivityBean>() {
             @Override
-            public void onResponse(ActivityBean demoBean) {
+            public void onResponse(ActivityBean activityBean) {
                 closeLoadingDialog();
                 // The empty view replaces the list only when page 1 comes back empty.
-                if (demoBean.getList().size() == 0 && page == 1) {
-                    LogUtils.d("data---->4" + new Gson().toJson(demoBean.getList()));
+                if (activityBean.getList().size() == 0 && page == 1) {
+                    LogUtils.d("data---->4" + new Gson().toJson(activityBean.getList()));
                     ll_no_data.setVisibility(View.VISIBLE);
                     mRefresh.setVisibility(View.GONE);
-                    getRefreshData(demoBean.getList());
+                    getRefreshData(activityBean.getList());
                 } else {
-                    LogUtils.d("data---->2" + new Gson().toJson(demoBean.getList()));
+                    LogUtils.d("data---->2" + new Gson().toJson(activityBean.getList()));
                     ll_no_data.setVisibility(View.GONE);
                     mRefresh.setVisibility(View.VISIBLE);
-                    getRefreshData(demoBean.getList());
+                    getRefreshData(activityBean.getList());
                 }
             }
         }, false);

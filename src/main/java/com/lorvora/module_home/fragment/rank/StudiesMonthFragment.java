@@ -98,19 +98,19 @@ public class StudiesMonthFragment extends BaseFragment {
         param.put("type", 2);
         String json = JSON.toJSONString(param);
 
-        mRequest.requestWithDialog(ServiceInject.homeService.getStudyRank(FormUtil.transitionRequest(json)), StudyBean -> {
+        mRequest.requestWithDialog(ServiceInject.homeService.getStudyRank(FormUtil.transitionRequest(json)), bean -> {
 
             // An empty list shows the no-data layout and leaves the podium and the list untouched.
-            if (StudyBean.getList().size()==0) {
+            if (bean.getList().size()==0) {
                 mLlNoData.setVisibility(View.VISIBLE);
             } else {
                 mLlNoData.setVisibility(View.GONE);
 
                 // The first three entries are shown by setDatas, so the adapter gets the range
                 // starting at index 3. With ten entries, the list shows entries 3 to 9.
-                initRv(AllUtils.getSubList(StudyBean.getList(),Math.min(3,StudyBean.getList().size()),StudyBean.getList().size()));
+                initRv(AllUtils.getSubList(bean.getList(),Math.min(3,bean.getList().size()),bean.getList().size()));
 
-                setDatas(StudyBean.getList());
+                setDatas(bean.getList());
             }
 
         },true);

@@ -99,19 +99,19 @@ public class StudiesWeekFragment extends BaseFragment {
         param.put("type", 1);
         String json = JSON.toJSONString(param);
 
-        mRequest.requestWithDialog(ServiceInject.homeService.getStudyRank(FormUtil.transitionRequest(json)), StudyBean -> {
+        mRequest.requestWithDialog(ServiceInject.homeService.getStudyRank(FormUtil.transitionRequest(json)), bean -> {
 
             // An empty list shows the no-data layout and leaves the podium and the list untouched.
-            if (StudyBean.getList().size()==0) {
+            if (bean.getList().size()==0) {
                 mLlNoData.setVisibility(View.VISIBLE);
             } else {
                 mLlNoData.setVisibility(View.GONE);
 
                 // The first three entries are shown by setDatas, so the adapter gets the range
                 // starting at index 3. With five entries, the list shows entries 3 and 4.
-                initRv(AllUtils.getSubList(StudyBean.getList(),Math.min(3,StudyBean.getList().size()),StudyBean.getList().size()));
+                initRv(AllUtils.getSubList(bean.getList(),Math.min(3,bean.getList().size()),bean.getList().size()));
 
-                setDatas(StudyBean.getList());
+                setDatas(bean.getList());
             }
 
         },true);

@@ -70,7 +70,7 @@ public class YYXYLiveSearchListFragment extends BaseFragment {
     private SmartRefreshLayout sp_home_refresh;
     private RecyclerView rv_list_content;
     private LinearLayout ll_no_data;
-    private YYXYLiveAdapter curriculumAdapter;
+    private YYXYLiveAdapter liveAdapter;
     /**
      * This is the last total the server reported, and hasMore compares against it. It stays 0
      * until the first response arrives.
@@ -86,8 +86,8 @@ public class YYXYLiveSearchListFragment extends BaseFragment {
         FullyGridLayoutManager mGridLayoutManager = new FullyGridLayoutManager(getActivity(), 1, FullyGridLayoutManager.VERTICAL, false);
         rv_list_content.setLayoutManager(mGridLayoutManager);
         rv_list_content.addItemDecoration(new SpaceItemDecoration(3));
-        curriculumAdapter = new YYXYLiveAdapter(getActivity());
-        rv_list_content.setAdapter(curriculumAdapter);
+        liveAdapter = new YYXYLiveAdapter(getActivity());
+        rv_list_content.setAdapter(liveAdapter);
         sp_home_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -117,7 +117,7 @@ public class YYXYLiveSearchListFragment extends BaseFragment {
     }
 
     private void adapterClick() {
-        curriculumAdapter.setOnAllClickListener(new YYXYLiveAdapter.OnAllClickListener() {
+        liveAdapter.setOnAllClickListener(new YYXYLiveAdapter.OnAllClickListener() {
             @Override
             public void onAllClickListener(View v, int position, SearchLiveRoomEntity.ListBean item) {
                 if (TasksLocalDataSource.getLoginState()) {
@@ -189,14 +189,14 @@ public class YYXYLiveSearchListFragment extends BaseFragment {
                             sp_home_refresh.setVisibility(View.VISIBLE);
                             rv_list_content.setVisibility(View.VISIBLE);
                             ll_no_data.setVisibility(View.GONE);
-                            curriculumAdapter.setData(entity.getList());
+                            liveAdapter.setData(entity.getList());
                         }
                     } else {
                         sp_home_refresh.finishLoadmore();
                         if (entity.getList().size() == 0) {
                             ToastUtils.showShort("无更多数据");
                         } else {
-                            curriculumAdapter.addAll(entity.getList());
+                            liveAdapter.addAll(entity.getList());
                         }
                     }
                 }

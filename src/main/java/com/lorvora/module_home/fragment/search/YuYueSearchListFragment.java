@@ -46,17 +46,17 @@ public class YuYueSearchListFragment extends BaseFragment {
         List<Fragment> fragments = new ArrayList<>();
 
         //栏目
-        YYXYColumnSearchListFragment YYXYColumnSearchListFragment = com.lorvora.module_home.fragment.search.YYXYColumnSearchListFragment.newInstance(keywordTo);
+        YYXYColumnSearchListFragment columnFragment = YYXYColumnSearchListFragment.newInstance(keywordTo);
         //课程
-        YYXYCurriculumSearchListFragment YYXYCurriculumSearchListFragment = com.lorvora.module_home.fragment.search.YYXYCurriculumSearchListFragment.newInstance(keywordTo);
+        YYXYCurriculumSearchListFragment curriculumFragment = YYXYCurriculumSearchListFragment.newInstance(keywordTo);
         //直播
-        YYXYLiveSearchListFragment YYXYLiveSearchListFragment = com.lorvora.module_home.fragment.search.YYXYLiveSearchListFragment.newInstance(keywordTo);
+        YYXYLiveSearchListFragment liveFragment = YYXYLiveSearchListFragment.newInstance(keywordTo);
 
         // The add order sets the tab order and must line up with the titles in
         // new_tab_column_curriculum.
-        fragments.add(YYXYColumnSearchListFragment);
-        fragments.add(YYXYCurriculumSearchListFragment);
-        fragments.add(YYXYLiveSearchListFragment);
+        fragments.add(columnFragment);
+        fragments.add(curriculumFragment);
+        fragments.add(liveFragment);
 
         ParticularsItemAdapter adapter = new ParticularsItemAdapter(getChildFragmentManager(), tabsText, fragments);
         vp_home.setAdapter(adapter);
