@@ -1,5 +1,6 @@
 package com.lorvora.module_personal.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ import org.simple.eventbus.Subscriber;
  * Shows the user's collected courses. Pull-to-refresh is off, so the list reloads only on the
  * "fav_refresh" event or after a collection is cancelled. Further pages come from load-more.
  */
-@RequiresApi(api = 21)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class CollectionListActivity  extends BaseActivity {
 
     private SmartRefreshLayout srRefersh;
@@ -53,7 +54,7 @@ public class CollectionListActivity  extends BaseActivity {
     private CollectionAdapter mAdapter;
     private CustomPopWindow mMenuWindow;
     private List<GetCollectionEntity.ListBean> mAllList;
-    private int totalCount;
+    private int totalPages;
     private LinearLayout llNoData;
 
     @Override
@@ -94,7 +95,7 @@ public class CollectionListActivity  extends BaseActivity {
         mPageEntity = new PageSizeBean();
 
         mAllList = new ArrayList<>();
-        FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this,1,1,false);
+        FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this,1,RecyclerView.VERTICAL,false);
         rvListContent.setLayoutManager(layoutManager);
         rvListContent.addItemDecoration(new SpaceItemDecoration(3));
         mAdapter = new CollectionAdapter(this);
@@ -105,9 +106,9 @@ public class CollectionListActivity  extends BaseActivity {
         srRefersh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // totalCount is the countPage value from the last response. It stays 0 until the
+                // totalPages is the countPage value from the last response. It stays 0 until the
                 // first response arrives.
-                if (mPageEntity.getCurrPage() < totalCount){
+                if (mPageEntity.getCurrPage() < totalPages){
                     mPageEntity.nextPage();
                     RefashList();
                     // The indicator closes after a fixed 500 ms delay, not when the response comes
@@ -203,12 +204,12 @@ public class CollectionListActivity  extends BaseActivity {
                     public void onResponse(GetCollectionEntity mGetCollectionEntity) {
                         closeLoadingDialog();
                         //判断是否是刷新第一页  设置分页数据
-                        totalCount = mGetCollectionEntity.getCountPage();
+                        totalPages = mGetCollectionEntity.getCountPage();
                         // On the first page, an empty list or zero page count switches to the
                         // no-data layout. Otherwise the response list replaces mAllList and the
                         // adapter data.
                         if (mPageEntity.getCurrPage() == 1) {
-                            if (mGetCollectionEntity.getList().size() == 0 || totalCount == 0) {
+                            if (mGetCollectionEntity.getList().size() == 0 || totalPages == 0) {
                                 srRefersh.setVisibility(View.GONE);
                                 llNoData.setVisibility(View.VISIBLE);
                             }else {

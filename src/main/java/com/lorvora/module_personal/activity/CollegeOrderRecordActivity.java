@@ -40,7 +40,7 @@ public class CollegeOrderRecordActivity extends BaseActivity {
     private RecyclerView rvList;
     private PageSizeBean mPageEntity;
     private CollegeBuyHistoryAdapter historyAdapter;
-    private int totalCount;
+    private int totalPages;
     List<CollegeBuyHistoryListEntity.ListBean> totalList = new ArrayList<>();
     private LinearLayout llNoData;
 
@@ -61,7 +61,7 @@ public class CollegeOrderRecordActivity extends BaseActivity {
         llNoData = (LinearLayout) findViewById(R.id.ll_no_data);
         mPageEntity = new PageSizeBean();
 
-        FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this,1,1,false);
+        FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this,1,RecyclerView.VERTICAL,false);
         rvList.setLayoutManager(layoutManager);
         rvList.addItemDecoration(new SpaceItemDecoration(3));
         historyAdapter = new CollegeBuyHistoryAdapter(this);
@@ -85,7 +85,7 @@ public class CollegeOrderRecordActivity extends BaseActivity {
                 // Strict comparison: no further request once getCurrPage() reaches countPage from
                 // the last response. Example: with countPage 3, load-more on page 3 shows the
                 // toast.
-                if (mPageEntity.getCurrPage() < totalCount) {
+                if (mPageEntity.getCurrPage() < totalPages) {
                     mPageEntity.nextPage();
                     requestList();
                     srRefersh.finishLoadmore();
@@ -150,11 +150,11 @@ public class CollegeOrderRecordActivity extends BaseActivity {
             @Override
             public void onResponse(CollegeBuyHistoryListEntity entity) {
                 closeLoadingDialog();
-                totalCount = entity.getCountPage();
+                totalPages = entity.getCountPage();
                 // First page: a non-empty list with a non-zero page count replaces totalList and
                 // the adapter data. Anything else shows the no-data layout.
                 if (mPageEntity.getCurrPage() == 1){
-                    if (entity.getList().size() != 0 && totalCount != 0){
+                    if (entity.getList().size() != 0 && totalPages != 0){
                         llNoData.setVisibility(View.GONE);
                         srRefersh.setVisibility(View.VISIBLE);
                         totalList = entity.getList();

@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Course distribution orders. Paging is tracked in page with a fixed page size of 10, and results
- * accumulate in withDrawList.
+ * accumulate in distributionList.
  */
 public class CourseDistributionActivity extends BaseActivity {
     private RecyclerView rvList;
@@ -38,8 +38,8 @@ public class CourseDistributionActivity extends BaseActivity {
      * request. It runs after every response, including an error or an empty first page.
      */
     private OnRefreshMoreListener onRefreshMoreListener;
-    private CourseDistributionAdapter withdrawAdapter;
-    private List<CourseDistributionBean.ListBean> withDrawList = new ArrayList<>();
+    private CourseDistributionAdapter distributionAdapter;
+    private List<CourseDistributionBean.ListBean> distributionList = new ArrayList<>();
     private int page = 1;
 
     @Override
@@ -65,9 +65,9 @@ public class CourseDistributionActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        withdrawAdapter = new CourseDistributionAdapter(withDrawList, R.layout.item_withdraw);
+        distributionAdapter = new CourseDistributionAdapter(distributionList, R.layout.item_withdraw);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        rvList.setAdapter(withdrawAdapter);
+        rvList.setAdapter(distributionAdapter);
         rvList.setNestedScrollingEnabled(false);
     }
 
@@ -76,8 +76,8 @@ public class CourseDistributionActivity extends BaseActivity {
         mRefresh.setOnRefreshListener((layout) -> {
             onRefreshMoreListener = () -> layout.finishRefresh();
             // Cleared and page reset before getData so the list is rebuilt from page 1.
-            withDrawList.clear();
-            withdrawAdapter.notifyDataSetChanged();
+            distributionList.clear();
+            distributionAdapter.notifyDataSetChanged();
             page = 1;
             getData();
         });
@@ -133,10 +133,10 @@ public class CourseDistributionActivity extends BaseActivity {
     private void getRefreshData(List<CourseDistributionBean.ListBean> list) {
         // clear and addAll keep the same list instance that was given to the adapter.
         if (page == 1) {
-            withDrawList.clear();
+            distributionList.clear();
         }
-        withDrawList.addAll(list);
-        withdrawAdapter.notifyDataSetChanged();
+        distributionList.addAll(list);
+        distributionAdapter.notifyDataSetChanged();
         // An empty page leaves page unchanged, so the next load-more asks for the same page number
         // again.
         if (!list.isEmpty()) {

@@ -75,12 +75,12 @@ public class CreateColumnActivity extends BaseActivity {
      * Empty string means "not chosen yet". The create button and the second-category picker both
      * check for emptiness. After a pick, this holds the id of the chosen first-level category.
      */
-    private String one="";
+    private String firstCategoryId="";
     /**
      * Holds the id of the chosen second-level category, or empty. It is reset whenever the
-     * first-level category changes, so it always belongs to the current value of one.
+     * first-level category changes, so it always belongs to the current value of firstCategoryId.
      */
-    private String two="";
+    private String secondCategoryId="";
     /**
      * This is "1" while checkbox_free is checked and "0" otherwise. It is sent as the "isfree"
      * field, where 1 means paid.
@@ -279,15 +279,15 @@ public class CreateColumnActivity extends BaseActivity {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // The adapter's list is the response list, so position
                                             // maps straight to the tapped category.
-                                            one=adapter.getmDatas().get(position).getId();
-                                            LogUtils.i("oneeeee--"+one);
+                                            firstCategoryId=adapter.getmDatas().get(position).getId();
+                                            LogUtils.i("oneeeee--"+firstCategoryId);
                                             tvOne.setText(adapter.getmDatas().get(position).getName());
                                             //清空选项为类别2的
                                             tvTwo.setText("");
                                             // Changing the first-level category invalidates any
                                             // second-level choice, since those were loaded for the
                                             // previous parent.
-                                            two="";
+                                            secondCategoryId="";
                                             oneWindow.dissmiss();
                                         }
                                     });
@@ -315,8 +315,8 @@ public class CreateColumnActivity extends BaseActivity {
             @Override
             public void accept(Object o) throws Exception {
                 // Second-level categories are fetched per first-level id, so the picker refuses to
-                // open until one is set.
-                if(one.isEmpty()){
+                // open until firstCategoryId is set.
+                if(firstCategoryId.isEmpty()){
                     ToastUtils.showShort("请先选择类别1");
                     return;
                 }
@@ -335,7 +335,7 @@ public class CreateColumnActivity extends BaseActivity {
                     }
                     // This is the only difference from the first-level request: the parent
                     // category id scopes the returned list.
-                    stringMap.put("qywkCollegeFirstCategoryId",one);
+                    stringMap.put("qywkCollegeFirstCategoryId",firstCategoryId);
                     String requestJson = JSON.toJSONString(stringMap);
                     mRequest.requestWithDialog(ServiceInject.personalService.curriculumTwo(FormUtil.transitionRequest(requestJson)),
                             new OnResponseErrorListener<List<CurriculumTwoEntity>>() {
@@ -362,9 +362,9 @@ public class CreateColumnActivity extends BaseActivity {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // The id is taken from the list returned for the
-                                            // current value of one.
-                                            two=adapter.getmDatas().get(position).getId();
-                                            LogUtils.i("twooo--"+two);
+                                            // current value of firstCategoryId.
+                                            secondCategoryId=adapter.getmDatas().get(position).getId();
+                                            LogUtils.i("twooo--"+secondCategoryId);
                                             tvTwo.setText(adapter.getmDatas().get(position).getName());
                                             twoWindow.dissmiss();
                                         }
@@ -403,11 +403,11 @@ public class CreateColumnActivity extends BaseActivity {
                     ToastUtils.showShort("标题长度不得低于3个字符");
                     return;
                 }
-                if(one.isEmpty()){
+                if(firstCategoryId.isEmpty()){
                     ToastUtils.showShort("请先选择类别1");
                     return;
                 }
-                if(two.isEmpty()){
+                if(secondCategoryId.isEmpty()){
                     ToastUtils.showShort("请先选择类别2");
                     return;
                 }
@@ -420,8 +420,8 @@ public class CreateColumnActivity extends BaseActivity {
                     stringMap.put("qywkUserId",TasksLocalDataSource.getPersonalInfo().getUser().getId());
                     stringMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                     stringMap.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                    stringMap.put("qywkCollegeFirstCategoryId", one);
-                    stringMap.put("qywkCollegeSecondCategoryId",two);
+                    stringMap.put("qywkCollegeFirstCategoryId", firstCategoryId);
+                    stringMap.put("qywkCollegeSecondCategoryId",secondCategoryId);
                     //标题
                     stringMap.put("title",edTitle.getText().toString().trim());
                     //是否付费(0否，1是)
@@ -461,8 +461,8 @@ public class CreateColumnActivity extends BaseActivity {
                             stringMap.put("qywkUserId",TasksLocalDataSource.getPersonalInfo().getUser().getId());
                             stringMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                             stringMap.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                            stringMap.put("qywkCollegeFirstCategoryId", one);
-                            stringMap.put("qywkCollegeSecondCategoryId",two);
+                            stringMap.put("qywkCollegeFirstCategoryId", firstCategoryId);
+                            stringMap.put("qywkCollegeSecondCategoryId",secondCategoryId);
                             //标题
                             stringMap.put("title",edTitle.getText().toString().trim());
                             //是否付费(0否，1是)
@@ -486,8 +486,8 @@ public class CreateColumnActivity extends BaseActivity {
                             stringMap.put("qywkUserId",TasksLocalDataSource.getPersonalInfo().getUser().getId());
                             stringMap.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                             stringMap.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                            stringMap.put("qywkCollegeFirstCategoryId", one);
-                            stringMap.put("qywkCollegeSecondCategoryId",two);
+                            stringMap.put("qywkCollegeFirstCategoryId", firstCategoryId);
+                            stringMap.put("qywkCollegeSecondCategoryId",secondCategoryId);
                             //标题
                             stringMap.put("title",edTitle.getText().toString().trim());
                             //是否付费(0否，1是)

@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Course creation screen. A course is classified in one of two ways: by a first and second
- * category (one, two), or by a column (three), which brings its own category ids (noOne, notwo).
+ * category (firstCategoryId, secondCategoryId), or by a column (columnId), which brings its own category ids (columnFirstCategoryId, columnSecondCategoryId).
  * Which rows show depends on whether the first page loaded by initThreeData has any columns.
  */
 public class CreateCurriculumActivity extends BaseActivity {
@@ -114,18 +114,18 @@ public class CreateCurriculumActivity extends BaseActivity {
      */
     private String openTime = "";
     /**
-     * one, two and three hold the selected ids, and an empty string means "not chosen". two is
-     * cleared whenever one changes, so a second category is never paired with an old first one.
+     * firstCategoryId, secondCategoryId and columnId hold the selected ids, and an empty string means "not chosen". secondCategoryId is
+     * cleared whenever firstCategoryId changes, so a second category is never paired with an old first one.
      */
-    private String one = "";
-    private String two = "";
-    private String three = "";
+    private String firstCategoryId = "";
+    private String secondCategoryId = "";
+    private String columnId = "";
     /**
-     * Copied from the chosen column and sent in place of one/two when the course goes into a
+     * Copied from the chosen column and sent in place of firstCategoryId/secondCategoryId when the course goes into a
      * column.
      */
-    private String noOne = "";
-    private String notwo = "";
+    private String columnFirstCategoryId = "";
+    private String columnSecondCategoryId = "";
     /**
      * "0" means free and "1" means paid. It follows checkbox_free and is sent as isfree.
      */
@@ -449,11 +449,11 @@ public class CreateCurriculumActivity extends BaseActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // Picking a first category resets the second one, because the
                                 // second-category list is queried by the first category's id.
-                                one = marginAdapter.getmDatas().get(position).getId();
-                                LogUtils.i("oneeeee--" + one);
+                                firstCategoryId = marginAdapter.getmDatas().get(position).getId();
+                                LogUtils.i("oneeeee--" + firstCategoryId);
                                 tvOne.setText(marginAdapter.getmDatas().get(position).getName());
                                 tvTwo.setText("");
-                                two = "";
+                                secondCategoryId = "";
                                 oneWindow.dissmiss();
                             }
                         });
@@ -481,7 +481,7 @@ public class CreateCurriculumActivity extends BaseActivity {
             public void accept(Object o) throws Exception {
                 // The second-category list can only be requested once a first category is chosen.
                 // Its id is sent as qywkCollegeFirstCategoryId.
-                if (one.isEmpty()) {
+                if (firstCategoryId.isEmpty()) {
                     ToastUtils.showShort("请先选择类别1");
 
                 } else {
@@ -498,7 +498,7 @@ public class CreateCurriculumActivity extends BaseActivity {
                     map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                     map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
                     map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
-                    map.put("qywkCollegeFirstCategoryId", one);
+                    map.put("qywkCollegeFirstCategoryId", firstCategoryId);
 
                     String jsonString = JSON.toJSONString(map);
                     mRequest.requestWithDialog(ServiceInject.personalService.curriculumTwo(FormUtil.transitionRequest(jsonString)), new OnResponseErrorListener<List<CurriculumTwoEntity>>() {
@@ -524,9 +524,9 @@ public class CreateCurriculumActivity extends BaseActivity {
                             lvMagrgin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    // Only two changes here. one stays as selected.
-                                    two = marginAdapter.getmDatas().get(position).getId();
-                                    LogUtils.i("twooo--" + two);
+                                    // Only secondCategoryId changes here. firstCategoryId stays as selected.
+                                    secondCategoryId = marginAdapter.getmDatas().get(position).getId();
+                                    LogUtils.i("twooo--" + secondCategoryId);
                                     tvTwo.setText(marginAdapter.getmDatas().get(position).getName());
                                     twoWindow.dissmiss();
                                 }
@@ -580,11 +580,11 @@ public class CreateCurriculumActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // A column carries its own first and second category ids. These are kept
-                        // for the column-mode request instead of one/two.
+                        // for the column-mode request instead of firstCategoryId/secondCategoryId.
                         tvThree.setText(totalList.get(position).getTitle());
-                        three = totalList.get(position).getId();
-                        noOne = totalList.get(position).getQywkCollegeFirstCategoryId();
-                        notwo = totalList.get(position).getQywkCollegeSecondCategoryId();
+                        columnId = totalList.get(position).getId();
+                        columnFirstCategoryId = totalList.get(position).getQywkCollegeFirstCategoryId();
+                        columnSecondCategoryId = totalList.get(position).getQywkCollegeSecondCategoryId();
                         threeWindow.dissmiss();
                     }
                 });
@@ -635,9 +635,9 @@ public class CreateCurriculumActivity extends BaseActivity {
                 } else if (totalList.size() > 0) {
                     // Category mode: qywkColumnId is sent as "0".
                     if (!checkbox_choose.isChecked()) {//不是栏目
-                        if (one.isEmpty()) {
+                        if (firstCategoryId.isEmpty()) {
                             ToastUtils.showShort("请先选择类别1");
-                        } else if (two.isEmpty()) {
+                        } else if (secondCategoryId.isEmpty()) {
                             ToastUtils.showShort("请先选择类别2");
                         } else if (TextUtils.isEmpty(openTime)) {
                             ToastUtils.showShort("请选择开课时间");
@@ -652,8 +652,8 @@ public class CreateCurriculumActivity extends BaseActivity {
                             map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                             map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                             map.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                            map.put("qywkCollegeFirstCategoryId", one);
-                            map.put("qywkCollegeSecondCategoryId", two);
+                            map.put("qywkCollegeFirstCategoryId", firstCategoryId);
+                            map.put("qywkCollegeSecondCategoryId", secondCategoryId);
                             map.put("qywkColumnId", "0");
                             map.put("startTime", openTime);
                             map.put("title", edTitle.getText().toString().trim());
@@ -698,8 +698,8 @@ public class CreateCurriculumActivity extends BaseActivity {
                                 map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                                 map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                                 map.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                                map.put("qywkCollegeFirstCategoryId", one);
-                                map.put("qywkCollegeSecondCategoryId", two);
+                                map.put("qywkCollegeFirstCategoryId", firstCategoryId);
+                                map.put("qywkCollegeSecondCategoryId", secondCategoryId);
                                 map.put("qywkColumnId", "0");
                                 map.put("startTime", openTime);
                                 map.put("title", edTitle.getText().toString().trim());
@@ -724,8 +724,8 @@ public class CreateCurriculumActivity extends BaseActivity {
                                     map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                                     map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                                     map.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                                    map.put("qywkCollegeFirstCategoryId", one);
-                                    map.put("qywkCollegeSecondCategoryId", two);
+                                    map.put("qywkCollegeFirstCategoryId", firstCategoryId);
+                                    map.put("qywkCollegeSecondCategoryId", secondCategoryId);
                                     map.put("qywkColumnId", "0");
                                     map.put("startTime", openTime);
                                     map.put("title", edTitle.getText().toString().trim());
@@ -741,8 +741,8 @@ public class CreateCurriculumActivity extends BaseActivity {
                         }
                     } else {//是栏目
                         // Column mode needs a column. The category ids sent come from that column,
-                        // not from one/two.
-                        if (three.isEmpty()) {
+                        // not from firstCategoryId/secondCategoryId.
+                        if (columnId.isEmpty()) {
 
                             ToastUtils.showShort("请选择栏目");
 
@@ -764,14 +764,13 @@ public class CreateCurriculumActivity extends BaseActivity {
                             map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                             map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                             map.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                            map.put("qywkCollegeFirstCategoryId", noOne);
-                            map.put("qywkCollegeSecondCategoryId", notwo);
-                            map.put("qywkColumnId", three);
+                            map.put("qywkCollegeFirstCategoryId", columnFirstCategoryId);
+                            map.put("qywkCollegeSecondCategoryId", columnSecondCategoryId);
+                            map.put("qywkColumnId", columnId);
                             map.put("startTime", openTime);
                             map.put("title", edTitle.getText().toString().trim());
                             map.put("isfree", isPay);
                             map.put("hasInviteRewards", "0");
-                            String jsonString = JSON.toJSONString(map);
                             submitCreateData(map);
 
                         } else if (edPrice.getText().toString().trim().isEmpty()) {
@@ -807,15 +806,14 @@ public class CreateCurriculumActivity extends BaseActivity {
                                 map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                                 map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                                 map.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                                map.put("qywkCollegeFirstCategoryId", noOne);
-                                map.put("qywkCollegeSecondCategoryId", notwo);
-                                map.put("qywkColumnId", three);
+                                map.put("qywkCollegeFirstCategoryId", columnFirstCategoryId);
+                                map.put("qywkCollegeSecondCategoryId", columnSecondCategoryId);
+                                map.put("qywkColumnId", columnId);
                                 map.put("startTime", openTime);
                                 map.put("title", edTitle.getText().toString().trim());
                                 map.put("isfree", isPay);
                                 map.put("price", price);
                                 map.put("hasInviteRewards", isDivided);
-                                String jsonString = JSON.toJSONString(map);
                                 submitCreateData(map);
 
                             } else {//分成
@@ -831,16 +829,15 @@ public class CreateCurriculumActivity extends BaseActivity {
                                     map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                                     map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                                     map.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                                    map.put("qywkCollegeFirstCategoryId", noOne);
-                                    map.put("qywkCollegeSecondCategoryId", notwo);
-                                    map.put("qywkColumnId", three);
+                                    map.put("qywkCollegeFirstCategoryId", columnFirstCategoryId);
+                                    map.put("qywkCollegeSecondCategoryId", columnSecondCategoryId);
+                                    map.put("qywkColumnId", columnId);
                                     map.put("startTime", openTime);
                                     map.put("title", edTitle.getText().toString().trim());
                                     map.put("isfree", isPay);
                                     map.put("price", price);
                                     map.put("hasInviteRewards", isDivided);
                                     map.put("inviteRewards", edDivided.getText().toString().trim());
-                                    String jsonString = JSON.toJSONString(map);
                                     submitCreateData(map);
 
                                 }
@@ -854,10 +851,10 @@ public class CreateCurriculumActivity extends BaseActivity {
 
                     // No columns exist, so the checkbox is ignored and the category rules apply:
                     // first, second, time, then price and rewards.
-                    if (one.isEmpty()) {
+                    if (firstCategoryId.isEmpty()) {
                         ToastUtils.showShort("请先选择类别1");
 
-                    } else if (two.isEmpty()) {
+                    } else if (secondCategoryId.isEmpty()) {
                         ToastUtils.showShort("请先选择类别2");
 
                     } else if (TextUtils.isEmpty(openTime)) {
@@ -874,8 +871,8 @@ public class CreateCurriculumActivity extends BaseActivity {
                         map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                         map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                         map.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                        map.put("qywkCollegeFirstCategoryId", one);
-                        map.put("qywkCollegeSecondCategoryId", two);
+                        map.put("qywkCollegeFirstCategoryId", firstCategoryId);
+                        map.put("qywkCollegeSecondCategoryId", secondCategoryId);
                         map.put("qywkColumnId", "0");
                         map.put("startTime", openTime);
                         map.put("title", edTitle.getText().toString().trim());
@@ -915,8 +912,8 @@ public class CreateCurriculumActivity extends BaseActivity {
                             map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                             map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                             map.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                            map.put("qywkCollegeFirstCategoryId", one);
-                            map.put("qywkCollegeSecondCategoryId", two);
+                            map.put("qywkCollegeFirstCategoryId", firstCategoryId);
+                            map.put("qywkCollegeSecondCategoryId", secondCategoryId);
                             map.put("qywkColumnId", "0");
                             map.put("startTime", openTime);
                             map.put("title", edTitle.getText().toString().trim());
@@ -938,8 +935,8 @@ public class CreateCurriculumActivity extends BaseActivity {
                                 map.put("qywkUserId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
                                 map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
                                 map.put("qywkUserCollegeRoomId", TasksLocalDataSource.getLiveId());
-                                map.put("qywkCollegeFirstCategoryId", one);
-                                map.put("qywkCollegeSecondCategoryId", two);
+                                map.put("qywkCollegeFirstCategoryId", firstCategoryId);
+                                map.put("qywkCollegeSecondCategoryId", secondCategoryId);
                                 map.put("qywkColumnId", "0");
                                 map.put("startTime", openTime);
                                 map.put("title", edTitle.getText().toString().trim());

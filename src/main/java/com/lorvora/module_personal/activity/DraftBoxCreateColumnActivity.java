@@ -157,12 +157,12 @@ public class DraftBoxCreateColumnActivity extends BaseActivity {
                                 return;
                             }
 
-                            String createCurriculumData = JSON.toJSONString(map);
+                            String categoryJson = JSON.toJSONString(map);
 
-                            mRequest.requestWithDialog(ServiceInject.personalService.curriculumTwo(FormUtil.transitionRequest(createCurriculumData)), new OnResponseErrorListener<List<CurriculumTwoEntity>>() {
+                            mRequest.requestWithDialog(ServiceInject.personalService.curriculumTwo(FormUtil.transitionRequest(categoryJson)), new OnResponseErrorListener<List<CurriculumTwoEntity>>() {
 
                                 @Override
-                                public void onResponse(List<CurriculumTwoEntity> curriculumFirstEntities) {
+                                public void onResponse(List<CurriculumTwoEntity> secondCategories) {
 
                                     // The loading dialog is closed before the bottom dialog opens,
                                     // so only one of them is on screen.
@@ -181,7 +181,7 @@ public class DraftBoxCreateColumnActivity extends BaseActivity {
 
                                     // The adapter wraps the response list, and the item click
                                     // below reads the chosen entry back from it by position.
-                                    final CommonAdapter<CurriculumTwoEntity> listAdapter = new CommonAdapter<CurriculumTwoEntity>(DraftBoxCreateColumnActivity.this, curriculumFirstEntities, R.layout.item_margin_list) {
+                                    final CommonAdapter<CurriculumTwoEntity> listAdapter = new CommonAdapter<CurriculumTwoEntity>(DraftBoxCreateColumnActivity.this, secondCategories, R.layout.item_margin_list) {
                                         @Override
                                         public void convert(CommonViewHolder holder, CurriculumTwoEntity curriculumTwoEntity, int position) {
                                             holder.setText(R.id.tvMargin, curriculumTwoEntity.getName());

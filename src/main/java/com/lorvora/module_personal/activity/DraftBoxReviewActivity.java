@@ -92,14 +92,14 @@ public class DraftBoxReviewActivity extends BaseActivity {
             mRequest.requestWithDialog(ServiceInject.personalService.getAuditingCurriculum(FormUtil.transitionRequest(jsonData)), new OnResponseErrorListener<DraftsReviewCurriculumListBean>() {
 
                 @Override
-                public void onResponse(DraftsReviewCurriculumListBean forManageCurriculumListBean) {
+                public void onResponse(DraftsReviewCurriculumListBean reviewList) {
                     if (loadMore) {
                         mPageSizeBean.nextPage();
                     }
 
                     // An empty first page swaps the list for the no-data view; an empty later page
                     // only shows a toast and keeps the rows already loaded.
-                    if (forManageCurriculumListBean.getList().size() == 0) {
+                    if (reviewList.getList().size() == 0) {
                         if (mPageSizeBean.getCurrPage() == 1) {
                             mLineNoData.setVisibility(View.VISIBLE);
                             mRvDraft.setVisibility(View.GONE);
@@ -113,9 +113,9 @@ public class DraftBoxReviewActivity extends BaseActivity {
 
                         // Page 1 replaces the adapter's rows and later pages are appended.
                         if (mPageSizeBean.getCurrPage() == 1) {
-                            draftsReviewListAdapter.setData(forManageCurriculumListBean.getList());
+                            draftsReviewListAdapter.setData(reviewList.getList());
                         } else {
-                            draftsReviewListAdapter.addAll(forManageCurriculumListBean.getList());
+                            draftsReviewListAdapter.addAll(reviewList.getList());
                         }
                     }
 

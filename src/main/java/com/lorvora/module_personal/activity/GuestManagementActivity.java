@@ -256,7 +256,7 @@ public class GuestManagementActivity extends BaseActivity {
     /**
      * 嘉宾状态修改
      */
-    private void guestUpdate(int userId,int status) {
+    private void guestUpdate(int weixinUserId,int status) {
         // This sends the new guest status for one WeChat user on this course. On error the
         // guest's previous status is restored in the list.
         if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
@@ -266,7 +266,7 @@ public class GuestManagementActivity extends BaseActivity {
             map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
             map.put("qywkCurriculumId", curriculumInfo.getCurriculum().getId());
             map.put("qywkColumnId", curriculumInfo.getCurriculum().getQywkColumnId()+"");
-            map.put("qywkWeixinUserId", userId+"");
+            map.put("qywkWeixinUserId", weixinUserId+"");
             map.put("status", status+"");
             final String json = JSON.toJSONString(map);
             mRequest.requestWithDialog(ServiceInject.personalService.guestUpdate(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {

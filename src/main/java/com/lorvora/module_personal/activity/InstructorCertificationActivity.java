@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lorvora.data_lib.net.ServiceInject;
@@ -136,7 +137,7 @@ public class InstructorCertificationActivity extends BaseActivity {
 
     private void setAdapter() {
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3,
-                1, false);
+                RecyclerView.VERTICAL, false);
         mRvImg.setLayoutManager(manager);
         imgAdapter = new GridImageAdapter(this, onAddPicClickListener);
         // This must match maxSelectNum in enterImg(), so the grid and the picker both stop at two
@@ -423,7 +424,7 @@ public class InstructorCertificationActivity extends BaseActivity {
                 //最小选择数量
                 .minSelectNum(1)
                 //多选
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 //是否可预览图片
                 .previewImage(false)
                 //是否可预览视频
@@ -443,7 +444,7 @@ public class InstructorCertificationActivity extends BaseActivity {
                 .selectionMedia(selectList)
                 //录制视频的秒数
                 .recordVideoSecond(10)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -457,7 +458,7 @@ public class InstructorCertificationActivity extends BaseActivity {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         // selectList gets a new list object here, so the adapter has to be handed
                         // the new reference before it is refreshed.
                         selectList = PictureSelector.obtainMultipleResult(data);

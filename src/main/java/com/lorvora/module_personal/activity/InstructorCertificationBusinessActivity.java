@@ -228,7 +228,7 @@ public class InstructorCertificationBusinessActivity extends BaseActivity {
         }
     }
 
-    private void company(String p) {
+    private void company(String idCardPicture) {
         // The second request is sent only when a network is available.
         if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
             Map<Object, Object> map = new HashMap<>();
@@ -244,7 +244,7 @@ public class InstructorCertificationBusinessActivity extends BaseActivity {
             map.put("companyName", mEdTwoCompanyName.getText().toString().trim());
             map.put("companyNum", mEdTwoCompanyNo.getText().toString().trim());
             map.put("brandName", mEdTwoBrand.getText().toString().trim());
-            map.put("idCardPicture", p);
+            map.put("idCardPicture", idCardPicture);
             map.put("grade", "2");
             String jsonData = JSON.toJSONString(map);
             mRequest.requestWithDialog(ServiceInject.personalService.authenticationAdd(FormUtil.transitionRequest(jsonData)), new OnResponseErrorListener<String>() {

@@ -40,13 +40,13 @@ public class LivingOrderActivity extends BaseActivity {
      * The adapter holds this same list, so it is changed in place and then notifyDataSetChanged is
      * called, never replaced.
      */
-    private List<LivingOrderBean.ListBean> withDrawList = new ArrayList<>();
+    private List<LivingOrderBean.ListBean> orderList = new ArrayList<>();
     private LinearLayout llNoData;
     /**
      * 1-based number of the next page to request; requests ask for 10 items per page.
      */
     private int page = 1;
-    private LivingOrderAdapter withdrawAdapter;
+    private LivingOrderAdapter orderAdapter;
     /**
      * Set anew by each gesture so that getRefreshData ends whichever animation (refresh or
      * load-more) started the request.
@@ -75,9 +75,9 @@ public class LivingOrderActivity extends BaseActivity {
 
 
     private void initAdapter() {
-        withdrawAdapter = new LivingOrderAdapter(withDrawList,R.layout.item_withdraw);
+        orderAdapter = new LivingOrderAdapter(orderList,R.layout.item_withdraw);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        rvList.setAdapter(withdrawAdapter);
+        rvList.setAdapter(orderAdapter);
         rvList.setNestedScrollingEnabled(false);
     }
 
@@ -86,8 +86,8 @@ public class LivingOrderActivity extends BaseActivity {
             // Refresh restarts from page 1: the list is cleared and the counter reset before
             // fetching.
             onRefreshMoreListener = () -> refreshLayout.finishRefresh();
-            withDrawList.clear();
-            withdrawAdapter.notifyDataSetChanged();
+            orderList.clear();
+            orderAdapter.notifyDataSetChanged();
             page = 1;
             getData();
         });
@@ -117,8 +117,8 @@ public class LivingOrderActivity extends BaseActivity {
                     // to getRefreshData, which shows the "reached the bottom" toast.
                     if (response.getList().size() == 0 && page == 1) {
                         llNoData.setVisibility(View.VISIBLE);
-                        withDrawList.clear();
-                        withdrawAdapter.notifyDataSetChanged();
+                        orderList.clear();
+                        orderAdapter.notifyDataSetChanged();
                         if (onRefreshMoreListener != null)
                             onRefreshMoreListener.onRefreshMore();
                     } else {
@@ -140,9 +140,9 @@ public class LivingOrderActivity extends BaseActivity {
     private void getRefreshData(List<LivingOrderBean.ListBean> list) {
         // Page 1 replaces what is shown; later pages append.
         if (page == 1)
-            withDrawList.clear();
-        withDrawList.addAll(list);
-        withdrawAdapter.notifyDataSetChanged();
+            orderList.clear();
+        orderList.addAll(list);
+        orderAdapter.notifyDataSetChanged();
 
         // Only a non-empty page advances the counter. Example: page 1 returns 10 items, so page
         // becomes 2; if page 2 is empty, the next load-more asks for page 2 again.

@@ -32,8 +32,8 @@ import java.util.Map;
 public class RechargeActivity extends BaseActivity {
     private SmartRefreshLayout mRefresh;
     private RecyclerView rvList;
-    private RechargeAdapter withdrawAdapter;
-    private List<RechargeBean.ListBean> withDrawList = new ArrayList<>();
+    private RechargeAdapter rechargeAdapter;
+    private List<RechargeBean.ListBean> rechargeList = new ArrayList<>();
     private int page = 1;
     private OnRefreshMoreListener onRefreshMoreListener ;
     private LinearLayout llNoData;
@@ -59,9 +59,9 @@ public class RechargeActivity extends BaseActivity {
         llNoData=(LinearLayout) findViewById(R.id.ll_no_data);
     }
     private void initAdapter() {
-        withdrawAdapter = new RechargeAdapter(withDrawList, R.layout.item_withdraw);
+        rechargeAdapter = new RechargeAdapter(rechargeList, R.layout.item_withdraw);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        rvList.setAdapter(withdrawAdapter);
+        rvList.setAdapter(rechargeAdapter);
         rvList.setNestedScrollingEnabled(false);
 
     }
@@ -71,8 +71,8 @@ public class RechargeActivity extends BaseActivity {
             // started it. It is null until the first pull, so the first load from start() has no
             // gesture to end.
             onRefreshMoreListener=()->refreshLayout.finishRefresh();
-            withDrawList.clear();
-            withdrawAdapter.notifyDataSetChanged();
+            rechargeList.clear();
+            rechargeAdapter.notifyDataSetChanged();
             // A refresh always restarts from page 1 with an empty list.
             page = 1;
             getData();
@@ -101,7 +101,7 @@ public class RechargeActivity extends BaseActivity {
                     // getRefreshData, which shows the end-of-list toast.
                     if(data.getList().size()==0&&page==1){
                         llNoData.setVisibility(View.VISIBLE);
-                        withdrawAdapter.notifyDataSetChanged();
+                        rechargeAdapter.notifyDataSetChanged();
                         if (onRefreshMoreListener!=null){
                             onRefreshMoreListener.onRefreshMore();
                         }
@@ -127,10 +127,10 @@ public class RechargeActivity extends BaseActivity {
      */
     private void getRefreshData(List<RechargeBean.ListBean> list) {
         if (page == 1) {
-            withDrawList.clear();
+            rechargeList.clear();
         }
-        withDrawList.addAll(list);
-        withdrawAdapter.notifyDataSetChanged();
+        rechargeList.addAll(list);
+        rechargeAdapter.notifyDataSetChanged();
         if (!list.isEmpty()) {
             page++;
         } else {

@@ -34,6 +34,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -620,7 +621,7 @@ public class RecordingNowActivity extends BaseActivity {
                                     .theme(R.style.picture_default_style)//设置样式
                                     .maxSelectNum(3)// 最大图片选择数量 int
                                     .minSelectNum(1)// 最小选择数量 int
-                                    .selectionMode(2)// 多选 or 单选
+                                    .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
                                     .previewImage(true)// 是否可预览图片 true or false
                                     .previewVideo(false)// 是否可预览视频 true or false
                                     .isCamera(false)// 是否显示拍照按钮
@@ -631,7 +632,7 @@ public class RecordingNowActivity extends BaseActivity {
                                     .openClickSound(false)// 是否开启点击声音
                                     .selectionMedia(selectImgList)// 是否传入已选图片
                                     .recordVideoSecond(10)//录视频的秒数 int
-                                    .forResult(188);//结果回调onActivityResult code
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
                         }
 
@@ -642,7 +643,7 @@ public class RecordingNowActivity extends BaseActivity {
                                     .openCamera(PictureMimeType.ofImage())
                                     .loadImageEngine(GlideEngine.createGlideEngine())
                                     .compress(true)// 是否压缩 true or false
-                                    .forResult(188);//结果回调onActivityResult code
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                         }
 
                         @Override
@@ -654,7 +655,7 @@ public class RecordingNowActivity extends BaseActivity {
                                     .theme(R.style.picture_default_style)//设置样式
                                     .maxSelectNum(1)// 最大图片选择数量 int
                                     .minSelectNum(1)// 最小选择数量 int
-                                    .selectionMode(1)// 多选 or 单选
+                                    .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                                     .previewVideo(true)// 是否可预览视频 true or false
                                     .isCamera(false)// 是否显示拍照按钮
                                     .compress(true)// 是否压缩 true or false
@@ -1072,7 +1073,7 @@ public class RecordingNowActivity extends BaseActivity {
         // Cancelled pickers return a code other than RESULT_OK and are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     //上传图片
                     selectImgList = PictureSelector.obtainMultipleResult(data);
                     imgBuilder = new MultipartBody.Builder()

@@ -275,7 +275,7 @@ private void checkUpdate(){
     private void getUpdate(CheckUpdateBean checkUpdateBean){
         if(checkUpdateBean.getMchCode()!=null) {
             if (AppUtils.getAppVersionCode(getPackageName()) < checkUpdateBean.getMchCode()) {
-                intit_getClick();
+                openStoreForUpdate();
             } else {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("当前已是最新版本");
@@ -291,7 +291,7 @@ private void checkUpdate(){
      * Opens the app's detail page in that store app when it is installed. Otherwise the web page
      * opens in whatever handles the URL.
      */
-    private void intit_getClick() {
+    private void openStoreForUpdate() {
         if (isAvilible(this, "com.tencent.android.qqdownloader")) {
             launchAppDetail(getApplicationContext(), "com.lorvora.qywk", "com.tencent.android.qqdownloader");
         } else {

@@ -88,7 +88,7 @@ public class ToChooseColumnActivity extends BaseActivity {
 
     private void setAdapter() {
         // A single-column grid, so items stack as a list.
-        FullyGridLayoutManager fullyGridLayoutManager = new FullyGridLayoutManager(this, 1, 1, false);
+        FullyGridLayoutManager fullyGridLayoutManager = new FullyGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         mRvListContent.setLayoutManager(fullyGridLayoutManager);
         mRvListContent.setNestedScrollingEnabled(false);
         mRvListContent.addItemDecoration(new SpaceItemDecoration(3));

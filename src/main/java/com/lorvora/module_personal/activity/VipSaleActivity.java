@@ -39,8 +39,8 @@ import java.util.Map;
     private RecyclerView rvList;
     private LinearLayout llNoData;
 
-    private VipSaleAdapter withdrawAdapter;
-    private List<VipSaleBean.ListBean> withDrawList = new ArrayList<>();
+    private VipSaleAdapter vipSaleAdapter;
+    private List<VipSaleBean.ListBean> vipSaleList = new ArrayList<>();
 
     private interface OnRefreshMoreListener {
         void onRefreshMore();
@@ -70,9 +70,9 @@ import java.util.Map;
     }
 
     private void initAdapter() {
-        withdrawAdapter = new VipSaleAdapter(withDrawList, R.layout.item_withdraw);
+        vipSaleAdapter = new VipSaleAdapter(vipSaleList, R.layout.item_withdraw);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        rvList.setAdapter(withdrawAdapter);
+        rvList.setAdapter(vipSaleAdapter);
         rvList.setNestedScrollingEnabled(false);
     }
 
@@ -84,8 +84,8 @@ import java.util.Map;
             // The listener is swapped for each gesture, so getRefreshData closes the indicator
             // that started the request. It is still null for the first load from start().
             onRefreshMoreListener = refreshLayout::finishRefresh;
-            withDrawList.clear();
-            withdrawAdapter.notifyDataSetChanged();
+            vipSaleList.clear();
+            vipSaleAdapter.notifyDataSetChanged();
             page = 1;
             getData();
         });
@@ -107,17 +107,17 @@ import java.util.Map;
             String json = JSON.toJSONString(map);
             mRequest.requestWithDialog(ServiceInject.personalService.getVipSalesList(FormUtil.transitionRequest(json)), new OnResponseErrorListener<VipSaleBean>() {
                 @Override
-                public void onResponse(VipSaleBean myAchievementActivityBean) {
+                public void onResponse(VipSaleBean result) {
                     // An empty first page shows the no-data view instead of the list. An empty
                     // later page goes on to getRefreshData and its end-of-list toast.
-                    if (myAchievementActivityBean.getList().size() == 0 && page == 1) {
+                    if (result.getList().size() == 0 && page == 1) {
                         llNoData.setVisibility(View.VISIBLE);
                         if (onRefreshMoreListener != null) {
                             onRefreshMoreListener.onRefreshMore();
                         }
                     } else {
                         llNoData.setVisibility(View.GONE);
-                        getRefreshData(myAchievementActivityBean.getList());
+                        getRefreshData(result.getList());
                     }
                 }
 
@@ -140,10 +140,10 @@ import java.util.Map;
     private void getRefreshData(List<VipSaleBean.ListBean> list) {
         // Page 1 means a fresh load, so earlier rows are dropped before the new ones are added.
         if (page == 1) {
-            withDrawList.clear();
+            vipSaleList.clear();
         }
-        withDrawList.addAll(list);
-        withdrawAdapter.notifyDataSetChanged();
+        vipSaleList.addAll(list);
+        vipSaleAdapter.notifyDataSetChanged();
         if (!list.isEmpty()) {
             page = page + 1;
         } else {

@@ -136,17 +136,17 @@ public class WalletWithdrawActivity extends BaseActivity {
                                     //assign the layout
                                     View layout3 = inflater3.inflate(R.layout.dialog_money_withdraw, null);
                                     //find the layout views
-                                    TextView txtPayType = layout3.findViewById(R.id.tv_money);
-                                    txtPayType.setText("提现金额：" + mEdPrice.getText().toString().trim() + "元");
+                                    TextView tvAmount = layout3.findViewById(R.id.tv_money);
+                                    tvAmount.setText("提现金额：" + mEdPrice.getText().toString().trim() + "元");
 
                                     TextView name = layout3.findViewById(R.id.tv_name);
                                     name.setText("收款人实名：" + mEdName.getText().toString().trim());
 
-                                    TextView phone = layout3.findViewById(R.id.tv_num);
-                                    phone.setText("银行卡账号：" + mEdZfb.getText().toString().trim());
+                                    TextView tvCardNumber = layout3.findViewById(R.id.tv_num);
+                                    tvCardNumber.setText("银行卡账号：" + mEdZfb.getText().toString().trim());
 
-                                    TextView code = layout3.findViewById(R.id.tv_account);
-                                    code.setText("开户支行：" + mEdBankBranch.getText().toString().trim());
+                                    TextView tvBankBranch = layout3.findViewById(R.id.tv_account);
+                                    tvBankBranch.setText("开户支行：" + mEdBankBranch.getText().toString().trim());
 
                                     // The dialog is local to this click, so each confirm tap
                                     // builds a new one with the current field values.

@@ -44,7 +44,7 @@ public class YYXYDistributionCenterActivity extends BaseActivity {
     private RecyclerView rvListContent;
     private LinearLayout llNoData;
     private PageSizeBean mPageEntity;
-    private int totalCount;
+    private int totalPages;
     private int mLoadedPage;
     private DistributionAdapter distributionAdapter;
 
@@ -75,9 +75,9 @@ public class YYXYDistributionCenterActivity extends BaseActivity {
         srContent.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // totalCount is set from getPages() in the last non-empty response, so hasMore
+                // totalPages is set from getPages() in the last non-empty response, so hasMore
                 // receives a page count. It is 0 until the first rows arrive.
-                if (mPageEntity.hasMore(totalCount)) {
+                if (mPageEntity.hasMore(totalPages)) {
                     mLoadedPage = mPageEntity.getCurrPage();
                     mPageEntity.nextPage();
                     requestList();
@@ -156,7 +156,7 @@ public class YYXYDistributionCenterActivity extends BaseActivity {
                     llNoData.setVisibility(View.GONE);
                     // Updated only when rows arrive, so an empty page leaves the previous page
                     // count in place.
-                    totalCount = s.getPages();
+                    totalPages = s.getPages();
                     distributionAdapter.addAll(s.getList());
                 }
             }

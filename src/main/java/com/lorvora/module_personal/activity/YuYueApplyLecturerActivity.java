@@ -56,7 +56,7 @@ import okhttp3.RequestBody;
 public class YuYueApplyLecturerActivity extends BaseActivity {
 
     /*文件选择器 requestCode*/
-    private static final int FILE_CHOOSER_RESULT_CODE = 1000;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 1000;
     /*文件大小上限*/
     private static final int FILE_CHOOSER_SIZE_MAX = 3;//M
 
@@ -424,7 +424,7 @@ public class YuYueApplyLecturerActivity extends BaseActivity {
         }
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
-        startActivityForResult(intent, FILE_CHOOSER_RESULT_CODE);
+        startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
     }
     /*
      * 获取文件选择器回调结果，校验后上传
@@ -438,7 +438,7 @@ public class YuYueApplyLecturerActivity extends BaseActivity {
             case RESULT_OK:
 
                 switch(requestCode){
-                    case FILE_CHOOSER_RESULT_CODE:{//文件
+                    case FILE_CHOOSER_REQUEST_CODE:{//文件
                         // A RESULT_OK with no data intent leaves the current sample untouched.
                         if(null == data){
                             return;
@@ -744,11 +744,11 @@ public class YuYueApplyLecturerActivity extends BaseActivity {
      */
     private boolean isFileSizeLimited(File file){
         try {
-            LogUtil.d("jdoe","imgSize:"+FileUtil.FormetFileSize(FileUtil.getFileSize(file),FILE_CHOOSER_SIZE_MAX)+"Max:"+FILE_CHOOSER_SIZE_MAX+"M");
+            LogUtil.d("jdoe","imgSize:"+FileUtil.FormetFileSize(FileUtil.getFileSize(file),FileUtil.SIZETYPE_MB)+"Max:"+FILE_CHOOSER_SIZE_MAX+"M");
             // Returns true only when the value FileUtil.FormetFileSize gives is strictly below
             // FILE_CHOOSER_SIZE_MAX. Any exception, such as an unreadable file, returns false, so
             // that file is treated as too large.
-            if (FileUtil.FormetFileSize(FileUtil.getFileSize(file),FILE_CHOOSER_SIZE_MAX)<FILE_CHOOSER_SIZE_MAX) {//如果选中文件小于上限
+            if (FileUtil.FormetFileSize(FileUtil.getFileSize(file),FileUtil.SIZETYPE_MB)<FILE_CHOOSER_SIZE_MAX) {//如果选中文件小于上限
                 return true;
             }
         } catch (Exception e) {
