@@ -67,8 +67,7 @@ public class DistributionAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_classic_colum_list,null);
-        ListHolder holder = new ListHolder(view);
-        return holder;
+        return new ListHolder(view);
     }
 
     @Override
@@ -123,9 +122,9 @@ public class DistributionAdapter extends RecyclerView.Adapter {
 
                     // The reward is treated as a percent of the price and must be a plain decimal
                     // number. Example: reward "15" and price 20.0 give 15 × 20.0 / 100 = 3.00.
-                    BigDecimal hundred = new BigDecimal(listEntity.getInviteRewards());
+                    BigDecimal rewardPercent = new BigDecimal(listEntity.getInviteRewards());
 
-                    BigDecimal multiply = hundred.multiply(BigDecimal.valueOf(listEntity.getPrice()));
+                    BigDecimal multiply = rewardPercent.multiply(BigDecimal.valueOf(listEntity.getPrice()));
 
                     // Rounds half up to two places, so 3.125 becomes 3.13.
                     BigDecimal divide = multiply.divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP);

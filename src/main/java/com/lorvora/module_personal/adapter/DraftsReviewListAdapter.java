@@ -57,8 +57,7 @@ public class DraftsReviewListAdapter extends RecyclerView.Adapter {
         // Inflating with a null parent means the item root's layout_ attributes from the XML are
         // not applied.
         View view = layoutInflater.inflate(R.layout.item_review_drafts_list, null);
-        ListHolder holder = new ListHolder(view);
-        return holder;
+        return new ListHolder(view);
     }
 
     @Override

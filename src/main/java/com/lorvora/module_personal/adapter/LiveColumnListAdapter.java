@@ -75,8 +75,7 @@ public class LiveColumnListAdapter extends RecyclerView.Adapter {
         View view = layoutInflater.inflate(R.layout.item_live_column_list,parent,false);
         // The row keeps its match_parent width; its match_parent height would fill the list.
         view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        RecyclerView.ViewHolder holder = new OneHolder(view);
-        return holder;
+        return new OneHolder(view);
     }
 
     @Override

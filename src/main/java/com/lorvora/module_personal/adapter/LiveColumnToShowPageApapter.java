@@ -55,7 +55,7 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
     private List<HomeColumnCommentDescBean.ListBean> mData;
     private LayoutInflater layoutInflater;
     private Context context;
-    private String url;
+    private String descriptionHtml;
 
     private OnRankClickListener onRankClickListener;
     /**
@@ -108,9 +108,9 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
     /**
      * Replaces the comment list and the HTML content together with a single full refresh.
      */
-    public void setData(List<HomeColumnCommentDescBean.ListBean> mData, String URL) {
+    public void setData(List<HomeColumnCommentDescBean.ListBean> mData, String descriptionHtml) {
         this.mData = mData;
-        this.url = URL;
+        this.descriptionHtml = descriptionHtml;
         notifyDataSetChanged();
     }
 
@@ -125,9 +125,9 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
         this.mData = new ArrayList<>();
     }
 
-    public LiveColumnToShowPageApapter(List<HomeColumnCommentDescBean.ListBean> data, String URL, Context context) {
+    public LiveColumnToShowPageApapter(List<HomeColumnCommentDescBean.ListBean> data, String descriptionHtml, Context context) {
         mData = data;
-        this.url = URL;
+        this.descriptionHtml = descriptionHtml;
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
     }
@@ -176,8 +176,8 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
         if (mData != null && mData.size() > 0) {
             if (getItemViewType(position) == TYPE_HEADER) {
                 HeadViewHolder oh = (HeadViewHolder) holder;
-                // An empty url shows the placeholder layout instead of the WebView.
-                if (TextUtils.isEmpty(url)) {//显示无网页数据
+                // An empty descriptionHtml shows the placeholder layout instead of the WebView.
+                if (TextUtils.isEmpty(descriptionHtml)) {//显示无网页数据
                     oh.mWebView.setVisibility(View.GONE);
                     oh.mLineNullData.setVisibility(View.VISIBLE);
                 } else {
@@ -220,11 +220,11 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
                     oh.mWebView.getSettings().setDefaultTextEncodingName("UTF-8");//加载进来的页面文本的编码方式,和网页的编码有关
                     // The styled HTML is kept in a local, so every later bind starts from the
                     // original text.
-                    String styledUrl = WebViewCssStyleUtil.toStyleCss(url);
+                    String styledHtml = WebViewCssStyleUtil.toStyleCss(descriptionHtml);
                     oh.mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                    // url holds HTML markup, not an address, so it is loaded as data with no base
+                    // descriptionHtml holds HTML markup, not an address, so it is loaded as data with no base
                     // URL.
-                    oh.mWebView.loadDataWithBaseURL(null, styledUrl, "text/html", "utf-8", null);
+                    oh.mWebView.loadDataWithBaseURL(null, styledHtml, "text/html", "utf-8", null);
                 }
             }
             else if(getItemViewType(position) == TYPE_LIST){
@@ -273,9 +273,9 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
                     // A positive first entry picks between two date formats, using 180 as the
                     // cutoff.
                     if(diff.get(0) <= 180){
-                        oh.mTvTime.setText(QywkAppUtil.Millis2StringYRM(Long.valueOf(Long.parseLong(bean.getCreateTime()))));
+                        oh.mTvTime.setText(QywkAppUtil.Millis2StringYRM(Long.parseLong(bean.getCreateTime())));
                     }else {
-                        oh.mTvTime.setText(QywkAppUtil.Millis2StringNYR(Long.valueOf(Long.parseLong(bean.getCreateTime()))));
+                        oh.mTvTime.setText(QywkAppUtil.Millis2StringNYR(Long.parseLong(bean.getCreateTime())));
                     }
                 }else if (diff.get(1) > 0){
                     oh.mTvTime.setText(diff.get(1)+"小时前");
@@ -299,7 +299,7 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
             // This branch mirrors the header handling above for when there are no comments.
             if (getItemViewType(position) == TYPE_HEADER) {
                 HeadViewHolder oh = (HeadViewHolder) holder;
-                if (TextUtils.isEmpty(url)) {//显示无网页数据
+                if (TextUtils.isEmpty(descriptionHtml)) {//显示无网页数据
                     oh.mWebView.setVisibility(View.GONE);
                     oh.mLineNullData.setVisibility(View.VISIBLE);
                 } else {
@@ -338,9 +338,9 @@ public class LiveColumnToShowPageApapter extends RecyclerView.Adapter {
                         }
                     });
                     oh.mWebView.getSettings().setDefaultTextEncodingName("UTF-8");//加载进来的页面文本的编码方式,和网页的编码有关
-                    String styledUrl = WebViewCssStyleUtil.toStyleCss(url);
+                    String styledHtml = WebViewCssStyleUtil.toStyleCss(descriptionHtml);
                     oh.mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                    oh.mWebView.loadDataWithBaseURL(null, styledUrl, "text/html", "utf-8", null);
+                    oh.mWebView.loadDataWithBaseURL(null, styledHtml, "text/html", "utf-8", null);
                 }
             }else if (getItemViewType(position) == TYPE_HEADER_TWO) {
                 HeadTwoViewHolder oh = (HeadTwoViewHolder) holder;

@@ -72,8 +72,7 @@ public class LiveCurriculumListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_live_curriculum_list,null);
-        RecyclerView.ViewHolder holder = new OneHolder(view);
-        return holder;
+        return new OneHolder(view);
     }
 
     @Override

@@ -387,11 +387,9 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                 // 2.0, 116 dp becomes 232 px and 202 dp becomes 404 px.
                 int widthScaled = (int) (valueNew * context.getResources().getDisplayMetrics().density);
 
-                int valueX = widthScaled;
-
                 // Only the seek bar's width follows the clip length; its height stays
                 // wrap_content.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(valueX, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthScaled, ViewGroup.LayoutParams.WRAP_CONTENT);
                 threeViewHolder.sb_message.setLayoutParams(layoutParams);
 
                 threeViewHolder.line_message_switch.setOnClickListener(new View.OnClickListener() {
@@ -704,9 +702,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                 int valueNew = (new Double(value)).intValue();
                 int widthScaled = (int) (valueNew * context.getResources().getDisplayMetrics().density);
 
-                int valueX = widthScaled;
-
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(valueX, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthScaled, ViewGroup.LayoutParams.WRAP_CONTENT);
                 sixViewHolder.sb_message.setLayoutParams(layoutParams);
 
                 sixViewHolder.line_message_switch.setOnClickListener(new View.OnClickListener() {
@@ -1123,11 +1119,11 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
                 if (holder instanceof ThreeViewHolder) {
                     ((ThreeViewHolder) holder).sb_message.setProgress(0);
                     stopVoiceImageView();
-                    voiceSeekBarStop((ThreeViewHolder) holder, message);
+                    voiceSeekBarStop(holder, message);
                 } else {
                     ((SixViewHolder) holder).sb_message.setProgress(0);
                     stopVoiceImageView();
-                    voiceSeekBarStop((SixViewHolder) holder, message);
+                    voiceSeekBarStop(holder, message);
                 }
             }
         } catch (IllegalStateException e) {
@@ -1160,7 +1156,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
             final ThreeViewHolder threeViewHolder = (ThreeViewHolder) holder;
             // Recorded before preparing, and cleared again if preparing fails.
             setLastPlayPosition(position);
-            voiceSeekBarShow((ThreeViewHolder) holder, message);
+            voiceSeekBarShow(holder, message);
             try {
                 // setDataSource is valid only from the Idle state. reset() brings the player back
                 // there whether it was stopped, paused, completed or in error.
@@ -1224,7 +1220,7 @@ public class LivingRecordingAdapter extends RecyclerView.Adapter {
 
             final SixViewHolder sixViewHolder = (SixViewHolder) holder;
             setLastPlayPosition(position);
-            voiceSeekBarShow((SixViewHolder) holder, message);
+            voiceSeekBarShow(holder, message);
             try {
                 // Same sequence as the left voice branch above, bound to the right-side holder.
                 mMediaPlayer.reset();

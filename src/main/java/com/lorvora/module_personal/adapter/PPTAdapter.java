@@ -90,8 +90,7 @@ public class PPTAdapter extends RecyclerView.Adapter<PPTAdapter.ListViewHolder> 
     @Override
     public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_ppt_list, parent, false);
-        ListViewHolder viewHolder = new ListViewHolder(view);
-        return viewHolder;
+        return new ListViewHolder(view);
     }
 
     @Override

@@ -45,10 +45,10 @@ public class ChatInputFragment extends BaseFragment implements FuncShowInterface
      * actions then get no click handlers.
      */
     public static ChatInputFragment getInstance(ChatInput chatInput, PrepareFunc prepareFunc) {
-        ChatInputFragment func1Fragment = new ChatInputFragment();
-        func1Fragment.mChatInput = chatInput;
-        func1Fragment.mPrepareFunc = prepareFunc;
-        return func1Fragment;
+        ChatInputFragment fragment = new ChatInputFragment();
+        fragment.mChatInput = chatInput;
+        fragment.mPrepareFunc = prepareFunc;
+        return fragment;
     }
 
     private void initViews(View view) {

@@ -76,9 +76,9 @@ public class RecordFragment extends BaseFragment implements FuncShowInterface, V
     }
 
     public static RecordFragment getInstance(ChatInput chatInput) {
-        RecordFragment func1Fragment = new RecordFragment();
-        func1Fragment.mChatInput = chatInput;
-        return func1Fragment;
+        RecordFragment fragment = new RecordFragment();
+        fragment.mChatInput = chatInput;
+        return fragment;
     }
 
     private void initViews(View view) {

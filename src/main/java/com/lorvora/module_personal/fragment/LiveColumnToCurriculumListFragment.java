@@ -118,7 +118,7 @@ public class LiveColumnToCurriculumListFragment extends BaseFragment {
         //adapter
         liveCurriculumListAdapter.setOnAllClickListener(new LiveCurriculumListAdapter.OnAllClickListener() {
             @Override
-            public void onAllClickListener(View view, int type,HomeCurriculumListBean.ListBean curriculumListData) {
+            public void onAllClickListener(View view, int position,HomeCurriculumListBean.ListBean curriculumListData) {
                 Intent intent=new Intent(getActivity(), LiveCurriculumDetailActivity.class);
                 // The detail screen reads "curriculumId" as a string, so the id is joined to ""
                 // before it is put in the intent.

@@ -44,18 +44,18 @@ public class MsgCommentFragment extends BaseFragment {
     private MsgCommentAdapter msgCommentAdapter;
     private int msgId = -1, pos, delPos;
     private boolean isTen = false;
-    private String leText;
+    private String replyText;
 
-    public static MsgCommentFragment newInstance(HomeCurriculumDetailBean msgListBean) {
+    public static MsgCommentFragment newInstance(HomeCurriculumDetailBean curriculumData) {
         Bundle bundle = new Bundle();
-        MsgCommentFragment newsFragment = new MsgCommentFragment();
+        MsgCommentFragment fragment = new MsgCommentFragment();
         // The curriculum id is stored as given, while the column id is turned into a string with +
         // "" ("0" for a lesson in no column). Every request later reads both back with getString
         // under these exact keys.
-        bundle.putString("cIdmsg", msgListBean.getCurriculum().getId());
-        bundle.putString("colunm", msgListBean.getColumn() == null ? "0" : msgListBean.getColumn().getId() + "");
-        newsFragment.setArguments(bundle);
-        return newsFragment;
+        bundle.putString("cIdmsg", curriculumData.getCurriculum().getId());
+        bundle.putString("colunm", curriculumData.getColumn() == null ? "0" : curriculumData.getColumn().getId() + "");
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class MsgCommentFragment extends BaseFragment {
                 // lecturerReplyData reads them later. A second reply sent before the first returns
                 // overwrites both values.
                 pos = position;
-                leText = text;
+                replyText = text;
                 showLoadingDialog();
                 lecturerReplyData(text, listEntity.getId() + "");
                 replyDialog.dismiss();
@@ -277,7 +277,7 @@ public class MsgCommentFragment extends BaseFragment {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("回复成功");
                 // Shows the reply locally in the replied row without reloading the comment list.
-                msgCommentAdapter.updateItem(pos, leText);
+                msgCommentAdapter.updateItem(pos, replyText);
             }
 
             @Override
@@ -304,23 +304,23 @@ public class MsgCommentFragment extends BaseFragment {
 
         mRequest.requestWithDialog(ServiceInject.personalService.selectComment(formBody), new OnResponseErrorListener<SelectCommentBean>() {
             @Override
-            public void onResponse(SelectCommentBean payBean) {
+            public void onResponse(SelectCommentBean commentBean) {
                 // An empty first page hides the list and shows the no-data view instead.
-                if (payBean.getList().size() == 0) {
+                if (commentBean.getList().size() == 0) {
                     mRvList.setVisibility(View.GONE);
                     mLlNoData.setVisibility(View.VISIBLE);
                 } else {
                     // msgId keeps the id of the last comment shown and is sent as the "id" cursor
                     // by selectCommentLoadMore. An empty first page leaves it at -1.
-                    msgId = payBean.getList().get(payBean.getList().size() - 1).getId();
+                    msgId = commentBean.getList().get(commentBean.getList().size() - 1).getId();
                     // A first page with fewer than 10 comments counts as the whole list, so isTen
                     // blocks further load-more. Only this first request sets the flag; load-more
                     // pages never change it.
-                    if (payBean.getList().size() < 10)
+                    if (commentBean.getList().size() < 10)
                         isTen = true;
                     mRvList.setVisibility(View.VISIBLE);
                     mLlNoData.setVisibility(View.GONE);
-                    msgCommentAdapter.setData(payBean.getList());
+                    msgCommentAdapter.setData(commentBean.getList());
                 }
             }
 
@@ -345,18 +345,18 @@ public class MsgCommentFragment extends BaseFragment {
 
         mRequest.requestWithDialog(ServiceInject.personalService.selectComment(formBody), new OnResponseErrorListener<SelectCommentBean>() {
             @Override
-            public void onResponse(SelectCommentBean payBean) {
-                if (payBean.getList().size() == 0) {
+            public void onResponse(SelectCommentBean commentBean) {
+                if (commentBean.getList().size() == 0) {
                     ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                     ToastUtils.showShort(R.string.no_data);
                 } else {
                     // The cursor moves to the last comment of the new batch so the next load-more
                     // continues after it. An empty batch leaves it unchanged and only shows a
                     // toast.
-                    msgId = payBean.getList().get(payBean.getList().size() - 1).getId();
+                    msgId = commentBean.getList().get(commentBean.getList().size() - 1).getId();
                     mRvList.setVisibility(View.VISIBLE);
                     mLlNoData.setVisibility(View.GONE);
-                    msgCommentAdapter.addAll(payBean.getList());
+                    msgCommentAdapter.addAll(commentBean.getList());
                 }
             }
 

@@ -47,12 +47,12 @@ public class MsgRewardFragment extends BaseFragment {
      */
     private boolean isFirstReq = true;
 
-    public static MsgRewardFragment newInstance(String mColunm) {
+    public static MsgRewardFragment newInstance(String curriculumId) {
         Bundle bundle = new Bundle();
-        MsgRewardFragment newsFragment = new MsgRewardFragment();
-        bundle.putString("cIdmsg", mColunm);
-        newsFragment.setArguments(bundle);
-        return newsFragment;
+        MsgRewardFragment fragment = new MsgRewardFragment();
+        bundle.putString("cIdmsg", curriculumId);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -82,10 +82,10 @@ public class MsgRewardFragment extends BaseFragment {
 
         mRequest.requestWithDialog(ServiceInject.personalService.rewardList(formBody), new OnResponseErrorListener<RewardListBean>() {
             @Override
-            public void onResponse(RewardListBean payBean) {
+            public void onResponse(RewardListBean rewardListBean) {
                 // An empty result does not move the page on, so the next load-more asks for the
                 // same page again.
-                if (payBean.getList().size() == 0) {
+                if (rewardListBean.getList().size() == 0) {
                     if (isFirstReq) {
                         mLlNoData.setVisibility(View.VISIBLE);
                         mRvList.setVisibility(View.GONE);
@@ -100,10 +100,10 @@ public class MsgRewardFragment extends BaseFragment {
                     // call nextPage, so the following load-more asks for the next page.
                     if (mPageBean.getCurrPage() == 1) {
                         mPageBean.nextPage();
-                        rewardListAdapter.setData(payBean.getList());
+                        rewardListAdapter.setData(rewardListBean.getList());
                     } else {
                         mPageBean.nextPage();
-                        rewardListAdapter.addAll(payBean.getList());
+                        rewardListAdapter.addAll(rewardListBean.getList());
                     }
                 }
                 isFirstReq = false;

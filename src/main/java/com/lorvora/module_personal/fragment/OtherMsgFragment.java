@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 @SuppressLint("ValidFragment")
 public class OtherMsgFragment extends DialogFragment {
     private ColorStateList textColor;
-    private ColorStateList qxorange;
+    private ColorStateList selectedTextColor;
     private Bitmap msg;
     private Bitmap msgSel;
     private Bitmap reward;
@@ -81,7 +81,7 @@ public class OtherMsgFragment extends DialogFragment {
         // attachToRoot is false because the DialogFragment puts the returned view into its dialog
         // itself.
         mView = inflater.inflate(R.layout.fragment_other_msg, container, false);
-        qxorange = getResources().getColorStateList(R.color.yybcBlack);
+        selectedTextColor = getResources().getColorStateList(R.color.yybcBlack);
         textColor = getResources().getColorStateList(R.color.yybcBlack);
         msg = BitmapFactory.decodeResource(getResources(), R.drawable.tab_yy_msg);
         msgSel = BitmapFactory.decodeResource(getResources(), R.drawable.tab_yy_msg_sel);
@@ -103,7 +103,7 @@ public class OtherMsgFragment extends DialogFragment {
                     public void accept(Object o) throws Exception {
                         mIvOne.setImageBitmap(msgSel);
                         mIvTwo.setImageBitmap(reward);
-                        mTvOne.setTextColor(qxorange);
+                        mTvOne.setTextColor(selectedTextColor);
                         mTvTwo.setTextColor(textColor);
                         setIndexSelected(0);
                     }
@@ -116,7 +116,7 @@ public class OtherMsgFragment extends DialogFragment {
                         mIvOne.setImageBitmap(msg);
                         mIvTwo.setImageBitmap(rewardSel);
                         mTvOne.setTextColor(textColor);
-                        mTvTwo.setTextColor(qxorange);
+                        mTvTwo.setTextColor(selectedTextColor);
                         setIndexSelected(1);
                     }
                 });

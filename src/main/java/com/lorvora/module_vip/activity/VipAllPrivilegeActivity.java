@@ -63,16 +63,16 @@ public class VipAllPrivilegeActivity extends BaseActivity {
         mTvLeft = (TextView) findViewById(R.id.tv_left);
         mTvLeft.setText("返回");
 
-        // initViewa must run before setListening, because RxView.clicks needs every view already
+        // initView must run before setListening, because RxView.clicks needs every view already
         // found.
-        initViewa();
+        initView();
         setListening();
     }
 
     /**
      * 初始化id名
      */
-    private void initViewa() {
+    private void initView() {
         ll_material_down = (LinearLayout) findViewById(R.id.ll_material_down);
         ll_listen = (LinearLayout) findViewById(R.id.ll_listen);
         ll_discount = (LinearLayout) findViewById(R.id.ll_discount);

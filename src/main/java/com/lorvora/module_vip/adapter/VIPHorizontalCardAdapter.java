@@ -76,8 +76,7 @@ public class VIPHorizontalCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AbelHolder holder = new AbelHolder(layoutInflater.inflate(R.layout.item_vip_home_list, null));
-        return holder;
+        return new AbelHolder(layoutInflater.inflate(R.layout.item_vip_home_list, null));
     }
 
     @Override

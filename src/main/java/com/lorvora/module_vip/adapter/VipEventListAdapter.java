@@ -55,8 +55,7 @@ public class VipEventListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ListHolder holder = new ListHolder(layoutInflater.inflate(R.layout.item_vip_event_list, null));
-        return holder;
+        return new ListHolder(layoutInflater.inflate(R.layout.item_vip_event_list, null));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class AddPicActivity extends BaseActivity {
      * Holds the file name of the picked image. It stays null until onActivityResult handles a
      * pick, and the upload button does nothing before then.
      */
-    private String sub;
+    private String imgFileName;
 
 
     @Override
@@ -98,19 +98,19 @@ public class AddPicActivity extends BaseActivity {
                             .rotateEnabled(true) // 裁剪是否可旋转图片
                             .scaleEnabled(true)// 裁剪是否可放大缩小图片
                             .isDragFrame(false)// 是否可拖动裁剪框
-                            .forResult(188);//结果回调onActivityResult code
+                            .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 
                 });
         RxView.clicks(tvButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
-                   if(!StringUtils1.isNull(sub)){
+                   if(!StringUtils1.isNull(imgFileName)){
                        showLoadingDialog();
                        RequestBody imgFileBody = RequestBody.create(MEDIA_OBJECT_STREAM, imgFile);
                        // The server receives three form fields: backgroundImg (the file under the
-                       // name in sub), userId and tokenId.
+                       // name in imgFileName), userId and tokenId.
                        imgBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                       imgBuilder.addFormDataPart("backgroundImg", sub, imgFileBody);
+                       imgBuilder.addFormDataPart("backgroundImg", imgFileName, imgFileBody);
                        imgBuilder.addFormDataPart("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId()).addFormDataPart("tokenId", TasksLocalDataSource.getToken());
                        MultipartBody build = imgBuilder.build();
 
@@ -154,7 +154,7 @@ public class AddPicActivity extends BaseActivity {
         imgFile = new File(choosePicList.get(0));
         // Keeps the text after the last '/', so "/sdcard/DCIM/a.jpg" gives "a.jpg". A path with no
         // '/' gives -1 + 1 = 0, which keeps the whole string.
-        sub = choosePicList.get(0).substring(choosePicList.get(0).lastIndexOf("/") + 1);
+        imgFileName = choosePicList.get(0).substring(choosePicList.get(0).lastIndexOf("/") + 1);
         // If the image fails to load, bg_qywk is shown in its place.
         RequestOptions options = new RequestOptions().error(R.drawable.bg_qywk);
         Glide.with(this).load(choosePicList.get(0)).apply(options).into(ivUpload);
@@ -168,7 +168,7 @@ public class AddPicActivity extends BaseActivity {
     private List<String> getChoosePicList(int requestCode, List<LocalMedia> mSelectList) {
         List<String> choosePicList = new ArrayList<>();
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片、视频、音频选择结果回调
 
                 if (mSelectList.size() > 1) {

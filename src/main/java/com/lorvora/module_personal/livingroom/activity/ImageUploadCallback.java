@@ -20,10 +20,10 @@ class ImageUploadCallback implements OnResponseErrorListener<String>{
     }
 
     @Override
-    public void onResponse(String o) {
+    public void onResponse(String imagePath) {
         // Every '#' is stripped before the path is stored. For example, "#a/b.jpg" becomes
         // "a/b.jpg".
-        activity.headImg = o.replace("#","");
+        activity.headImg = imagePath.replace("#","");
         RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
                 .error(R.drawable.bg_qywk);

@@ -148,10 +148,10 @@ public class LivingDraftBoxCreateColumnActivity extends BaseActivity {
                                 return;
                             }
 
-                            String personal = JSON.toJSONString(map);
+                            String json = JSON.toJSONString(map);
                             // 二级栏目
                             mRequest.requestWithDialog(
-                                    ServiceInject.personalService.curriculumTwo(FormUtil.transitionRequest(personal)),
+                                    ServiceInject.personalService.curriculumTwo(FormUtil.transitionRequest(json)),
                                     new OnResponseErrorListener<List<CurriculumTwoEntity>>() {
                                         @Override
                                         public void onResponse(List<CurriculumTwoEntity> curriculumTwoEntities) {
@@ -354,8 +354,8 @@ public class LivingDraftBoxCreateColumnActivity extends BaseActivity {
      */
     private void submitCreateData(Map<String, String> map){
         showLoadingDialog();
-        String personal = JSON.toJSONString(map);
-        mRequest.requestWithDialog(ServiceInject.personalService.addColumn(FormUtil.transitionRequest(personal)), new OnResponseErrorListener<String>() {
+        String json = JSON.toJSONString(map);
+        mRequest.requestWithDialog(ServiceInject.personalService.addColumn(FormUtil.transitionRequest(json)), new OnResponseErrorListener<String>() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onResponse(String o) {

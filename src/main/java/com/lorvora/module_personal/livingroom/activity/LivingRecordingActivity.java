@@ -46,6 +46,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -238,7 +239,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
     private TextView mTvLiving;
     private TextView mTvVipCount;
     private TextView mTvNoVipCount;
-    private Intent intentser;
+    private Intent liveServiceIntent;
     /**
      * Length of the finished take in whole seconds, sent as messageTime.
      */
@@ -557,13 +558,13 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                 } else {
                     imgList.clear();
                     String pptFile = bean.getCurriculum().getPptFile();
-                    int a = QywkAppUtil.appearNumber(pptFile, "#");
+                    int separatorCount = QywkAppUtil.appearNumber(pptFile, "#");
                     String[] pptArray = pptFile.split("#");
                     isShowPPT = true;
                     mBtnPpt.setVisibility(View.VISIBLE);
                     mBanner.setVisibility(View.VISIBLE);
                     mBtnPpt.setText("隐藏课件");
-                    for (int i = 0; i < a; i++) {
+                    for (int i = 0; i < separatorCount; i++) {
                         pptArray = pptFile.split("#");
                     }
                     List<String> pptList = Arrays.asList(pptArray);
@@ -674,10 +675,10 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                         // permission is missing. The panel opens only on a later tap, once all
                         // three permissions are granted.
                         if (requestAudio(LivingRecordingActivity.this)) {
-                            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(LivingRecordingActivity.this, Manifest.permission.RECORD_AUDIO);
-                            int hasWriteStoragePermission1 = ContextCompat.checkSelfPermission(LivingRecordingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            int hasWriteStoragePermission2 = ContextCompat.checkSelfPermission(LivingRecordingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                            if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED && hasWriteStoragePermission1 == PackageManager.PERMISSION_GRANTED && hasWriteStoragePermission2 == PackageManager.PERMISSION_GRANTED) {
+                            int recordAudioPermission = ContextCompat.checkSelfPermission(LivingRecordingActivity.this, Manifest.permission.RECORD_AUDIO);
+                            int writeStoragePermission = ContextCompat.checkSelfPermission(LivingRecordingActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            int readStoragePermission = ContextCompat.checkSelfPermission(LivingRecordingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            if (recordAudioPermission == PackageManager.PERMISSION_GRANTED && writeStoragePermission == PackageManager.PERMISSION_GRANTED && readStoragePermission == PackageManager.PERMISSION_GRANTED) {
                                 if (isShowPPT) {
                                     mBanner.setVisibility(View.GONE);
                                     mBtnPpt.setText("展示课件");
@@ -1000,7 +1001,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                             .theme(R.style.picture_default_style)
                             .maxSelectNum(3)// 最大图片选择数量
                             .minSelectNum(1)// 最小选择数量
-                            .selectionMode(2)// 多选
+                            .selectionMode(PictureConfig.MULTIPLE)// 多选
                             .previewImage(true)// 是否可预览图片
                             .previewVideo(false)// 是否可预览视频
                             .isCamera(false)// 是否显示拍照按钮
@@ -1011,7 +1012,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                             .openClickSound(false)// 拍照或视频的时候是否播放快门声
                             .selectionMedia(selectImgList)//是否传入已选图片
                             .recordVideoSecond(10)//录制视频秒数
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
             }
         });
@@ -1024,7 +1025,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                             .openCamera(PictureMimeType.ofImage())
                             .loadImageEngine(GlideEngine.createGlideEngine())
                             .compress(true)// 是否压缩
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
             }
         });
@@ -1039,7 +1040,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                             .theme(R.style.picture_default_style)
                             .maxSelectNum(1)
                             .minSelectNum(1)
-                            .selectionMode(1)
+                            .selectionMode(PictureConfig.SINGLE)
                             .previewVideo(true)
                             .isCamera(false)
                             .compress(true)
@@ -1237,8 +1238,8 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                         public void onClick(View v) {
                             // LongConncetService is started before startLive sends code 100
                             // through MyWebSocketClient.
-                            intentser = new Intent(LivingRecordingActivity.this, LongConncetService.class);
-                            startService(intentser);
+                            liveServiceIntent = new Intent(LivingRecordingActivity.this, LongConncetService.class);
+                            startService(liveServiceIntent);
                             isLiving = true;
                             startLive();
                             centerDialogView.dismiss();
@@ -1460,7 +1461,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectImgList = PictureSelector.obtainMultipleResult(data);
                     imgBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                     for (int i = 0; i < selectImgList.size(); i++) {
@@ -1703,7 +1704,7 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
             if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 context.requestPermissions(new String[]{
                         Manifest.permission.RECORD_AUDIO
-                }, 100);
+                }, REQUEST_CODE_ASK_PERMISSIONS);
                 return false;
             } else {
                 return true;
@@ -2006,8 +2007,8 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                         mCheckboxLiving.setChecked(true);
                         mTvLiving.setText("关闭直播");
                         Log.i("WebSocket", "---我不开---");
-                        intentser = new Intent(LivingRecordingActivity.this, LongConncetService.class);
-                        startService(intentser);
+                        liveServiceIntent = new Intent(LivingRecordingActivity.this, LongConncetService.class);
+                        startService(liveServiceIntent);
                         startLive();
                     } else {
                         isLiving = false;
@@ -2077,13 +2078,13 @@ public class LivingRecordingActivity extends BaseActivity implements AudioManage
                   } else {
                       imgList.clear();
                       String pptFile1 = bean.getCurriculum().getPptFile();
-                      int a = QywkAppUtil.appearNumber(pptFile1, "#");
+                      int separatorCount = QywkAppUtil.appearNumber(pptFile1, "#");
                       String[] pptArray = pptFile1.split("#");
                       isShowPPT = true;
                       mBtnPpt.setVisibility(View.VISIBLE);
                       mBanner.setVisibility(View.VISIBLE);
                       mBtnPpt.setText("隐藏课件");
-                      for (int i = 0; i < a; i++) {
+                      for (int i = 0; i < separatorCount; i++) {
                           pptArray = pptFile1.split("#");
                       }
                       List<String> pptList = Arrays.asList(pptArray);

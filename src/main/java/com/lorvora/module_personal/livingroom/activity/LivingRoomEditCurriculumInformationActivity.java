@@ -193,11 +193,11 @@ public class LivingRoomEditCurriculumInformationActivity extends BaseActivity {
                     public void onTimeSelect(Date date, View v) {
                         // Minute precision with no seconds field, so the stored start time is
                         // always a whole minute.
-                        SimpleDateFormat _Format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        tvTime.setText(_Format.format(date));
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                        tvTime.setText(dateFormat.format(date));
                         // The formatted text is parsed again, which drops any seconds carried by
                         // the picked date.
-                        openTime =  QywkAppUtil.getStrTimeMillis(_Format.format(date)) + "";
+                        openTime =  QywkAppUtil.getStrTimeMillis(dateFormat.format(date)) + "";
                     }
                 })
                         .setDate(selectedDate).setRangDate(startDate, endDate)
@@ -263,17 +263,14 @@ public class LivingRoomEditCurriculumInformationActivity extends BaseActivity {
             imgBuilder.addFormDataPart("backgroundImg", fileName, imageBody);
             imgBuilder.addFormDataPart("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId())
                     .addFormDataPart("tokenId", TasksLocalDataSource.getToken());
-            RequestBody requestBody;
-            requestBody = imgBuilder.build();
-            mRequest.requestWithDialog(ServiceInject.personalService.uploadImage(requestBody),
+            mRequest.requestWithDialog(ServiceInject.personalService.uploadImage(imgBuilder.build()),
                     new OnResponseErrorListener<String>() {
                         @Override
                         public void onResponse(String response) {
                             // The reply carries the path wrapped in '#', e.g. "#img/x.jpg#"
                             // becomes "img/x.jpg". It is stored relative and prefixed with the
                             // image domain only for display.
-                            String succeed = response.replace("#", "");
-                            headImg = succeed;
+                            headImg = response.replace("#", "");
                             RequestOptions options = new RequestOptions()
                                     .centerCrop()
                                     .error(R.drawable.bg_qywk);

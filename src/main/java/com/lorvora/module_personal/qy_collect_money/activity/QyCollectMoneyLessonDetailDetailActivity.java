@@ -200,8 +200,8 @@ public class QyCollectMoneyLessonDetailDetailActivity extends BaseActivity {
             // Fixed page size of 10, the unit that pageNum and totalPage count in.
             map.put("pageSize", 10+"");
             String mapJson= JSON.toJSONString(map);
-            final RequestBody msg= FormUtil.transitionRequest(mapJson);
-            mRequest.requestWithDialog(ServiceInject.personalService.getCuToolCollectionInfo(msg), new OnResponseErrorListener<GetCuToolCollectionInfoBean>() {
+            final RequestBody requestBody= FormUtil.transitionRequest(mapJson);
+            mRequest.requestWithDialog(ServiceInject.personalService.getCuToolCollectionInfo(requestBody), new OnResponseErrorListener<GetCuToolCollectionInfoBean>() {
                 @Override
                 public void onResponse(GetCuToolCollectionInfoBean response) {
                     closeLoadingDialog();
@@ -255,8 +255,8 @@ public class QyCollectMoneyLessonDetailDetailActivity extends BaseActivity {
             map.put("id", getIntent().getStringExtra("qywkCurriculumToolCollectId"));
             map.put("status", "2");
             String mapJson= JSON.toJSONString(map);
-            final RequestBody msg= FormUtil.transitionRequest(mapJson);
-            mRequest.requestWithDialog(ServiceInject.personalService.updateCurriculumToolCollection(msg), new OnResponseErrorListener<String>() {
+            final RequestBody requestBody= FormUtil.transitionRequest(mapJson);
+            mRequest.requestWithDialog(ServiceInject.personalService.updateCurriculumToolCollection(requestBody), new OnResponseErrorListener<String>() {
                 @Override
                 public void onResponse(String response) {
                     closeLoadingDialog();

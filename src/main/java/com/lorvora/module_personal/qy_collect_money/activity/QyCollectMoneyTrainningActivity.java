@@ -350,7 +350,7 @@ public class QyCollectMoneyTrainningActivity extends BaseActivity {
    * started the request. 0 shows a toast and closes; any other value keeps the page open for the
    * share or recharge step.
    */
-  private int ifFree;
+  private int createMode;
 
   /**
    * The checks run in this order, and the first empty field shows its toast and stops. Number and
@@ -389,8 +389,8 @@ public class QyCollectMoneyTrainningActivity extends BaseActivity {
   /**
    * 创建培训请求
    */
-  private void getDatas(int ifFree) {
-    this.ifFree = ifFree;
+  private void getDatas(int createMode) {
+    this.createMode = createMode;
     if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
       showLoadingDialog();
       Map<String, Object> map = new HashMap<>();
@@ -413,7 +413,7 @@ public class QyCollectMoneyTrainningActivity extends BaseActivity {
           // Create, update and delete all post this tag with an empty payload. Subscribers
           // registered under "qy_update_tool" use it as a signal to reload.
           EventBus.getDefault().post("", "qy_update_tool");
-          if (QyCollectMoneyTrainningActivity.this.ifFree == 0) {
+          if (QyCollectMoneyTrainningActivity.this.createMode == 0) {
            ToastUtils.showShort("创建培训成功");
             finish();
           } else {

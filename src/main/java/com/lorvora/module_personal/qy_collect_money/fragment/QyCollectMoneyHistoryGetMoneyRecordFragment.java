@@ -49,7 +49,7 @@ public class QyCollectMoneyHistoryGetMoneyRecordFragment extends BaseFragment {
     private int pageNum = 1,totalPage;
     private List<GetUserToolCollectionInfoBean.ListBean> totalList = new ArrayList<>();
 
-    private String index,searchNickName = "";
+    private String toolCollectionId,searchNickName = "";
     private String appliedNickName = "";
 
     private EditText etSearch;
@@ -66,7 +66,7 @@ public class QyCollectMoneyHistoryGetMoneyRecordFragment extends BaseFragment {
         initView();
         // The arguments must carry "index". It is read before loadData because every request sends
         // it as qywkUserToolCollectionId.
-        index = getArguments().getString("index");
+        toolCollectionId = getArguments().getString("index");
         loadData();
     }
 
@@ -80,7 +80,7 @@ public class QyCollectMoneyHistoryGetMoneyRecordFragment extends BaseFragment {
             map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
             map.put("qywkUserId",TasksLocalDataSource.getPersonalInfo().getUser().getId());
-            map.put("qywkUserToolCollectionId",index);
+            map.put("qywkUserToolCollectionId",toolCollectionId);
             map.put("status","2");
             // The text is taken when page 1 is requested and kept for later pages, so load-more
             // uses the same filter as the list already shown.

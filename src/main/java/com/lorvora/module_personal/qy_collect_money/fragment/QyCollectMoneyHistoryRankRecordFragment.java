@@ -49,7 +49,7 @@ public class QyCollectMoneyHistoryRankRecordFragment extends BaseFragment {
     private int pageNum = 1,totalPage;
     private List<GetCuToolCollectionInfoBean.ListBean> totalList = new ArrayList<>();
 
-    private String index,searchNickName = "";
+    private String toolCollectionId,searchNickName = "";
     private String appliedNickName = "";
 
     private EditText etSearch;
@@ -66,7 +66,7 @@ public class QyCollectMoneyHistoryRankRecordFragment extends BaseFragment {
         initView();
         // The arguments must carry "index". It is read before loadData because every request sends
         // it as qywkUserToolCollectionId.
-        index = getArguments().getString("index");
+        toolCollectionId = getArguments().getString("index");
         loadData();
     }
 
@@ -80,7 +80,7 @@ public class QyCollectMoneyHistoryRankRecordFragment extends BaseFragment {
             map.put("userId", TasksLocalDataSource.getPersonalInfo().getUser().getId());
             map.put("tokenId", TasksLocalDataSource.getPersonalInfo().getTokenId());
             map.put("qywkUserId",TasksLocalDataSource.getPersonalInfo().getUser().getId());
-            map.put("qywkUserToolCollectionId",index);
+            map.put("qywkUserToolCollectionId",toolCollectionId);
             map.put("status","2");
             // Unlike the get-money record list, this request also sends the current user as
             // qywkAcceptUserId.

@@ -301,12 +301,12 @@ public class RecordingActivity extends BaseActivity {
         mChatInput = findViewById(R.id.chat_input);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         //动态设置banner宽高
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mBanner.getLayoutParams();
-        linearParams.width = dm.widthPixels;
+        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) mBanner.getLayoutParams();
+        bannerParams.width = dm.widthPixels;
         // The height is the screen width divided by 2.2 and rounded. For example, a width of 1080
         // gives 490.9, which rounds to 491. Math.round returns a long, which is converted to int.
-        linearParams.height = Integer.valueOf(String.valueOf(Math.round(dm.widthPixels / 2.2)));// 高为屏宽的1/2.2
-        mBanner.setLayoutParams(linearParams);
+        bannerParams.height = Integer.valueOf(String.valueOf(Math.round(dm.widthPixels / 2.2)));// 高为屏宽的1/2.2
+        mBanner.setLayoutParams(bannerParams);
         mBanner.isAutoPlay(false);
     }
 
@@ -596,7 +596,7 @@ public class RecordingActivity extends BaseActivity {
                                             .openClickSound(false)// 是否开启点击声音
                                             .selectionMedia(selectImgList)// 是否传入已选图片
                                             .recordVideoSecond(10)//视频秒数录制
-                                            .forResult(188);
+                                            .forResult(PictureConfig.CHOOSE_REQUEST);
                                 }
 
                                 @Override
@@ -606,7 +606,7 @@ public class RecordingActivity extends BaseActivity {
                                             .openCamera(PictureMimeType.ofImage())
                                             .loadImageEngine(GlideEngine.createGlideEngine())// 图片加载引擎
                                             .compress(true)
-                                            .forResult(188);
+                                            .forResult(PictureConfig.CHOOSE_REQUEST);
 
                                 }
 
@@ -949,7 +949,7 @@ public class RecordingActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 图片选择结果
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // Request code 188 serves both the gallery and the camera pickers. Both set
                     // compress(true), so each result is read from its compressed path. Files go
                     // out as form parts chatImg0, chatImg1 and so on, up to 3 from the gallery.
