@@ -125,8 +125,8 @@ public class MyCoursesFragment extends BaseFragment {
             map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
             map.put("pageNum", page);
             map.put("pageSize", 10);
-            String mLoginJson = JSON.toJSONString(map);
-            mRequest.requestWithDialog(ServiceInject.studyService.allStudy(FormUtil.transitionRequest(mLoginJson)), new OnResponseListener<AllStudyBean>() {
+            String json = JSON.toJSONString(map);
+            mRequest.requestWithDialog(ServiceInject.studyService.allStudy(FormUtil.transitionRequest(json)), new OnResponseListener<AllStudyBean>() {
                 @Override
                 public void onResponse(AllStudyBean response) {
                     // An empty first page shows the no-data view in place of the list. An empty

@@ -128,8 +128,8 @@ public class RecentStudyFragment extends BaseFragment {
             map.put("qywkBrandId", TasksLocalDataSource.getPersonalInfo().getUser().getQywkBrandId());
             map.put("pageNum", page);
             map.put("pageSize", 10);
-            String mLoginJson = JSON.toJSONString(map);
-            mRequest.requestWithDialog(ServiceInject.studyService.recentStudy(FormUtil.transitionRequest(mLoginJson)), new OnResponseListener<RecentStudyListBean>() {
+            String json = JSON.toJSONString(map);
+            mRequest.requestWithDialog(ServiceInject.studyService.recentStudy(FormUtil.transitionRequest(json)), new OnResponseListener<RecentStudyListBean>() {
                 @Override
                 public void onResponse(RecentStudyListBean response) {
                     // An empty first page swaps the list for the no-data view. An empty later page

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -366,7 +367,7 @@ public class SplashVideoActivity extends BaseActivity implements UniversalVideoV
                 TasksLocalDataSource.setImageDomain(bean.getImageDomain());
 
                 //判断网络类型-Wifi-视频，moblie-根据本地是否有视频显示视频或者图片
-                if (1 == CommonUtils.getNetworkType(SplashVideoActivity.this)) {
+                if (ConnectivityManager.TYPE_WIFI == CommonUtils.getNetworkType(SplashVideoActivity.this)) {
                     LogUtil.d("gsk", "WIFI网络连接");
                     // This one string serves as both the suffix of the remote URL and the local
                     // file name, so the existence check and the download refer to the same file.

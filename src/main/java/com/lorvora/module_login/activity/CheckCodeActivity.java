@@ -106,9 +106,9 @@ public class CheckCodeActivity extends BaseActivity {
      */
     private void requestSendCode() {
         send_code.setClickable(false);
-        GetCodeBean bondScheme = new GetCodeBean();
-        bondScheme.setName(mPhone);
-        mSendCodeDisposable = Api.getInstance().mRetrofit.create(SendCodeService.class).getcheckcode(bondScheme)
+        GetCodeBean codeRequest = new GetCodeBean();
+        codeRequest.setName(mPhone);
+        mSendCodeDisposable = Api.getInstance().mRetrofit.create(SendCodeService.class).getcheckcode(codeRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
@@ -133,11 +133,11 @@ public class CheckCodeActivity extends BaseActivity {
     private void requestSendCodeSuccess() {
         send_code.setVisibility(View.VISIBLE);
         Toast.makeText(this, R.string.code_send_code_success, Toast.LENGTH_SHORT).show();
-        mCountDownObservable = Observable.interval(0, SECOND, TimeUnit.SECONDS)
+        mCountDownDisposable = Observable.interval(0, SECOND, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> {
                     if (l == WAIT_TIME) {
-                        mCountDownObservable.dispose();
+                        mCountDownDisposable.dispose();
                         setNormalState();
                     } else {
                         send_code.setText(getString(R.string.code_wait1, (WAIT_TIME - l) + "s)"));
@@ -240,13 +240,13 @@ public class CheckCodeActivity extends BaseActivity {
         },true);
     }
 
-    private Disposable mCountDownObservable;
+    private Disposable mCountDownDisposable;
     private Disposable mSendCodeDisposable;
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mCountDownObservable != null) {
-            mCountDownObservable.dispose();
+        if (mCountDownDisposable != null) {
+            mCountDownDisposable.dispose();
         }
         if (mSendCodeDisposable != null) {
             mSendCodeDisposable.dispose();

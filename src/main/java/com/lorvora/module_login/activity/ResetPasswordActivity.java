@@ -97,7 +97,7 @@ public class ResetPasswordActivity extends BaseActivity {
                             // the first field. The confirmation is compared on its raw text too.
                             if (mPassWord.length() > 3 && mPassWord.length() < 17) {
                                 if (mPassWord.equals(etTruePassword.getText().toString())){
-                                    requestLogin();
+                                    requestResetPassword();
                                 }else {
                                     ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                                     ToastUtils.showShort("密码不一致,请重新设置");
@@ -118,7 +118,7 @@ public class ResetPasswordActivity extends BaseActivity {
     /**
      * 请求设置密码
      */
-    final void  requestLogin(){
+    final void  requestResetPassword(){
         RequestLoginBean bean = new RequestLoginBean();
         bean.setName(mPhone);
         bean.setPassword(mPassWord);

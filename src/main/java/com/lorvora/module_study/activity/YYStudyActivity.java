@@ -85,10 +85,10 @@ public class YYStudyActivity extends BaseActivity{
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         // Reaches the private field "slidingTabIndicator" by reflection. getDeclaredField only looks at the
         // runtime class itself, so if that class has no such field, nothing is changed.
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -35,8 +35,8 @@ public class RecentStudyAdapter  extends BaseAdapter<RecentStudyListBean.ListBea
     public void onBindViewHolder(BaseViewHolder holder, RecentStudyListBean.ListBean bean, int position) {
         YYRoundRectImageView ivYyxy = (YYRoundRectImageView) holder.getView(R.id.iv_pic);
         TextView tvName = (TextView) holder.getView(R.id.tv_title);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_price);
-        TextView tvPercent = (TextView) holder.getView(R.id.tv_visit);
+        TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
+        TextView tvVisit = (TextView) holder.getView(R.id.tv_visit);
         TextView point = (TextView) holder.getView(R.id.tv_point);
         View viewRecent = holder.getView(R.id.view_recent);
         ColorfulRingProgressView progressBar = (ColorfulRingProgressView) holder.getView(R.id.progress_bar);
@@ -66,16 +66,16 @@ public class RecentStudyAdapter  extends BaseAdapter<RecentStudyListBean.ListBea
             tvName.setText("");
         }
 
-        tvPercent.setText("访问量 " +  QywkAppUtil.getAboutNum(bean.getLearnNum()+""));
+        tvVisit.setText("访问量 " +  QywkAppUtil.getAboutNum(bean.getLearnNum()+""));
 
         // isfree 0 or an empty price both show "免费". Otherwise the price is shown after "￥ ", for
         // example "￥ 9.9".
         if (bean.getIsfree() == 0){
-            tvTime.setText("免费");
+            tvPrice.setText("免费");
         }else if(TextUtils.isEmpty(bean.getPrice())){
-            tvTime.setText("免费");
+            tvPrice.setText("免费");
         }else{
-            tvTime.setText("￥ " + bean.getPrice());
+            tvPrice.setText("￥ " + bean.getPrice());
         }
         // pace is a percent string: "35" shows "35%" and sets the ring to 35. A non-numeric pace
         // makes parseFloat throw NumberFormatException.

@@ -102,7 +102,7 @@ public class TicketApplyActivity extends BaseActivity {
         mNsR = findViewById(R.id.ns_r);
         // One-column grid. Nested scrolling is turned off so the list moves with the enclosing
         // NestedScrollView.
-        final FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 1, 1, false);
+        final FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         mRvList.setLayoutManager(manager);
         mRvList.setNestedScrollingEnabled(false);
         status = getIntent().getStringExtra("status");

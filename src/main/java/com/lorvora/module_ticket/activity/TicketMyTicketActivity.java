@@ -99,7 +99,7 @@ public class TicketMyTicketActivity extends BaseActivity {
                                     totalList = response;
                                     ticketMyTicketListAdapter = new TicketMyTicketListAdapter(totalList, R.layout.my_ticket_list_item);
                                     mRvList.setAdapter(ticketMyTicketListAdapter);
-                                    ticketMyTicketListAdapter.setOnAllClickListener((column, ticketMyTicketBean) -> {
+                                    ticketMyTicketListAdapter.setOnAllClickListener((position, ticketMyTicketBean) -> {
                                         Intent intent = new Intent(TicketMyTicketActivity.this, TicketTicketDetailActivity.class);
                                         // The id is passed as a string extra, matching the detail
                                         // screen's "ticketId" key.

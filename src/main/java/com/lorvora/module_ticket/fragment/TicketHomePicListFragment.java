@@ -43,7 +43,7 @@ public class TicketHomePicListFragment extends BaseFragment {
     private void initView(View view) {
         mRvList=view.findViewById(R.id.rv_list);
         // A grid with one column, so it lays out like a vertical list.
-        FullyGridLayoutManager manager1=new FullyGridLayoutManager(getActivity(), 1, 1, false);
+        FullyGridLayoutManager manager1=new FullyGridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         mRvList.setLayoutManager(manager1);
         ticketHomePicListAdapter = new TicketHomePicListAdapter(getArguments().getStringArrayList(PICS), getContext());
         mRvList.setAdapter(ticketHomePicListAdapter);

@@ -311,20 +311,20 @@ public class HomeFragments extends BaseFragment {
                 LinearLayout mTabStrip = (LinearLayout) mTabLayout.getChildAt(0);
                 // item.getPosition() must match the index of the tab's view inside the strip.
                 LinearLayout mTabStripChild = (LinearLayout) mTabStrip.getChildAt(item.getPosition());
-                TextView tab0 = (TextView) mTabStripChild.getChildAt(1);// 拿到tab的文字控件
-                tab0.setTextSize(20);
-                tab0.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                TextView tabText = (TextView) mTabStripChild.getChildAt(1);// 拿到tab的文字控件
+                tabText.setTextSize(20);
+                tabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab item) {
                 LinearLayout mTabStrip = (LinearLayout) mTabLayout.getChildAt(0);
                 LinearLayout mTabStripChild = (LinearLayout) mTabStrip.getChildAt(item.getPosition());
-                TextView tab0 = (TextView) mTabStripChild.getChildAt(1);// 拿到tab的文字控件
+                TextView tabText = (TextView) mTabStripChild.getChildAt(1);// 拿到tab的文字控件
                 // Unselected tabs return to size 16 and normal weight. Selected tabs use size 20
                 // and bold.
-                tab0.setTextSize(16);
-                tab0.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                tabText.setTextSize(16);
+                tabText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
 
             @Override

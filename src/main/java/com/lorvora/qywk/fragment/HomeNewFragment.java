@@ -106,9 +106,9 @@ public class HomeNewFragment extends BaseFragment {
                                     @Override
                                     public void onGenerated(Palette palette) {
                                         if (null != palette){
-                                            Palette.Swatch lightKibrantSwatch = palette.getLightMutedSwatch();
-                                            if (lightKibrantSwatch != null){
-                                                ivHomeTopBg.setBackgroundColor(lightKibrantSwatch.getRgb());
+                                            Palette.Swatch lightMutedSwatch = palette.getLightMutedSwatch();
+                                            if (lightMutedSwatch != null){
+                                                ivHomeTopBg.setBackgroundColor(lightMutedSwatch.getRgb());
                                             }
                                         }
                                     }

@@ -872,22 +872,22 @@ public class PersonnalFragment extends BaseFragment {
 
             @Override
             public void onError() {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-                localBuilder.setTitle(R.string.help);
-                localBuilder.setMessage(R.string.string_help_text);
-                localBuilder.setNegativeButton("拒绝", (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(R.string.help);
+                builder.setMessage(R.string.string_help_text);
+                builder.setNegativeButton("拒绝", (dialog, which) -> {
                     ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                     ToastUtils.showLong(R.string.permissions_error_read_write_face);
                 });
-                localBuilder.setPositiveButton(R.string.settings, (dialog, which) -> {
+                builder.setPositiveButton(R.string.settings, (dialog, which) -> {
                     // Opens this app's details page in the system settings so the user can grant
                     // the permissions by hand.
-                    Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    localIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                    startActivity(localIntent);
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                    startActivity(intent);
                 });
-                localBuilder.setCancelable(false);
-                localBuilder.show();
+                builder.setCancelable(false);
+                builder.show();
             }
         });
     }
