@@ -1,7 +1,13 @@
 package com.lorvora.module_home;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -13,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorvora.backend.Backend;
 import com.lorvora.host.Host;
 import com.lorvora.module_home.activity.EverydayLessonActivity;
+import com.lorvora.module_home.activity.EverydayNewActivity;
 import com.lorvora.module_home.activity.GettingStartedActivity;
 import com.lorvora.module_home.activity.HomeColumnDetailsActivity;
 import com.lorvora.module_home.activity.HomeCurriculumDetailsActivity;
@@ -31,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -140,6 +148,38 @@ public class HomeListsTest {
         Activity lesson = Host.next();
         assertTrue(lesson instanceof HomeCurriculumDetailsActivity);
         assertEquals("201", lesson.getIntent().getStringExtra("curriculumId"));
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkEndsSoTheNextOneReloads() throws Exception {
+        Activity home = home();
+        Host.tap(home, "tv_new_look");
+        Activity news = Host.next();
+        assertTrue(news instanceof EverydayNewActivity);
+        Host.idle(300);
+        assertTrue(Host.text(news).contains("团队激励的三个方法"));
+
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) news.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) news.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        pullDown(Host.find(news, "refresh"));
+        Host.idle(300);
+        assertFalse(Host.text(news).contains("团队激励的三个方法"));
+
+        network.setActiveNetworkInfo(online);
+        pullDown(Host.find(news, "refresh"));
+        Host.idle(300);
+        assertTrue(Host.text(news).contains("团队激励的三个方法"));
+    }
+
+    private static void pullDown(View refresh) {
+        float x = refresh.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {100, 130, 400, 400};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, actions[i], x, ys[i], 0));
+        }
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.lorvora.module_personal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -343,6 +349,39 @@ public class LiveRoomJobsTest {
         course = row("curriculums", started(LiveCurriculumDetailActivity.class).getStringExtra("curriculumId"));
         assertEquals(columnId, course.get("qywkColumnId"));
         assertEquals("22", course.get("qywkCollegeSecondCategoryId"));
+    }
+
+    @Test
+    public void aPageOfMyColumnsThatFailsToLoadIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            api("college/addColumn", "qywkCollegeFirstCategoryId", "2", "qywkCollegeSecondCategoryId", "22",
+                    "title", "专栏" + i, "isfree", "0", "hasInviteRewards", "0");
+        }
+        Activity create = open("com.lorvora.module_personal.activity.CreateCurriculumActivity");
+        tap(create, "rlSort3");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = popup.findViewById(R.id.lvMagrgin);
+        assertEquals(10, list.getAdapter().getCount());
+
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) create.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) create.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        pullUp(popup.findViewById(R.id.sr_margin));
+        network.setActiveNetworkInfo(online);
+        pullUp(popup.findViewById(R.id.sr_margin));
+        assertEquals(11, list.getAdapter().getCount());
+    }
+
+    /** Drags the list up past its end, the load-more gesture. */
+    private static void pullUp(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int y = 380; y >= 0; y -= 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 0, 0));
+        Host.idle(800);
     }
 
     /** The start-time picker offers today up to the end of 2049 (the Calendar fields as meant). */

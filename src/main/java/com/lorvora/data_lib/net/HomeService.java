@@ -160,6 +160,14 @@ public interface HomeService {
     Observable<WrapDataBean<FreeBean>> getFreeActivity(@Body RequestBody requestBody);
 
     /**
+     * 栏目搜索
+     * @param requestBody
+     * @return
+     */
+    @POST("college/getColumnListHomepage")
+    Observable<WrapDataBean<SearchBean>> getColumnSearchList(@Body RequestBody requestBody);
+
+    /**
      * 获取用户收款账号
      * @param requestBody 请求体
      * @return

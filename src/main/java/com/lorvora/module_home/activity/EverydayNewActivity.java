@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 import com.lorvora.data_lib.bean.app.BannerBean;
@@ -175,7 +176,8 @@ public class EverydayNewActivity extends BaseActivity {
 
     /*** 网络请求*/
     private void getRequestData() {
-        // With no network no request is sent, and the refresh callback is not invoked here.
+        // With no network no request is sent, so the refresh or load-more animation is ended in
+        // the else branch.
         if (QywkAppUtil.isNetworkAvailableMsg(this, R.string.error_network)) {
             Map<String, Object> paramsMap = new HashMap<>();
             if (TasksLocalDataSource.getLoginState()) {
@@ -189,18 +191,29 @@ public class EverydayNewActivity extends BaseActivity {
             paramsMap.put("pageNum", page);
             paramsMap.put("pageSize", 10);
             String json = JSON.toJSONString(paramsMap);
-            mRequest.requestWithDialog(ServiceInject.appService.todayCurriculum(FormUtil.transitionRequest(json)), response -> {
-                // The placeholder shows only when the first page is empty. An empty later page
-                // keeps the already loaded rows visible.
-                if (response.getList().size() == 0 && page == 1) {
-                    llNoData.setVisibility(View.VISIBLE);
-                    rvLession.setVisibility(View.GONE);
-                } else {
-                    llNoData.setVisibility(View.GONE);
-                    rvLession.setVisibility(View.VISIBLE);
+            mRequest.requestWithDialog(ServiceInject.appService.todayCurriculum(FormUtil.transitionRequest(json)), new OnResponseErrorListener<TodayCurriculumBean>() {
+                @Override
+                public void onResponse(TodayCurriculumBean response) {
+                    // The placeholder shows only when the first page is empty. An empty later page
+                    // keeps the already loaded rows visible.
+                    if (response.getList().size() == 0 && page == 1) {
+                        llNoData.setVisibility(View.VISIBLE);
+                        rvLession.setVisibility(View.GONE);
+                    } else {
+                        llNoData.setVisibility(View.GONE);
+                        rvLession.setVisibility(View.VISIBLE);
+                    }
+                    getRefreshData(response.getList());
                 }
-                getRefreshData(response.getList());
+
+                @Override
+                public void onError(int errorCode, String errorMsg) {
+                    ToastUtils.showShort(errorMsg);
+                    finishRefreshMore();
+                }
             }, false);
+        } else {
+            finishRefreshMore();
         }
     }
 
@@ -236,6 +249,13 @@ public class EverydayNewActivity extends BaseActivity {
         if (!list.isEmpty()) {
             page++;
         }
+        if (onRefreshMoreListener != null) {
+            onRefreshMoreListener.onRefreshMore();
+        }
+    }
+
+    /** Ends the refresh or load-more animation of a request that brought no page. */
+    private void finishRefreshMore() {
         if (onRefreshMoreListener != null) {
             onRefreshMoreListener.onRefreshMore();
         }

@@ -596,8 +596,8 @@ public class CreateCurriculumActivity extends BaseActivity {
                     public void onLoadmore(RefreshLayout refreshlayout) {
                         // Example: with countPage "3" and page 1 loaded, two more pulls load pages
                         // 2 and 3, and the next pull shows the end toast. On the end branch the
-                        // spinner is stopped here; after a successful load it is stopped in
-                        // initThreeData.
+                        // spinner is stopped here; otherwise it is stopped in initThreeData once
+                        // the request answers.
                         if (mPageEntity.getCurrPage() < Integer.parseInt(countPage)) {
                             mPageEntity.nextPage();
                             initThreeData();
@@ -965,6 +965,7 @@ public class CreateCurriculumActivity extends BaseActivity {
      */
     private void initThreeData() {
         if (!QywkAppUtil.isNetworkAvailableMsg(CreateCurriculumActivity.this, R.string.error_network)) {
+            loadMoreFailed();
             return;
         }
         showLoadingDialog();
@@ -1030,9 +1031,21 @@ public class CreateCurriculumActivity extends BaseActivity {
             @Override
             public void onError(int code, String error) {
                 closeLoadingDialog();
+                loadMoreFailed();
             }
         }, false);
 
+    }
+
+    /**
+     * A load-more request that brought no page stops its spinner and steps the page back, so the
+     * next pull asks for that page again.
+     */
+    private void loadMoreFailed() {
+        if (mPageEntity.getCurrPage() > 1) {
+            sr_margin.finishLoadmore();
+            mPageEntity.setCurrPage(mPageEntity.getCurrPage() - 1);
+        }
     }
 
     /**

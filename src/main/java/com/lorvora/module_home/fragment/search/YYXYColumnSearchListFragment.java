@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lorvora.data_lib.bean.PageSizeBean;
-import com.lorvora.data_lib.bean.home.FreeBean;
+import com.lorvora.data_lib.bean.home.SearchBean;
 import com.lorvora.data_lib.net.ServiceInject;
 import com.lorvora.lib.api_net.call_back.OnResponseErrorListener;
 import com.lorvora.lib.base.BaseFragment;
@@ -153,13 +153,27 @@ public class YYXYColumnSearchListFragment extends BaseFragment {
 
 
 
-            mRequest.requestWithDialog(ServiceInject.homeService.getFreeActivity(FormUtil.transitionRequest(json)), new OnResponseErrorListener<FreeBean>() {
+            mRequest.requestWithDialog(ServiceInject.homeService.getColumnSearchList(FormUtil.transitionRequest(json)), new OnResponseErrorListener<SearchBean>() {
                 @Override
-                public void onResponse(FreeBean freeBean) {
+                public void onResponse(SearchBean searchBean) {
 
-                    totalCount = freeBean.getCountPage();
-
-
+                    totalCount = searchBean.getCountPage();
+                    // Page 1 replaces the rows, or shows the no-data view when empty; later pages
+                    // are appended.
+                    if (mPageEntity.getCurrPage() == 1) {
+                        sp_home_refresh.finishRefresh();
+                        if (searchBean.getList().size() == 0) {
+                            rv_list_content.setVisibility(View.GONE);
+                            ll_no_data.setVisibility(View.VISIBLE);
+                        } else {
+                            rv_list_content.setVisibility(View.VISIBLE);
+                            ll_no_data.setVisibility(View.GONE);
+                            columnAdapter.setData(searchBean.getList());
+                        }
+                    } else {
+                        sp_home_refresh.finishLoadmore();
+                        columnAdapter.addAll(searchBean.getList());
+                    }
                 }
 
                 @Override
