@@ -137,6 +137,17 @@ public final class Host {
         return controller.get();
     }
 
+    /**
+     * Makes the top screen again as the system does after a rotation: its state is saved, it is
+     * destroyed, and a new one is made from that state.
+     */
+    public static Activity recreate() {
+        ActivityController<?> top = screens.peekLast();
+        top.recreate();
+        idle(0);
+        return top.get();
+    }
+
     /** The top screen: the one a user sees. */
     public static Activity current() {
         return screens.isEmpty() ? null : screens.peekLast().get();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -204,6 +207,16 @@ public class LessonJobsTest {
         assertTrue(text, text.contains("课程（3）") && text.contains("9.90微币"));
         Host.tap(player, "tv_cancel");
 
+        List<View> playButtons = new ArrayList<>();
+        for (Fragment page : ((FragmentActivity) player).getSupportFragmentManager().getFragments()) {
+            View playButton = page.getView() == null ? null
+                    : page.getView().findViewById(player.getResources().getIdentifier("iv_play", "id", player.getPackageName()));
+            if (playButton != null) {
+                assertTrue(playButton.isSelected());
+                playButtons.add(playButton);
+            }
+        }
+        assertEquals(2, playButtons.size());
         player.finish();
         Host.idle(300);
         assertTrue(QywkAppUtil.isServiceRunning(RuntimeEnvironment.getApplication(), PlayService.class.getName()));
@@ -213,6 +226,10 @@ public class LessonJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("notice_pause_voice").putExtra("FLAG", "pause_flag"));
         Host.idle(300);
         assertTrue(AudioPlayer.get().isPausing());
+        // The closed screen's pages no longer follow the player.
+        for (View playButton : playButtons) {
+            assertTrue(playButton.isSelected());
+        }
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("notice_pause_voice").putExtra("FLAG", "stop_flag"));
         Host.idle(300);
         assertTrue(!QywkAppUtil.isServiceRunning(RuntimeEnvironment.getApplication(), PlayService.class.getName()));
@@ -253,6 +270,12 @@ public class LessonJobsTest {
         LessonHost.tapIn(view, "line_two");
         Host.idle(300);
         assertTrue(LessonHost.text(view).contains("小周"));
+
+        // After a rotation the popup comes back with the lesson's comments.
+        FragmentActivity rotated = (FragmentActivity) Host.recreate();
+        Host.idle(500);
+        DialogFragment restored = (DialogFragment) rotated.getSupportFragmentManager().findFragmentByTag("CHATMSG");
+        assertTrue(LessonHost.text(restored.getDialog().getWindow().getDecorView()).contains("期待下一课！"));
     }
 
     @Test

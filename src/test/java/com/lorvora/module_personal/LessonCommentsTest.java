@@ -136,6 +136,11 @@ public class LessonCommentsTest {
         waitUntil(() -> !popupText(screen).contains("期待下一讲"));
         assertFalse(popupText(screen), popupText(screen).contains("期待下一讲"));
         assertEquals(1, ((RecyclerView) popup(screen).findViewById(R.id.rv_list)).getAdapter().getItemCount());
+
+        // After a rotation the popup comes back with the lesson's comments.
+        Activity rotated = Host.recreate();
+        waitUntil(() -> popupText(rotated).contains("讲师回复"));
+        assertTrue(popupText(rotated), popupText(rotated).contains("讲师回复: 好的，下一讲会多举例子。"));
     }
 
     @Test

@@ -179,5 +179,16 @@ public class StudyJobsTest {
         String text = waitFor(screen, "刚学过的一课");
         assertTrue(text, text.indexOf("刚学过的一课") < text.indexOf("高效沟通的五个习惯"));
         assertEquals(text, 1, text.split("Excel 数据透视表入门\n学习次数： 860\n100%", -1).length - 1);
+
+        // After a rotation it is the pages that show which reload.
+        screen = Host.recreate();
+        Host.idle(500);
+        Map<String, Object> later = new LinkedHashMap<>(studied);
+        later.put("title", "转屏后学的一课");
+        later.put("updateTime", System.currentTimeMillis() + 1000);
+        backend.store().table("studyHistory").add(later);
+        Host.tap(screen, "tv_tab_news");
+        Host.tap(screen, "tv_tab_study");
+        assertTrue(waitFor(screen, "转屏后学的一课").contains("转屏后学的一课"));
     }
 }

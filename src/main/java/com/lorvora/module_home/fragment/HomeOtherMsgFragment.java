@@ -60,18 +60,26 @@ public class HomeOtherMsgFragment extends DialogFragment {
 
     private TextView mTvNoContent;
 
+    public HomeOtherMsgFragment() {
+    }
+
     /**
-     * The bean comes in through the constructor rather than through arguments. It must not be
-     * null, because initClick reads its curriculum and column ids.
+     * The bean comes in through the constructor and is kept in the arguments too, so the fragment
+     * the system makes again after a rotation or a process restore gets it back in onCreate. It
+     * must not be null, because initClick reads its curriculum and column ids.
      */
     @SuppressLint("ValidFragment")
     public HomeOtherMsgFragment(HomeCurriculumDetailBean curriculumData) {
         this.curriculumData = curriculumData;
+        Bundle args = new Bundle();
+        args.putSerializable("curriculumData", curriculumData);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        curriculumData = (HomeCurriculumDetailBean) getArguments().getSerializable("curriculumData");
         // Set in onCreate, before the dialog is built, so the translucent no-title theme applies
         // to it.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);

@@ -82,7 +82,7 @@ public class LongVoiceDetailFragment extends BaseFragment implements OnPlayerEve
         initCurriculumData();
 
         // AudioPlayer is shared through get(). Its start and pause callbacks swap the play icon
-        // here.
+        // here until onDestroy removes this listener.
         AudioPlayer.get().addOnPlayEventListener(this);
 
         mIvPlay.setOnClickListener(new View.OnClickListener() {
@@ -112,6 +112,7 @@ public class LongVoiceDetailFragment extends BaseFragment implements OnPlayerEve
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        AudioPlayer.get().removeOnPlayEventListener(this);
     }
 
     private void initCurriculumData() {

@@ -227,6 +227,7 @@ public class LongVoiceFragment extends BaseFragment implements SeekBar.OnSeekBar
         // This pairs with the register call in start(), so the @Subscriber method stops receiving
         // after destroy.
         EventBus.getDefault().unregister(this);
+        AudioPlayer.get().removeOnPlayEventListener(this);
     }
 
     private void initView(View view) {

@@ -50,15 +50,23 @@ public class OtherMsgFragment extends DialogFragment {
     private Fragment[] mFragments;
     private HomeCurriculumDetailBean curriculumData;
 
+    public OtherMsgFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public OtherMsgFragment(HomeCurriculumDetailBean curriculumData) {
         this.curriculumData=curriculumData;
-
+        // Kept in the arguments too, so the fragment the system makes again after a rotation or
+        // a process restore gets it back in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("curriculumData", curriculumData);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        curriculumData = (HomeCurriculumDetailBean) getArguments().getSerializable("curriculumData");
 
         // The translucent, title-less theme lets the layout cover the whole window, so a tap on
         // its empty area reaches tv_no_content instead of an opaque dialog frame.

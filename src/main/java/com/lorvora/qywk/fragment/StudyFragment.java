@@ -67,6 +67,15 @@ public class StudyFragment extends BaseFragment {
         // keeps the same two pages.
         fragment_list = new ArrayList<>();
         tab_title_list = new ArrayList<>();
+        // After a rotation or a process restore the pager shows the pages it saved, so those are
+        // the ones kept.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page instanceof RecentStudyFragment) {
+                fragment1 = (RecentStudyFragment) page;
+            } else if (page instanceof MyCoursesFragment) {
+                fragment2 = (MyCoursesFragment) page;
+            }
+        }
         if (fragment1 == null) {
             fragment1 = new RecentStudyFragment();
         }
