@@ -3,6 +3,7 @@ package com.lorvora.module_home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.lorvora.backend.Backend;
 import com.lorvora.host.Host;
 import com.lorvora.module_home.activity.CollegeComplaintActivity;
 import com.lorvora.module_home.activity.CollegeComplaintDetailActivity;
+import com.lorvora.module_home.activity.CollegeComplaintFeedBackDetailActivity;
 import com.lorvora.module_home.activity.ColumnPayActivity;
 import com.lorvora.module_home.activity.DismissalNoticeActivity;
 import com.lorvora.module_home.activity.HomeColumnDetailsActivity;
@@ -200,6 +202,50 @@ public class HomeDetailsTest {
         Activity again = Host.start(room);
         Host.idle(300);
         assertTrue(Host.text(again), Host.text(again).contains("粉丝 1") && Host.text(again).contains("已关注"));
+
+        // A room the server doesn't know can't be followed: the screen closes.
+        Activity missing = Host.start(new Intent(room).putExtra("qywkUserId", "999999"));
+        Host.idle(300);
+        assertTrue(missing.isFinishing());
+    }
+
+    @Test
+    public void aSuggestionThatFailsKeepsItsScreenshotForTheNextTry() throws Exception {
+        HomeSession.logIn(backend);
+        Activity kinds = Host.start(new Intent().putExtra("qywkCollegeRoomId", "401").putExtra("qywkColumnId", "303")
+                .putExtra("name", "王晓的课室--团队激励的艺术").setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
+                        CollegeComplaintActivity.class.getName()));
+        Host.idle(300);
+        android.widget.ListView kindList = (android.widget.ListView) Host.find(kinds, "lv_complaint");
+        kindList.performItemClick(kindList.getChildAt(4), 4, 5);
+        Activity form = Host.next();
+        assertTrue(form instanceof CollegeComplaintFeedBackDetailActivity);
+        Host.type(form, "et_complaint", "希望增加倍速播放");
+        File shot = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(shot.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(shot.getPath());
+        ((CollegeComplaintFeedBackDetailActivity) form).onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
+
+        // The kind is withdrawn on the server meanwhile, so the first try fails.
+        Map<String, Object> kind = backend.store().find("complainCategories", "id", "5");
+        backend.store().table("complainCategories").remove(kind);
+        Host.tap(form, "iv_submit");
+        Host.idle(500);
+        assertTrue(rows("complaints", "userId", "100").isEmpty());
+
+        backend.store().table("complainCategories").add(kind);
+        Thread.sleep(1100); // the submit button takes one tap a second
+        Host.tap(form, "iv_submit");
+        Host.idle(500);
+        List<Map<String, Object>> filed = rows("complaints", "userId", "100");
+        assertEquals(1, filed.size());
+        assertEquals("希望增加倍速播放", filed.get(0).get("content"));
     }
 
     @Test

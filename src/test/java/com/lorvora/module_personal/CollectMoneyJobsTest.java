@@ -31,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,6 +134,27 @@ public class CollectMoneyJobsTest {
         waitFor(home, "还没有培训期");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(delete.isFinishing() && detail.isFinishing() && !home.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatCannotBeUploadedLeavesTheFormUsable() throws Exception {
+        DistributionJobsTest.logIn(backend, true);
+        Activity home = Host.open(HOME, new Bundle());
+        waitFor(home, "还没有培训期");
+        Host.tap(home, "btn_create_class");
+        Activity form = Host.next();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("qywk.server_url", "http://localhost:" + closedPort + "/"); // the server can't be reached
+        pickPicture(form, "fl_training_pic");
+        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(100);
+            Host.idle(0);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("qywk.server_url", Host.serverUrl());
     }
 
     @Test

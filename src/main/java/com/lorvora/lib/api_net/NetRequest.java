@@ -91,7 +91,8 @@ public class NetRequest {
     }
 
     /**
-     * Uploads a picture and hands its address on the server to the listener.
+     * Uploads a picture and hands its address on the server to the listener, or tells it that the
+     * upload failed.
      */
     public static void uploadMultiPic(String path, OnGetDataListener<String> listener) {
         File file = new File(path);
@@ -103,7 +104,10 @@ public class NetRequest {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> ToastUtils.showShort(MSApplication.getInstance().getString(R.string.get_server_error)));
+                main.post(() -> {
+                    ToastUtils.showShort(MSApplication.getInstance().getString(R.string.get_server_error));
+                    listener.onGetDataFailed();
+                });
             }
 
             @Override
@@ -121,6 +125,7 @@ public class NetRequest {
                         listener.onGetDataSuccess(bean.getData());
                     } else {
                         ToastUtils.showShort(bean == null ? MSApplication.getInstance().getString(R.string.get_server_error) : bean.getMessage());
+                        listener.onGetDataFailed();
                     }
                 });
             }
@@ -129,5 +134,9 @@ public class NetRequest {
 
     public interface OnGetDataListener<T> {
         void onGetDataSuccess(T data);
+
+        /** The upload failed; its message has been shown as a toast. */
+        default void onGetDataFailed() {
+        }
     }
 }

@@ -130,6 +130,8 @@ public class PicSelCutActivity extends Activity {
                     for (LocalMedia media : selectList) {
                         if (compress && media.isCompressed()) {//压缩
                             picList.add(media.getCompressPath());
+                        } else if (media.isCut()) {//裁剪
+                            picList.add(media.getCutPath());
                         } else {
                             picList.add(media.getPath());
                         }

@@ -128,6 +128,8 @@ public class PicSelCutsActivity extends Activity {
                     for (LocalMedia media : selectList) {
                         if (compress && media.isCompressed()) {//压缩
                             picList.add(media.getCompressPath());
+                        } else if (media.isCut()) {//裁剪
+                            picList.add(media.getCutPath());
                         } else {
                             picList.add(media.getPath());
                         }

@@ -190,6 +190,9 @@ public class CollegeComplaintFeedBackDetailActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(String result) {
                                     closeLoadingDialog();
+                                    // The compressed pictures are dropped once the complaint is
+                                    // in, so a failed one can be sent again with them.
+                                    PictureFileUtils.deleteCacheDirFile(CollegeComplaintFeedBackDetailActivity.this, PictureMimeType.ofImage());
                                     okPopwindow();
                                 }
 
@@ -198,9 +201,6 @@ public class CollegeComplaintFeedBackDetailActivity extends BaseActivity {
                                     closeLoadingDialog();
                                 }
                             }, false);
-                            // This runs as soon as the complaint request is queued, after the
-                            // upload succeeded. It does not wait for the complaint's result.
-                            PictureFileUtils.deleteCacheDirFile(CollegeComplaintFeedBackDetailActivity.this, PictureMimeType.ofImage());
                         }
                         @Override
                         public void onError(int errorCode, String message) {

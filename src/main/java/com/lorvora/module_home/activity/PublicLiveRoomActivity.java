@@ -205,7 +205,9 @@ public class PublicLiveRoomActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String msg) {
-
+                    // Without the room nothing on this screen works, so it closes.
+                    ToastUtils.showShort(msg);
+                    finish();
                 }
             }, false);
         }

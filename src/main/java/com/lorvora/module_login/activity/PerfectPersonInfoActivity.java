@@ -124,6 +124,11 @@ public class PerfectPersonInfoActivity extends BaseActivity {
                         activity.headImage = data;
                         dialog.dismiss();
                     }
+
+                    @Override
+                    public void onGetDataFailed() {
+                        dialog.dismiss();
+                    }
                 });
             }).setNeedCrop(true).setCompress(true).create();
         }

@@ -214,6 +214,11 @@ public class LiveRoomBasicInfoActivity extends BaseActivity {
                             TasksLocalDataSource.setLiveHeadeImage(data);
                             dialog.dismiss();
                         }
+
+                        @Override
+                        public void onGetDataFailed() {
+                            dialog.dismiss();
+                        }
                     });
                 }
             }).setNeedCrop(true).setCompress(true).create();

@@ -271,7 +271,7 @@ public class QyCollectMoneyTrainningActivity extends BaseActivity {
     if (mChoosePicDialog == null) {
       final Activity activity = this;
       // The picker is built on the first tap and reused after that. Each pick shows its own
-      // loading dialog, which the success callback dismisses.
+      // loading dialog, which the upload's answer dismisses.
       mChoosePicDialog = new ChoosePicDialog.Builder(list -> {
         LoadingDialog dialog = new LoadingDialog(activity);
         dialog.show();
@@ -298,6 +298,11 @@ public class QyCollectMoneyTrainningActivity extends BaseActivity {
               mIvTrainingDelete.setVisibility(View.GONE);
               mTvPic.setVisibility(View.VISIBLE);
             }
+            dialog.dismiss();
+          }
+
+          @Override
+          public void onGetDataFailed() {
             dialog.dismiss();
           }
         });
@@ -335,6 +340,11 @@ public class QyCollectMoneyTrainningActivity extends BaseActivity {
               mIvTrainingDetailDelete.setVisibility(View.GONE);
               mTvPicDetails.setVisibility(View.VISIBLE);
             }
+            dialog.dismiss();
+          }
+
+          @Override
+          public void onGetDataFailed() {
             dialog.dismiss();
           }
         });
