@@ -136,9 +136,8 @@ public class HomeCurriculumToShowPageApapter extends RecyclerView.Adapter {
     }
 
     public HomeCurriculumToShowPageApapter(Context context) {
-        // Leaves the list null, so setData must supply one before the RecyclerView asks for the
-        // item count.
-        this(null, null, null, null, context);
+        // Starts with an empty list, so the item count and addAll work before setData.
+        this(new ArrayList<>(), null, null, null, context);
     }
 
 

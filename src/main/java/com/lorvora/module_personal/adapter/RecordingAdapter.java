@@ -45,8 +45,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows course messages as chat rows: the signed-in user's on the right and others' on the left,
@@ -176,6 +178,9 @@ public class RecordingAdapter extends RecyclerView.Adapter {
     }
 
     public List<BigImageInfoBean> imageList = new ArrayList<>();
+
+    // Ids of image messages already added to imageList.
+    private Set<String> imageMessageIds = new HashSet<>();
 
     public List<BigImageInfoBean> getImageList() {
         return imageList;
@@ -372,7 +377,10 @@ public class RecordingAdapter extends RecyclerView.Adapter {
                 bigImageInfo.setBigImageUrl(imageUrl);
                 bigImageInfo.setSmallImageUrl(imageUrl + "/1/w/300/h/300/q/75");
 
-                imageList.add(bigImageInfo);
+                // One entry is added the first time each image message is bound, in bind order.
+                if (imageMessageIds.add(String.valueOf(messageListBean.getId()))) {
+                    imageList.add(bigImageInfo);
+                }
                 twoViewHolder.iv_message_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -673,7 +681,9 @@ public class RecordingAdapter extends RecyclerView.Adapter {
                 String imageUrl = messageListBean.getMessage().startsWith("http") ? messageListBean.getMessage() : TasksLocalDataSource.getImageDomain() + messageListBean.getMessage();
                 bigImageInfo.setBigImageUrl(imageUrl);
                 bigImageInfo.setSmallImageUrl(imageUrl + "/1/w/300/h/300/q/75");
-                imageList.add(bigImageInfo);
+                if (imageMessageIds.add(String.valueOf(messageListBean.getId()))) {
+                    imageList.add(bigImageInfo);
+                }
                 fiveViewHolder.iv_message_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

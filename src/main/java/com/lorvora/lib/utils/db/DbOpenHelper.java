@@ -67,10 +67,11 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Deletes every file in the app's databases directory, not only this database, and ignores
-     * per-file results.
+     * Closes the open database, then deletes every file in the app's databases directory, not
+     * only this database, and ignores per-file results. The next use creates the tables anew.
      */
     public void delectdb() {
+        close();
         File f = new File("/data/data/" + mContext.getPackageName() + "/databases");
         deleteFilesByDirectory(f);
     }
