@@ -67,6 +67,19 @@ public class HomeDetailsTest {
         return activity;
     }
 
+    /** The album's answer for one picture, written at shot and compressed there already. */
+    private static Intent picked(File shot) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(shot.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(shot.getPath());
+        return new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION,
+                new ArrayList<>(Collections.singletonList(media)));
+    }
+
     private List<Map<String, Object>> rows(String table, String field, String value) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : backend.store().table(table)) {
@@ -155,16 +168,7 @@ public class HomeDetailsTest {
         Host.idle(300);
         assertTrue(backend.store().table("complaints").isEmpty());
 
-        File shot = new File(form.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(shot.getPath());
-        media.setCompressed(true);
-        media.setCompressPath(shot.getPath());
-        ((CollegeComplaintDetailActivity) form).onActivityResult(188, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
-                PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
+        ((CollegeComplaintDetailActivity) form).onActivityResult(188, Activity.RESULT_OK, picked(new File(form.getCacheDir(), "shot.png")));
         Thread.sleep(1100); // the submit button takes one tap a second
         Host.tap(form, "iv_submit");
         Host.idle(500);
@@ -221,16 +225,9 @@ public class HomeDetailsTest {
         Activity form = Host.next();
         assertTrue(form instanceof CollegeComplaintFeedBackDetailActivity);
         Host.type(form, "et_complaint", "希望增加倍速播放");
+        // The album compresses the picture into the app's picture folder.
         File shot = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(shot.getPath());
-        media.setCompressed(true);
-        media.setCompressPath(shot.getPath());
-        ((CollegeComplaintFeedBackDetailActivity) form).onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
-                PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(media))));
+        ((CollegeComplaintFeedBackDetailActivity) form).onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(shot));
 
         // The kind is withdrawn on the server meanwhile, so the first try fails.
         Map<String, Object> kind = backend.store().find("complainCategories", "id", "5");

@@ -7,8 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -366,22 +364,10 @@ public class LiveRoomJobsTest {
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) create.getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo online = ((ConnectivityManager) create.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
-        pullUp(popup.findViewById(R.id.sr_margin));
+        PersonalJobsTest.pullUp(popup.findViewById(R.id.sr_margin));
         network.setActiveNetworkInfo(online);
-        pullUp(popup.findViewById(R.id.sr_margin));
+        PersonalJobsTest.pullUp(popup.findViewById(R.id.sr_margin));
         assertEquals(11, list.getAdapter().getCount());
-    }
-
-    /** Drags the list up past its end, the load-more gesture. */
-    private static void pullUp(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
-        for (int y = 380; y >= 0; y -= 20) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 0, 0));
-        Host.idle(800);
     }
 
     /** The start-time picker offers today up to the end of 2049 (the Calendar fields as meant). */

@@ -490,7 +490,7 @@ public class PersonalJobsTest {
     }
 
     /** Drags the list up past its end, the load-more gesture. */
-    private static void pullUp(View refresh) {
+    static void pullUp(View refresh) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = refresh.getWidth() / 2f;
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
